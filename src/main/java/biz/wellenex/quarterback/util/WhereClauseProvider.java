@@ -1,0 +1,20 @@
+package biz.wellenex.quarterback.util;
+
+public interface WhereClauseProvider {
+
+	/**
+	 * isNotEmpty is derived from this method, so implementations supply only isEmpty.
+	 */
+	public boolean isEmpty();
+
+	public default boolean isNotEmpty() {
+
+		return !isEmpty();
+	}
+
+	public String whereClause(String field, String operator, boolean quote);
+
+	public String whereClauseOrAlternative(String field, String operator, boolean quote, int altOperator);
+
+	public String whereNotClause(String field, String operator, boolean quote);
+}

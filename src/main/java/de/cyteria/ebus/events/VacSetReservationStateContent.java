@@ -1,0 +1,12 @@
+package de.cyteria.ebus.events;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+import de.wellenex.ebus.util.GAcSITaskSourceType;
+
+/**
+ * ALWAYS keeps null components in the serialized output rather than omitting them.
+ */
+@JsonInclude(JsonInclude.Include.ALWAYS)
+public record VacSetReservationStateContent(Integer orgNr, GAcSITaskSourceType reservationType, Integer reservationId,
+        String reservationState) implements EBuSEventMessageContent {}

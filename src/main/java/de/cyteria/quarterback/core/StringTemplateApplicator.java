@@ -1,0 +1,119 @@
+package de.cyteria.quarterback.core;
+
+import java.util.function.BiFunction;
+import java.util.function.Supplier;
+
+/**
+ * Purpose:
+ *
+ * Replace placeholders within a string template.
+ *
+ * Usage:
+ *
+ * StringTemplateApplicator.on(myText)
+ *     .applyFirstIgnoreCase(
+ *         "sportfisher",
+ *         () -> "sportster")
+ *     .applyFirstIgnoreCase(
+ *         "montecarlo",
+ *         myMontecarloObject::getDescription)
+ *     .applyAll(
+ *         "wingo",
+ *         Wingo::getDescription)
+ *     ...
+ *     .get()
+ *
+ * The functions supplying strings are evaluated immediately and not lazily.
+ *
+ */
+public class StringTemplateApplicator implements Supplier<String> {
+    /**
+     * Static factory, same as the constructor.
+     */
+    public final static StringTemplateApplicator on(String text) {
+        return new StringTemplateApplicator(text);
+    }
+
+    private final StringBuilder sb;
+
+    public StringTemplateApplicator(String text) {
+        this.sb = new StringBuilder(text);
+    }
+
+    /**
+     * Replaces up to n matches, each search starting again from the beginning of the current text.
+     * A replacement that contains the search string can match again: applyMax("x", "xy", 3) turns
+     * "x" into "xyyy".
+     */
+    private StringTemplateApplicator applyImpl(String search, Supplier<String> replace, int n, BiFunction<StringBuilder, String, Integer> finder) {
+        // n of zero or less leaves the text unchanged.
+        while (n-- > 0) {
+            int pos = finder.apply(sb, search);
+            if (pos > -1) {
+                // The supplier is called once per match found and not at all when nothing matches.
+                sb.replace(pos, pos + search.length(), replace.get());
+            } else {
+                // Stops at the first miss, so the remaining count is not spent searching.
+                n = 0;
+            }
+        }
+        return this;
+    }
+
+    public StringTemplateApplicator applyMax(String search, Supplier<String> replace, int max) {
+        return applyImpl(search, replace, max, StringBuilder::indexOf);
+    }
+
+    public StringTemplateApplicator applyMax(String search, String replace, int max) {
+        return applyMax(search, () -> replace, max);
+    }
+
+    public StringTemplateApplicator applyFirst(String search, Supplier<String> replace) {
+        return applyMax(search, replace, 1);
+    }
+
+    public StringTemplateApplicator applyFirst(String search, String replace) {
+        return applyMax(search, replace, 1);
+    }
+
+    public StringTemplateApplicator applyAll(String search, Supplier<String> replace) {
+        return applyMax(search, replace, Integer.MAX_VALUE);
+    }
+
+    public StringTemplateApplicator applyAll(String search, String replace) {
+        return applyMax(search, replace, Integer.MAX_VALUE);
+    }
+
+    public StringTemplateApplicator applyMaxIgnoreCase(String search, Supplier<String> replace, int max) {
+        // Compares upper-cased copies of the text and the search string, rebuilt on every
+        // iteration.
+        return applyImpl(search, replace, max, (sb, s) -> sb.toString().toUpperCase().indexOf(s.toUpperCase()));
+    }
+
+    public StringTemplateApplicator applyMaxIgnoreCase(String search, String replace, int max) {
+        return applyMaxIgnoreCase(search, () -> replace, max);
+    }
+
+    public StringTemplateApplicator applyFirstIgnoreCase(String search, Supplier<String> replace) {
+        return applyMaxIgnoreCase(search, replace, 1);
+    }
+
+    public StringTemplateApplicator applyFirstIgnoreCase(String search, String replace) {
+        return applyMaxIgnoreCase(search, replace, 1);
+    }
+
+    public StringTemplateApplicator applyAllIgnoreCase(String search, Supplier<String> replace) {
+        return applyMaxIgnoreCase(search, replace, Integer.MAX_VALUE);
+    }
+
+    public StringTemplateApplicator applyAllIgnoreCase(String search, String replace) {
+        return applyMaxIgnoreCase(search, replace, Integer.MAX_VALUE);
+    }
+
+    /**
+     * Can be called repeatedly; later apply calls keep editing the same buffer.
+     */
+    public String get() {
+        return sb.toString();
+    }
+}

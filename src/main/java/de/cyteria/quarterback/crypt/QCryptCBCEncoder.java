@@ -1,0 +1,7 @@
+package de.cyteria.quarterback.crypt;
+
+import java.util.function.Function;
+
+@FunctionalInterface
+public interface QCryptCBCEncoder extends Function<String, CBCCipherText> {
+}

@@ -1,0 +1,18 @@
+package de.wellenex.ebus.guiclient.adminpan;
+
+import de.wellenex.ebus.guiclient.datamodel.DataModelFactory;
+import de.wellenex.ebus.guiclient.datamodel.GenericDataModel;
+
+/**
+ * Edit panel whose table is backed by the factory's bookee price group data model.
+ */
+public class BookeePriceGroupEditPanel extends GenericBaseDataEditPanel {
+
+  public BookeePriceGroupEditPanel() {
+    super();
+  }
+
+  protected GenericDataModel getDataModel(DataModelFactory dmf) {
+    return dmf.getBookeePriceGroupDataModel();
+  }
+}

@@ -1,0 +1,14 @@
+package de.wellenex.ebus.guiclient.adminpan;
+
+import de.wellenex.ebus.guiclient.datamodel.DataModelFactory;
+import de.wellenex.ebus.guiclient.datamodel.GenericDataModel;
+
+/**
+ * Edit panel backed by the factory's bookee product data model.
+ */
+public class BookeeProductEditPanel extends GenericBaseDataEditPanel {
+
+  protected GenericDataModel getDataModel(DataModelFactory dmf) {
+    return dmf.getBookeeProductDataModel();
+  }
+}

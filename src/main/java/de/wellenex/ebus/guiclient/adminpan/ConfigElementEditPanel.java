@@ -1,0 +1,17 @@
+package de.wellenex.ebus.guiclient.adminpan;
+
+import de.wellenex.ebus.guiclient.datamodel.DataModelFactory;
+import de.wellenex.ebus.guiclient.datamodel.GenericDataModel;
+
+/** Edit-Panel for the contents of a ConfigTab
+ *
+ */
+@SuppressWarnings({"serial", "UseOfObsoleteCollectionType"})
+public class ConfigElementEditPanel extends GenericBaseDataEditPanel {
+
+	// Only the data model is chosen here; editing comes from GenericBaseDataEditPanel.
+	@Override
+	protected GenericDataModel getDataModel(final DataModelFactory factory) {
+		return factory.getConfigElementDataModel();
+	}
+}

@@ -1,0 +1,12 @@
+package de.wellenex.ebus.guiclient.adminpan;
+
+import de.wellenex.ebus.guiclient.datamodel.DataModelFactory;
+import de.wellenex.ebus.guiclient.datamodel.GenericDataModel;
+
+public class DialogConfigEditPanel extends GenericBaseDataEditPanel {
+
+    @Override
+    protected GenericDataModel getDataModel(DataModelFactory dmf) {
+	return dmf.getDialogConfigDataModel();
+    }
+}

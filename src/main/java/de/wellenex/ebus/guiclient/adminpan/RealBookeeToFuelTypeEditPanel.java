@@ -1,0 +1,24 @@
+package de.wellenex.ebus.guiclient.adminpan;
+
+import de.wellenex.ebus.guiclient.datamodel.DataModelFactory;
+import de.wellenex.ebus.guiclient.datamodel.GenericDataModel;
+import de.wellenex.ebus.util.RightSingle;
+
+public class RealBookeeToFuelTypeEditPanel extends GenericBaseDataEditPanel {
+
+    /**
+     * Offered only when the organisation has capability 1670 and the admin holds the refuel
+     * management right.
+     */
+    @Override
+    public boolean isFeasible() {
+        return orgcaps.hasCap(orgnr, 1670)
+               && adminrights.hasRight(orgnr, RightSingle.REFUELMANAGEMENT);
+    }
+
+    @Override
+    protected GenericDataModel getDataModel(DataModelFactory xdmf) {
+        return xdmf.getRealBookeeToFuelTypeDataModel();
+    }
+
+}

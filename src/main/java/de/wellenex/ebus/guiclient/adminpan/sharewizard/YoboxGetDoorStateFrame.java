@@ -1,0 +1,55 @@
+package de.wellenex.ebus.guiclient.adminpan.sharewizard;
+
+import biz.wellenex.quarterback.util.RB;
+import biz.wellenex.quarterback.util.TalkingMap;
+
+import de.wellenex.ebus.util.EBuSRequestSymbols_E;
+
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.DefaultButtonModel;
+import javax.swing.JCheckBox;
+import javax.swing.JInternalFrame;
+
+public class YoboxGetDoorStateFrame extends AbstractYoboxAsyncAdminFrame {
+
+    public YoboxGetDoorStateFrame( final TalkingMap<String, Object> mcmodel, final JInternalFrame dialogFrame, final Integer id ) {
+	super( mcmodel, dialogFrame, id );
+    }
+
+    @Override
+    protected EBuSRequestSymbols_E getCommand() {
+	return EBuSRequestSymbols_E.GETDOORSTATE;
+    }
+
+    @Override
+    protected List<Object> getParameters() {
+	return null;
+    }
+
+    @Override
+    protected Object getResultComponent( final Map<String, Object> result ) {
+	final Boolean doorsAreClosed = (Boolean)result.get( "BOOLEANRESULT" );
+
+	// A reply without BOOLEANRESULT falls back to the superclass's default rendering of the whole
+	// result map.
+	if (doorsAreClosed == null)
+	    return super.getResultComponent( result );
+
+	final JCheckBox cb = new JCheckBox( RB.getString( rb, "result.label" ), doorsAreClosed );
+
+	// This model always reports the server's value and ignores setSelected, so the checkbox only
+	// displays the result and clicks cannot change it.
+	cb.setModel( new DefaultButtonModel() {
+	    @Override
+	    public boolean isSelected() {
+		return doorsAreClosed;
+	    }
+
+	    @Override
+	    public void setSelected( final boolean b ) {}
+	} );
+	return cb;
+    }
+}

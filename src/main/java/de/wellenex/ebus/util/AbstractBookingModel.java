@@ -1,0 +1,397 @@
+package de.wellenex.ebus.util;
+
+import biz.wellenex.quarterback.util.EDate;
+import biz.wellenex.quarterback.util.EqualityUtilities;
+import biz.wellenex.quarterback.util.MF;
+import biz.wellenex.quarterback.util.NumberedString;
+import biz.wellenex.quarterback.util.RB;
+import biz.wellenex.quarterback.util.XDate;
+
+import java.util.Objects;
+import java.util.ResourceBundle;
+
+/**
+ * Holds the length and advance limits for bookings and checks or adjusts a Booking against them.
+ * The public codes are 10 for valid, 20 for too long but accepted, and 30 for rejected.
+ */
+public abstract class AbstractBookingModel implements BookingModel {
+
+    XDate minbook;
+    XDate maxbook;
+    XDate minadvance;
+    XDate maxadvance;
+    XDate maxenlargement;
+    XDate now = null;
+    boolean maybeinpast;
+    boolean autoadjuststart;
+    boolean autoadjustend;
+    boolean openEnd;
+    /**
+     * These are read only while now is set. Whoever sets now must also set minstart and maxend,
+     * because checkValidity and checkBooking dereference them then.
+     */
+    XDate minstart, maxstart, maxend;
+    BookingPointSequence mybps;
+    private Integer nr;
+    transient protected ResourceBundle rb;
+
+    public AbstractBookingModel(XDate minbook, XDate maxbook, XDate minadvance, XDate maxadvance,
+            XDate maxenlargement, boolean autoadjuststart, boolean autoadjustend, boolean openend
+    ) {
+        this.minbook = minbook;
+        this.maxbook = maxbook;
+        this.minadvance = minadvance;
+        this.maxadvance = maxadvance;
+        this.maxenlargement = maxenlargement;
+        // Only maxenlargement gets a default. The other limits must be non-null, since equals,
+        // hashCode and the checks dereference them.
+        if (this.maxenlargement == null) {
+            this.maxenlargement = XDate.threedays;
+        }
+        maybeinpast = false;
+        rb = null;
+        this.autoadjuststart = autoadjuststart;
+        this.autoadjustend = autoadjustend;
+        openEnd = openend;
+    }
+
+    protected void setMyBPS(BookingPointSequence bps) {
+        mybps = bps;
+    }
+
+    /**
+     * rb is transient, so it is null after deserialization as well as after construction, and is
+     * loaded on first use.
+     */
+    protected String getRBString(String s) {
+        if (rb == null) {
+            rb = RB.getBundle(this);
+        }
+        return RB.getString(rb, s);
+    }
+
+    @Override
+    public void setPastAllowed(boolean p) {
+        maybeinpast = p;
+    }
+
+    @Override
+    public EDate getMinBookingLength() {
+        return XDate.independent(minbook);
+    }
+
+    @Override
+    public EDate getMaxBookingLength() {
+        return XDate.independent(maxbook);
+    }
+
+    @Override
+    public EDate getMinAdvance() {
+        return XDate.independent(minadvance);
+    }
+
+    @Override
+    public EDate getMaxAdvance() {
+        return XDate.independent(maxadvance);
+    }
+
+    @Override
+    public EDate getMaxEnlargement() {
+        return XDate.independent(maxenlargement);
+    }
+
+    @Override
+    public boolean isAutoAdjustEnd() {
+        return autoadjustend;
+    }
+
+    @Override
+    public boolean isAutoAdjustStart() {
+        return autoadjuststart;
+    }
+
+    @Override
+    public boolean isOpenEnd() {
+        return openEnd;
+    }
+
+    @Override
+    public BookingPointSequence getBookingPointSequence() {
+        return mybps;
+    }
+
+    /**
+     * Folds the internal codes into three outcomes: 90 (bookingok) becomes 10, 80 (too long but
+     * accepted) becomes 20, and every other code becomes 30.
+     */
+    @Override
+    public int validBooking(Booking booking, boolean tolongok, boolean allowearlystart, boolean allowlateend) {
+        int intres = internalCheckBooking(booking, tolongok, allowearlystart, allowlateend);
+        int res = 30;
+        switch (intres) {
+            case 80:
+                res = 20;
+                break;
+            case 90:
+                res = 10;
+        }
+        return res;
+    }
+
+    @Override
+    public int validBooking(Booking booking, boolean tolongok) {
+        return validBooking(booking, tolongok, false, false);
+    }
+
+    @Override
+    public boolean validBooking(Booking booking) {
+        // True only for an unconditionally valid booking; a booking that is too long but accepted
+        // counts as invalid.
+        return validBooking(booking, false) == 10;
+    }
+
+    protected int internalCheckBooking(Booking booking, boolean tolongok, boolean allowearlystart, boolean allowlateend) {
+        return resultToInt(checkValidity(booking, tolongok, allowearlystart, allowlateend));
+    }
+
+    /**
+     * Checks run in a fixed order and return the first failure, so a booking that breaks several
+     * rules reports only the earliest one.
+     */
+    @Override
+    public Result checkValidity(Booking booking, boolean tolongok, boolean allowearlystart, boolean allowlateend) {
+        XDate start = booking.getStart();
+        XDate end = booking.getEnd();
+        if (!validStartDate(start)) {
+            return Result.STARTNOTINTERVAL;
+        }
+        if (!validEndDate(end)) {
+            return Result.ENDNOTINTERVAL;
+        }
+        // Equal start and end are rejected, so past this point a booking always has positive
+        // length.
+        if (start.equalsOrLaterThan(end)) {
+            return Result.STARTLATERTHANEND;
+        }
+        // The start and end window applies only when now is set and past bookings are not allowed.
+        // Each allow flag suppresses only its own result.
+        if (now != null && !maybeinpast) {
+            if (minstart.laterThan(start)) {
+                if (!allowearlystart) {
+                    return Result.STARTTOOEARLY;
+                }
+            }
+            if (end.laterThan(maxend)) {
+                if (!allowlateend) {
+                    return Result.ENDTOOLATE;
+                }
+            }
+        }
+        XDate diff = XDate.immutable(start).distance(end);
+        // Open-end models skip the minimum length but still enforce the maximum.
+        if (minbook.laterThan(diff) && !openEnd) {
+            return Result.BOOKINGTOOSHORT;
+        }
+        if (diff.laterThan(maxbook)) {
+            return tolongok ? Result.BOOKINGTOOLONGBUTOK : Result.BOOKINGTOOLONG;
+        }
+        return Result.BOOKINGOK;
+    }
+
+    @Override
+    public NumberedString checkBooking(Booking booking, boolean tolongok) {
+        int result = internalCheckBooking(booking, tolongok, false, false);
+        String s;
+        // msgid 30 rejects, 20 warns and 10 accepts, while -1 marks a code this switch does not
+        // know.
+        int msgid = 30;
+        switch (result) {
+            case 10:
+                msgid = 30;
+                s = getRBString("startnotinterval");
+                break;
+            case 20:
+                msgid = 30;
+                s = getRBString("endnotinterval");
+                break;
+            case 30:
+                msgid = 30;
+                s = getRBString("startlaterthanend");
+                break;
+            case 40:
+                msgid = 30;
+                s = MF.format(getRBString("starttooearly"), minstart.getI18NDate(false));
+                break;
+            case 50:
+                msgid = 30;
+                s = MF.format(getRBString("endtoolate"), maxend.getI18NDate(false));
+                break;
+            case 60:
+                msgid = 30;
+                s = MF.format(getRBString("bookingtooshort"), minbook.getI18NDuration());
+                break;
+            case 70:
+                msgid = 30;
+                s = MF.format(getRBString("bookingtoolong"), maxbook.getI18NDuration());
+                break;
+            case 80:
+                msgid = 20;
+                s = MF.format(getRBString("bookingtoolongbutok"), maxbook.getI18NDuration());
+                break;
+            case 90:
+                msgid = 10;
+                s = getRBString("bookingok");
+                break;
+            default:
+                msgid = -1;
+                s = "???";
+                break;
+        }
+        NumberedString ns = new NumberedString(msgid, s);
+        return ns;
+    }
+
+    /**
+     * Prüft zuerst die harten Grenzen für Start und Ende, danach die normale
+     * Buchungsvalidierung.
+     */
+    @Override
+    public NumberedString checkBooking(Booking booking, boolean toolongOk, XDate earliestboginst, XDate latestwasinst) {
+        // A null bound is ignored. A start equal to the earliest bound passes, and so does an end
+        // equal to the latest bound.
+        if (earliestboginst != null && earliestboginst.laterThan(booking.start)) {
+            return new NumberedString(30, MF.format(getRBString("starttooearly"),
+                    earliestboginst.getI18NDate(false)));
+        }
+        if (latestwasinst != null && booking.end.laterThan(latestwasinst)) {
+            return new NumberedString(30, MF.format(getRBString("endtoolate"),
+                    latestwasinst.getI18NDate(false)));
+        }
+        return checkBooking(booking, toolongOk);
+    }
+
+    /**
+     * True only when strictly longer than maxbook. openEnd and tolongok play no part here.
+     */
+    public boolean isTooLong(Booking booking) {
+        return booking.start.distance(booking.end).laterThan(maxbook);
+    }
+
+    /**
+     * Setters are only called on a new Booking built from the argument. The start is fixed first,
+     * so the length step below measures from the adjusted start.
+     */
+    @Override
+    public Booking validateBookingIfPossible(Booking booking) {
+        if (autoadjuststart && minstart != null && minstart.laterThan(booking.getStart())) {
+            booking = new Booking(booking);
+            booking.setStart(minstart);
+            if (minstart.laterThan(booking.getEnd())) {
+                booking.setEnd(minstart);
+            }
+        } else if (autoadjuststart && maxstart != null && booking.getStart().laterThan(maxstart)) {
+            booking = new Booking(booking);
+            booking.setStart(maxstart);
+        }
+        if (autoadjustend && minbook.laterThan(booking.getEnd().distance(booking.getStart()))) {
+            booking = new Booking(booking);
+            // With minbook of one hour, a start of 10:00 and an end of 10:30, the end becomes
+            // 11:00.
+            booking.setEnd(booking.getStart().builder().add(minbook).build());
+        } else if (autoadjustend && booking.getEnd().distance(booking.getStart()).laterThan(maxbook)) {
+            booking = new Booking(booking);
+            booking.setEnd(booking.getStart().builder().add(maxbook).build());
+        }
+        return booking;
+    }
+
+    @Override
+    public XDate thisOrNextEarlierStart(XDate d) {
+        return thisOrNextEarlier(d);
+    }
+
+    @Override
+    public XDate thisOrNextEarlierEnd(XDate d) {
+        return thisOrNextEarlier(d);
+    }
+
+    @Override
+    public XDate nextLaterStart(XDate d) {
+        return nextLater(d);
+    }
+
+    @Override
+    public XDate nextLaterEnd(XDate d) {
+        return nextLater(d);
+    }
+
+    @Override
+    public XDate thisOrNextLaterStart(XDate d) {
+        return thisOrNextLater(d);
+    }
+
+    @Override
+    public XDate thisOrNextLaterEnd(XDate d) {
+        return thisOrNextLater(d);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Compares only the five limits, now and the three flags. openEnd, nr, the booking point
+        // sequence, minstart, maxstart and maxend do not take part.
+        if (o instanceof AbstractBookingModel) {
+            AbstractBookingModel rbm = (AbstractBookingModel) o;
+            return minbook.equalsXDate(rbm.minbook)
+                    && maxbook.equalsXDate(rbm.maxbook)
+                    && minadvance.equalsXDate(rbm.minadvance)
+                    && maxadvance.equalsXDate(rbm.maxadvance)
+                    && maxenlargement.equalsXDate(rbm.maxenlargement)
+                    && EqualityUtilities.equals(now, rbm.now)
+                    && maybeinpast == rbm.maybeinpast
+                    && autoadjuststart == rbm.autoadjuststart
+                    && autoadjustend == rbm.autoadjustend;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Uses exactly the fields of equals, so equal models hash alike. Each flag XORs in one of two
+     * fixed constants, so both true and false change the hash.
+     */
+    @Override
+    public int hashCode() {
+        return minbook.hashCode()
+                ^ maxbook.hashCode()
+                ^ minadvance.hashCode()
+                ^ maxadvance.hashCode()
+                ^ maxenlargement.hashCode()
+                ^ Objects.hashCode(now)
+                ^ (maybeinpast ? 1332422916 : -761419083)
+                ^ (autoadjuststart ? 1199741653 : 16668449)
+                ^ (autoadjustend ? 392180701 : 1239047150);
+    }
+
+    @Override
+    public String toString() {
+        return "minbook: " + minbook
+                + ", maxbook: " + maxbook
+                + ", minadvance: " + minadvance
+                + ", maxadvance: " + maxadvance
+                + ", maxenlargement: " + maxenlargement
+                + ", now: " + now
+                + ", maybeinpast: " + maybeinpast
+                + ", autoadjuststart: " + autoadjuststart
+                + ", autoadjustend: " + autoadjustend;
+    }
+
+    @Override
+    public void setNr(int nr) {
+        this.nr = nr;
+    }
+
+    @Override
+    public Integer getNr() {
+        return nr;
+    }
+}

@@ -1,0 +1,10 @@
+package de.wellenex.ebus.util;
+
+/**
+ * AS event ids sent by the tcu.
+ */
+public enum ConniASEvent {
+    /** Status */
+
+    LOWBATTERY,
+}

@@ -1,0 +1,20 @@
+package de.wellenex.ebus.util;
+
+/**
+ * Constants are grouped by prefix: OK_, then WARN_, then ERROR_. Inserting or reordering shifts
+ * the ordinals.
+ */
+public enum IBANConvertResult {
+OK_CONVERTED,
+OK_CONVERTIBLE,
+OK_ALREADYCONVERTED,
+OK_NOLEGACYBUTIBAN,
+WARN_POSSIBLYCONFLICTING,
+WARN_CONVERSION, 
+ERROR_NOLEGACY,
+ERROR_CONVERSION,
+ERROR_CONFLICTINGDATA,
+ERROR_COMMUNICATION,
+ERROR_STORING,
+ERROR_STORING_SEVERE
+}

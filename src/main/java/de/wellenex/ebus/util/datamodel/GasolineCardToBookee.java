@@ -1,0 +1,50 @@
+package de.wellenex.ebus.util.datamodel;
+
+import biz.wellenex.quarterback.util.XDate;
+
+import de.wellenex.ebus.util.activerecord.PassiveModel;
+import de.wellenex.ebus.util.activerecord.annotations.Active;
+import de.wellenex.ebus.util.activerecord.annotations.Active.FieldTypeSymbol;
+
+/**
+ * Assigns a gasoline card to a bookee between started and ended. nr, orgnr and nrinorg are filled
+ * on create, and changed on update. A reference of -1 means unset.
+ */
+public class GasolineCardToBookee extends PassiveModel {
+
+	@Active(isPrimaryIdentifier = true, autoValueOnCreate = true)
+	public Integer nr = -1;
+
+	@Active(isSecondaryHelper = true, autoValueOnCreate = true)
+	public Integer orgnr = -1;
+
+	@Active(isSecondaryIdentifier = true, autoValueOnCreate = true)
+	public Integer nrinorg = -1;
+
+	@Active(isReference = true, referenceType = Gasolinecard.class)
+	public Integer gasolinecard = -1;
+
+	@Active
+	public Integer bookee = -1;
+
+	@Active(fieldType = FieldTypeSymbol.XDATE)
+	public XDate started = null;
+
+	@Active(fieldType = FieldTypeSymbol.XDATE)
+	public XDate ended = null;
+
+	@Active(fieldType = FieldTypeSymbol.XDATE, autoValueOnUpdate = true)
+	public XDate changed = null;
+
+	@Active(fieldType = FieldTypeSymbol.XDATE, autoValueOnCreate = true)
+	public XDate inserted = null;
+
+	/**
+	 * {@inheritDoc }
+	 */
+	@Override
+	public String getTableName()
+		{
+			return "gasolinecardtobookee";
+		}
+}
