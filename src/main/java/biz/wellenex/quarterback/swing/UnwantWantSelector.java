@@ -408,7 +408,7 @@ public class UnwantWantSelector<DataT, ListT> extends JPanel {
 		uwm = newmodel;
 		// The model must supply list models in the order unwant, dontcare, want, matching the
 		// indices given to CopyAction.
-		List<ListModel<ListT>> l = uwm.getListModels();
+		List<? extends ListModel<ListT>> l = uwm.getListModels();
 		unwant.setModel(l.get(0));
 		dontcare.setModel(l.get(1));
 		want.setModel(l.get(2));

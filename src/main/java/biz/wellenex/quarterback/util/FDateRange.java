@@ -234,6 +234,6 @@ public class FDateRange implements Comparable<FDateRange>, Serializable {
 
 	@Override
 	public String toString () {
-		return "[EDateRange " + this.start.toString () + "-" + this.end.toString () + "]";
+		return "[FDateRange " + this.start.toString () + "-" + this.end.toString () + "]";
 	}
 }

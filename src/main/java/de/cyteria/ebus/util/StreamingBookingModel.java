@@ -58,7 +58,7 @@ public class StreamingBookingModel implements BookingModel {
 	 * The keys model, filter and distance must stay in step with fromMap.
 	 */
 	public Map<String,Object> toMap() {
-		return Maps.builder().put("model", origin).put("filter", filter).put("distance", maxpointdistance).build();
+		return Maps.sOBuilder().put("model", origin).put("filter", filter).put("distance", maxpointdistance).build();
 	}
 
 	/**

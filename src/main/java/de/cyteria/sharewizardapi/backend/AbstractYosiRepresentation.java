@@ -161,7 +161,7 @@ public abstract class AbstractYosiRepresentation implements YosiRepresentation, 
 			).eventHandlerFor(env.yoxxi.type).orElse(null);
 			if (evh != null) {
 				@SuppressWarnings("unchecked")
-				CompletionStage<? extends YoxxiAnswer> ansfut = evh.apply(env.yoxxi);
+				CompletionStage<? extends YoxxiAnswer> ansfut = evh.apply((YoxxiQuery<YoxxiAnswer>) env.yoxxi);
 				// The answer is sent only if the handler's stage completes normally. If it fails,
 				// nothing goes back.
 				ansfut.thenAcceptAsync(ans -> sendEnvelope(new YoxxiBackendEnvelope<>(env.yoboxid.orElse(null), ans), yr));
@@ -241,7 +241,7 @@ public abstract class AbstractYosiRepresentation implements YosiRepresentation, 
 	public <AI extends YoxxiAnswer, QI extends YoxxiQuery<AI>> void registerEventHandler(Class<QI> qc, Function<QI,CompletionStage<AI>> handler) {
 		// Query classes without a YoxxiQAType are silently ignored. A later registration for the
 		// same type replaces the earlier one.
-		YoxxiQAType.forQuery(qc).ifPresent(qt -> eventhandlers.put(qt, (Function<YoxxiQuery<?>, CompletionStage<? extends YoxxiAnswer>>)handler));
+		YoxxiQAType.forQuery(qc).ifPresent(qt -> eventhandlers.put(qt, (Function<YoxxiQuery<?>, CompletionStage<? extends YoxxiAnswer>>)(Function<?, ?>)handler));
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package de.cyteria.sharewizardapi.backend;
 
 import de.cyteria.quarterback.core.Catcher;
 import de.cyteria.quarterback.log.LogSink;
+import de.cyteria.sharewizardapi.backend.YoboxRepresentation.Avail;
 import de.cyteria.sharewizardapi.yoxxi.YoxxiBackendEnvelope;
 import de.cyteria.sharewizardapi.yoxxi.YoxxiJSONAdapter;
 

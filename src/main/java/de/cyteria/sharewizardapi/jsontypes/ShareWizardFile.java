@@ -36,7 +36,7 @@ public class ShareWizardFile implements Mappable, FieldsToString
   public Map<String, Object> toMap()
   {
     // chk is written only when present, in the same Base64 form the map constructor reads.
-    return Maps.builder().put( "name", name ).put( "size", size )
+    return Maps.sOBuilder().put( "name", name ).put( "size", size )
                .putIfPresent( "chk", chk.map( B64.enc()::encodeToString ))
                .build();
   }

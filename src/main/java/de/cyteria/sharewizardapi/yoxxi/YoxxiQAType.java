@@ -511,14 +511,14 @@ public enum YoxxiQAType {
    * Matches the exact class only; passing a subclass or a query class not listed in any constant
    * gives an empty Optional.
    */
-  public static Optional<YoxxiQAType> forQuery(Class<? extends YoxxiQuery<?>> queryClass) {
+  public static Optional<YoxxiQAType> forQuery(Class<?> queryClass) {
     return Optional.ofNullable(typeForQuery.get().get(queryClass));
   }
 
   /**
    * Matches the exact answer class only; an unregistered class or null gives an empty Optional.
    */
-  public static Optional<YoxxiQAType> forAnswer(Class<? extends YoxxiAnswer> answerClass) {
+  public static Optional<YoxxiQAType> forAnswer(Class<?> answerClass) {
     return Optional.ofNullable(typeForAnswer.get().get(answerClass));
   }
 

@@ -2466,7 +2466,7 @@ public class BookingSearchPanel extends SessionedInternalFrame
 					} else {
 						TaskCreationAction tca = new TaskCreationAction();
 						tca.fire((Integer) currentbooking.get("_IORGNR"), BookingSearchPanel.this,
-								(List<Map<String, Object>>) temps.getResult(), TaskCreationType.BOOKING, false);
+								(List<de.wellenex.ebus.util.EntityReference>) temps.getResult(), TaskCreationType.BOOKING, false);
 					}
 				});
 

@@ -2233,9 +2233,9 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
             ((TaskEditFrame) ((ManagementCenter) mcmodel.get(
                     "MANAGEMENTCENTER")).openFrame(
                     TaskEditFrame.class, CombinedUserMenuPanel.this)).setupEnvironment(
-                    1, (List<?>) ctc.getResult());
+                    1, (List<de.wellenex.ebus.util.EntityReference>) ctc.getResult());
           } else {
-            new TaskCreationAction().fire((int)selhash.get( "_IORGNR" ), CombinedUserMenuPanel.this, (List<?>) ctc.getResult(),
+            new TaskCreationAction().fire((int)selhash.get( "_IORGNR" ), CombinedUserMenuPanel.this, (List<de.wellenex.ebus.util.EntityReference>) ctc.getResult(),
                             TaskCreationType.BOOKING,false );
           }
         }

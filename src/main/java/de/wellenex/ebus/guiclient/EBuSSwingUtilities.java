@@ -55,8 +55,8 @@ public class EBuSSwingUtilities {
                 PDFBillCreator pdfbc = new PDFBillCreator();
                 byte[] bs = pdfbc.createPDFBill(providerNumber, (String) data.get("XML"),
                         (Properties) data.get("PROPS"),
-                        (Map<String, String>) data.get("TCAPS"),
-                        (Map<String, Object>) data.get("DOCS"),
+                        (Map<Integer, Integer>) data.get("TCAPS"),
+                        (Map<Integer, byte[]>) data.get("DOCS"),
                         locale != null ? locale : Locale.getDefault(), showblocked);
                 try {
                     // The file is only deleted when the JVM exits, so the viewer can still read it

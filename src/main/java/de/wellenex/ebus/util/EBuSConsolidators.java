@@ -349,7 +349,7 @@ public class EBuSConsolidators {
 		@Override
 		public void generateContent(Writer writer, Map<String,Object> map, BoSCaPGenerator boscapgenerator) throws IOException {
 			OrgCapabilities ocaps = new Synthesizer().synthesize(map);
-			Map<Object,Object> boscapmap = ocaps.toLegacyBoSCaPMap();
+			Map<String,Object> boscapmap = ocaps.toLegacyBoSCaPMap();
 			Deconstructor deconstructor = new Deconstructor(ConsolidationHints.DEFAULTHINTS);
 			// toLegacyBoSCaPMap still holds live objects under ORGS, OUTERNR and PROVINF and
 			// inside the CAPS list. They are deconstructed first so the generator receives plain
@@ -373,7 +373,7 @@ public class EBuSConsolidators {
 			// This mirrors generateContent. The nested entries are synthesized back into objects
 			// before the legacy map is handed to OrgCapabilities, and CAPS again has to be
 			// present.
-			Map<Object,Object> boscapmap = parser.parseToMap(new HashMap<Object,Object>());
+			Map<String,Object> boscapmap = parser.parseToMap(new HashMap<String,Object>());
 			Synthesizer synthesizer = new Synthesizer();
 			for(String key : new String[] {"ORGS","OUTERNR","PROVINF"}) {
 				if(boscapmap.containsKey(key)) {
@@ -489,7 +489,7 @@ public class EBuSConsolidators {
 			if(input.containsKey("POINTS")) {
 				bkmodel = new IrregularBookingModel(
 					(EDateList)(synthesizer.synthesize(input.get("POINTS"))),
-					(List<String>)(synthesizer.synthesize(input.get("POINTTYPES"))),
+					(List<BookingModel.PointType>)(synthesizer.synthesize(input.get("POINTTYPES"))),
 					(XDate)(synthesizer.synthesize(input.get("MINBOOK"))),
 					(XDate)(synthesizer.synthesize(input.get("MAXBOOK"))),
 					(XDate)(synthesizer.synthesize(input.get("MINADVANCE"))),
@@ -1003,7 +1003,7 @@ public class EBuSConsolidators {
 		public TaskQueueHandler synthesize(Map<String,Object> input, Synthesizer synthesizer) {
 			return new TaskQueueHandler(
 				((Number)input.get("ADMIN")).intValue(),
-				(List<QueueByTableColumn>)(synthesizer.synthesize(input.get("QUEUES")))
+				(List<Map<String,Object>>)(synthesizer.synthesize(input.get("QUEUES")))
 			);
 		}
 	}
@@ -2089,12 +2089,12 @@ public class EBuSConsolidators {
 			return new BookingConstraints(
 				(Boolean)synthesizer.synthesizeOrDefault(input.get("IMPOVER"), false), 
 				(Integer)synthesizer.synthesizeOrDefault(input.get("IMPOVERLS"),-1),
-				(List<Map<?,?>>)synthesizer.synthesize(input.get("IMPBOOK")),
+				(List<Map<String,Object>>)synthesizer.synthesize(input.get("IMPBOOK")),
 				(Integer)synthesizer.synthesizeOrDefault(input.get("BATTCHRG"),-1), 
 				(EDateRange)synthesizer.synthesize(input.get("NOEND")), 
-				(Map<String,?>)synthesizer.synthesize(input.get("DRVINFO")), 
+				(Map<String,Object>)synthesizer.synthesize(input.get("DRVINFO")), 
 				(Integer)synthesizer.synthesizeOrDefault(input.get("OVERBOOK"),-1), 
-				(List<Map<?,?>>)synthesizer.synthesize(input.get("CARDS")),
+				(List<biz.wellenex.quarterback.util.NumberedString>)synthesizer.synthesize(input.get("CARDS")),
 				(InstantInterval)synthesizer.synthesize(input.get("TIMERANGE"))
 			);
 		}

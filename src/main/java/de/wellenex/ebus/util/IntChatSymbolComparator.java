@@ -9,8 +9,8 @@ import java.util.Map;
  * Orders symbol ids by their localized text from numericToI18N, not by number. With a null key it
  * compares Integers; with a key it compares the Integer values stored under that key in two Maps.
  */
-public class IntChatSymbolComparator
-implements Comparator<Object> {
+public class IntChatSymbolComparator<T>
+implements Comparator<T> {
   
   private final IntChatSymbolHolder icsh;
   private final Object key;
@@ -35,7 +35,7 @@ implements Comparator<Object> {
   }
   
   @Override
-  public int compare(Object o1, Object o2) {
+  public int compare(T o1, T o2) {
     // The key fixes the mode. Integers passed with a key set, or Maps without one, throw.
     if(o1 instanceof Integer &&  o2 instanceof Integer && key == null)
       return asc * icsh.numericToI18N(((Integer) o1).intValue()).compareTo(

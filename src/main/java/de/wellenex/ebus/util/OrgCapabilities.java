@@ -1150,7 +1150,7 @@ public class OrgCapabilities implements Serializable, Cloneable {
    }
 
    public Optional<ProviderInformation> getProviderInformation(final int provider) {
-      return Catcher.optionalF((p) -> providerinformation[orgs.indexOf(p)]).apply(provider);
+      return Catcher.optionalF((Integer p) -> providerinformation[orgs.indexOf(p)]).apply(provider);
    }
 
    /**

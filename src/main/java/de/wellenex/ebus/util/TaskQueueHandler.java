@@ -156,7 +156,7 @@ public class TaskQueueHandler {
 	public List<NumberedString> getNSTaskQueuesForOrg(int o, int s) {
 		return queues.stream()
 				.filter( map -> ( ( o < 0 || (int) map.get( "ORGNR" ) == o ) && (int) map.get( "STATE" ) >= s ) )
-				.map( map -> new NumberedString( (int) map.get( "NR" ), map.get( "NAME" ) ) )
+				.map( map -> new NumberedString( (int) map.get( "NR" ), (String) map.get( "NAME" ) ) )
 				.collect( Collectors.toList() );
 	}
 
@@ -268,7 +268,7 @@ public class TaskQueueHandler {
 		return this.queues.stream()
 				.filter( m -> vec.contains( (Integer) m.get( "ORGNR" ) ) )
 				.filter( m -> (int) m.get( "STATE" ) >= minstate )
-				.map( m -> m.get( "NR" ) )
+				.map( m -> (Integer) m.get( "NR" ) )
 				.collect( ImmutableIntArray.bestCollector() );
 	}
 }

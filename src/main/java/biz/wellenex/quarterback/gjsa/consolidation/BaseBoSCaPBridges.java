@@ -467,7 +467,7 @@ public class BaseBoSCaPBridges {
          public void generate(final Writer w, final Map<String, Object> data,
             final BoSCaPGenerator boscapgenerator)
             throws IOException {
-            // Any TYPE other than the three handled here writes nothing.
+            // Any TYPE other than the four handled here writes nothing.
             final String arraytype = (String) data.get("TYPE");
 
             if ("int".equals(arraytype)) {
@@ -498,6 +498,9 @@ public class BaseBoSCaPBridges {
                // LENGTH and then DATA, quoted, are written as they stand, with no conversion here.
                w.append("ba64(").append(data.get("LENGTH").toString())
                   .append(" \"").append(data.get("DATA").toString()).append("\")");
+            } else if ("bool".equals(arraytype)) {
+               // DATA holds one character per element, 't' or 'f': a[bool]("tft").
+               w.append("a[bool](\"").append(data.get("DATA").toString()).append("\")");
             }
          }
       }, new ArrayParsingOnlyBoSCaPBridge<int[]>("int") {
@@ -532,6 +535,16 @@ public class BaseBoSCaPBridges {
                o.add(p.parse(t));
             }
             return map().add("DATA", o).get();
+         }
+      }, new ArrayParsingOnlyBoSCaPBridge<boolean[]>("bool") {
+         @Override
+         public String getBoSCaPID() {
+            return "a[bool]";
+         }
+
+         @Override
+         public Map<String, Object> parse(final BoSCaPToken headertoken, final BoSCaPParser p) {
+            return map().add("DATA", p.getNextContent()).drop(p.getNextToken()).get();
          }
       }, new ArrayParsingOnlyBoSCaPBridge<byte[]>("byte") {
          @Override

@@ -338,7 +338,11 @@ public final class QJCCConsolidators {
 
     } // ServerEnvelopeCons
 
-    private static final class ServerEnvelopeBB extends DefaultBoSCaPBridge<QuickIntArray> {
+    private static final class ServerEnvelopeBB extends DefaultBoSCaPBridge<ServerEnvelope> {
+
+        public ServerEnvelopeBB() {
+            super(true);
+        }
 
         @Override
         public String getID() {
@@ -1363,7 +1367,7 @@ public final class QJCCConsolidators {
             if ("S".equals(cid))
                 return new StringCompareExpr(key, (List<String>) entries);
             if ("I".equals(cid))
-                return new IntCompareExpr(key, (List<Integer>) entries);
+                return new IntCompareExpr(key, (List<LogicExpr>) entries);
             if ("B".equals(cid))
                 return new BooleanCompareExpr(key, (List<Boolean>) entries);
             return null;

@@ -237,7 +237,7 @@ public final class ServerRequest implements Serializable
     }
 
 
-    public void setParam( Object[] np )
+    public void setParam( Object... np )
     {
         this.param = np;
     }

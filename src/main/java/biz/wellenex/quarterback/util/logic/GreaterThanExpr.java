@@ -24,7 +24,7 @@ public class GreaterThanExpr<T extends Comparable<? super T>>
     @SuppressWarnings ( {"unchecked", "rawtypes"} )
     protected boolean doEvaluate ( final Comparable<T> canval )
     {
-        return ( (Comparable) value ).compareTo ( canval ) > 0;
+        return ( (Comparable) value ).compareTo ( canval ) < 0;
     }
 
     @Override

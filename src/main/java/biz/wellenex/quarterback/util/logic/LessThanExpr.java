@@ -18,7 +18,7 @@ public class LessThanExpr <T extends Comparable<? super T>> extends ArithmeticEx
 	protected boolean doEvaluate (final Comparable<T> other) {
 		@SuppressWarnings("unchecked") // cannot validate
 		final Comparable <T> cvalue = ((Comparable <T>) value);
-		return cvalue.compareTo ((T) other) < 0;
+		return cvalue.compareTo ((T) other) > 0;
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class YFileDescriptor implements Mappable
   @Override
   public Map<String,Object> toMap()
   {
-    return Maps.builder()
+    return Maps.sOBuilder()
     .put( "name", name )
     .put( "size", size )
     .build();

@@ -678,7 +678,7 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 				int dresult = 0;
 				try
 				{
-					dresult = ((XDate) bi1.get("DATE")).compareTo(bi2
+					dresult = ((XDate) bi1.get("DATE")).compareTo((XDate) bi2
 							.get("DATE"));
 				}
 				catch (Exception ex)

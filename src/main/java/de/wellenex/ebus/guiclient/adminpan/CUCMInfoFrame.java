@@ -152,7 +152,7 @@ public final class CUCMInfoFrame extends AdminConnectionFrame {
 		
 		public CUCMTableModel() {
 
-			super(rb, TABLEHEADER);
+			super(CUCMInfoFrame.this.rb, TABLEHEADER);
 		}
 
 		/**

@@ -433,9 +433,9 @@ public class GAcSICocosCUCMEditFrame extends AdminConnectionFrame {
             return;
         }
 
-        final ServerReply[] replys = sc.queryNE(
+        final ServerReply[] replys = sc.queryNE(new ServerRequest[]{
                 new ServerRequest(94050),
-                new ServerRequest(94010));
+                new ServerRequest(94010)});
 
         SwingUtilities.invokeLater(() -> {
             // Pending drops refer to the previous data set, so they are discarded on every reload.

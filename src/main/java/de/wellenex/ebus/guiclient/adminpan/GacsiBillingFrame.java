@@ -82,7 +82,7 @@ public class GacsiBillingFrame extends SessionedInternalFrame {
 		super(recentmemory);
 		homeOrg = (Integer) recentmemory.get("CURRENTPROVIDER");
 
-		OrgaData.c = this;
+		OrgaData.billingFrame = this;
 
 		// Posts the totals from the last evaluation, so run the evaluation first.
 		generateBills = TOM.makeAction(rb, "Belege erzeugen",
@@ -405,7 +405,7 @@ public class GacsiBillingFrame extends SessionedInternalFrame {
 			csvReader.setDefaultType(CSVHandler.STRING);
 			csvReader.setInputStream(new FileInputStream(file), o2style);
 
-			Map<String, String> callDetail = csvReader.getNextLine();
+			Map<String, String> callDetail = (Map) csvReader.getNextLine();
 
 			while (callDetail != null) {
 
@@ -462,7 +462,7 @@ public class GacsiBillingFrame extends SessionedInternalFrame {
 
 				}
 
-				callDetail = csvReader.getNextLine();
+				callDetail = (Map) csvReader.getNextLine();
 			}
 		}
 

@@ -2876,7 +2876,7 @@ public class MemberEditPanel extends EBuSPanel implements Controller {
 
             EBuSInternalFrame historyframe = new EBuSInternalFrame(((ManagementCenter) mc).getModel());
             historyframe.setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
-            Map<Object, Object> params = new HashMap<Object, Object>();
+            Map<String, Object> params = new HashMap<String, Object>();
             params.put("SCX", sc);
             params.put("RBX", rb);
             params.put("TABLEHEADER", headers);

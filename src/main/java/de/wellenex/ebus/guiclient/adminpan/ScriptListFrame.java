@@ -55,7 +55,7 @@ public class ScriptListFrame extends AdminConnectionFrame {
             }
 
             @SuppressWarnings("unchecked")
-            final Map<String, Object> scriptinfo = ((GenericDataModel<String, Object>) scriptlist.getModel())
+            final Map<String, Object> scriptinfo = ((GenericDataModel) scriptlist.getModel())
                     .getData().get(row);
 
             if (scriptinfo == null) {
@@ -79,7 +79,7 @@ public class ScriptListFrame extends AdminConnectionFrame {
             }
 
             @SuppressWarnings("unchecked")
-            final Map<String, Object> scriptinfo = ((GenericDataModel<String, Object>) scriptlist.getModel())
+            final Map<String, Object> scriptinfo = ((GenericDataModel) scriptlist.getModel())
                     .getData().get(row);
 
             if (scriptinfo == null) {
@@ -198,7 +198,7 @@ public class ScriptListFrame extends AdminConnectionFrame {
                 if (handled == 1 && inserted == 0 && errors == 0) {
                     //Ersetze
                     @SuppressWarnings("unchecked")
-                    final MapListTableModel<String, Object> model = (MapListTableModel<String, Object>) sep.getTable()
+                    final MapListTableModel model = (MapListTableModel) sep.getTable()
                             .getModel();
 
                     final List<Map<String, Object>> data = model.getData();
@@ -241,7 +241,7 @@ public class ScriptListFrame extends AdminConnectionFrame {
                 .getRowCount()) {
 
             @SuppressWarnings("unchecked")
-            final Map<String, Object> map = ((GenericDataModel<String, Object>) sep
+            final Map<String, Object> map = ((GenericDataModel) sep
                     .getTable().getModel()).getData().get(selarr[0]);
 
             if (map != null) {

@@ -33,6 +33,7 @@ import de.wellenex.ebus.guiclient.swing.BookingColorizer;
 import de.wellenex.ebus.guiclient.swing.BookingTableModel;
 import de.wellenex.ebus.guiclient.swing.DynamicJComboBox;
 import de.wellenex.ebus.guiclient.swing.EBuSDateField;
+import de.wellenex.ebus.util.EntityReference;
 import de.wellenex.ebus.util.OrgCapabilities;
 import de.wellenex.ebus.util.TaskCreationType;
 import de.wellenex.ebus.util.TaskQueueHandler;
@@ -490,7 +491,7 @@ public class TripDataEditFrame extends AdminConnectionFrame {
         EventQueue.invokeLater(() -> {
 
             if (sra[0].getReplyType() == 20) {
-                List<List<Object>> rawlonglist = (List<List<Object>>) sra[0].getResult();
+                List<Map<String, Object>> rawlonglist = (List<Map<String, Object>>) sra[0].getResult();
 
                 tdepanel.setSessionConnector(sc);
 
@@ -666,7 +667,7 @@ public class TripDataEditFrame extends AdminConnectionFrame {
         // Parts are added to the table on the EDT as they arrive. An interrupted burst clears the
         // partial list. Only a completed burst ends the loading state, so the table stays disabled
         // until then.
-        sc.attachSyncBurstReceiver(new SyncBurstReceiver<>() {
+        sc.attachSyncBurstReceiver(new SyncBurstReceiver<Map<String, Object>>() {
 
             @Override
             public ServerReply initBurst() {
@@ -994,7 +995,7 @@ public class TripDataEditFrame extends AdminConnectionFrame {
                         mcmodel.put("OVERRIDEPROVIDER", booking.get("_IORGNR"));
 
                         TaskEditFrame tef = (TaskEditFrame) ((ManagementCenter) mcmodel.get("MANAGEMENTCENTER")).openFrame(TaskEditFrame.class, TripDataEditFrame.this);
-                        tef.setupEnvironment(1, (List<List<Object>>) sr.getResult());
+                        tef.setupEnvironment(1, (List<EntityReference>) sr.getResult());
                         tef.addPropertyChangeListener("taskneworchanged", (PropertyChangeEvent evt) -> {
                             int newstate = (int) evt.getNewValue();
                             // LEASTTASKSTATE only ever goes down: a reported state equal to or
@@ -1008,7 +1009,7 @@ public class TripDataEditFrame extends AdminConnectionFrame {
                             tdepanel.loadBookingData(booking, false);
                         });
                     } else {
-                        new TaskCreationAction().fire((Integer) booking.get("_IORGNR"), TripDataEditFrame.this, (List<List<Object>>) sr.getResult(), TaskCreationType.BOOKING, false);
+                        new TaskCreationAction().fire((Integer) booking.get("_IORGNR"), TripDataEditFrame.this, (List<EntityReference>) sr.getResult(), TaskCreationType.BOOKING, false);
                     }
                 });
             });

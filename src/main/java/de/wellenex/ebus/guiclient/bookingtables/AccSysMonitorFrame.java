@@ -27,7 +27,7 @@ public final class AccSysMonitorFrame extends SessionedInternalFrame {
 		openSession(false, () -> {
 
 			// Both requests go to the server as one batch when the session opens.
-			return sc.queryNE( new ServerRequest[] { new ServerRequest( 32000 ), new ServerRequest( 37040 ) });
+			sc.queryNE( new ServerRequest[] { new ServerRequest( 32000 ), new ServerRequest( 37040 ) });
 		});
 	}
 }

@@ -1773,7 +1773,7 @@ public abstract class GenericDataModel extends MapListTableModel {
 	 */
 	protected boolean finishNrChange(Map<String, Object> m, int row, Integer value, Integer backup) {
 		//NRINORG kann null sein, muss aber wirklich null sein
-		if (value == null || value == Null.NULL) {
+		if (value == null || (Object) value == Null.NULL) {
 			return true;
 		}
 		// The old number is released only when it still points at this row; a number held by

@@ -176,7 +176,7 @@ public class MainMenuBarHandler
   /**
    * Pairs the action's visibility and enable rule with its Action.
    */
-  private ActionMenuElement<EBuSOperationUniverse> ame(final EMCAction emcact) {
+  private MenuElement<EBuSOperationUniverse> ame(final EMCAction emcact) {
     return new ActionMenuElement<>(emcact.visibleAndEnabled, actions.getAction(emcact));
   }
 

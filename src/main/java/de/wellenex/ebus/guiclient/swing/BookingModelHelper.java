@@ -896,7 +896,7 @@ public class BookingModelHelper {
 
          super.setColors( retval, jtable, isSelected, hasFocus, row, column );
 
-         retval.add( remarklabel, GBC.makeGBC( 1, 1, 0, new Insets( 0, 0, 0, 0 ), 10, 0d, 0d ) );
+         retval.add( remarklabel, GBC.makeGBC( 1, 1, 0, new Insets( 0, 0, 0, 0 ), 10, 0, 0 ) );
 
          return retval;
       }

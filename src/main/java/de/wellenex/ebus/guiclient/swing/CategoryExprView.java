@@ -97,7 +97,7 @@ public class CategoryExprView
                 // Only values whose CATEGORY_INR equals the category's _NR are offered. Just
                 // COOKEDNAME, NRINORG and NAME are copied, so the maps compare equal with the
                 // VALUE maps that stopCellEditing stores.
-                List<Map> _values = dmf.getCatvalueDataModel().getData();
+                List<Map> _values = (List) dmf.getCatvalueDataModel().getData();
                 Map newmap;
                 for (Map _value : _values)
                 {

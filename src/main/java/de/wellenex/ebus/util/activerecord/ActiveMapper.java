@@ -77,7 +77,7 @@ public class ActiveMapper<P extends PassiveModel> implements Mapper<P> {
             }
             resultSet.first();
             try {
-                List<P> models = m.newFromResultSet(resultSet);
+                List<P> models = (List<P>) (List<?>) m.newFromResultSet(resultSet);
                 m.postworkReturnList(statement, models);
                 return models;
             } catch (IllegalAccessException ex) {

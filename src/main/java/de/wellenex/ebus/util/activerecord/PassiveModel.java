@@ -494,7 +494,7 @@ public abstract class PassiveModel {
 	}
 	
 
-	public PassiveModel newFromMap( Map<String,String> properties) throws IllegalAccessException
+	public PassiveModel newFromMap( Map<String,?> properties) throws IllegalAccessException
 	{
 		return newFromAnyMap(properties);
 	}

@@ -705,7 +705,7 @@ public class BillModel
             }
             else if( qName.equals( "remark" ) )
             {
-                Map<String, String> map = new HashMap<>();
+                Map<String, Object> map = new HashMap<>();
                 // Requires the enclosing container to be a transaction. The text is filled in at
                 // the end tag into the last remark added.
                 map.put( "TYPE", attrs.getValue( "type" ) );

@@ -2,6 +2,7 @@ package de.wellenex.ebus.util.pool;
 
 import biz.wellenex.quarterback.util.AnyIntArray;
 import biz.wellenex.quarterback.util.EqualityUtilities;
+import biz.wellenex.quarterback.util.EDate;
 import biz.wellenex.quarterback.util.ImmutableIntArray;
 import biz.wellenex.quarterback.util.IntArrayProp;
 import biz.wellenex.quarterback.util.QuickIntArray;
@@ -439,9 +440,9 @@ public class PoolAllocationModel
       // calctmp or a storage freshly built by getDiffMerge, so no per-member storage is altered.
       in.mergeMinWith(this.onebooking);
       XDate bookstart = null;
-      final Iterator<Map.Entry<XDate, Integer>> rawdata = in.getRawIterator();
+      final Iterator<Map.Entry<EDate, Integer>> rawdata = in.getRawIterator();
       while (rawdata.hasNext()) {
-        final Map.Entry<XDate, Integer> current = rawdata.next();
+        final Map.Entry<EDate, Integer> current = rawdata.next();
         // The comparison is between the boolean and value > 0. A stretch opens where they differ
         // and closes at the next point where they agree. For example, with mixallpositives true
         // and values 1 at 8:00, 0 at 10:00 and 1 at 12:00, this yields one booking from 10:00 to

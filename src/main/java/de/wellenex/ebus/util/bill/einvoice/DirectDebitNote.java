@@ -22,13 +22,11 @@ public class DirectDebitNote implements IZUGFeRDTradeSettlementDebit {
         return mandate;
     }
 
-    @Override
     public String getPaymentMeansCode() {
         // UNTDID 4461 code for SEPA direct debit.
         return "59";
     }
 
-    @Override
     public String getPaymentMeansInformation() {
         return "SEPA direct debit";
     }

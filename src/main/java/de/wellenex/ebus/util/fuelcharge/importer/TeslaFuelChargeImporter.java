@@ -139,9 +139,9 @@ public class TeslaFuelChargeImporter extends AbstractFuelChargeImporter
 		this.invoiceLines = new ArrayList<>();
 		int lineCounter = 0;
 
-		invoice.nettoamount = 0;
-		invoice.vat = 0;
-		invoice.grossamount = 0;
+		invoice.nettoamount = 0.0;
+		invoice.vat = 0.0;
+		invoice.grossamount = 0.0;
 
 		while ( reader.hasMoreLines() )
 		{

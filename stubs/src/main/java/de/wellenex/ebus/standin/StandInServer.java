@@ -1,0 +1,234 @@
+// The stand-in EBuS server: a plain in-memory replacement of the EBuS server (another program,
+// not part of this project), built on the project's GJSA server framework. It keeps its data in
+// memory and answers from what it was given. Start:
+//   java -cp <classes>:<dependencies> de.wellenex.ebus.standin.StandInServer [settings.json]
+package de.wellenex.ebus.standin;
+
+import biz.wellenex.quarterback.gjsaserver.GJSAServer;
+import biz.wellenex.quarterback.gjsaserver.GJSAServerConfig;
+import biz.wellenex.quarterback.util.NumberedString;
+import biz.wellenex.quarterback.util.XDate;
+
+import de.cyteria.ebus.version.EBuSVersion;
+import de.cyteria.quarterback.log.DetachableLogSink;
+import de.cyteria.quarterback.log.LogSink;
+import de.wellenex.ebus.util.EBuSClassLoader;
+import de.wellenex.ebus.util.EBuSServerStates;
+import de.wellenex.ebus.util.OrgCapabilities;
+import de.wellenex.ebus.util.RightGroup;
+import de.wellenex.ebus.util.RightHandler;
+import de.wellenex.ebus.util.TableTypeHolder;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * The stand-in EBuS server: a {@link GJSAServer} with the EBuS states, listening on localhost for
+ * HTTP (POST /api/collective/Command with JSON, GET /api/collective/CommandKeepAlive, session by
+ * cookie) and WebSocket (/api/collective/BoSCaPBridge with BoSCaP). Logins, providers and stored
+ * pop-up messages come from the settings file; all base data, bookings and remarks are kept in
+ * memory as the clients import them.
+ */
+public class StandInServer extends GJSAServer {
+
+	private final StandInSettings settings;
+	private final StandInStore store=new StandInStore();
+	private final List<Map<String,Object>> popupmessages=new ArrayList<>();
+	private StandInHttpListener httplistener;
+	private StandInWebSocketListener wslistener;
+
+	public StandInServer(final StandInSettings settings) {
+		super(new GJSAServerConfig(settings.getString("adminPassword", null), "BOSCAP", null, new DetachableLogSink(LogSink.onStdErr())));
+		this.settings=settings;
+		EBuSClassLoader.loadClasses();
+		serverstatesymbols.add(EBuSServerStates.instance);
+		setInitialExecutorAdder(new StandInInitialAdder());
+		for (final Map<String,Object> m:settings.getList("popupMessages")) {
+			final Map<String,Object> msg=new HashMap<>(m);
+			msg.putIfAbsent("INSERTED", XDate.create(System.currentTimeMillis()));
+			popupmessages.add(msg);
+		}
+	}
+
+	public StandInSettings settings() {
+		return settings;
+	}
+
+	public StandInStore store() {
+		return store;
+	}
+
+	@Override
+	public String getServerName() {
+		return "EBuS stand-in server";
+	}
+
+	/** The stand-in speaks the protocol of this code base's own version. */
+	@Override
+	public int getVersion() {
+		return EBuSVersion.getVersion();
+	}
+
+	@Override
+	public int getSubVersion() {
+		return EBuSVersion.getSubVersion();
+	}
+
+	@Override
+	public int getPatchLevel() {
+		return EBuSVersion.getPatchLevel();
+	}
+
+	@Override
+	public String getAddon() {
+		return "standin";
+	}
+
+	@Override
+	protected void startServices() {
+		try {
+			httplistener=new StandInHttpListener(this, settings.getHttpPort());
+			wslistener=new StandInWebSocketListener(this, settings.getWsPort());
+			wslistener.startAndWait();
+		} catch (final IOException | InterruptedException e) {
+			setGJSAState(GJSAState.BROKEN);
+			throw new IllegalStateException("error.listener", e);
+		}
+		super.startServices();
+		mess.info("Stand-in EBuS server: http://localhost:"+httplistener.getPort()+"/api/collective/Command and ws://localhost:"+wslistener.getPort()+"/api/collective/BoSCaPBridge");
+	}
+
+	@Override
+	protected void stopServices() {
+		if (httplistener!=null) httplistener.stop();
+		if (wslistener!=null) wslistener.stopListener();
+	}
+
+	public int getHttpPort() {
+		return httplistener.getPort();
+	}
+
+	public int getWsPort() {
+		return wslistener.getPort();
+	}
+
+	public synchronized List<Map<String,Object>> getStoredPopupMessages() {
+		return new ArrayList<>(popupmessages);
+	}
+
+	public synchronized void dropStoredPopupMessages() {
+		popupmessages.clear();
+	}
+
+	/** Whether the admin may work on the organisation: one of his orgs, or a global admin. */
+	public boolean mayAdministrate(final Map<String,Object> admin, final int org) {
+		return settings.getProvider(org).isPresent() && adminOrgs(admin).contains(org);
+	}
+
+	private static boolean isGlobalAdmin(final Map<String,Object> admin) {
+		return admin.get("rights") instanceof List<?> l && l.contains("GLOBALADMIN");
+	}
+
+	private List<Integer> adminOrgs(final Map<String,Object> admin) {
+		final List<Integer> ret=new ArrayList<>();
+		for (final Map<String,Object> p:settings.getProviders()) {
+			final int nr=StandInSettings.intOf(p.get("nr"), -1);
+			if (isGlobalAdmin(admin) || (admin.get("orgs") instanceof List<?> l && l.contains(nr))) ret.add(nr);
+		}
+		return ret;
+	}
+
+	public Properties getProviderProperties(final int org) {
+		final Properties ret=new Properties();
+		settings.getProvider(org).map(p -> p.get("properties")).filter(Map.class::isInstance)
+				.ifPresent(m -> ((Map<?,?>)m).forEach((k,v) -> ret.setProperty(String.valueOf(k), String.valueOf(v))));
+		return ret;
+	}
+
+	/** The admin data the clients read after the login (ADMINNAME, the orgs, capabilities, rights). */
+	public Map<String,Object> buildAdminData(final Map<String,Object> admin) {
+		final int adminnr=StandInSettings.intOf(admin.get("nr"), 1);
+		final int homeorg=StandInSettings.intOf(admin.get("homeOrg"), -1);
+		final List<NumberedString> orgdata=new ArrayList<>();
+		final List<Map<String,Object>> fullorgdata=new ArrayList<>();
+		final List<Integer> orgs=new ArrayList<>(), outernrs=new ArrayList<>(), serverstates=new ArrayList<>(), priceengines=new ArrayList<>(), webinvoice=new ArrayList<>();
+		final List<Object> caps=new ArrayList<>();
+		final List<String> abbrevs=new ArrayList<>();
+		final RightHandler rights=new RightHandler(adminnr);
+		rights.setHomeOrg(homeorg);
+		for (final int org:adminOrgs(admin)) {
+			final Map<String,Object> p=settings.getProvider(org).orElseThrow();
+			final String name=String.valueOf(p.get("name"));
+			final int outernr=StandInSettings.intOf(p.get("outerNr"), org);
+			final String abbrev=String.valueOf(p.getOrDefault("abbrev", name));
+			final int serverstate=StandInSettings.intOf(p.get("serverState"), 0);
+			orgdata.add(new NumberedString(org, name, outernr));
+			final Map<String,Object> full=new HashMap<>();
+			full.put("NR", org);
+			full.put("NAME", name);
+			full.put("OUTERNR", outernr);
+			full.put("ABBREV", abbrev);
+			full.put("SERVERSTATE", serverstate);
+			full.put("WITHBOOKEES", Boolean.TRUE);
+			full.put("WITHMEMBERS", Boolean.TRUE);
+			full.put("STATISTICS", Boolean.TRUE);
+			full.put("PROVIDERPROPERTIES", getProviderProperties(org));
+			final List<NumberedString> dialogconfig=new ArrayList<>();
+			for (final Map<String,Object> dc:store.export(org, TableTypeHolder.DIALOGCONFIG, null)) {
+				dialogconfig.add(new NumberedString((Integer)dc.get("NRINORG"), String.valueOf(dc.get("NAME")), StandInSettings.intOf(dc.get("BASEDATAELEMENT"), -1)));
+			}
+			full.put("DIALOGCONFIG", dialogconfig);
+			fullorgdata.add(full);
+			orgs.add(org);
+			outernrs.add(outernr);
+			serverstates.add(serverstate);
+			priceengines.add(StandInSettings.intOf(p.get("priceEngine"), 0));
+			webinvoice.add(0);
+			abbrevs.add(abbrev);
+			caps.add(p.get("caps") instanceof List<?> l?new ArrayList<>(l):new ArrayList<>());
+			if (admin.get("rights") instanceof List<?> l) {
+				for (final Object r:l) {
+					final RightGroup rg=RightGroup.valueOf(r.toString());
+					if (RightHandler.isGlobalRightGroup(rg)) rights.setRightGroup(rg);
+					else rights.setRightGroup(org, rg);
+				}
+			}
+		}
+		final Map<String,Object> capsmap=new HashMap<>();
+		capsmap.put("ORGS", orgs);
+		capsmap.put("CAPS", caps);
+		capsmap.put("OUTERNR", outernrs);
+		capsmap.put("SERVERSTATE", serverstates);
+		capsmap.put("PRICEENGINE", priceengines);
+		capsmap.put("ABBREV", abbrevs);
+		capsmap.put("WEBINVOICE", webinvoice);
+		final List<NumberedString> subadmins=new ArrayList<>();
+		for (final Map<String,Object> a:settings.getList("admins")) {
+			if (a!=admin) subadmins.add(new NumberedString(StandInSettings.intOf(a.get("nr"), -1), String.valueOf(a.get("name"))));
+		}
+		final Map<String,Object> ret=new HashMap<>();
+		ret.put("ADMINNAME", String.valueOf(admin.getOrDefault("name", admin.get("login"))));
+		ret.put("ADMINLOGIN", String.valueOf(admin.get("login")));
+		ret.put("ADMINNR", adminnr);
+		ret.put("HOMEORG", homeorg);
+		ret.put("ADMINORGDATA", orgdata);
+		ret.put("FULLADMINORGDATA", fullorgdata);
+		ret.put("SUBADMINS", subadmins);
+		ret.put("ORGCAPABILITIES", new OrgCapabilities(capsmap));
+		ret.put("ADMINRIGHTS", rights);
+		return ret;
+	}
+
+	/** Starts the stand-in with the settings file given (default stubs/standin-settings.json). */
+	public static void main(final String[] args) throws IOException {
+		final File settingsfile=new File(args.length>0?args[0]:"stubs/standin-settings.json");
+		final StandInServer server=new StandInServer(StandInSettings.load(settingsfile));
+		server.start();
+		Runtime.getRuntime().addShutdownHook(new Thread(server::close, "stand-in shutdown"));
+	}
+}

@@ -1,0 +1,228 @@
+// The stand-in EBuS server: a plain in-memory replacement of the EBuS server (another program,
+// not part of this project), built on the project's GJSA server framework. This class is its
+// generic in-memory store of the base-data tables.
+package de.wellenex.ebus.standin;
+
+import biz.wellenex.quarterback.gjsa.core.CommandException;
+import biz.wellenex.quarterback.util.Null;
+import biz.wellenex.quarterback.util.XDate;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * One generic store for every base-data table, per organisation. Rows are maps of column name to
+ * value, identified by NRINORG. Importing a row without a known NRINORG inserts it with a new
+ * NRINORG, importing a known one updates its columns; deleting means storing DELETED=true.
+ * Every change is kept in the data-change history.
+ */
+public class StandInStore {
+
+	/** Table symbol, export request, import request of every table on the generic path. */
+	static final int[][] TABLES={
+		{3400,92560,92550}, {3410,92580,92570}, {1191,50000,50010}, {1062,42090,42100}, {1650,74510,74500},
+		{1660,74530,74520}, {1670,74550,74540}, {3030,92260,92270}, {6300,52000,52010}, {1030,46090,46100},
+		{1000,47040,47050}, {1350,46260,46270}, {5010,77040,77000}, {1020,44060,44070}, {1072,46121,46122},
+		{1130,45070,45080}, {1590,46430,46440}, {1070,46110,46120}, {5015,77110,77100}, {1010,43070,43080},
+		{1600,95010,95000}, {2710,92030,92020}, {2740,92090,92080}, {2750,92110,92100}, {2720,92050,92040},
+		{2760,92130,92120}, {2770,92150,92140}, {2700,92010,92000}, {2730,92070,92060}, {1192,51000,51010},
+		{1194,51040,51050}, {1193,51020,51030}, {1040,40090,40100}, {3500,92710,92700}, {3510,92730,92720},
+		{1320,46240,46250}, {1310,46220,46230}, {2500,91010,91000}, {2510,91030,91020}, {2520,91050,91040},
+		{6110,51640,51650}, {6000,51500,51510}, {1380,77310,77300}, {1300,46200,46210}, {1050,41050,41060},
+		{3050,92610,92600}, {6010,72260,72250}, {3200,92510,92500}, {3210,92530,92520}, {1410,46300,46310},
+		{1420,46330,46340}, {6090,72290,72291}, {6020,51540,51550}, {6050,51580,51590}, {2900,94205,94200},
+		{2910,94215,94210}, {1640,74100,74110}, {1580,74070,74060}, {1540,74010,74000}, {1550,74030,74020},
+		{1560,74050,74040}, {1135,49850,49840}, {6310,52020,52030}, {6340,120010,120040}, {2400,49270,49260},
+		{2410,49290,49280}, {1090,48070,49130}, {5000,77050,77010}, {6320,120020,120050}, {6040,51560,51570},
+		{8000,49310,49300}, {1100,49160,49150}, {5005,77090,77080}, {3300,132210,132200}, {3310,132230,132220},
+		{3100,92410,92400}, {3110,92430,92420}, {1060,42070,42080}, {1680,42210,42200}, {5020,77060,77020},
+		{5030,77070,77030}, {8100,120210,120200}, {1150,46140,46150}, {1360,46280,46290}, {1170,45090,45100},
+		{1160,46160,46170}, {1610,46450,46460}, {1460,57000,57010}, {6370,120000,120030}, {1066,42310,42300},
+		{1110,49810,49800}, {1200,82010,82000}, {1220,82090,82080}, {6060,51600,51610}, {6070,51620,51630},
+		{7020,166250,166200}, {7000,166050,166000}, {7030,166150,166100}, {1520,59000,59010}, {3000,92210,92200},
+		{3040,92290,92280}, {3060,92310,92300}, {3010,92230,92220}, {3020,92250,92240}
+	};
+
+	private static final Map<Integer,Integer> EXPORTS=new HashMap<>();
+	private static final Map<Integer,Integer> IMPORTS=new HashMap<>();
+	static {
+		for (final int[] t:TABLES) {
+			EXPORTS.put(t[1], t[0]);
+			IMPORTS.put(t[2], t[0]);
+		}
+	}
+
+	/** @return the table symbol exported by the request, or null */
+	public static Integer tableOfExport(final int command) {
+		return EXPORTS.get(command);
+	}
+
+	/** @return the table symbol imported by the request, or null */
+	public static Integer tableOfImport(final int command) {
+		return IMPORTS.get(command);
+	}
+
+	private final Map<Integer,Map<Integer,List<Map<String,Object>>>> tables=new HashMap<>();
+	private final List<Map<String,Object>> history=new ArrayList<>();
+
+	private List<Map<String,Object>> table(final int org, final int table) {
+		return tables.computeIfAbsent(org, o -> new HashMap<>()).computeIfAbsent(table, t -> new ArrayList<>());
+	}
+
+	/**
+	 * Rows of a table. DELETED rows only with WITHDELETED; with CURRENTONLY only the rows whose
+	 * STARTED/ENDED range holds the current time.
+	 */
+	public synchronized List<Map<String,Object>> export(final int org, final int table, final Map<?,?> modifiers) {
+		final boolean withdeleted=modifiers!=null && Boolean.TRUE.equals(modifiers.get("WITHDELETED"));
+		final boolean currentonly=modifiers!=null && Boolean.TRUE.equals(modifiers.get("CURRENTONLY"));
+		final XDate now=XDate.create();
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> row:table(org, table)) {
+			if (!withdeleted && Boolean.TRUE.equals(row.get("DELETED"))) continue;
+			if (currentonly) {
+				if (row.get("STARTED") instanceof XDate s && s.laterThan(now)) continue;
+				if (row.get("ENDED") instanceof XDate e && now.laterThan(e)) continue;
+			}
+			ret.add(new HashMap<>(row));
+		}
+		return ret;
+	}
+
+	/** The row with the given NRINORG or NAME, or null. */
+	public synchronized Map<String,Object> find(final int org, final int table, final Object key) {
+		for (final Map<String,Object> row:table(org, table)) {
+			if (matches(row, key)) return new HashMap<>(row);
+		}
+		return null;
+	}
+
+	/** Whether the row is the one referenced by key (its NRINORG or its NAME). */
+	public static boolean matches(final Map<String,Object> row, final Object key) {
+		if (key==null) return false;
+		if (key instanceof Number n) return Objects.equals(row.get("NRINORG"), n.intValue());
+		return key.toString().equals(row.get("NAME"));
+	}
+
+	/**
+	 * Imports rows as the GUI's data models send them and answers the result map they read:
+	 * HANDLED, INSERTED, UPDATED, ERRORS, RESULTS (one per row, an exception for a failed row),
+	 * PASSWORDHANDLING and NRINORGS (the new NRINORG of an inserted row, otherwise -1).
+	 */
+	public synchronized Map<String,Object> importRows(final int org, final int table, final List<?> rows, final String person) {
+		int inserted=0, updated=0, errors=0;
+		final List<Object> results=new ArrayList<>();
+		final List<Integer> nrinorgs=new ArrayList<>();
+		for (final Object o:rows) {
+			try {
+				if (!(o instanceof Map<?,?> row)) throw new CommandException("error.rownomap");
+				final int before=table(org, table).size();
+				final String res=importRow(org, table, row, person);
+				if ("INSERTED".equals(res)) {
+					inserted++;
+					nrinorgs.add((Integer)table(org, table).get(before).get("NRINORG"));
+				} else {
+					if ("UPDATED".equals(res)) updated++;
+					nrinorgs.add(-1);
+				}
+				results.add(res);
+			} catch (final RuntimeException re) {
+				errors++;
+				results.add(re instanceof CommandException?re:new CommandException(re.toString()));
+				nrinorgs.add(-1);
+			}
+		}
+		final Map<String,Object> ret=new HashMap<>();
+		ret.put("HANDLED", rows.size());
+		ret.put("INSERTED", inserted);
+		ret.put("UPDATED", updated);
+		ret.put("ERRORS", errors);
+		ret.put("RESULTS", results);
+		ret.put("PASSWORDHANDLING", new ArrayList<>());
+		ret.put("NRINORGS", nrinorgs);
+		return ret;
+	}
+
+	/**
+	 * Inserts or updates one row.
+	 * @return "INSERTED", "UPDATED" or "" when nothing changed
+	 */
+	public synchronized String importRow(final int org, final int table, final Map<?,?> row, final String person) {
+		final Map<String,Object> values=new LinkedHashMap<>();
+		for (final Map.Entry<?,?> e:row.entrySet()) {
+			final String key=String.valueOf(e.getKey());
+			if (isClientKey(key)) continue;
+			values.put(key, e.getValue() instanceof Null?null:e.getValue());
+		}
+		final Object nrobj=values.get("NRINORG");
+		if (nrobj!=null && !(nrobj instanceof Number)) throw new CommandException("error.nrinorgnotanumber|"+nrobj);
+		final List<Map<String,Object>> rows=table(org, table);
+		Map<String,Object> existing=null;
+		if (nrobj!=null) {
+			for (final Map<String,Object> r:rows) {
+				if (matches(r, nrobj)) existing=r;
+			}
+		}
+		final Map<String,Object> changes=new LinkedHashMap<>();
+		final String result;
+		if (existing==null) {
+			final int nr=(nrobj!=null?((Number)nrobj).intValue():rows.stream().mapToInt(r -> (Integer)r.get("NRINORG")).max().orElse(0)+1);
+			values.put("NRINORG", nr);
+			values.values().removeIf(Objects::isNull);
+			rows.add(new HashMap<>(values));
+			changes.putAll(values);
+			result="INSERTED";
+		} else {
+			for (final Map.Entry<String,Object> e:values.entrySet()) {
+				if (!Objects.equals(existing.get(e.getKey()), e.getValue())) changes.put(e.getKey(), e.getValue());
+			}
+			for (final Map.Entry<String,Object> e:changes.entrySet()) {
+				if (e.getValue()==null) existing.remove(e.getKey());
+				else existing.put(e.getKey(), e.getValue());
+			}
+			result=changes.isEmpty()?"":"UPDATED";
+		}
+		if (!changes.isEmpty()) {
+			final Map<String,Object> h=new HashMap<>(changes);
+			h.values().removeIf(Objects::isNull);
+			h.put("_PERSON", person);
+			h.put("INSERTED", XDate.create());
+			h.put("_ORG", org);
+			h.put("_TABLESYMBOL", table);
+			h.put("_ROW", values.get("NRINORG")!=null?values.get("NRINORG"):existing.get("NRINORG"));
+			h.put("_NAME", existing!=null?existing.get("NAME"):values.get("NAME"));
+			history.add(h);
+		}
+		return result;
+	}
+
+	/** Keys the clients add to their rows; they are not stored. */
+	private static boolean isClientKey(final String key) {
+		return key.startsWith("_") || key.contains("!$&") || key.endsWith("_INR") || key.endsWith("SORTREPLACE") || "COOKEDNAME".equals(key);
+	}
+
+	/**
+	 * The data-change history of one row: LOADINFO holds TABLESYMBOL, the row as ROWINDEX or
+	 * DISTOBJECT (NRINORG or NAME) and optionally COLNAME, the column whose changes are wanted.
+	 */
+	public synchronized List<Map<String,Object>> exportHistory(final int org, final Map<?,?> loadinfo) {
+		final Object tablesymbol=loadinfo.get("TABLESYMBOL");
+		final Object rowindex=loadinfo.get("ROWINDEX")!=null?loadinfo.get("ROWINDEX"):loadinfo.get("DISTOBJECT");
+		final Object colname=loadinfo.get("COLNAME");
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> h:history) {
+			if (!Objects.equals(h.get("_ORG"), org)) continue;
+			if (tablesymbol instanceof Number n && !Objects.equals(h.get("_TABLESYMBOL"), n.intValue())) continue;
+			if (rowindex!=null && !(rowindex instanceof Number n?Objects.equals(h.get("_ROW"), n.intValue()):rowindex.toString().equals(h.get("_NAME")))) continue;
+			if (colname!=null && !h.containsKey(colname.toString())) continue;
+			final Map<String,Object> entry=new HashMap<>(h);
+			entry.keySet().removeIf(k -> k.startsWith("_") && !"_PERSON".equals(k));
+			ret.add(entry);
+		}
+		return ret;
+	}
+}
