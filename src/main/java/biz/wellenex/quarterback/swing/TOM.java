@@ -783,9 +783,12 @@ public class TOM {
             relabel(((JInternalFrame) o).getJMenuBar(), b);
             relabel(((JInternalFrame) o).getContentPane(), b);
         } else if (o instanceof Action) {
+            // Like a button's text below, an action keeps its texts when this bundle lacks its key.
             try {
-                makeAction(b, (String) ((Action) o).getValue("ResID"),
-                        (Action) o);
+                final String resid = (String) ((Action) o).getValue("ResID");
+                if (b.containsKey(resid)) {
+                    makeAction(b, resid, (Action) o);
+                }
             } catch (Exception exc) {
             } // ClassCastException or NPE
         } else if (o instanceof JMenuBar) {
