@@ -48,6 +48,7 @@ public class LoginExecutor extends CommandExecutor<StandInEnvironment> {
 		memberdata.put("USERNAME", member.get("name"));
 		memberdata.put("NRINORG", member.get("nrInOrg"));
 		memberdata.put("ORGINORG", member.get("org"));
+		memberdata.put("MEMBERLOGIN", Boolean.TRUE);
 		return new ServerReply(30, memberdata);
 	}
 }
