@@ -7,6 +7,7 @@ import biz.wellenex.quarterback.gjsa.consolidation.ConsolidationHints;
 import biz.wellenex.quarterback.gjsa.consolidation.StringRepresentationFormat;
 import biz.wellenex.quarterback.util.EDate;
 import biz.wellenex.quarterback.util.NumberedString;
+import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.util.EBuSClassLoader;
 
@@ -35,7 +36,7 @@ class GJSACoreTest {
 
     /**
      * A value with nested lists and maps, strings (with quotes), numbers, booleans, null, dates
-     * and NumberedStrings.
+     * (EDate, XDate) and NumberedStrings.
      */
     private static Object nested() {
         final Map<Object, Object> map = new HashMap<>();
@@ -44,7 +45,7 @@ class GJSACoreTest {
         map.put("none", null);
         return new ArrayList<>(Arrays.asList(
             -42, 1234567890123L, 2.5, true, false, null, "",
-            new EDate(2024, 1, 31, 12, 0, 5), new EDate(1, 2, 3, 4),
+            new EDate(2024, 1, 31, 12, 0, 5), new EDate(1, 2, 3, 4), XDate.create(2026, 1, 10, 8, 0, 0),
             new NumberedString(17, "Name"),
             new LinkedList<>(List.of("l", 2)),
             map));
