@@ -338,11 +338,11 @@ public class EntityReferenceEditor extends JPanel
       finishIfNeeded(null);
     });
 
+    // entityreference must exist before setAllowedTableTypes and setSelectedIndex, because the
+    // resulting doSetTableType writes into it.
+    entityreference = new EntityReference(-1, -1);
     setAllowedTableTypes(allowedtabletypes);
 
-    // entityreference must exist before setSelectedIndex, because the resulting doSetTableType
-    // writes into it.
-    entityreference = new EntityReference(-1, -1);
     description = null;
     setRowIndexLayoutKey("EMPTY");
     // Selecting index 0 fires the type listener, so a single allowed type is loaded right away.

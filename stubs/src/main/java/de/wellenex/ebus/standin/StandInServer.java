@@ -18,6 +18,7 @@ import de.wellenex.ebus.util.OrgCapabilities;
 import de.wellenex.ebus.util.RightGroup;
 import de.wellenex.ebus.util.RightHandler;
 import de.wellenex.ebus.util.TableTypeHolder;
+import de.wellenex.ebus.util.TaskQueueHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -221,6 +222,8 @@ public class StandInServer extends GJSAServer {
 		ret.put("SUBADMINS", subadmins);
 		ret.put("ORGCAPABILITIES", new OrgCapabilities(capsmap));
 		ret.put("ADMINRIGHTS", rights);
+		// the stand-in keeps no task queue admins: the admin works on no task queue
+		ret.put("TASKQUEUES", new TaskQueueHandler(adminnr, new ArrayList<>()));
 		return ret;
 	}
 
