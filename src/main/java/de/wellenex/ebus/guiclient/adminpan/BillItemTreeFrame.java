@@ -502,10 +502,10 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 			else
 				report.put(
 						"P_NAME",
-						MF.format(rb, "text.reminder.tmpl|"
-								+ params.get("BILLNUMBER") + "|"
-								+ params.get("P_BILLDATE") + "|"
-								+ BillTypes.instance.numericToI18N(billtype)));
+						MF.format(rb, "text.reminder.tmpl",
+								params.get("BILLNUMBER"),
+								params.get("P_BILLDATE"),
+								BillTypes.instance.numericToI18N(billtype)));
 
 			report.put("P_ORIGINATOR", MF.format(RB
 					.getString(rb, "text.billreceiver.tmpl"),
@@ -708,8 +708,8 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 						"P_NAME",
 						MF.format(
 								rb,
-								"text.remindedbill.tmpl|" + rbill.get("NAME")
-										+ "|" + ((XDate) rbill.get("DATE")).getI18NDMY(false)));
+								"text.remindedbill.tmpl", rbill.get("NAME"),
+										((XDate) rbill.get("DATE")).getI18NDMY(false)));
 
 				if (rbill.containsKey("CANCELLED"))
 					rbill.put("P_CANCELLED", rbill.get("CANCELLED"));

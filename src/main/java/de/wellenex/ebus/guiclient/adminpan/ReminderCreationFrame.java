@@ -382,8 +382,8 @@ public class ReminderCreationFrame extends EBuSInternalFrame {
 
         // Only a total near zero is rejected. A total of -5.00 passes.
         if (Math.abs(totalValue) < MINVALUE) {
-            displayErrorMessage(MF.format(rb, "invalidRemindedValue.msg|"
-                    + CommonFormatters.getPriceFormatter().format(totalValue) + "|" + currency),
+            displayErrorMessage(MF.format(rb, "invalidRemindedValue.msg",
+                    CommonFormatters.getPriceFormatter().format(totalValue), currency),
                     RB.getString(rb, "invalidRemindedValue.title"));
             return;
         }

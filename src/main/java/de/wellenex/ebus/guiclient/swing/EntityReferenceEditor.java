@@ -946,7 +946,7 @@ public class EntityReferenceEditor extends JPanel
 	      , JOptionPane.ERROR_MESSAGE);
 	else if (sane.getState() != EntityReferenceEditor.FINISHED)
 	  JOptionPane.showMessageDialog(parent
-	      , MF.format(rb, "error.strange|" + sane.getState()) // NOI18N
+	      , MF.format(rb, "error.strange", sane.getState()) // NOI18N
 	      , RB.getString(rb, "error.title") // NOI18N
 	      , JOptionPane.ERROR_MESSAGE);
 	else
