@@ -151,6 +151,12 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 		return (Integer)(row.containsKey("NRINORG")?row.get("NRINORG"):remarks.get(remarks.size()-1).get("NRINORG"));
 	}
 
+	/** A one-time login token for the web client's pages, recorded for the admin and organisation. */
+	@GJSACommand
+	public String prepareLoginToken() {
+		return myenv.server.newLoginToken(myenv.adminLogin(), org);
+	}
+
 	/** The provider's properties from the settings file. */
 	@GJSACommand
 	public Properties getProviderProperties() {

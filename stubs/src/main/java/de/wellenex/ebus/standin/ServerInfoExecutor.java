@@ -39,6 +39,8 @@ public class ServerInfoExecutor extends CommandExecutor<BoSCaPEnvironment<?>> {
 		ret.put("DESCRIPTION", srv.settings().getString("description", srv.getServerName()));
 		ret.put("NICKNAME", srv.settings().getString("nickname", srv.getServerName()));
 		ret.put("ACCESSSYS", new ArrayList<>());
+		final String urlbase=srv.settings().getString("playServerUrlBase", null);
+		if (urlbase!=null) ret.put("PLAYSERVERURLBASE", urlbase);
 		return ret;
 	}
 

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 
 /**
  * The stand-in EBuS server: a {@link GJSAServer} with the EBuS states, listening on localhost for
@@ -40,6 +41,8 @@ public class StandInServer extends GJSAServer {
 	private final StandInSettings settings;
 	private final StandInStore store=new StandInStore();
 	private final List<Map<String,Object>> popupmessages=new ArrayList<>();
+	/** The login tokens given out: token to admin login and organisation. */
+	private final Map<String,String> logintokens=new HashMap<>();
 	private StandInHttpListener httplistener;
 	private StandInWebSocketListener wslistener;
 
@@ -116,6 +119,13 @@ public class StandInServer extends GJSAServer {
 
 	public int getWsPort() {
 		return wslistener.getPort();
+	}
+
+	/** Records a new one-time login token of the admin for the organisation and returns it. */
+	public synchronized String newLoginToken(final String login, final int org) {
+		final String token=UUID.randomUUID().toString();
+		logintokens.put(token, login+"/"+org);
+		return token;
 	}
 
 	public synchronized List<Map<String,Object>> getStoredPopupMessages() {
