@@ -7,6 +7,8 @@ import biz.wellenex.quarterback.gjsa.core.CommandException;
 import biz.wellenex.quarterback.util.Null;
 import biz.wellenex.quarterback.util.XDate;
 
+import de.wellenex.ebus.util.TableTypeHolder;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -207,11 +209,15 @@ public class StandInStore {
 
 	/**
 	 * The data-change history of one row: LOADINFO holds TABLESYMBOL, the row as ROWINDEX or
-	 * DISTOBJECT (NRINORG or NAME) and optionally COLNAME, the column whose changes are wanted.
+	 * DISTOBJECT (NRINORG or NAME, or the row itself as the screens send it) and optionally
+	 * COLNAME, the column whose changes are wanted. A value of a column named after a table (a
+	 * reference such as BOOKEEGROUP) is repeated as X_INR with the referenced row's NAME, the
+	 * column the screens show.
 	 */
 	public synchronized List<Map<String,Object>> exportHistory(final int org, final Map<?,?> loadinfo) {
 		final Object tablesymbol=loadinfo.get("TABLESYMBOL");
-		final Object rowindex=loadinfo.get("ROWINDEX")!=null?loadinfo.get("ROWINDEX"):loadinfo.get("DISTOBJECT");
+		Object rowindex=loadinfo.get("ROWINDEX")!=null?loadinfo.get("ROWINDEX"):loadinfo.get("DISTOBJECT");
+		if (rowindex instanceof Map<?,?> row) rowindex=row.get("NRINORG")!=null?row.get("NRINORG"):row.get("NAME");
 		final Object colname=loadinfo.get("COLNAME");
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		for (final Map<String,Object> h:history) {
@@ -221,6 +227,12 @@ public class StandInStore {
 			if (colname!=null && !h.containsKey(colname.toString())) continue;
 			final Map<String,Object> entry=new HashMap<>(h);
 			entry.keySet().removeIf(k -> k.startsWith("_") && !"_PERSON".equals(k));
+			for (final Map.Entry<String,Object> e:new ArrayList<>(entry.entrySet())) {
+				final int reftable=TableTypeHolder.instance.symbolToNumeric(e.getKey());
+				if (reftable<0 || e.getValue() instanceof Map || e.getValue() instanceof List) continue;
+				final Map<String,Object> ref=find(org, reftable, e.getValue());
+				entry.put(e.getKey()+"_INR", ref!=null && ref.get("NAME")!=null?ref.get("NAME"):e.getValue());
+			}
 			ret.add(entry);
 		}
 		return ret;
