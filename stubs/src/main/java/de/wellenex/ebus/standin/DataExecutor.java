@@ -8,12 +8,20 @@ import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.gjsa.core.ServerRequest;
 import biz.wellenex.quarterback.gjsaserver.GJSACommand;
 import biz.wellenex.quarterback.gjsaserver.CommandExecutor;
+import biz.wellenex.quarterback.util.NumberedString;
+import biz.wellenex.quarterback.util.QuickIntArray;
 import biz.wellenex.quarterback.util.XDate;
 
 import de.cyteria.quarterback.burst.ListBurstMaker;
+import de.wellenex.ebus.util.AttributeType;
+import de.wellenex.ebus.util.CSVInputReader;
+import de.wellenex.ebus.util.CSVOutputWriter;
+import de.wellenex.ebus.util.RemarkContentType;
+import de.wellenex.ebus.util.RemarkInfoType;
 import de.wellenex.ebus.util.TableTypeHolder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -23,8 +31,9 @@ import java.util.regex.Pattern;
 
 /**
  * Base data of one organisation: the export/import pair of every table on the generic path
- * (through {@link StandInStore}), the data-change history, CSV import line by line, remark
- * import, the provider properties and the dialog configurations.
+ * (through {@link StandInStore}), the data-change history, the CSV table lists and CSV import
+ * line by line, static remarks, holidays, bookee type alternatives, the organisation's
+ * attributes and cross-usage partners, the provider properties and the dialog configurations.
  */
 public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 
@@ -132,23 +141,272 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 	}
 
 	/**
-	 * Stores a remark for an object (REFTABLE BOOKEE, PLACE or REALBOOKEE, REF its NRINORG or
-	 * NAME); the reply carries the remark's NRINORG.
+	 * Stores a static remark of an object (REFTABLE its table symbol or name, REF the object's
+	 * row as the screens send it, or its NRINORG or NAME; the organisation's own remarks have
+	 * REFTABLE ORGANISATION and no REF). A remark with a known NRINORG is changed. The reply is the
+	 * import result map (HANDLED, INSERTED, UPDATED, ERRORS, NRINORG).
 	 */
 	@GJSACommand
-	public Integer importRemark(final Map<?,?> remark) {
-		final Object reftable=remark.get("REFTABLE");
-		final int reftablenr=reftable==null?-1:TableTypeHolder.instance.symbolToNumeric(reftable.toString().toUpperCase());
-		if (reftablenr!=TableTypeHolder.BOOKEE && reftablenr!=TableTypeHolder.PLACE && reftablenr!=TableTypeHolder.REALBOOKEE) throw new CommandException("error.remarkreftable|"+reftable);
-		if (store.find(org, reftablenr, remark.get("REF"))==null) throw new CommandException("error.remarkrefunknown|"+reftable+"|"+remark.get("REF"));
-		if (remark.get("CONTENT")==null) throw new CommandException("error.remarknocontent");
+	public Map<String,Object> importRemark(final Map<?,?> remark) {
+		final int reftable=tableOf(remark.get("REFTABLE"));
+		if (reftable!=TableTypeHolder.BOOKEE && reftable!=TableTypeHolder.PLACE && reftable!=TableTypeHolder.REALBOOKEE
+				&& reftable!=TableTypeHolder.BOOKEEPRODUCT && reftable!=TableTypeHolder.POLYGON && reftable!=TableTypeHolder.ORGANISATION) {
+			throw new CommandException("error.remarkreftable|"+remark.get("REFTABLE"));
+		}
 		final Map<String,Object> row=new HashMap<>();
-		for (final String key:new String[] {"REFTABLE","REF","CONTENTTYPE","INFOTYPE","SUBJECT","NAME","NRINORG","STARTED","ENDED","CONTENT","SEVERITY","NOTFORWEB"}) {
+		if (reftable!=TableTypeHolder.ORGANISATION) {
+			final Map<String,Object> ref=store.find(org, reftable, keyOf(remark.get("REF")));
+			if (ref==null) throw new CommandException("error.remarkrefunknown|"+remark.get("REFTABLE")+"|"+keyOf(remark.get("REF")));
+			row.put("REF", ref.get("NRINORG"));
+		}
+		row.put("REFTABLE", reftable);
+		final Object contenttype=remark.get("CONTENTTYPE");
+		if (contenttype!=null) row.put("CONTENTTYPE", contenttype instanceof Number?contenttype:RemarkContentType.instance.symbolToNumeric(contenttype.toString().toUpperCase()));
+		final Object infotype=remark.get("INFOTYPE");
+		row.put("INFOTYPE", infotype instanceof Number?infotype:0);
+		final boolean exists=remark.get("NRINORG")!=null && store.find(org, TableTypeHolder.REMARK, remark.get("NRINORG"))!=null;
+		if (!exists && remark.get("CONTENT")==null) throw new CommandException("error.remarknocontent");
+		for (final String key:new String[] {"SUBJECT","NAME","NRINORG","STARTED","ENDED","CONTENT","SEVERITY","NOTFORWEB"}) {
 			if (remark.get(key)!=null) row.put(key, remark.get(key));
 		}
-		store.importRow(org, TableTypeHolder.REMARK, row, myenv.adminLogin());
+		final String result=store.importRow(org, TableTypeHolder.REMARK, row, myenv.adminLogin());
 		final List<Map<String,Object>> remarks=store.export(org, TableTypeHolder.REMARK, null);
-		return (Integer)(row.containsKey("NRINORG")?row.get("NRINORG"):remarks.get(remarks.size()-1).get("NRINORG"));
+		final Map<String,Object> ret=new HashMap<>();
+		ret.put("HANDLED", 1);
+		ret.put("INSERTED", "INSERTED".equals(result)?1:0);
+		ret.put("UPDATED", "UPDATED".equals(result)?1:0);
+		ret.put("ERRORS", 0);
+		ret.put("NRINORG", row.containsKey("NRINORG")?row.get("NRINORG"):remarks.get(remarks.size()-1).get("NRINORG"));
+		return ret;
+	}
+
+	/** Whether the static remark lists carry the text (49764) and the graphics (49766) themselves. */
+	private boolean textualcontent=true, graphicscontent=true;
+
+	@GJSACommand
+	public void includeTextualContent(final boolean yes) {
+		textualcontent=yes;
+	}
+
+	@GJSACommand
+	public void includeGraphicsContent(final boolean yes) {
+		graphicscontent=yes;
+	}
+
+	/**
+	 * The static remarks of objects: for each table symbol in the search, a list of {ORGNR,
+	 * VALUE} with VALUE the object's row, NRINORG or NAME (ORGANISATION: the organisation's own
+	 * remarks). VALIDNOWONLY keeps the remarks valid now, STARTED/ENDED those valid in that range;
+	 * booking messages, marketing, damage schemas and logos only when asked for (WITH...). A
+	 * content left out (see 49764/49766) is replaced by CONTENTIDX for 49768.
+	 */
+	@GJSACommand
+	public ListBurstMaker<Map<String,Object>> getStaticRemark(final Map<?,?> search) {
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> remark:findRemarks(store, org, search)) {
+			final int type=StandInSettings.intOf(remark.get("CONTENTTYPE"), -1);
+			final boolean graphics=type>=300;
+			if (graphics?!graphicscontent:!textualcontent) {
+				remark.remove("CONTENT");
+				remark.put("CONTENTIDX", remark.get("NRINORG"));
+			}
+			ret.add(remark);
+		}
+		return new ListBurstMaker<>(ret);
+	}
+
+	/** The remarks of the organisation's store matching a static remark search (see 49760). */
+	static List<Map<String,Object>> findRemarks(final StandInStore store, final int org, final Map<?,?> search) {
+		final XDate now=XDate.create();
+		final XDate from=search.get("STARTED") instanceof XDate x?x:null, to=search.get("ENDED") instanceof XDate x?x:null;
+		final boolean validnow=Boolean.TRUE.equals(search.get("VALIDNOWONLY"));
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map.Entry<?,?> e:search.entrySet()) {
+			final int table=TableTypeHolder.instance.symbolToNumeric(String.valueOf(e.getKey()));
+			if (table<0 || !(e.getValue() instanceof List<?> objects)) continue;
+			for (final Object o:objects) {
+				final Object value=o instanceof Map<?,?> m?m.get("VALUE"):o;
+				final Object ref;
+				if (table==TableTypeHolder.ORGANISATION) {
+					ref=null;
+				} else {
+					final Map<String,Object> row=store.find(org, table, keyOf(value));
+					if (row==null) continue;
+					ref=row.get("NRINORG");
+				}
+				for (final Map<String,Object> remark:store.export(org, TableTypeHolder.REMARK, null)) {
+					if (StandInSettings.intOf(remark.get("REFTABLE"), -1)!=table || !java.util.Objects.equals(remark.get("REF"), ref)) continue;
+					final XDate started=remark.get("STARTED") instanceof XDate x?x:null, ended=remark.get("ENDED") instanceof XDate x?x:null;
+					if (validnow && ((started!=null && started.laterThan(now)) || (ended!=null && now.laterThan(ended)))) continue;
+					if ((to!=null && started!=null && started.laterThan(to)) || (from!=null && ended!=null && from.laterThan(ended))) continue;
+					final int infotype=StandInSettings.intOf(remark.get("INFOTYPE"), 0);
+					if (((infotype & RemarkInfoType.BOOKINGMESSAGE)!=0 && !Boolean.TRUE.equals(search.get("WITHBOOKINGMESSAGE")))
+							|| ((infotype & RemarkInfoType.MARKETING)!=0 && !Boolean.TRUE.equals(search.get("WITHMARKETING")))
+							|| ((infotype & RemarkInfoType.DAMAGESCHEMA)!=0 && !Boolean.TRUE.equals(search.get("WITHDAMAGESCHEMA")))
+							|| ((infotype & RemarkInfoType.LOGO)!=0 && !Boolean.TRUE.equals(search.get("WITHLOGO")))) continue;
+					ret.add(remark);
+				}
+			}
+		}
+		return ret;
+	}
+
+	/** The content of a static remark, by its CONTENTIDX. */
+	@GJSACommand
+	public Object getRemarkContent(final int contentidx) {
+		final Map<String,Object> remark=store.find(org, TableTypeHolder.REMARK, contentidx);
+		if (remark==null) throw new CommandException("error.unknownremark|"+contentidx);
+		return remark.get("CONTENT");
+	}
+
+	/** A table given by its symbol number or name. */
+	private static int tableOf(final Object table) {
+		if (table instanceof Number n) return n.intValue();
+		return table==null?-1:TableTypeHolder.instance.symbolToNumeric(table.toString().toUpperCase());
+	}
+
+	/** The key (NRINORG or NAME) of an object given by its row or directly. */
+	private static Object keyOf(final Object object) {
+		if (object instanceof Map<?,?> row) return row.get("NRINORG")!=null?row.get("NRINORG"):row.get("NAME");
+		return object;
+	}
+
+	/**
+	 * The organisation's booking attributes: the provider's "attributes" from the settings, or
+	 * else every attribute type.
+	 */
+	@GJSACommand
+	public Map<String,Object> getOrgAttributes(final int orgnr) {
+		final Object configured=myenv.server.settings().getProvider(orgnr).map(p -> p.get("attributes")).orElse(null);
+		final int[] attributes=configured instanceof List<?> l
+				?l.stream().mapToInt(o -> StandInSettings.intOf(o, -1)).toArray()
+				:Arrays.stream(AttributeType.values()).filter(a -> a!=AttributeType._UNKNOWN).mapToInt(AttributeType::id).toArray();
+		final Map<String,Object> ret=new HashMap<>();
+		ret.put("ATTRIBUTES", attributes);
+		return ret;
+	}
+
+	/** The bookee types of the organisation (not deleted) as number and name. */
+	@GJSACommand
+	public List<NumberedString> getBookeeTypes() {
+		final List<NumberedString> ret=new ArrayList<>();
+		for (final Map<String,Object> bt:store.export(org, TableTypeHolder.BOOKEETYPE, null)) {
+			ret.add(new NumberedString((Integer)bt.get("NRINORG"), String.valueOf(bt.get("NAME"))));
+		}
+		return ret;
+	}
+
+	/** The alternatives of a bookee type (their NRINORGs), kept in the stand-in's table BTALT. */
+	@GJSACommand
+	public List<Integer> getBookeeTypeAlternatives(final int bookeetype) {
+		final List<Integer> ret=new ArrayList<>();
+		for (final Map<String,Object> alt:store.export(org, StandInStore.BTALT, null)) {
+			if (StandInSettings.intOf(alt.get("BOOKEETYPE"), -1)==bookeetype) ret.add((Integer)alt.get("ALTERNATIVE"));
+		}
+		return ret;
+	}
+
+	/** Sets the alternatives of a bookee type: the ones not given are deleted, new ones added. */
+	@GJSACommand
+	public void setBookeeTypeAlternatives(final int bookeetype, final QuickIntArray alternatives) {
+		if (store.find(org, TableTypeHolder.BOOKEETYPE, bookeetype)==null) throw new CommandException("error.unknownbookeetype|"+bookeetype);
+		final List<Integer> wanted=new ArrayList<>();
+		for (int i=0;i<(alternatives==null?0:alternatives.length());i++) wanted.add(alternatives.get(i));
+		for (final Map<String,Object> alt:store.export(org, StandInStore.BTALT, Map.of("WITHDELETED", true))) {
+			if (StandInSettings.intOf(alt.get("BOOKEETYPE"), -1)!=bookeetype) continue;
+			final boolean keep=wanted.remove(alt.get("ALTERNATIVE"));
+			if (keep==Boolean.TRUE.equals(alt.get("DELETED"))) store.importRow(org, StandInStore.BTALT, Map.of("NRINORG", alt.get("NRINORG"), "DELETED", !keep), myenv.adminLogin());
+		}
+		for (final Integer alt:wanted) {
+			if (store.find(org, TableTypeHolder.BOOKEETYPE, alt)==null) throw new CommandException("error.unknownbookeetype|"+alt);
+			store.importRow(org, StandInStore.BTALT, Map.of("BOOKEETYPE", bookeetype, "ALTERNATIVE", alt), myenv.adminLogin());
+		}
+	}
+
+	/**
+	 * The holidays of a holiday list (HOLIDAYLISTNRINORGORNAME), sorted by day, as NAME (the
+	 * list's name) and DAY; kept in table HOLIDAY with HOLIDAYLIST the list's NRINORG.
+	 */
+	@GJSACommand
+	public List<Map<String,Object>> exportHoliday(final Map<?,?> search) {
+		final Map<String,Object> list=store.find(org, TableTypeHolder.HOLIDAYLIST, search.get("HOLIDAYLISTNRINORGORNAME"));
+		if (list==null) throw new CommandException("error.unknownholidaylist|"+search.get("HOLIDAYLISTNRINORGORNAME"));
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> h:store.export(org, TableTypeHolder.HOLIDAY, null)) {
+			if (!list.get("NRINORG").equals(h.get("HOLIDAYLIST"))) continue;
+			final Map<String,Object> day=new HashMap<>();
+			day.put("NAME", list.get("NAME"));
+			day.put("DAY", h.get("DAY"));
+			ret.add(day);
+		}
+		ret.sort(Comparator.comparing(m -> m.get("DAY").toString()));
+		return ret;
+	}
+
+	/**
+	 * Sets the days of holiday lists: each row names the list (NAME), the DAY and whether it is a
+	 * holiday (ISHOLIDAY); a day that is no longer a holiday is deleted.
+	 */
+	@GJSACommand
+	public Map<String,Object> importHoliday(final List<Map<?,?>> days) {
+		int inserted=0, updated=0;
+		for (final Map<?,?> d:days) {
+			final Map<String,Object> list=store.find(org, TableTypeHolder.HOLIDAYLIST, d.get("NAME"));
+			if (list==null) throw new CommandException("error.unknownholidaylist|"+d.get("NAME"));
+			if (!(d.get("DAY") instanceof XDate day)) throw new CommandException("error.holidaynoday");
+			final boolean holiday=Boolean.TRUE.equals(d.get("ISHOLIDAY"));
+			Map<String,Object> existing=null;
+			for (final Map<String,Object> h:store.export(org, TableTypeHolder.HOLIDAY, Map.of("WITHDELETED", true))) {
+				if (list.get("NRINORG").equals(h.get("HOLIDAYLIST")) && h.get("DAY") instanceof XDate hd && hd.daysFrom1600()==day.daysFrom1600()) existing=h;
+			}
+			if (existing==null) {
+				if (!holiday) continue;
+				store.importRow(org, TableTypeHolder.HOLIDAY, Map.of("HOLIDAYLIST", list.get("NRINORG"), "DAY", day), myenv.adminLogin());
+				inserted++;
+			} else if (holiday==Boolean.TRUE.equals(existing.get("DELETED"))) {
+				store.importRow(org, TableTypeHolder.HOLIDAY, Map.of("NRINORG", existing.get("NRINORG"), "DELETED", !holiday), myenv.adminLogin());
+				updated++;
+			}
+		}
+		final Map<String,Object> ret=new HashMap<>();
+		ret.put("HANDLED", days.size());
+		ret.put("INSERTED", inserted);
+		ret.put("UPDATED", updated);
+		ret.put("ERRORS", 0);
+		return ret;
+	}
+
+	/** The tables the CSV import reads ({@link CSVInputReader}) whose import this server answers. */
+	@GJSACommand
+	public List<Integer> getImportableTables() {
+		final List<Integer> ret=new ArrayList<>();
+		for (final int[] t:StandInStore.TABLES) {
+			final Integer table=StandInStore.tableOfImport(CSVInputReader.getServerCmd(t[0]));
+			if (table!=null && table==t[0]) ret.add(t[0]);
+		}
+		return ret;
+	}
+
+	/** The tables the CSV export writes ({@link CSVOutputWriter}) whose export this server answers. */
+	@GJSACommand
+	public List<Integer> getExportableTables() {
+		final List<Integer> ret=new ArrayList<>();
+		for (final int[] t:StandInStore.TABLES) {
+			final Integer table=StandInStore.tableOfExport(CSVOutputWriter.getServerCmd(t[0]));
+			if (table!=null && table==t[0]) ret.add(t[0]);
+		}
+		return ret;
+	}
+
+	/** The other providers as cross-usage partners: their outer number and name. */
+	@GJSACommand
+	public List<NumberedString> getCrossUsageOrgsForOrg(final Object from, final Object to, final Boolean all) {
+		final List<NumberedString> ret=new ArrayList<>();
+		for (final Map<String,Object> p:myenv.server.settings().getProviders()) {
+			final int nr=StandInSettings.intOf(p.get("nr"), -1);
+			if (nr!=org) ret.add(new NumberedString(StandInSettings.intOf(p.get("outerNr"), nr), String.valueOf(p.get("name"))));
+		}
+		return ret;
 	}
 
 	/** A one-time login token for the web client's pages, recorded for the admin and organisation. */

@@ -4,17 +4,22 @@
 package de.wellenex.ebus.standin;
 
 import biz.wellenex.quarterback.gjsa.core.CommandException;
+import biz.wellenex.quarterback.util.CSVHandler;
 import biz.wellenex.quarterback.util.Null;
 import biz.wellenex.quarterback.util.XDate;
 
+import de.wellenex.ebus.util.BookeeCategory;
+import de.wellenex.ebus.util.CSVInputReader;
 import de.wellenex.ebus.util.TableTypeHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 /**
  * One generic store for every base-data table, per organisation. Rows are maps of column name to
@@ -48,6 +53,12 @@ public class StandInStore {
 		{7020,166250,166200}, {7000,166050,166000}, {7030,166150,166100}, {1520,59000,59010}, {3000,92210,92200},
 		{3040,92290,92280}, {3060,92310,92300}, {3010,92230,92220}, {3020,92250,92240}
 	};
+
+	/**
+	 * The alternatives of bookee types (BOOKEETYPE, ALTERNATIVE: NRINORGs of bookee types). The
+	 * table has no table symbol; it is kept under the number of its export request (EXPORTBTALT).
+	 */
+	public static final int BTALT=43090;
 
 	private static final Map<Integer,Integer> EXPORTS=new HashMap<>();
 	private static final Map<Integer,Integer> IMPORTS=new HashMap<>();
@@ -90,7 +101,14 @@ public class StandInStore {
 				if (row.get("STARTED") instanceof XDate s && s.laterThan(now)) continue;
 				if (row.get("ENDED") instanceof XDate e && now.laterThan(e)) continue;
 			}
-			ret.add(new HashMap<>(row));
+			final Map<String,Object> copy=new HashMap<>(row);
+			for (final String col:rawinrcolumns.getOrDefault(table, Set.of())) {
+				if (copy.containsKey(col)) copy.put(col+"_INR", copy.get(col));
+			}
+			ALIASES.getOrDefault(table, Map.of()).forEach((imp, exp) -> {
+				if (copy.containsKey(imp)) copy.put(exp, copy.get(imp));
+			});
+			ret.add(copy);
 		}
 		return ret;
 	}
@@ -150,18 +168,98 @@ public class StandInStore {
 	}
 
 	/**
-	 * Inserts or updates one row.
+	 * Columns a new row must have (the server's mandatory columns the screens rely on): an
+	 * additional property names its table and type, an attribute assignment its object and
+	 * attribute.
+	 */
+	private static final Map<Integer,List<String>> REQUIRED=Map.of(
+			TableTypeHolder.ADDPROPTYPE, List.of("NAME", "ATABLE", "ATYPE"),
+			TableTypeHolder.ATTRIBUTETOBOOKEE, List.of("BOOKEE", "ATTRIBUTE"),
+			TableTypeHolder.ATTRIBUTETOREALBOOKEE, List.of("REALBOOKEE", "ATTRIBUTE"));
+
+	/** Values a new row gets when it has none (the server's column defaults the screens rely on). */
+	private static final Map<Integer,Map<String,Object>> DEFAULTS=Map.of(
+			TableTypeHolder.BOOKEEPRODUCT, Map.of("BOOKEECATEGORY", BookeeCategory.NONE));
+
+	/**
+	 * Columns that a table's import names differently from its export: price rule assignments
+	 * are imported with the names of their price groups and rule in MEMBER, BOOKEE and RULE (as
+	 * the screens and the CSV layout send them) and read back by the screens under the tables'
+	 * names. Stored under the import name, exported under both.
+	 */
+	private static final Map<Integer,Map<String,String>> ALIASES=Map.of(
+			TableTypeHolder.PRICEGROUPTORULE, Map.of("MEMBER", "MEMBERPRICEGROUP", "BOOKEE", "BOOKEEPRICEGROUP", "RULE", "PRICERULE"));
+
+	/**
+	 * Reference columns per table: the columns of the table's CSV layout ({@link CSVInputReader})
+	 * that hold a reference (number or name) and are named after a table kept here (or have an
+	 * export name that is).
+	 */
+	private static final Map<Integer,Map<String,Integer>> REFERENCES=new HashMap<>();
+
+	private static synchronized Map<String,Integer> references(final int table) {
+		return REFERENCES.computeIfAbsent(table, t -> {
+			final Map<String,Integer> ret=new HashMap<>();
+			try {
+				new CSVInputReader().initCSVHandler(new CSVHandler() {
+					@Override
+					protected void putInValueType(final String column, final Map<String,Object> typeinformation) {
+						final int ref=TableTypeHolder.instance.symbolToNumeric(ALIASES.getOrDefault(t, Map.of()).getOrDefault(column, column));
+						if (CSVHandler.STRINT.equals(typeinformation.get("TYPE")) && ref!=TableTypeHolder.MEMBER && EXPORTS.containsValue(ref)) ret.put(column, ref);
+					}
+
+					@Override
+					protected void removeValueType(final String column) {
+						ret.remove(column);
+					}
+
+					@Override
+					public void removeKeyValues() {
+						ret.clear();
+					}
+				}, t);
+			} catch (final IllegalStateException unknowntable) {
+				// a table without a CSV layout has no reference columns
+			}
+			return ret;
+		});
+	}
+
+	/**
+	 * Columns per table that the screens send and read as X_INR holding the value itself (a
+	 * choice from a fixed list, e.g. ATTRIBUTE_INR): they are stored as X and exported as both.
+	 */
+	private final Map<Integer,Set<String>> rawinrcolumns=new HashMap<>();
+
+	/**
+	 * Inserts or updates one row. A key X_INR is the screens' own row number of a reference to
+	 * table X, or of one carried as X; for X not naming a table it is the value of column X (-1:
+	 * none).
+	 * A reference column must name an existing row of its table.
 	 * @return "INSERTED", "UPDATED" or "" when nothing changed
 	 */
 	public synchronized String importRow(final int org, final int table, final Map<?,?> row, final String person) {
 		final Map<String,Object> values=new LinkedHashMap<>();
 		for (final Map.Entry<?,?> e:row.entrySet()) {
 			final String key=String.valueOf(e.getKey());
+			if (key.endsWith("_INR") && !key.startsWith("_")) {
+				final String col=key.substring(0, key.length()-4);
+				if (row.containsKey(col) || TableTypeHolder.instance.symbolToNumeric(col)>=0) continue;
+				rawinrcolumns.computeIfAbsent(table, t -> new HashSet<>()).add(col);
+				values.put(col, e.getValue() instanceof Number n && n.intValue()<0?null:e.getValue());
+				continue;
+			}
 			if (isClientKey(key)) continue;
 			values.put(key, e.getValue() instanceof Null?null:e.getValue());
 		}
 		final Object nrobj=values.get("NRINORG");
 		if (nrobj!=null && !(nrobj instanceof Number)) throw new CommandException("error.nrinorgnotanumber|"+nrobj);
+		for (final Map.Entry<String,Integer> ref:references(table).entrySet()) {
+			final Object v=values.get(ref.getKey());
+			if ((v instanceof Number || v instanceof String s && !s.isEmpty()) && find(org, ref.getValue(), v)==null) {
+				throw new CommandException("error.referenceunknown|"+ref.getKey()+"|"+v);
+			}
+		}
 		final List<Map<String,Object>> rows=table(org, table);
 		Map<String,Object> existing=null;
 		if (nrobj!=null) {
@@ -172,6 +270,12 @@ public class StandInStore {
 		final Map<String,Object> changes=new LinkedHashMap<>();
 		final String result;
 		if (existing==null) {
+			for (final Map.Entry<String,Object> d:DEFAULTS.getOrDefault(table, Map.of()).entrySet()) {
+				if (values.get(d.getKey())==null) values.put(d.getKey(), d.getValue());
+			}
+			for (final String col:REQUIRED.getOrDefault(table, List.of())) {
+				if (values.get(col)==null || "".equals(values.get(col))) throw new CommandException("error.valuemissing|"+col);
+			}
 			final int nr=(nrobj!=null?((Number)nrobj).intValue():rows.stream().mapToInt(r -> (Integer)r.get("NRINORG")).max().orElse(0)+1);
 			values.put("NRINORG", nr);
 			values.values().removeIf(Objects::isNull);
@@ -181,6 +285,9 @@ public class StandInStore {
 		} else {
 			for (final Map.Entry<String,Object> e:values.entrySet()) {
 				if (!Objects.equals(existing.get(e.getKey()), e.getValue())) changes.put(e.getKey(), e.getValue());
+			}
+			for (final String col:REQUIRED.getOrDefault(table, List.of())) {
+				if (changes.containsKey(col) && (changes.get(col)==null || "".equals(changes.get(col)))) throw new CommandException("error.valuemissing|"+col);
 			}
 			for (final Map.Entry<String,Object> e:changes.entrySet()) {
 				if (e.getValue()==null) existing.remove(e.getKey());
@@ -204,7 +311,7 @@ public class StandInStore {
 
 	/** Keys the clients add to their rows; they are not stored. */
 	private static boolean isClientKey(final String key) {
-		return key.startsWith("_") || key.contains("!$&") || key.endsWith("_INR") || key.endsWith("SORTREPLACE") || "COOKEDNAME".equals(key);
+		return key.startsWith("_") || key.contains("!$&") || key.endsWith("SORTREPLACE") || "COOKEDNAME".equals(key);
 	}
 
 	/**
