@@ -139,6 +139,13 @@ public abstract class EmbeddedBaseDataEditPanel extends EBuSPanel
 
             @Override
             public void columnSelectionChanged(ListSelectionEvent e) {
+                // The table changes the column selection before the row selection: intermediate
+                // events are ignored and the rows are read here too, otherwise the editor starts
+                // on the old row of the new column and the shared combo box editor writes into it.
+                if (e.getValueIsAdjusting()) {
+                    return;
+                }
+                selectedrows = datatable.getSelectedRows();
                 selectedcolumns = datatable.getSelectedColumns();
                 checkEditor();
             }
