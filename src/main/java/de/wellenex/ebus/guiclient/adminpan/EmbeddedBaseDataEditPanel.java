@@ -293,8 +293,7 @@ public abstract class EmbeddedBaseDataEditPanel extends EBuSPanel
                     && !datatable.isAncestorOf(editor)) {
                     datatable.add(editor);
                     editor.requestFocus();
-                    datatable.setEditingRow(datatable.getSelectedRow());
-                    datatable.setEditingColumn(datatable.getSelectedColumn());
+                    // editCellAt ends a running edit in its own cell before it names this one
                     datatable.editCellAt(row, col);
                 }
             });
