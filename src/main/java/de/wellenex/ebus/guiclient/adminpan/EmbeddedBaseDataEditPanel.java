@@ -506,11 +506,12 @@ public abstract class EmbeddedBaseDataEditPanel extends EBuSPanel
                         .getVerticalScrollBar();
                     scrollBar.setValue(scrollBar.getMaximum());
                     // start editing in the first editable column of the new row
-                    for (int i = 0; !datatable.editCellAt(newdndataindex, i) && i < datatable.getColumnCount(); i++) {
+                    int i = 0;
+                    for (; !datatable.editCellAt(newdndataindex, i) && i < datatable.getColumnCount(); i++) {
                     }
 
-                    datatable.getSelectionModel()
-                    .setSelectionInterval(newdndataindex, newdndataindex);
+                    // the edited cell becomes the selected one, so that Tab moves on from it
+                    datatable.changeSelection(newdndataindex, Math.min(i, datatable.getColumnCount() - 1), false, false);
 
                     datatable.requestFocus();
                 });
