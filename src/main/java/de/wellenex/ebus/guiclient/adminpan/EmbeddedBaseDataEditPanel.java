@@ -139,13 +139,6 @@ public abstract class EmbeddedBaseDataEditPanel extends EBuSPanel
 
             @Override
             public void columnSelectionChanged(ListSelectionEvent e) {
-                // The table changes the column selection before the row selection: intermediate
-                // events are ignored and the rows are read here too, otherwise the editor starts
-                // on the old row of the new column and the shared combo box editor writes into it.
-                if (e.getValueIsAdjusting()) {
-                    return;
-                }
-                selectedrows = datatable.getSelectedRows();
                 selectedcolumns = datatable.getSelectedColumns();
                 checkEditor();
             }
@@ -283,6 +276,11 @@ public abstract class EmbeddedBaseDataEditPanel extends EBuSPanel
             final int row = selectedrows[0];
             final int col = selectedcolumns[0];
             SwingUtilities.invokeLater(() -> {
+                // The table changes the column selection before the row selection, so a cell of
+                // the old row may have been asked for: only the cell still selected is edited.
+                if (row != datatable.getSelectedRow() || col != datatable.getSelectedColumn()) {
+                    return;
+                }
                 editor = datatable
                     .getCellEditor(row, col)
                     .getTableCellEditorComponent(
