@@ -15,6 +15,7 @@ import de.cyteria.quarterback.log.LogSink;
 import de.wellenex.ebus.util.EBuSClassLoader;
 import de.wellenex.ebus.util.EBuSServerStates;
 import de.wellenex.ebus.util.OrgCapabilities;
+import de.wellenex.ebus.util.ProviderInformation;
 import de.wellenex.ebus.util.RightGroup;
 import de.wellenex.ebus.util.RightHandler;
 import de.wellenex.ebus.util.TableTypeHolder;
@@ -170,6 +171,7 @@ public class StandInServer extends GJSAServer {
 		final List<Integer> orgs=new ArrayList<>(), outernrs=new ArrayList<>(), serverstates=new ArrayList<>(), priceengines=new ArrayList<>(), webinvoice=new ArrayList<>();
 		final List<Object> caps=new ArrayList<>();
 		final List<String> abbrevs=new ArrayList<>();
+		final List<ProviderInformation> provinf=new ArrayList<>();
 		final RightHandler rights=new RightHandler(adminnr);
 		rights.setHomeOrg(homeorg);
 		for (final int org:adminOrgs(admin)) {
@@ -201,6 +203,7 @@ public class StandInServer extends GJSAServer {
 			priceengines.add(StandInSettings.intOf(p.get("priceEngine"), 0));
 			webinvoice.add(0);
 			abbrevs.add(abbrev);
+			provinf.add(providerInformation(p));
 			caps.add(p.get("caps") instanceof List<?> l?new ArrayList<>(l):new ArrayList<>());
 			if (admin.get("rights") instanceof List<?> l) {
 				for (final Object r:l) {
@@ -218,6 +221,7 @@ public class StandInServer extends GJSAServer {
 		capsmap.put("PRICEENGINE", priceengines);
 		capsmap.put("ABBREV", abbrevs);
 		capsmap.put("WEBINVOICE", webinvoice);
+		capsmap.put("PROVINF", provinf);
 		final List<NumberedString> subadmins=new ArrayList<>();
 		for (final Map<String,Object> a:settings.getList("admins")) {
 			if (a!=admin) subadmins.add(new NumberedString(StandInSettings.intOf(a.get("nr"), -1), String.valueOf(a.get("name"))));
@@ -235,6 +239,17 @@ public class StandInServer extends GJSAServer {
 		// the stand-in keeps no task queue admins: the admin works on no task queue
 		ret.put("TASKQUEUES", new TaskQueueHandler(adminnr, new ArrayList<>()));
 		return ret;
+	}
+
+	/**
+	 * The provider's access system and handling flags from its settings entry
+	 * "providerInformation" (flea, pironex, simulas, gpsDrivenKm; all false if not given).
+	 */
+	private static ProviderInformation providerInformation(final Map<String,Object> provider) {
+		final Map<?,?> flags=provider.get("providerInformation") instanceof Map<?,?> m?m:Map.of();
+		return new ProviderInformation.Factory().setFlea(Boolean.TRUE.equals(flags.get("flea")))
+				.setPironex(Boolean.TRUE.equals(flags.get("pironex"))).setSimulas(Boolean.TRUE.equals(flags.get("simulas")))
+				.setGpsDrivenKm(Boolean.TRUE.equals(flags.get("gpsDrivenKm"))).build();
 	}
 
 	/** Starts the stand-in with the settings file given (default stubs/standin-settings.json). */
