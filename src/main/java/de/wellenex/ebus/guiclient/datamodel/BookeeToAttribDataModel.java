@@ -134,6 +134,8 @@ public class BookeeToAttribDataModel extends GenericDataModel {
 			if (sr.getReplyType() == 20) {
 				Map<String, Object> m = (Map<String, Object>) sr.getResult();
 				orgAttributes = (int[]) m.get("ATTRIBUTES");
+				// the table set its columns up before the list arrived: set them up again
+				fireTableStructureChanged();
 			}
 		});
 	}

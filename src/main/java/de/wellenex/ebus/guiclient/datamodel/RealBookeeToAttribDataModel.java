@@ -150,6 +150,8 @@ public class RealBookeeToAttribDataModel extends GenericDataModel {
       SwingUtilities.invokeLater(() -> {
          if (sr.getReplyType() == 20) {
             orgAttributes = (int[]) ((Map) sr.getResult()).get("ATTRIBUTES");
+            // the table set its columns up before the list arrived: set them up again
+            fireTableStructureChanged();
          }
       });
    }

@@ -233,8 +233,8 @@ public class StandInStore {
 
 	/**
 	 * Inserts or updates one row. A key X_INR is the screens' own row number of a reference to
-	 * table X, or of one carried as X; for X not naming a table it is the value of column X (-1:
-	 * none).
+	 * table X, or of one carried as X; for X naming no table kept here (e.g. ATTRIBUTE, a fixed
+	 * list) it is the value of column X (-1: none).
 	 * A reference column must name an existing row of its table.
 	 * @return "INSERTED", "UPDATED" or "" when nothing changed
 	 */
@@ -244,7 +244,7 @@ public class StandInStore {
 			final String key=String.valueOf(e.getKey());
 			if (key.endsWith("_INR") && !key.startsWith("_")) {
 				final String col=key.substring(0, key.length()-4);
-				if (row.containsKey(col) || TableTypeHolder.instance.symbolToNumeric(col)>=0) continue;
+				if (row.containsKey(col) || EXPORTS.containsValue(TableTypeHolder.instance.symbolToNumeric(col))) continue;
 				rawinrcolumns.computeIfAbsent(table, t -> new HashSet<>()).add(col);
 				values.put(col, e.getValue() instanceof Number n && n.intValue()<0?null:e.getValue());
 				continue;
