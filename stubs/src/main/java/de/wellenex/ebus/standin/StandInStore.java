@@ -108,9 +108,30 @@ public class StandInStore {
 			ALIASES.getOrDefault(table, Map.of()).forEach((imp, exp) -> {
 				if (copy.containsKey(imp)) copy.put(exp, copy.get(imp));
 			});
+			addReferenceNames(org, table, copy);
 			ret.add(copy);
 		}
 		return ret;
+	}
+
+	/**
+	 * Adds XNAME, the referenced row's NAME, for every reference column X of the table (as the
+	 * exports carry it); a reference the row does not hold itself is taken from a row it refers to
+	 * (a place's city through its district).
+	 */
+	private void addReferenceNames(final int org, final int table, final Map<String,Object> row) {
+		final Map<String,Integer> refs=references(table);
+		for (final Map.Entry<String,Integer> ref:refs.entrySet()) {
+			if (row.containsKey(ref.getKey()+"NAME")) continue;
+			Object key=row.get(ref.getKey());
+			for (final Map.Entry<String,Integer> via:refs.entrySet()) {
+				if (key!=null) break;
+				final Map<String,Object> other=row.get(via.getKey())==null?null:find(org, via.getValue(), row.get(via.getKey()));
+				if (other!=null) key=other.get(ref.getKey());
+			}
+			final Map<String,Object> referenced=key==null?null:find(org, ref.getValue(), key);
+			if (referenced!=null && referenced.get("NAME")!=null) row.put(ref.getKey()+"NAME", referenced.get("NAME"));
+		}
 	}
 
 	/** The row with the given NRINORG or NAME, or null. */
