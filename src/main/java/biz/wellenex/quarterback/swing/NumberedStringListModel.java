@@ -87,8 +87,11 @@ public class NumberedStringListModel extends AbstractListModel<String>
         }
     }
 
+    /**
+     * A copy of the entries: callers sort it and give it back after clearing the model.
+     */
     public List<NumberedString> getContent() {
-        return content;
+        return new ArrayList<>(content);
     }
 
     /**

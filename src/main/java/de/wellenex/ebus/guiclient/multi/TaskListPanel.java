@@ -283,6 +283,10 @@ public class TaskListPanel
 
       int i = tasktable.getSelectedRow();
 
+      if (addbindingbutt != null) {
+        addbindingbutt.setEnabled(i > -1);
+      }
+
       if (i < 0) {
         loadTask(-1);
       } else {
@@ -376,6 +380,9 @@ public class TaskListPanel
           });
         }
       });
+
+      // Removing is possible only while a binding row is selected.
+      taskbindingstable.getSelectionModel().addListSelectionListener(l -> removebindingbutt.setEnabled(taskbindingstable.getSelectedRow() > -1));
 
       withdeletedbindingscb.addActionListener(e ->
       {

@@ -23,11 +23,14 @@ import de.wellenex.ebus.util.TaskQueueHandler;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.function.Supplier;
 
 /**
  * The stand-in EBuS server: a {@link GJSAServer} with the EBuS states, listening on localhost for
@@ -43,6 +46,8 @@ public class StandInServer extends GJSAServer {
 	private final List<Map<String,Object>> popupmessages=new ArrayList<>();
 	/** The login tokens given out: token to admin login and organisation. */
 	private final Map<String,String> logintokens=new HashMap<>();
+	/** Data of the areas that keep more than base-data tables (task history, scripts, ...), by name. */
+	private final Map<String,Object> areadata=new HashMap<>();
 	private StandInHttpListener httplistener;
 	private StandInWebSocketListener wslistener;
 
@@ -128,6 +133,12 @@ public class StandInServer extends GJSAServer {
 		return token;
 	}
 
+	/** The data an area keeps under the name, created by init on first use. */
+	@SuppressWarnings("unchecked")
+	public synchronized <T> T areaData(final String name, final Supplier<T> init) {
+		return (T)areadata.computeIfAbsent(name, n -> init.get());
+	}
+
 	public synchronized List<Map<String,Object>> getStoredPopupMessages() {
 		return new ArrayList<>(popupmessages);
 	}
@@ -170,8 +181,6 @@ public class StandInServer extends GJSAServer {
 		final List<Integer> orgs=new ArrayList<>(), outernrs=new ArrayList<>(), serverstates=new ArrayList<>(), priceengines=new ArrayList<>(), webinvoice=new ArrayList<>();
 		final List<Object> caps=new ArrayList<>();
 		final List<String> abbrevs=new ArrayList<>();
-		final RightHandler rights=new RightHandler(adminnr);
-		rights.setHomeOrg(homeorg);
 		for (final int org:adminOrgs(admin)) {
 			final Map<String,Object> p=settings.getProvider(org).orElseThrow();
 			final String name=String.valueOf(p.get("name"));
@@ -202,14 +211,8 @@ public class StandInServer extends GJSAServer {
 			webinvoice.add(0);
 			abbrevs.add(abbrev);
 			caps.add(p.get("caps") instanceof List<?> l?new ArrayList<>(l):new ArrayList<>());
-			if (admin.get("rights") instanceof List<?> l) {
-				for (final Object r:l) {
-					final RightGroup rg=RightGroup.valueOf(r.toString());
-					if (RightHandler.isGlobalRightGroup(rg)) rights.setRightGroup(rg);
-					else rights.setRightGroup(org, rg);
-				}
-			}
 		}
+		final RightHandler rights=adminRights(admin);
 		final Map<String,Object> capsmap=new HashMap<>();
 		capsmap.put("ORGS", orgs);
 		capsmap.put("CAPS", caps);
@@ -232,9 +235,62 @@ public class StandInServer extends GJSAServer {
 		ret.put("SUBADMINS", subadmins);
 		ret.put("ORGCAPABILITIES", new OrgCapabilities(capsmap));
 		ret.put("ADMINRIGHTS", rights);
-		// the stand-in keeps no task queue admins: the admin works on no task queue
-		ret.put("TASKQUEUES", new TaskQueueHandler(adminnr, new ArrayList<>()));
+		ret.put("TASKQUEUES", new TaskQueueHandler(adminnr, adminTaskQueues(admin)));
 		return ret;
+	}
+
+	/**
+	 * The admin's rights: the groups of "rights" in every organisation of the admin, where
+	 * "orgRights" (organisation to groups, set by SETADMINRIGHTS) replaces them for an organisation;
+	 * the global groups of "rights" once. Home organisation, template and master admin from
+	 * "homeOrg", "templateAdmin" and "masterAdmin".
+	 */
+	public RightHandler adminRights(final Map<String,Object> admin) {
+		final RightHandler rights=new RightHandler(StandInSettings.intOf(admin.get("nr"), 1));
+		rights.setHomeOrg(StandInSettings.intOf(admin.get("homeOrg"), -1));
+		rights.setTemplateAdmin(StandInSettings.intOf(admin.get("templateAdmin"), -1));
+		rights.setMasterAdmin(StandInSettings.intOf(admin.get("masterAdmin"), -1));
+		final List<?> global=admin.get("rights") instanceof List<?> l?l:List.of();
+		final Map<?,?> orgrights=admin.get("orgRights") instanceof Map<?,?> m?m:Map.of();
+		for (final Object r:global) {
+			if (RightHandler.isGlobalRightGroup(RightGroup.valueOf(r.toString()))) rights.setRightGroup(RightGroup.valueOf(r.toString()));
+		}
+		for (final int org:adminOrgs(admin)) {
+			final Object own=orgrights.get(String.valueOf(org));
+			for (final Object r:own instanceof List<?> l?l:global) {
+				final RightGroup rg=RightGroup.valueOf(r.toString());
+				if (!RightHandler.isGlobalRightGroup(rg)) rights.setRightGroup(org, rg);
+			}
+		}
+		return rights;
+	}
+
+	/**
+	 * The admin's task queues ("taskQueues": org, queue (NRINORG in table TASKQUEUE) and state), in
+	 * the form of TaskQueueHandler: NR, NAME, ORGNR, STATE.
+	 */
+	public List<Map<String,Object>> adminTaskQueues(final Map<String,Object> admin) {
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		if (!(admin.get("taskQueues") instanceof List<?> l)) return ret;
+		for (final Object o:l) {
+			final Map<?,?> tq=(Map<?,?>)o;
+			final int org=StandInSettings.intOf(tq.get("org"), -1);
+			final Map<String,Object> queue=store.find(org, TableTypeHolder.TASKQUEUE, StandInSettings.intOf(tq.get("queue"), -1));
+			if (queue==null || Boolean.TRUE.equals(queue.get("DELETED"))) continue;
+			final Map<String,Object> m=new HashMap<>();
+			m.put("NR", queue.get("NRINORG"));
+			m.put("NAME", String.valueOf(queue.get("NAME")));
+			m.put("ORGNR", org);
+			m.put("STATE", StandInSettings.intOf(tq.get("state"), 10));
+			ret.add(m);
+		}
+		ret.sort(Comparator.comparing(m -> m.get("NAME").toString()));
+		return ret;
+	}
+
+	/** The admin of the settings with the given number, if any. */
+	public Optional<Map<String,Object>> adminByNr(final int nr) {
+		return settings.getList("admins").stream().filter(a -> StandInSettings.intOf(a.get("nr"), -1)==nr).findFirst();
 	}
 
 	/** Starts the stand-in with the settings file given (default stubs/standin-settings.json). */
