@@ -9,6 +9,7 @@ import biz.wellenex.quarterback.gjsaserver.CommandExecutor;
 import biz.wellenex.quarterback.gjsaserver.GJSACommand;
 
 import de.wellenex.ebus.util.EBuSServerStates;
+import de.wellenex.ebus.util.RightGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +27,7 @@ public class LoginExecutor extends CommandExecutor<StandInEnvironment> {
 		final Map<String,Object> admin=myenv.server.settings().getAdmin(login)
 				.filter(a -> password!=null && password.equals(a.get("password")))
 				.orElseThrow(() -> new CommandException("error.wrongpassword"));
+		if (!myenv.server.adminRights(admin).hasRightGroup(RightGroup.LOGIN)) throw new CommandException("error.nologinright");
 		final StandInEnvironment env=new StandInEnvironment(EBuSServerStates.DBASADMIN, myenv, myenv.server, admin, null);
 		sts().newState(env, new ConnectiveExecutor(env));
 		mythreadbase.putData("ADMIN", login);

@@ -14,6 +14,7 @@ import biz.wellenex.quarterback.util.logic.LogicExpr;
 
 import de.cyteria.quarterback.burst.ListBurstMaker;
 import de.wellenex.ebus.util.EntityReference;
+import de.wellenex.ebus.util.RightSingle;
 import de.wellenex.ebus.util.RuleChangeEvent;
 import de.wellenex.ebus.util.TableTypeHolder;
 import de.wellenex.ebus.util.TaskBinding;
@@ -111,6 +112,7 @@ public class TaskExecutor extends CommandExecutor<StandInEnvironment> {
 	@SuppressWarnings("unchecked")
 	@GJSACommand
 	public void setAdminToQueues(final int adminnr, final QuickIntArray pairs) {
+		if (!myenv.server.adminRights(myenv.admin).hasRight(org, RightSingle.TASKSADMIN)) throw new CommandException("error.notasksadminright|"+org);
 		final Map<String,Object> admin=myenv.server.adminByNr(adminnr).orElseThrow(() -> new CommandException("error.unknownadmin|"+adminnr));
 		final List<Map<String,Object>> queues=new ArrayList<>();
 		if (admin.get("taskQueues") instanceof List<?> l) {
@@ -247,13 +249,17 @@ public class TaskExecutor extends CommandExecutor<StandInEnvironment> {
 
 	/**
 	 * The tasks for which the filter holds (null: all). A binding filter (BINDINGTABLETYPE,
-	 * BINDINGROWINDEX) holds for a task with such a current binding.
+	 * BINDINGROWINDEX) holds for a task with such a current binding. An admin sees the tasks of
+	 * the queues he works on, a global admin all.
 	 */
 	@GJSACommand
 	public ListBurstMaker<Map<String,Object>> getTasks(final LogicExpr filter) {
 		final List<Map<String,Object>> ret=new ArrayList<>();
+		final boolean all=myenv.server.adminRights(myenv.admin).isGlobalAdmin();
+		final List<Map<String,Object>> queues=myenv.server.adminTaskQueues(myenv.admin);
 		for (final Map<String,Object> t:store.export(org, TableTypeHolder.TASKS, null)) {
 			final int nr=(Integer)t.get("NRINORG");
+			if (!all && queues.stream().noneMatch(q -> Objects.equals(q.get("ORGNR"), org) && Objects.equals(q.get("NR"), t.get("QUEUE")))) continue;
 			boolean fits=filter==null || filter.test(t);
 			for (final Map<String,Object> b:currentBindings(nr)) {
 				if (fits) break;
