@@ -2,126 +2,131 @@ package de.wellenex.ebus.guiclient.adminpan;
 
 import biz.wellenex.quarterback.gjsa.core.ServerMessages;
 import biz.wellenex.quarterback.gjsa.core.ServerReply;
-import biz.wellenex.quarterback.swing.QSwingUtilities;
+import biz.wellenex.quarterback.swing.PropertiesEditorXML;
 import biz.wellenex.quarterback.swing.TOM;
 import biz.wellenex.quarterback.util.AsyncEventDispatcher;
+import biz.wellenex.quarterback.util.MF;
+import biz.wellenex.quarterback.util.MapResourceBundle;
+import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.RB;
 import biz.wellenex.quarterback.util.TalkingMap;
 
 import de.wellenex.ebus.guiclient.multi.AdminConnectionFrame;
+import de.wellenex.ebus.util.fuelcharge.AbstractFuelChargeImporter;
+import de.wellenex.ebus.util.fuelcharge.FuelChargeImporterFactory;
 
+import java.awt.event.ActionEvent;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.MissingResourceException;
 import java.util.Properties;
-import java.util.TreeSet;
+import java.util.ResourceBundle;
 
+import javax.swing.Box;
 import javax.swing.JButton;
-import javax.swing.JScrollPane;
-import javax.swing.JTable;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
-import javax.swing.table.DefaultTableModel;
+
+import org.xml.sax.InputSource;
 
 /**
- * Edits the provider's fuel mapping: for every article key of the fuel card invoices
- * ("&lt;company&gt;-&lt;format&gt;.elem&lt;article&gt;") the number of the fuel type it is
- * booked as; -1 ignores the article.
+ * Edits the provider's fuel mapping: for every article of the fuel card invoices the fuel type it
+ * is booked as. The editor is built from the properties XML of the fuel charge importers; each
+ * article chooses among the provider's fuel types (no choice: the article is ignored).
  */
 public class FuelMapPropertiesConfigFrame extends AdminConnectionFrame {
 
-    private final DefaultTableModel model;
-    private final JTable table;
-    private final JButton savebutt, revertbutt;
+    /** the Save Button */
+    protected JButton savebutt;
 
-    public FuelMapPropertiesConfigFrame(TalkingMap<String, Object> mcmodel) {
-        super(mcmodel);
-        model = new DefaultTableModel(new Object[]{RB.getString(rb, "column.key"), RB.getString(rb, "column.fueltype")}, 0) {
-            @Override
-            public boolean isCellEditable(int row, int column) {
-                return column == 1;
-            }
+    /** the PropertiesEditorXML component */
+    protected PropertiesEditorXML propsedit;
 
-            @Override
-            public void setValueAt(Object value, int row, int column) {
-                super.setValueAt(value, row, column);
-                setUnsaved(true);
-                savebutt.setEnabled(true);
-            }
-        };
-        table = new JTable(model);
-        getContentPane().add("Center", new JScrollPane(table));
-        getContentPane().add("South", QSwingUtilities.createDefaultHorizontalBox(3, 3,
-                revertbutt = TOM.makeJButton(rb, "button.revert"),
-                savebutt = TOM.makeJButton(rb, "button.save")));
-        revertbutt.addActionListener(e -> load());
-        savebutt.addActionListener(e -> save());
+    public FuelMapPropertiesConfigFrame(final TalkingMap<String, Object> htin) {
+        super(htin);
+        final JPanel p = (JPanel) getContentPane();
+        p.add("Center", propsedit = new PropertiesEditorXML());
+        final Box hb = Box.createHorizontalBox();
+        hb.add(Box.createHorizontalGlue());
+        hb.add(savebutt = TOM.makeJButton(rb, "save.butt"));
+        hb.add(Box.createHorizontalGlue());
+        p.add("South", hb);
+        savebutt.addActionListener((final ActionEvent ae) -> {
+            final Properties prop = propsedit.getProperties();
+            AsyncEventDispatcher.invokeLater(() -> {
+                // 74090: store the provider's fuel mapping
+                final ServerReply re = sc.queryNE(74090, prop);
+                SwingUtilities.invokeLater(() -> footer.setText(re.getReplyType() == 20
+                        ? MF.format(RB.getString(rb, "message.saved"), prop.size())
+                        : ServerMessages.generateMessage(re.getResult())));
+            });
+        });
         setEnabled(false);
+    }
+
+    @Override
+    public void setEnabled(final boolean flag) {
+        super.setEnabled(flag);
+        propsedit.setEnabled(flag);
+        propsedit.setVisible(flag);
+        savebutt.setEnabled(flag);
     }
 
     @Override
     public void continueInitDialog() {
-        load();
-    }
-
-    private void load() {
-        if (!AsyncEventDispatcher.isAsyncDispatchThread()) {
-            AsyncEventDispatcher.invokeLater(this::load);
+        // 74080: the provider's fuel mapping; 74070: the provider's fuel types
+        final ServerReply mappingreply = sc.queryNE(74080);
+        final ServerReply fueltypesreply = sc.queryNE(74070, (Object) null);
+        if (mappingreply.getReplyType() != 20 || fueltypesreply.getReplyType() != 20) {
+            final ServerReply failed = mappingreply.getReplyType() != 20 ? mappingreply : fueltypesreply;
+            SwingUtilities.invokeLater(() -> footer.setText(ServerMessages.generateMessage(failed.getResult())));
             return;
         }
-        // 74080: the provider's fuel mapping
-        final ServerReply sr = sc.queryNE(74080);
+        final List<NumberedString> fueltypes = new ArrayList<>();
+        for (final Map<?, ?> ft : (List<Map<?, ?>>) fueltypesreply.getResult()) {
+            fueltypes.add(new NumberedString(((Integer) ft.get("NRINORG")).intValue(), String.valueOf(ft.get("NAME"))));
+        }
+        final Locale locale = Locale.getDefault();
+        // Every article is an external combo of its own key; all of them offer the fuel types.
+        // The texts come from the importers' bundles, an article without a text is named by its
+        // importer and number.
+        final Map<String, List<?>> externaldata = new HashMap<>();
+        final Map<String, Object> texts = new HashMap<>();
+        texts.put("FUELTYPES", RB.getString(rb, "label.fueltypes"));
+        for (final AbstractFuelChargeImporter ai : FuelChargeImporterFactory.getImporterInstances(locale)) {
+            if (!ai.includeInPropertiesXML()) {
+                continue;
+            }
+            final ResourceBundle importerrb = RB.getBundle(ai.getClass(), locale);
+            final String prefix = ai.getCompanyName() + "-" + ai.getFormatName() + ".elem";
+            for (final String key : ai.getPropertyKeys()) {
+                externaldata.put(key, fueltypes);
+                String text;
+                try {
+                    text = importerrb.getString(key + ".label");
+                } catch (final MissingResourceException mre) {
+                    text = MF.format(RB.getString(rb, "label.article.tmpl"), ai.getCompanyName(), ai.getFormatName(), key.substring(prefix.length()));
+                }
+                texts.put(key + ".label", text);
+            }
+        }
+        final String xml = FuelChargeImporterFactory.getPropertiesXML(locale);
+        final Properties mapping = (Properties) mappingreply.getResult();
         SwingUtilities.invokeLater(() -> {
-            if (sr.getReplyType() != 20) {
-                footer.setText(ServerMessages.generateMessage(sr.getResult()));
+            // Without fuel types there is nothing to map the articles to.
+            if (fueltypes.isEmpty()) {
+                footer.setText(RB.getString(rb, "error.nofueltypes"));
                 return;
             }
-            final Properties mapping = (Properties) sr.getResult();
-            model.setRowCount(0);
-            for (final String key : new TreeSet<>(mapping.stringPropertyNames())) {
-                model.addRow(new Object[]{key, mapping.getProperty(key)});
-            }
-            setUnsaved(false);
+            propsedit.setResourceBundle(new MapResourceBundle(locale, texts));
+            propsedit.init(new InputSource(new StringReader(xml)));
+            propsedit.setExternalData(externaldata);
+            propsedit.setProperties(mapping);
             setEnabled(true);
         });
-    }
-
-    /**
-     * Values must be fuel type numbers; the first other value stops the saving.
-     */
-    private void save() {
-        if (table.isEditing()) {
-            table.getCellEditor().stopCellEditing();
-        }
-        final Properties mapping = new Properties();
-        for (int row = 0; row < model.getRowCount(); row++) {
-            final String value = String.valueOf(model.getValueAt(row, 1)).trim();
-            try {
-                Integer.parseInt(value);
-            } catch (NumberFormatException nfe) {
-                footer.setText(RB.getString(rb, "error.notanumber"));
-                table.setRowSelectionInterval(row, row);
-                return;
-            }
-            mapping.setProperty((String) model.getValueAt(row, 0), value);
-        }
-        setEnabled(false);
-        AsyncEventDispatcher.invokeLater(() -> {
-            // 74090: store the provider's fuel mapping
-            final ServerReply sr = sc.queryNE(74090, mapping);
-            SwingUtilities.invokeLater(() -> {
-                if (sr.getReplyType() == 20) {
-                    setUnsaved(false);
-                    footer.setText(RB.getString(rb, "message.saved"));
-                } else {
-                    footer.setText(ServerMessages.generateMessage(sr.getResult()));
-                }
-                setEnabled(true);
-            });
-        });
-    }
-
-    @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-        table.setEnabled(enabled);
-        revertbutt.setEnabled(enabled);
-        savebutt.setEnabled(enabled && unsaved);
     }
 }

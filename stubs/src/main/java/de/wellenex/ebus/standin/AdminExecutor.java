@@ -20,12 +20,15 @@ import de.wellenex.ebus.util.RightSingle;
 import de.wellenex.ebus.util.TableTypeHolder;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.Set;
 
 /**
  * Admins are the entries of the settings' "admins" (nr, login, password, name, homeOrg, orgs,
@@ -372,9 +375,9 @@ public class AdminExecutor extends CommandExecutor<StandInEnvironment> {
 		final Map<String,Map<String,Object>> sums=new LinkedHashMap<>();
 		for (final AdminAction a:adminActions(start, end)) {
 			if (StandInSettings.intOf(a.admin().get("homeOrg"), -1)!=org) continue;
-			sums.computeIfAbsent(nr(a.admin())+"/"+a.org(), k -> sumRow(a, true)).merge("COUNT", 1, (x,y) -> (Integer)x+(Integer)y);
+			count(sums.computeIfAbsent(nr(a.admin())+"/"+a.org(), k -> sumRow(a, true)), a);
 		}
-		return new ListBurstMaker<>(new ArrayList<>(sums.values()));
+		return new ListBurstMaker<>(counted(sums.values()));
 	}
 
 	/** The bookings admins made for this provider's members, summed per admin. */
@@ -383,9 +386,24 @@ public class AdminExecutor extends CommandExecutor<StandInEnvironment> {
 		final Map<Integer,Map<String,Object>> sums=new LinkedHashMap<>();
 		for (final AdminAction a:adminActions(start, end)) {
 			if (a.org()!=org) continue;
-			sums.computeIfAbsent(nr(a.admin()), k -> sumRow(a, false)).merge("COUNT", 1, (x,y) -> (Integer)x+(Integer)y);
+			count(sums.computeIfAbsent(nr(a.admin()), k -> sumRow(a, false)), a);
 		}
-		return new ListBurstMaker<>(new ArrayList<>(sums.values()));
+		return new ListBurstMaker<>(counted(sums.values()));
+	}
+
+	/** Notes the booking of the action in the row: the sum counts each booking once. */
+	@SuppressWarnings("unchecked")
+	private static void count(final Map<String,Object> row, final AdminAction a) {
+		((Set<Object>)row.computeIfAbsent("_BOOKINGS", k -> new HashSet<>())).add(a.booking().get("NRINORG"));
+	}
+
+	private static List<Map<String,Object>> counted(final Collection<Map<String,Object>> rows) {
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> row:rows) {
+			row.put("COUNT", ((Set<?>)row.remove("_BOOKINGS")).size());
+			ret.add(row);
+		}
+		return ret;
 	}
 
 	private Map<String,Object> sumRow(final AdminAction a, final boolean withmemberorg) {
@@ -397,7 +415,6 @@ public class AdminExecutor extends CommandExecutor<StandInEnvironment> {
 			row.put("P_MEMBERORGNAME", orgName(a.org()));
 			row.put("MEMBERORGOUTERNR", outerNr(a.org()));
 		}
-		row.put("COUNT", 0);
 		return row;
 	}
 

@@ -55,8 +55,10 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 		}
 		final Integer importtable=StandInStore.tableOfImport(request.command);
 		if (importtable!=null) {
-			// The rows are the last parameter; ExplicitBilling puts a modifier before them.
-			final Object rows=request.getParam(request.getParamCount()-1);
+			// The rows are the last parameter; ExplicitBilling puts a modifier before them, the
+			// script list sends a single row.
+			final Object last=request.getParam(request.getParamCount()-1);
+			final Object rows=last instanceof Map<?,?> m?List.of(m):last;
 			if (!(rows instanceof List<?> l)) throw new CommandException("error.norows");
 			return new ServerReply(20, store.importRows(org, importtable, l, myenv.adminLogin()));
 		}

@@ -88,7 +88,10 @@ public class StandInStore {
 				if (row.get("STARTED") instanceof XDate s && s.laterThan(now)) continue;
 				if (row.get("ENDED") instanceof XDate e && now.laterThan(e)) continue;
 			}
-			ret.add(new HashMap<>(row));
+			final Map<String,Object> copy=new HashMap<>(row);
+			// the server's own number of a row, which screens read as _NR (the stand-in's is NRINORG)
+			copy.put("_NR", row.get("NRINORG"));
+			ret.add(copy);
 		}
 		return ret;
 	}
