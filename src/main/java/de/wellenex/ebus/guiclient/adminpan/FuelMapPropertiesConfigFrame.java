@@ -87,6 +87,8 @@ public class FuelMapPropertiesConfigFrame extends AdminConnectionFrame {
             return;
         }
         final List<NumberedString> fueltypes = new ArrayList<>();
+        // -1 ignores the article: the entry is removed from the mapping
+        fueltypes.add(new NumberedString(-1, RB.getString(rb, "label.ignore")));
         for (final Map<?, ?> ft : (List<Map<?, ?>>) fueltypesreply.getResult()) {
             fueltypes.add(new NumberedString(((Integer) ft.get("NRINORG")).intValue(), String.valueOf(ft.get("NAME"))));
         }
@@ -118,7 +120,7 @@ public class FuelMapPropertiesConfigFrame extends AdminConnectionFrame {
         final Properties mapping = (Properties) mappingreply.getResult();
         SwingUtilities.invokeLater(() -> {
             // Without fuel types there is nothing to map the articles to.
-            if (fueltypes.isEmpty()) {
+            if (fueltypes.size() < 2) {
                 footer.setText(RB.getString(rb, "error.nofueltypes"));
                 return;
             }

@@ -11,7 +11,7 @@ import biz.wellenex.quarterback.gjsaserver.GJSACommand;
 import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.QuickIntArray;
 
-import de.wellenex.ebus.util.MessageTypeSymbols;
+import de.wellenex.ebus.util.MessageTypeSymbols_E;
 import de.wellenex.ebus.util.RuleChangeEvent;
 import de.wellenex.ebus.util.TableTypeHolder;
 import de.wellenex.ebus.util.fuelcharge.AbstractFuelChargeImporter;
@@ -145,7 +145,9 @@ public class ConfigExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The message types a provider's admin can be told of. */
 	@GJSACommand
 	public QuickIntArray getOrgMessageFlagList() {
-		return new QuickIntArray(MessageTypeSymbols.instance.getAllSymbols());
+		final QuickIntArray ret=new QuickIntArray(false, false);
+		for (final MessageTypeSymbols_E t:MessageTypeSymbols_E.values()) ret.insert(t.id());
+		return ret;
 	}
 
 	/** The message types about the server itself, set once for all providers. */
