@@ -90,7 +90,7 @@ public class CrossUsageExecutor extends CommandExecutor<StandInEnvironment> {
 
 	private int partner(final Map<String,Object> command) {
 		final int partner=StandInSettings.intOf(command.get("TARGETORGNR"), -1);
-		if (partners().stream().noneMatch(p -> StandInSettings.intOf(p.get("nr"), -1)==partner)) throw new CommandException("error.nocrossusagepartner|"+partner);
+		if (partners().stream().noneMatch(p -> StandInSettings.intOf(p.get("nr"), -1)==partner)) throw ended("error.nocrossusagepartner|"+partner);
 		return partner;
 	}
 
@@ -103,7 +103,7 @@ public class CrossUsageExecutor extends CommandExecutor<StandInEnvironment> {
 		for (final Map<String,Object> m:store.export(org, TableTypeHolder.MEMBER, null)) {
 			if (custnr<=0 || Objects.equals(m.get("NRINORG"), custnr)) members.add(m);
 		}
-		if (members.isEmpty()) throw new CommandException("error.nocustomertoexport|"+custnr);
+		if (members.isEmpty()) throw ended("error.nocustomertoexport|"+custnr);
 		final StringBuilder sb=new StringBuilder("<customerdata eurocode=\"").append(outerNr(org)).append("\" content=\"").append(custnr<=0?"complete":"partial").append("\">\n");
 		for (final Map<String,Object> m:members) {
 			final String validfrom=m.get("INSERTED") instanceof XDate x?x.toString():XDate.create().toString();
@@ -167,7 +167,7 @@ public class CrossUsageExecutor extends CommandExecutor<StandInEnvironment> {
 		for (final Map<String,Object> b:store.export(org, TableTypeHolder.BOOKING, null)) {
 			if (!b.equals(exported.get(b.get("NRINORG")))) toexport.add(b);
 		}
-		if (toexport.isEmpty()) throw new CommandException("error.nobookingtoexport");
+		if (toexport.isEmpty()) throw ended("error.nobookingtoexport");
 		final StringBuilder sb=new StringBuilder("<bookingdata><fleetprovider eurocode=\"").append(outerNr(org)).append("\"/><customerprovider eurocode=\"").append(outerNr(partner)).append("\"/>\n<bookings>\n");
 		for (final Map<String,Object> b:toexport) {
 			sb.append(" <booking>");
@@ -225,6 +225,16 @@ public class CrossUsageExecutor extends CommandExecutor<StandInEnvironment> {
 			log.add(1);
 		}
 		return ok;
+	}
+
+	/** An export that cannot start: its log ends with no document written. */
+	private CommandException ended(final String message) {
+		final Deque<Object> log=log();
+		synchronized (log) {
+			log.clear();
+			log.add(0);
+		}
+		return new CommandException(message);
 	}
 
 	private static void element(final StringBuilder sb, final String name, final Object value) {
