@@ -59,6 +59,8 @@ public class BankCodeTestFrame extends AdminConnectionFrame {
 
     private JButton addRow(JPanel p, String labelkey, JTextField field, JLabel result) {
         final JButton butt = TOM.makeJButton(rb, "butt.test");
+        // Without this the layout shrinks the fields to nothing once a result text needs room.
+        field.setMinimumSize(field.getPreferredSize());
         p.add(TOM.makeLinkedJLabel(rb, labelkey, field), GBC.elemC);
         p.add(field, GBC.elemC);
         p.add(butt, GBC.elemC);
@@ -95,8 +97,16 @@ public class BankCodeTestFrame extends AdminConnectionFrame {
             } else {
                 text = ServerMessages.generateMessage(namereply.getResult());
             }
-            SwingUtilities.invokeLater(() -> result.setText(text));
+            SwingUtilities.invokeLater(() -> {
+                result.setText(text);
+                pack();
+            });
         });
+    }
+
+    @Override
+    public void setTitle(String title) {
+        super.setTitle(title, false);
     }
 
     @Override

@@ -25,7 +25,8 @@ public class ConnectiveExecutor extends CommandExecutor<StandInEnvironment> {
 	@GJSACommand
 	public void openAdminEnvironment() {
 		final StandInEnvironment env=myenv.sub(EBuSServerStates.ADMINCONN, null);
-		sts().newState(env, new ConnectiveExecutor(env));
+		sts().newState(env, List.of(new ConnectiveExecutor(env), new OwnPasswordExecutor(env), new AccessSystemExecutor(env),
+				new BankCodeExecutor(env)));
 	}
 
 	@GJSACommand
@@ -69,7 +70,9 @@ public class ConnectiveExecutor extends CommandExecutor<StandInEnvironment> {
 		final int org=orgparam==null?StandInSettings.intOf(myenv.admin.get("homeOrg"), -1):toOrg(orgparam);
 		if (!myenv.server.mayAdministrate(myenv.admin, org)) throw new CommandException("error.noorgright|"+org);
 		final StandInEnvironment env=myenv.sub(state, org);
-		sts().newState(env, List.of(new DataExecutor(env), new BookingExecutor(env)));
+		sts().newState(env, List.of(new DataExecutor(env), new BookingExecutor(env),
+				new StatisticsExecutor(env), new ProviderExecutor(env), new GlobalMessageExecutor(env), new CronExecutor(env),
+				new TelephonyExecutor(env), new BankCodeExecutor(env)));
 	}
 
 	private int toOrg(final Object orgparam) {

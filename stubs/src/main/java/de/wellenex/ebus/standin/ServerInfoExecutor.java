@@ -38,7 +38,10 @@ public class ServerInfoExecutor extends CommandExecutor<BoSCaPEnvironment<?>> {
 		ret.put("PROTOCOLVERSION", new ArrayList<>(new EBuSRequestSymbols().getSymbolSetVersionV()));
 		ret.put("DESCRIPTION", srv.settings().getString("description", srv.getServerName()));
 		ret.put("NICKNAME", srv.settings().getString("nickname", srv.getServerName()));
-		ret.put("ACCESSSYS", new ArrayList<>());
+		// the access systems the server is set up with (NAME, STATE, INFO, ADMINONLY) from the settings
+		final List<Map<String,Object>> accesssystems=new ArrayList<>();
+		for (final Map<String,Object> as:srv.settings().getList("accessSystems")) accesssystems.add(new HashMap<>(as));
+		ret.put("ACCESSSYS", accesssystems);
 		final String urlbase=srv.settings().getString("playServerUrlBase", null);
 		if (urlbase!=null) ret.put("PLAYSERVERURLBASE", urlbase);
 		return ret;

@@ -185,8 +185,8 @@ public class StandInServer extends GJSAServer {
 			full.put("OUTERNR", outernr);
 			full.put("ABBREV", abbrev);
 			full.put("SERVERSTATE", serverstate);
-			full.put("WITHBOOKEES", Boolean.TRUE);
-			full.put("WITHMEMBERS", Boolean.TRUE);
+			full.put("WITHBOOKEES", ProviderExecutor.flag(p, "WITHBOOKEES", true));
+			full.put("WITHMEMBERS", ProviderExecutor.flag(p, "WITHMEMBERS", true));
 			full.put("STATISTICS", Boolean.TRUE);
 			full.put("PROVIDERPROPERTIES", getProviderProperties(org));
 			final List<NumberedString> dialogconfig=new ArrayList<>();

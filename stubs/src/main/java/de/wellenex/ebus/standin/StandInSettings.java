@@ -21,7 +21,10 @@ import java.util.Optional;
  *   "admins":  [ {"nr":1, "login":"...", "password":"...", "name":"...", "homeOrg":1,
  *                 "orgs":[1], "rights":["ADMINBOOK","BASEDATA",...]} ],
  *   "members": [ {"login":"...", "password":"...", "name":"...", "org":1, "nrInOrg":100} ],
- *   "popupMessages": [ {"TITLE":"...", "CONTENT":"..."} ] }
+ *   "popupMessages": [ {"TITLE":"...", "CONTENT":"..."} ],
+ *   "accessSystems": [ {"NAME":"CIS", "INFO":{"VERSION":[1,0,0], "DESCRIPTION":"..."}} ],
+ *   "cronScheduler": {"startMode":"ASYNC", "priority":5, "tasks":[ {"CLASS":"...", "NAME":"...", "TIMES":["03:00"]} ]},
+ *   "telephony": {"defaults":{"DEFAULTBINDHOST":"...", ...}, "servers":[ {"NAME":"...", "CUCMSERVER":"...", "CUCMPORT":5060, ...} ]} }
  * </pre>
  */
 public final class StandInSettings {
@@ -57,6 +60,11 @@ public final class StandInSettings {
 	@SuppressWarnings("unchecked")
 	public List<Map<String,Object>> getList(final String key) {
 		return (List<Map<String,Object>>)settings.getOrDefault(key, Collections.emptyList());
+	}
+
+	@SuppressWarnings("unchecked")
+	public Map<String,Object> getMap(final String key) {
+		return (Map<String,Object>)settings.getOrDefault(key, Collections.emptyMap());
 	}
 
 	public List<Map<String,Object>> getProviders() {

@@ -68,6 +68,8 @@ public class StandInStore {
 
 	private final Map<Integer,Map<Integer,List<Map<String,Object>>>> tables=new HashMap<>();
 	private final List<Map<String,Object>> history=new ArrayList<>();
+	/** The stand-in's records of what the real server keeps outside the base-data tables, by kind. */
+	private final Map<String,List<Map<String,Object>>> records=new HashMap<>();
 
 	private List<Map<String,Object>> table(final int org, final int table) {
 		return tables.computeIfAbsent(org, o -> new HashMap<>()).computeIfAbsent(table, t -> new ArrayList<>());
@@ -224,5 +226,14 @@ public class StandInStore {
 			ret.add(entry);
 		}
 		return ret;
+	}
+
+	/**
+	 * The live list of the stand-in's records of one kind (server-wide, not per organisation), e.g.
+	 * the bank codes read from an upload or the commands sent to a telephony server. Callers that
+	 * change it synchronize on this store.
+	 */
+	public synchronized List<Map<String,Object>> records(final String kind) {
+		return records.computeIfAbsent(kind, k -> new ArrayList<>());
 	}
 }
