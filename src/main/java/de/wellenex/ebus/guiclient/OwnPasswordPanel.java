@@ -251,7 +251,7 @@ public class OwnPasswordPanel extends EBuSCardPanel {
                 if (sr.getReplyType() != 20) {
                     footer.setText(MF.format(
                             RB.getString(rb, "tmpl.mailstore"),
-                            sr.getResult()));
+                            ServerMessages.generateMessage(sr.getResult())));
                 } else {
                     SwingUtilities.invokeLater(() -> {
                         // Storing first and then comparing keeps the button enabled if the field
@@ -285,7 +285,7 @@ public class OwnPasswordPanel extends EBuSCardPanel {
                 if (sr.getReplyType() != 20) {
                     footer.setText(MF.format(
                             RB.getString(rb, "tmpl.automailstore"),
-                            sr.getResult()));
+                            ServerMessages.generateMessage(sr.getResult())));
                 } else {
                     SwingUtilities.invokeLater(() -> {
                         oldautomail = mail;

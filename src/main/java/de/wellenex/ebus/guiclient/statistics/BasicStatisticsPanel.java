@@ -103,6 +103,7 @@ public class BasicStatisticsPanel extends StatisticsBasePanel
             if (date1 == null || date2 == null)
             {
                 footer.setText(rb.getString("error.datesmustbeset"));
+                startbutt.setEnabled(true);
                 return;
             }
 
@@ -132,6 +133,7 @@ public class BasicStatisticsPanel extends StatisticsBasePanel
                                         sr.getResult()
                                 )
                         );
+                        SwingUtilities.invokeLater(() -> startbutt.setEnabled(true));
                 }
             });
         });
@@ -149,8 +151,7 @@ public class BasicStatisticsPanel extends StatisticsBasePanel
             @Override
             public void componentShown(ComponentEvent event)
             {
-                // Apart from a successful reply, this is the only place that re-enables the
-                // button. Showing the panel again re-arms it after a date error or a server error.
+                // Showing the panel again re-arms the button as well.
                 startbutt.setEnabled(true);
             }
         });

@@ -89,6 +89,9 @@ public class ProviderExecutor extends CommandExecutor<StandInEnvironment> {
 		final int priceengine=StandInSettings.intOf(p.get("priceEngine"), 0);
 		// no price engine chosen is NOTSET (100)
 		handle.put("PRICEENGINE", priceengine>0?priceengine:100);
+		// vehicles and members are used unless the provider is set up without them, as at the login
+		handle.put("WITHBOOKEES", flag(p, "WITHBOOKEES", true));
+		handle.put("WITHMEMBERS", flag(p, "WITHMEMBERS", true));
 		if (p.get("flags") instanceof Map<?,?> f) f.forEach((k, v) -> handle.put(String.valueOf(k), v));
 		if (p.get("caps") instanceof List<?> caps) {
 			for (final Object cap:caps) {

@@ -18,8 +18,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Basic statistics of every organisation the admin works on, for a date range: bookees and real
- * bookees valid on the first and the last day, members on those days (all and per bookee group,
+ * Basic statistics of every organisation the admin works on, for a date range: bookees (with and
+ * without a real bookee, per bookee group) and real bookees valid on the first and the last day,
+ * members on those days (all and per bookee group,
  * from MEMBERTOBOOKEEGROUP), and the bookings overlapping the range counted by booker and state,
  * by admin or self booking (BOOKERNAME an admin login or not) and by access-system state.
  */
@@ -50,6 +51,7 @@ public class StatisticsExecutor extends CommandExecutor<StandInEnvironment> {
 			for (int i=0;i<2;i++) {
 				m.put(prefixes[i]+"BOOKEES", countValid(store.export(org, TableTypeHolder.BOOKEE, null), days[i]));
 				m.put(prefixes[i]+"REALBOOKEES", countValid(store.export(org, TableTypeHolder.REALBOOKEE, null), days[i]));
+				bookees(org, days[i], prefixes[i], m);
 				m.put(prefixes[i]+"MEMBERS", members(org, days[i]));
 			}
 			bookings(org, from, until, m);
@@ -65,6 +67,43 @@ public class StatisticsExecutor extends CommandExecutor<StandInEnvironment> {
 
 	private static int countValid(final List<Map<String,Object>> rows, final XDate day) {
 		return (int)rows.stream().filter(r -> validAt(r, day)).count();
+	}
+
+	/**
+	 * The bookees valid on the day with and without a real bookee (REALBOOKEETOBOOKEE valid on the
+	 * day), in all and per bookee group, and the real bookees per bookee group of their bookee.
+	 */
+	private void bookees(final int org, final XDate day, final String prefix, final Map<String,Object> m) {
+		final List<Map<String,Object>> links=store.export(org, TableTypeHolder.REALBOOKEETOBOOKEE, null).stream().filter(l -> validAt(l, day)).toList();
+		final List<Map<String,Object>> groups=store.export(org, TableTypeHolder.BOOKEEGROUP, null);
+		final Map<String,int[]> pergroup=new TreeMap<>();
+		final Map<String,Integer> realpergroup=new TreeMap<>();
+		int with=0, without=0;
+		for (final Map<String,Object> b:store.export(org, TableTypeHolder.BOOKEE, null)) {
+			if (!validAt(b, day)) continue;
+			final long rbs=links.stream().filter(l -> StandInStore.matches(b, l.get("BOOKEE"))).count();
+			final String group=groups.stream().filter(g -> StandInStore.matches(g, b.get("BOOKEEGROUP"))).map(g -> String.valueOf(g.get("NAME"))).findFirst().orElse(null);
+			if (rbs>0) with++;
+			else without++;
+			if (group==null) continue;
+			pergroup.computeIfAbsent(group, g -> new int[2])[rbs>0?1:0]++;
+			if (rbs>0) realpergroup.merge(group, (int)rbs, Integer::sum);
+		}
+		m.put(prefix+"WITHRBBOOKEES", with);
+		m.put(prefix+"WITHOUTRBBOOKEES", without);
+		final List<Map<String,Object>> addbookees=new ArrayList<>();
+		pergroup.forEach((group, counts) -> {
+			for (int rb=0;rb<2;rb++) {
+				if (counts[rb]==0) continue;
+				final Map<String,Object> entry=countEntry("BKGNAME", group, counts[rb]);
+				entry.put("WITHRB", rb==1);
+				addbookees.add(entry);
+			}
+		});
+		m.put(prefix+"ADDBOOKEEINFO", addbookees);
+		final List<Map<String,Object>> addrealbookees=new ArrayList<>();
+		realpergroup.forEach((group, count) -> addrealbookees.add(countEntry("BKGNAME", group, count)));
+		m.put(prefix+"ADDREALBOOKEEINFO", addrealbookees);
 	}
 
 	/** All members valid on the day first, then the members of each bookee group on that day. */

@@ -7,6 +7,7 @@
 package de.wellenex.ebus.standin;
 
 import biz.wellenex.quarterback.gjsa.core.CommandException;
+import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.gjsaserver.CommandExecutor;
 import biz.wellenex.quarterback.gjsaserver.GJSACommand;
 import biz.wellenex.quarterback.util.XDate;
@@ -26,7 +27,7 @@ import java.util.TreeMap;
  * CLIENTNAME, RETURNPROTOCOL, RETURNPATH, RETURNPORT, TIMEZONE, HTTPPORT), ORGTOCUCM (CUCM,
  * ORGANISATION, DELETED) and TELEPHONYCOMMANDS (COMMAND, SUBSYSTEM, INSERTED, PERSON). The modem
  * channels (capability bits P1, G1, G2, G3, T1) of an active server are reported available with
- * empty queues. The SMS data of a period: one message to an access device (the ADDRESS of the
+ * empty queues; a client subscribing to the telephony info gets them as free-floating 5100. The SMS data of a period: one message to an access device (the ADDRESS of the
  * CIS BCSA assigned to the bookee) for every booking made in the period and for every access
  * system request of a booking in the period, counted per receiver.
  */
@@ -167,9 +168,20 @@ public class TelephonyExecutor extends CommandExecutor<StandInEnvironment> {
 		}
 	}
 
+	/** Subscribes to the telephony info; the current state of every server follows as free-floating 5100. */
 	@GJSACommand
 	public void addToCUCMInfoLogger() {
 		mythreadbase.putData("CUCMINFOLOGGER", Boolean.TRUE);
+		final List<Map<String,Object>> states=new ArrayList<>();
+		synchronized(store) {
+			for (final Map<String,Object> s:servers()) {
+				final Map<String,Object> state=withChannels(new HashMap<>(s));
+				state.keySet().removeAll(List.of(FIELDS));
+				state.put("CUCM", s.get("_INR"));
+				states.add(state);
+			}
+		}
+		for (final Map<String,Object> state:states) myenv.server.getAdminMessageHub().send(new ServerReply(5100, state));
 	}
 
 	@GJSACommand
