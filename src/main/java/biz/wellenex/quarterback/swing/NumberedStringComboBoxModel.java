@@ -93,8 +93,8 @@ public class NumberedStringComboBoxModel extends NumberedStringListModel
     }
 
     /**
-     * Add an entry; with sorting on, it is put into its place. The first entry added to an empty
-     * model is selected.
+     * Add an entry; with sorting on, it is put into its place. The selection stays as it is (none
+     * in an empty model), so adding fires no item listener of the combo box.
      *
      * @param o a NumberedString.
      */
@@ -103,9 +103,6 @@ public class NumberedStringComboBoxModel extends NumberedStringListModel
         int idx = insert((NumberedString) o);
         if (selected >= idx) {
             selected++;
-        }
-        if (selected < 0) {
-            setGUISelectedIndex(0);
         }
     }
 

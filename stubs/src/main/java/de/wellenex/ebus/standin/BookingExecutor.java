@@ -1,25 +1,35 @@
 // The stand-in EBuS server: a plain in-memory replacement of the EBuS server (another program,
 // not part of this project), built on the project's GJSA server framework. This executor answers
-// the booking-list requests from the stored bookee groups, bookees and bookings.
+// the admin's booking requests: the booking lists from the stored bookee groups, bookees and
+// bookings, the choice of the member to book for, and the latest bookings.
 package de.wellenex.ebus.standin;
 
 import biz.wellenex.quarterback.gjsa.core.CommandException;
+import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.gjsaserver.CommandExecutor;
 import biz.wellenex.quarterback.gjsaserver.GJSACommand;
 import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.XDate;
 
 import de.cyteria.quarterback.burst.ListBurstMaker;
+import de.wellenex.ebus.util.EBuSServerStates;
+import de.wellenex.ebus.util.MemberLoginData;
+import de.wellenex.ebus.util.MemberObject;
+import de.wellenex.ebus.util.RightHandler;
+import de.wellenex.ebus.util.RightSingle;
 import de.wellenex.ebus.util.TableTypeHolder;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Booking lists of one organisation, read from the tables BOOKEEGROUP, BOOKEE (column BOOKEEGROUP
  * references its group) and BOOKING (columns BOOKEE, START, END, BOOKINGSTATE, ASSTATE, ...).
+ * The member to book for is looked up in table MEMBER; LOGINBOOKINGUSER enters the member's
+ * booking state ({@link MemberBookingExecutor}).
  */
 public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 
@@ -60,6 +70,12 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 		return new ListBurstMaker<>(ret);
 	}
 
+	/** The bookee groups of the organisation worked on. */
+	@GJSACommand
+	public ListBurstMaker<NumberedString> getBookeeGroupsWithoutOrg() {
+		return getBookeeGroupsWithOrg(org);
+	}
+
 	@GJSACommand
 	public Map<String,Object> getBookeeInfo(final int bookee, final XDate start, final XDate end) {
 		final Map<String,Object> b=store.find(org, TableTypeHolder.BOOKEE, bookee);
@@ -87,6 +103,126 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 			ret.add(bk);
 		}
 		ret.sort(Comparator.comparing(m -> (XDate)m.get("START")));
+		return new ListBurstMaker<>(ret);
+	}
+
+	// ----- choosing the member to book for
+
+	private StandInBookings bookings() {
+		return new StandInBookings(myenv.server, org);
+	}
+
+	/**
+	 * The members of the organisation (ORG its NR, -1 for the one worked on) whose number
+	 * ("NR" or "NR/SUB") or name or first name (part, any case) is SEARCH.
+	 */
+	@GJSACommand
+	public List<MemberLoginData> getPossibleUsers(final Integer orgnr, final String search) {
+		final StandInBookings bk=new StandInBookings(myenv.server, orgnr==null || orgnr<0?org:orgnr);
+		if (orgnr!=null && orgnr>=0 && myenv.admin!=null && !myenv.server.mayAdministrate(myenv.admin, orgnr)) throw new CommandException("error.noorgright|"+orgnr);
+		final String s=search==null?"":search.trim().toLowerCase();
+		if (s.isEmpty()) throw new CommandException("error.nosearch");
+		final List<MemberLoginData> ret=new ArrayList<>();
+		for (final Map<String,Object> m:bk.rows(TableTypeHolder.MEMBER)) {
+			final int nr=StandInBookings.nr(m), sub=StandInSettings.intOf(m.get("SUBNRINORG"), -1);
+			final boolean hit=s.matches("\\d+(/\\d+)?")
+					?s.equals(String.valueOf(nr)) || s.equals(nr+"/"+sub)
+					:String.valueOf(m.get("NAME")).toLowerCase().contains(s) || String.valueOf(m.get("PRENAME")).toLowerCase().contains(s);
+			if (hit) ret.add(loginData(bk, m, ret.size()+1));
+		}
+		return ret;
+	}
+
+	private static MemberLoginData loginData(final StandInBookings bk, final Map<String,Object> m, final int nr) {
+		final Map<String,Object> sup=bk.superMember(m);
+		final List<NumberedString> cards=bk.keyCardsOf(m, XDate.create());
+		return MemberLoginData.build(nr, bk.memberObject(m), string(m.get("NAME")), string(m.get("PRENAME")),
+				sup==null?null:string(sup.get("NAME")), sup==null?null:string(sup.get("PRENAME")),
+				string(bk.provider().get("name")), string(bk.provider().getOrDefault("abbrev", bk.provider().get("name"))),
+				null, string(m.get("MISC")), sup==null?"":string(sup.get("MISC")), cards.isEmpty()?"":cards.getFirst().getName(),
+				string(m.get("EMAIL")), null, "", "", null);
+	}
+
+	private static String string(final Object o) {
+		return o==null?"":o.toString();
+	}
+
+	/**
+	 * Books for the member (ORG "#outer number" or NR, the member as "org/orginorg/alph/nr/sub"):
+	 * enters the member's booking state and answers (reply 30) PERSONNAME, SUBNRINORG, the booking
+	 * modes the admin may use (RETROBOOKING, INTERNALBOOKING by the admin's rights; BLOCKBOOKING for
+	 * members of a family), IMPERSONALMEMBER and BLOCKEDSINCE.
+	 */
+	@GJSACommand
+	public ServerReply loginBookingUser(final String orgparam, final String memberparam) {
+		final int bookorg=orgOf(orgparam);
+		if (myenv.admin!=null && !myenv.server.mayAdministrate(myenv.admin, bookorg)) throw new CommandException("error.noorgright|"+bookorg);
+		final MemberObject mo;
+		try {
+			mo=MemberObject.fromString(memberparam);
+		} catch (final IllegalArgumentException iae) {
+			throw new CommandException(iae.getMessage());
+		}
+		final StandInBookings bk=new StandInBookings(myenv.server, bookorg);
+		final Map<String,Object> member=bk.member(mo.getNrInOrg(), mo.getSubNrInOrg());
+		if (member==null) throw new CommandException("error.unknownmember|"+memberparam);
+		final StandInEnvironment env=myenv.sub(EBuSServerStates.DBMEMBERBOOK, bookorg);
+		sts().newState(env, List.of(new MemberBookingExecutor(env, member, myenv.adminLogin(), false), new BookingActionExecutor(env, myenv.adminLogin())));
+		final RightHandler rights=myenv.admin==null?null:(RightHandler)myenv.server.buildAdminData(myenv.admin).get("ADMINRIGHTS");
+		final Map<String,Object> ret=new HashMap<>();
+		ret.put("PERSONNAME", StandInBookings.fullName(member));
+		ret.put("SUBNRINORG", StandInSettings.intOf(member.get("SUBNRINORG"), -1));
+		ret.put("BLOCKBOOKING", StandInSettings.intOf(member.get("SUBNRINORG"), -1)>=0);
+		ret.put("RETROBOOKING", rights!=null && rights.hasRight(bookorg, RightSingle.RETROBOOK));
+		ret.put("INTERNALBOOKING", rights!=null && rights.hasRight(bookorg, RightSingle.INTERNALBOOK));
+		ret.put("PHANTOMBOOKING", Boolean.FALSE);
+		ret.put("IMPERSONALMEMBER", Boolean.TRUE.equals(member.get("IMPERSONAL")));
+		if (member.get("BLOCKEDSINCE")!=null) ret.put("BLOCKEDSINCE", member.get("BLOCKEDSINCE"));
+		return new ServerReply(30, ret);
+	}
+
+	/** The organisation NR of "#outer number" (or "#NR") or NR. */
+	private int orgOf(final String orgparam) {
+		final String s=orgparam==null?"":orgparam.trim();
+		try {
+			final int n=Integer.parseInt(s.startsWith("#")?s.substring(1):s);
+			if (s.startsWith("#")) {
+				for (final Map<String,Object> p:myenv.server.settings().getProviders()) {
+					if (StandInSettings.intOf(p.get("outerNr"), -1)==n) return StandInSettings.intOf(p.get("nr"), -1);
+				}
+			}
+			return n;
+		} catch (final NumberFormatException nfe) {
+			throw new CommandException("error.unknownorg|"+s);
+		}
+	}
+
+	/** Leaving the member's booking state is done there; here there is nothing to leave. */
+	@GJSACommand
+	public void logoutTelUser() {
+	}
+
+	/** The latest bookings the admin made, newest first. */
+	@GJSACommand
+	public ListBurstMaker<Map<String,Object>> getLatestBookingsByBooker() {
+		final StandInBookings bk=bookings();
+		final List<Map<String,Object>> rows=bk.rows(TableTypeHolder.BOOKING);
+		rows.removeIf(b -> !java.util.Objects.equals(b.get("BOOKERNAME"), myenv.adminLogin()) || StandInBookings.state(b)==StandInBookings.PRELIM);
+		rows.sort(Comparator.comparing((Map<String,Object> b) -> b.get("INSERTED") instanceof XDate d?d:StandInBookings.start(b), XDate::compareTo).reversed());
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> b:rows.subList(0, Math.min(rows.size(), 50))) ret.add(bk.toClient(b));
+		return new ListBurstMaker<>(ret);
+	}
+
+	/** The bookings made impossible (state 2100) that have not ended yet. */
+	@GJSACommand
+	public ListBurstMaker<Map<String,Object>> getLatestImpossibleBookings() {
+		final StandInBookings bk=bookings();
+		final XDate now=XDate.create();
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> b:bk.rows(TableTypeHolder.BOOKING)) {
+			if (StandInBookings.state(b)==2100 && StandInBookings.end(b)!=null && StandInBookings.end(b).laterThan(now)) ret.add(bk.toClient(b));
+		}
 		return new ListBurstMaker<>(ret);
 	}
 }

@@ -11,6 +11,7 @@ import biz.wellenex.quarterback.gjsaserver.GJSACommand;
 import de.wellenex.ebus.util.EBuSServerStates;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Login state: admin and member logins against the logins of the settings file. */
@@ -42,7 +43,9 @@ public class LoginExecutor extends CommandExecutor<StandInEnvironment> {
 						.anyMatch(p -> provider.equals(p.get("outerNr")) && p.get("nr").equals(a.get("org"))))
 				.orElseThrow(() -> new CommandException("error.wrongpassword"));
 		final StandInEnvironment env=new StandInEnvironment(EBuSServerStates.DBAUTHENTICATEDMEMBER, myenv, myenv.server, null, (Integer)member.get("org"));
-		sts().newState(env, new BookingExecutor(env));
+		final Map<String,Object> row=new StandInBookings(myenv.server, env.org).member(StandInSettings.intOf(member.get("nrInOrg"), -1), -1);
+		sts().newState(env, List.of(new MemberBookingExecutor(env, row!=null?row:new HashMap<>(Map.of("NRINORG", member.get("nrInOrg"), "NAME", member.get("name"))), login, true),
+				new BookingActionExecutor(env, login)));
 		mythreadbase.putData("MEMBER", login);
 		final Map<String,Object> memberdata=new HashMap<>();
 		memberdata.put("USERNAME", member.get("name"));
