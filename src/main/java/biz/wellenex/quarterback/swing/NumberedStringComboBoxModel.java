@@ -127,6 +127,18 @@ public class NumberedStringComboBoxModel extends NumberedStringListModel
         return ns;
     }
 
+    /**
+     * Replace the content; the first entry is selected.
+     */
+    @Override
+    public void setContent(List<?> l) {
+        selected = -1;
+        super.setContent(l);
+        if (!content.isEmpty()) {
+            setGUISelectedIndex(0);
+        }
+    }
+
     @Override
     public void removeContent() {
         selected = -1;

@@ -51,13 +51,21 @@ public class NumberedStringListModel extends AbstractListModel<String>
     }
 
     /**
-     * Replace the content.
+     * Replace the content. One change of the whole list is fired (no removal first), so that a
+     * JList over this model keeps its selection until its owner selects in the new content.
      *
      * @param l NumberedStrings or strings.
      */
     public void setContent(List<?> l) {
-        removeContent();
-        addContent(l);
+        int n = content.size();
+        content.clear();
+        content.addAll(toNS(l));
+        if (sorting) {
+            sort();
+        }
+        if (Math.max(n, content.size()) > 0) {
+            fireContentsChanged(this, 0, Math.max(n, content.size()) - 1);
+        }
     }
 
     /**

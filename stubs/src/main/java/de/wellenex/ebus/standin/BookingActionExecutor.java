@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.Supplier;
 
 /**
  * Works on the bookings of one organisation by their number (NRINORG, also sent as SEQINORG and
@@ -32,11 +33,20 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 
 	private final StandInBookings bookings;
 	private final String person;
+	/** The number of the booking waiting for confirmation in this state (booking -1), or null. */
+	private final Supplier<Integer> pendingbooking;
 
-	public BookingActionExecutor(final StandInEnvironment myenv, final String person) {
+	public BookingActionExecutor(final StandInEnvironment myenv, final String person, final Supplier<Integer> pendingbooking) {
 		super(myenv);
 		this.bookings=new StandInBookings(myenv.server, myenv.org);
 		this.person=person;
+		this.pendingbooking=pendingbooking;
+	}
+
+	/** The booking by its number; -1 is the booking waiting for confirmation. */
+	private Map<String,Object> booking(final int nr) {
+		final Integer pending=nr==-1 && pendingbooking!=null?pendingbooking.get():null;
+		return bookings.booking(pending!=null?pending:nr);
 	}
 
 	/** Records an access-system command for the booking and answers its number (accepted). */
@@ -82,7 +92,7 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	@GJSACommand
 	public ListBurstMaker<Map<String,Object>> getBookingRemarks(final int booking) {
 		final List<Map<String,Object>> ret=new ArrayList<>();
-		for (final Map<String,Object> r:remarks(bookings.booking(booking))) {
+		for (final Map<String,Object> r:remarks(booking(booking))) {
 			r.put("_INR", r.get("NRINORG"));
 			ret.add(r);
 		}
@@ -92,7 +102,7 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	@GJSACommand
 	public Integer addBookingRemark(final int booking, final int type, final String remark) {
 		if (remark==null || remark.isBlank()) throw new CommandException("error.emptyremark");
-		final Map<String,Object> b=bookings.booking(booking);
+		final Map<String,Object> b=booking(booking);
 		int max=0;
 		for (final Map<String,Object> other:bookings.rows(TableTypeHolder.BOOKING)) {
 			for (final Map<String,Object> r:remarks(other)) max=Math.max(max, StandInSettings.intOf(r.get("NRINORG"), 0));
@@ -140,24 +150,27 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 
 	// ----- static remarks of bookee and place
 
-	/** The static remarks (table REMARK) of the bookee or place named in the search map, valid in STARTED to ENDED. */
+	/**
+	 * The static remarks (table REMARK) of the bookees and places named in the search map (as
+	 * numbers, or as maps with VALUE the name or a map with NAME), valid in STARTED to ENDED.
+	 */
 	private List<Map<String,Object>> staticRemarks(final Map<?,?> search) {
-		final List<String> names=new ArrayList<>();
+		final List<String> refs=new ArrayList<>();
 		for (final String key:new String[] {"BOOKEE","PLACE"}) {
 			if (search.get(key) instanceof List<?> l) {
 				for (final Object o:l) {
-					if (!(o instanceof Map<?,?> m)) continue;
-					final Object v=m.get("VALUE");
-					names.add(key+":"+(v instanceof Map<?,?> vm?vm.get("NAME"):v));
+					final Object v=o instanceof Map<?,?> m?m.get("VALUE"):o;
+					final Map<String,Object> ref=bookings.find(TableTypeHolder.instance.symbolToNumeric(key), v instanceof Map<?,?> vm?vm.get("NAME"):v);
+					if (ref!=null) refs.add(key+":"+StandInBookings.nr(ref));
 				}
 			}
 		}
 		final XDate start=search.get("STARTED") instanceof XDate s?s:null, end=search.get("ENDED") instanceof XDate e?e:null;
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		for (final Map<String,Object> r:bookings.rows(TableTypeHolder.REMARK)) {
-			final Object reftable=r.get("REFTABLE");
-			final Map<String,Object> ref=reftable==null?null:bookings.find(TableTypeHolder.instance.symbolToNumeric(reftable.toString().toUpperCase()), r.get("REF"));
-			if (ref==null || !names.contains(reftable.toString().toUpperCase()+":"+ref.get("NAME"))) continue;
+			final String reftable=r.get("REFTABLE")==null?"":r.get("REFTABLE").toString().toUpperCase();
+			final Map<String,Object> ref=bookings.find(TableTypeHolder.instance.symbolToNumeric(reftable), r.get("REF"));
+			if (ref==null || !refs.contains(reftable+":"+StandInBookings.nr(ref))) continue;
 			if (end!=null && r.get("STARTED") instanceof XDate s && s.laterThan(end)) continue;
 			if (start!=null && r.get("ENDED") instanceof XDate e && start.laterThan(e)) continue;
 			ret.add(r);

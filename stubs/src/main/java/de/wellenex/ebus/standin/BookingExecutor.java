@@ -167,7 +167,8 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 		final Map<String,Object> member=bk.member(mo.getNrInOrg(), mo.getSubNrInOrg());
 		if (member==null) throw new CommandException("error.unknownmember|"+memberparam);
 		final StandInEnvironment env=myenv.sub(EBuSServerStates.DBMEMBERBOOK, bookorg);
-		sts().newState(env, List.of(new MemberBookingExecutor(env, member, myenv.adminLogin(), false), new BookingActionExecutor(env, myenv.adminLogin())));
+		final MemberBookingExecutor mbe=new MemberBookingExecutor(env, member, myenv.adminLogin(), false);
+		sts().newState(env, List.of(mbe, new BookingActionExecutor(env, myenv.adminLogin(), mbe::pendingBookingNr)));
 		final RightHandler rights=myenv.admin==null?null:(RightHandler)myenv.server.buildAdminData(myenv.admin).get("ADMINRIGHTS");
 		final Map<String,Object> ret=new HashMap<>();
 		ret.put("PERSONNAME", StandInBookings.fullName(member));

@@ -44,8 +44,8 @@ public class LoginExecutor extends CommandExecutor<StandInEnvironment> {
 				.orElseThrow(() -> new CommandException("error.wrongpassword"));
 		final StandInEnvironment env=new StandInEnvironment(EBuSServerStates.DBAUTHENTICATEDMEMBER, myenv, myenv.server, null, (Integer)member.get("org"));
 		final Map<String,Object> row=new StandInBookings(myenv.server, env.org).member(StandInSettings.intOf(member.get("nrInOrg"), -1), -1);
-		sts().newState(env, List.of(new MemberBookingExecutor(env, row!=null?row:new HashMap<>(Map.of("NRINORG", member.get("nrInOrg"), "NAME", member.get("name"))), login, true),
-				new BookingActionExecutor(env, login)));
+		final MemberBookingExecutor mbe=new MemberBookingExecutor(env, row!=null?row:new HashMap<>(Map.of("NRINORG", member.get("nrInOrg"), "NAME", member.get("name"))), login, true);
+		sts().newState(env, List.of(mbe, new BookingActionExecutor(env, login, mbe::pendingBookingNr)));
 		mythreadbase.putData("MEMBER", login);
 		final Map<String,Object> memberdata=new HashMap<>();
 		memberdata.put("USERNAME", member.get("name"));

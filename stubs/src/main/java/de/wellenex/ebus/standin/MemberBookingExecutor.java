@@ -64,6 +64,12 @@ public class MemberBookingExecutor extends CommandExecutor<StandInEnvironment> {
 		this.memberlogin=memberlogin;
 	}
 
+	/** The booking waiting for confirmation, or null. */
+	public Integer pendingBookingNr() {
+		final Pending p=pending;
+		return p==null?null:StandInBookings.nr(p.booking());
+	}
+
 	private int membernr() {
 		return StandInBookings.nr(member);
 	}

@@ -326,6 +326,8 @@ public class StandInBookings {
 			putIfNotNull(ret, key, booking.get(key));
 		}
 		putIfNotNull(ret, "BOOKEETYPE", booking.get("BOOKEETYPE"));
+		if (start!=null) ret.put("STARTUTC", start.toEpoch());
+		if (end!=null) ret.put("ENDUTC", end.toEpoch());
 		ret.put("NRINORG", nr);
 		ret.put("SEQINORG", nr);
 		ret.put("BOOKINGINDEX", nr);
