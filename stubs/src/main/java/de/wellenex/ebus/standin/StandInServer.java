@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -126,6 +127,20 @@ public class StandInServer extends GJSAServer {
 		final String token=UUID.randomUUID().toString();
 		logintokens.put(token, login+"/"+org);
 		return token;
+	}
+
+	/**
+	 * The member stored under the login name (column LOGIN of table MEMBER) in one of the
+	 * providers, with its organisation, if any.
+	 */
+	public Optional<Map.Entry<Integer,Map<String,Object>>> memberByLogin(final String login) {
+		for (final Map<String,Object> p:settings.getProviders()) {
+			final int org=StandInSettings.intOf(p.get("nr"), -1);
+			for (final Map<String,Object> m:store.export(org, TableTypeHolder.MEMBER, null)) {
+				if (login!=null && login.equals(m.get("LOGIN"))) return Optional.of(Map.entry(org, m));
+			}
+		}
+		return Optional.empty();
 	}
 
 	public synchronized List<Map<String,Object>> getStoredPopupMessages() {

@@ -7,6 +7,8 @@ import biz.wellenex.quarterback.gjsa.core.CommandException;
 import biz.wellenex.quarterback.util.Null;
 import biz.wellenex.quarterback.util.XDate;
 
+import de.wellenex.ebus.util.TableTypeHolder;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -54,6 +56,22 @@ public class StandInStore {
 			EXPORTS.put(t[1], t[0]);
 			IMPORTS.put(t[2], t[0]);
 		}
+	}
+
+	/**
+	 * Key columns of the tables whose rows NRINORG alone does not identify: a member and its
+	 * sub-members share NRINORG (SUBNRINORG -1 or missing: singular member).
+	 */
+	static final Map<Integer,List<String>> KEYCOLUMNS=Map.of(TableTypeHolder.MEMBER, List.of("NRINORG", "SUBNRINORG"));
+
+	/** The key of a row: the values of the key columns of its table (NRINORG by default). */
+	static List<Object> keyOf(final int table, final Map<?,?> row) {
+		final List<Object> ret=new ArrayList<>();
+		for (final String col:KEYCOLUMNS.getOrDefault(table, List.of("NRINORG"))) {
+			final Object v=row.get(col);
+			ret.add(v instanceof Number n?Integer.valueOf(n.intValue()):v==null && "SUBNRINORG".equals(col)?Integer.valueOf(-1):v);
+		}
+		return ret;
 	}
 
 	/** @return the table symbol exported by the request, or null */
@@ -163,8 +181,9 @@ public class StandInStore {
 		final List<Map<String,Object>> rows=table(org, table);
 		Map<String,Object> existing=null;
 		if (nrobj!=null) {
+			final List<Object> key=keyOf(table, values);
 			for (final Map<String,Object> r:rows) {
-				if (matches(r, nrobj)) existing=r;
+				if (key.equals(keyOf(table, r))) existing=r;
 			}
 		}
 		final Map<String,Object> changes=new LinkedHashMap<>();
@@ -195,9 +214,34 @@ public class StandInStore {
 			h.put("_TABLESYMBOL", table);
 			h.put("_ROW", values.get("NRINORG")!=null?values.get("NRINORG"):existing.get("NRINORG"));
 			h.put("_NAME", existing!=null?existing.get("NAME"):values.get("NAME"));
+			h.put("_KEY", keyOf(table, existing!=null?existing:values));
 			history.add(h);
 		}
 		return result;
+	}
+
+	/**
+	 * Sets a key column of the row with the given key (a singular member becoming a main member
+	 * and back); the change is kept in the history of the row.
+	 * @return whether the row was found
+	 */
+	public synchronized boolean changeKey(final int org, final int table, final List<Object> key, final String column, final Object value, final String person) {
+		for (final Map<String,Object> r:table(org, table)) {
+			if (!key.equals(keyOf(table, r))) continue;
+			r.put(column, value);
+			final Map<String,Object> h=new HashMap<>();
+			h.put(column, value);
+			h.put("_PERSON", person);
+			h.put("INSERTED", XDate.create());
+			h.put("_ORG", org);
+			h.put("_TABLESYMBOL", table);
+			h.put("_ROW", r.get("NRINORG"));
+			h.put("_NAME", r.get("NAME"));
+			h.put("_KEY", keyOf(table, r));
+			history.add(h);
+			return true;
+		}
+		return false;
 	}
 
 	/** Keys the clients add to their rows; they are not stored. */
@@ -207,7 +251,8 @@ public class StandInStore {
 
 	/**
 	 * The data-change history of one row: LOADINFO holds TABLESYMBOL, the row as ROWINDEX or
-	 * DISTOBJECT (NRINORG or NAME) and optionally COLNAME, the column whose changes are wanted.
+	 * DISTOBJECT (NRINORG or NAME, or the row itself as the configurable frames send it) and
+	 * optionally COLNAME, the column whose changes are wanted.
 	 */
 	public synchronized List<Map<String,Object>> exportHistory(final int org, final Map<?,?> loadinfo) {
 		final Object tablesymbol=loadinfo.get("TABLESYMBOL");
@@ -217,7 +262,9 @@ public class StandInStore {
 		for (final Map<String,Object> h:history) {
 			if (!Objects.equals(h.get("_ORG"), org)) continue;
 			if (tablesymbol instanceof Number n && !Objects.equals(h.get("_TABLESYMBOL"), n.intValue())) continue;
-			if (rowindex!=null && !(rowindex instanceof Number n?Objects.equals(h.get("_ROW"), n.intValue()):rowindex.toString().equals(h.get("_NAME")))) continue;
+			if (rowindex instanceof Map<?,?> m) {
+				if (!keyOf((Integer)h.get("_TABLESYMBOL"), m).equals(h.get("_KEY"))) continue;
+			} else if (rowindex!=null && !(rowindex instanceof Number n?Objects.equals(h.get("_ROW"), n.intValue()):rowindex.toString().equals(h.get("_NAME")))) continue;
 			if (colname!=null && !h.containsKey(colname.toString())) continue;
 			final Map<String,Object> entry=new HashMap<>(h);
 			entry.keySet().removeIf(k -> k.startsWith("_") && !"_PERSON".equals(k));
