@@ -1334,7 +1334,7 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
             // Only the first result map counts, and an empty list just resets the flag. Keys are
             // component names, and a value "ABC" selects the label resource "text.abc". Both
             // password fields are cleared afterwards.
-            final Map<String, Object> m = (Map<String, Object>)passwordlist.getFirst();
+            final Map<String, Object> m = (Map<String, Object>)passwordlist.get(0);
             for (final String curr: m.keySet())
             {
                 final Component comp = components.get(curr);

@@ -63,7 +63,15 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 			final List<Object> member=memberOf(modifiers);
 			final List<Map<String,Object>> ret=new ArrayList<>();
 			for (final Map<String,Object> row:store.export(org, exporttable, modifiers)) {
-				if (member.equals(memberOfRow(row))) ret.add(row);
+				if (!member.equals(memberOfRow(row))) continue;
+				if (exporttable==TableTypeHolder.KEYCARDTOMEMBER) addKeyCardColumns(row);
+				if (exporttable==TableTypeHolder.CATEGORYTOCATVALUE) {
+					// the category value as the member frame reads it back: its table and the value's name
+					row.putIfAbsent("CATTABLE", modifiers.get("CATTABLE"));
+					final Map<String,Object> cv=row.get("CATVALUE")==null?null:store.find(org, TableTypeHolder.CATVALUE, row.get("CATVALUE"));
+					if (cv!=null) row.put("CATVALUENAME", cv.get("NAME"));
+				}
+				ret.add(row);
 			}
 			return sts().initBurstableReply(new ListBurstMaker<>(ret));
 		}
@@ -80,11 +88,62 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 					row.put("MEMBERALPHINORG", mo.getAlphInOrg());
 					row.put("MEMBERORGINORG", mo.getOrgInOrg());
 				}
+				if (row.get("NRINORG")==null && importtable==TableTypeHolder.EXPLICITBILLINGDATA) {
+					row.put("INSERTER", myenv.admin==null?null:myenv.admin.get("name"));
+					row.put("INSERTED", XDate.create());
+					row.putIfAbsent("BILLSTATE", 1300);
+				}
+				if (row.get("NRINORG")==null && importtable==TableTypeHolder.SEPAMANDATE && row.get("ID")==null) {
+					// the mandate reference: organisation, member number, running number
+					row.put("ID", outerNr()+"-"+row.get("MEMBERNRINORG")+"-"+(store.export(org, importtable, Map.of("WITHDELETED", Boolean.TRUE)).size()+torows.size()+1));
+				}
+				if (importtable==TableTypeHolder.KEYCARDTOMEMBER && row.get("KEYCARD")!=null) {
+					final Map<String,Object> card=keyCard(row.get("KEYCARD"));
+					if (card==null) {
+						torows.add(Map.of("_UNKNOWNKEYCARD", row.get("KEYCARD")));
+						continue;
+					}
+					row.put("KEYCARD", card.get("NAME"));
+					row.keySet().removeIf(k -> k.startsWith("KEYCARD") && !"KEYCARD".equals(k));
+				}
 				torows.add(row);
 			}
-			return new ServerReply(20, store.importRows(org, importtable, torows, myenv.adminLogin()));
+			final Map<String,Object> ret=store.importRows(org, importtable, torows.stream().filter(r -> !r.containsKey("_UNKNOWNKEYCARD")).toList(), myenv.adminLogin());
+			// rows naming no key card are refused one by one, in their places
+			final List<Object> results=new ArrayList<>((List<?>)ret.get("RESULTS"));
+			final List<Object> nrs=new ArrayList<>((List<?>)ret.get("NRINORGS"));
+			for (int i=0;i<torows.size();i++) {
+				if (!torows.get(i).containsKey("_UNKNOWNKEYCARD")) continue;
+				results.add(i, new CommandException("error.unknownkeycard|"+torows.get(i).get("_UNKNOWNKEYCARD")));
+				nrs.add(i, -1);
+				ret.put("ERRORS", (Integer)ret.get("ERRORS")+1);
+				ret.put("HANDLED", (Integer)ret.get("HANDLED")+1);
+			}
+			ret.put("RESULTS", results);
+			ret.put("NRINORGS", nrs);
+			return new ServerReply(20, ret);
 		}
 		return super.query(request);
+	}
+
+	/** The key card named by its NAME, SERIALID or NRINORG, or null. */
+	private Map<String,Object> keyCard(final Object key) {
+		final String k=key.toString().trim();
+		for (final Map<String,Object> c:store.export(org, TableTypeHolder.KEYCARD, null)) {
+			if (k.equals(c.get("NAME")) || k.equals(Objects.toString(c.get("SERIALID"), null)) || k.equals(Objects.toString(c.get("NRINORG"), null))) return c;
+		}
+		return null;
+	}
+
+	/** The columns of the key card a KEYCARDTOMEMBER row names, as KEYCARD... columns. */
+	private void addKeyCardColumns(final Map<String,Object> row) {
+		final Map<String,Object> card=row.get("KEYCARD")==null?null:keyCard(row.get("KEYCARD"));
+		if (card==null) return;
+		row.put("KEYCARDCHIPID", card.get("CHIPID"));
+		row.put("KEYCARDDELETED", Boolean.TRUE.equals(card.get("DELETED")));
+		for (final String c:new String[] {"PIN", "CISORGNR", "CISCUSTID", "CISEXT", "CISUSERTYPE", "CISPIN"}) {
+			if (card.get(c)!=null) row.put("KEYCARD"+c, card.get(c));
+		}
 	}
 
 	/** The member (NRINORG, SUBNRINORG) that the export modifiers of a member model name, or null. */
