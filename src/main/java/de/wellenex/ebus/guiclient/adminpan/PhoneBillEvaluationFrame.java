@@ -479,10 +479,11 @@ public class PhoneBillEvaluationFrame extends SessionedInternalFrame {
 	StringBuffer sb = new StringBuffer();
 
 	try {
-	    // Looks up RAWDATA, then the file name, then the key of the selected column. Any missing
-	    // level ends in the caught NullPointerException, leaving the table empty.
+	    // Looks up RAWDATA, then the file name, then the organisation of the selected column (its
+	    // key as a number, as the evaluation result holds it). A column that is no organisation, or
+	    // any missing level, ends in the caught exceptions, leaving the table empty.
 	    Map entry = (Map) ( (Map) ( (Map) mydata.get( "RAWDATA" ) ).get(
-		filename ) ).get( filetablemodel.getColumnKey( selectedcol ) );
+		filename ) ).get( Integer.valueOf( filetablemodel.getColumnKey( selectedcol ) ) );
 
 	    if ( entry == null ) {
 		return;
