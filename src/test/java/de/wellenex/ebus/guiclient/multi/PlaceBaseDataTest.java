@@ -6,6 +6,8 @@ import static de.wellenex.ebus.guiclient.multi.ManagementCenterTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import biz.wellenex.quarterback.swing.MapListTableModel;
+
 import de.cyteria.ebus.util.EMCAction;
 import de.wellenex.ebus.guiclient.adminpan.CityEditPanel;
 import de.wellenex.ebus.standin.StandInServer;
@@ -59,6 +61,11 @@ class PlaceBaseDataTest {
 		return find(find(mc.getContentPane(), CityEditPanel.class, p -> true).getFirst(), JTable.class, t -> true).getFirst();
 	}
 
+	/** The view column of a model key (the headers show labels). */
+	static int column(final JTable t, final String key) {
+		return t.convertColumnIndexToView(((MapListTableModel)t.getModel()).getColumnIndex(key));
+	}
+
 	@Test
 	void placeScreenListsAddsAndSavesCities() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
@@ -70,14 +77,14 @@ class PlaceBaseDataTest {
 		waitFor("provider", () -> Integer.valueOf(1).equals(mc.getModel().get("CURRENTPROVIDER")));
 		SwingUtilities.invokeAndWait(() -> mc.mainMenuBarActions.getAction(EMCAction.PLACE).actionPerformed(null));
 		waitFor("city list", () -> !find(mc.getContentPane(), CityEditPanel.class, p -> true).isEmpty() && cityTable().getRowCount()==1);
-		assertEquals("Kiel", onEdt(() -> cityTable().getValueAt(0, cityTable().getColumnModel().getColumnIndex("NAME"))));
+		assertEquals("Kiel", onEdt(() -> cityTable().getValueAt(0, column(cityTable(), "NAME"))));
 
 		SwingUtilities.invokeAndWait(() -> {
 			final CityEditPanel panel=find(mc.getContentPane(), CityEditPanel.class, p -> true).getFirst();
 			find(panel, AbstractButton.class, b -> "New".equals(b.getText())).getFirst().doClick();
 			final JTable t=cityTable();
-			t.setValueAt("Hamburg", t.getRowCount()-1, t.getColumnModel().getColumnIndex("NAME"));
-			t.setValueAt("HH", t.getRowCount()-1, t.getColumnModel().getColumnIndex("ABBREV"));
+			t.setValueAt("Hamburg", t.getRowCount()-1, column(t, "NAME"));
+			t.setValueAt("HH", t.getRowCount()-1, column(t, "ABBREV"));
 			find(panel, AbstractButton.class, b -> "Save".equals(b.getText())).getFirst().doClick();
 		});
 		waitFor("saved city", () -> server.store().export(1, TableTypeHolder.CITY, null).size()==2);
