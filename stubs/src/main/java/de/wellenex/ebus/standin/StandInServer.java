@@ -139,6 +139,20 @@ public class StandInServer extends GJSAServer {
 		return (T)areadata.computeIfAbsent(name, n -> init.get());
 	}
 
+	/**
+	 * The member stored under the login name (column LOGIN of table MEMBER) in one of the
+	 * providers, with its organisation, if any.
+	 */
+	public Optional<Map.Entry<Integer,Map<String,Object>>> memberByLogin(final String login) {
+		for (final Map<String,Object> p:settings.getProviders()) {
+			final int org=StandInSettings.intOf(p.get("nr"), -1);
+			for (final Map<String,Object> m:store.export(org, TableTypeHolder.MEMBER, null)) {
+				if (login!=null && login.equals(m.get("LOGIN"))) return Optional.of(Map.entry(org, m));
+			}
+		}
+		return Optional.empty();
+	}
+
 	public synchronized List<Map<String,Object>> getStoredPopupMessages() {
 		return new ArrayList<>(popupmessages);
 	}
@@ -194,8 +208,8 @@ public class StandInServer extends GJSAServer {
 			full.put("OUTERNR", outernr);
 			full.put("ABBREV", abbrev);
 			full.put("SERVERSTATE", serverstate);
-			full.put("WITHBOOKEES", Boolean.TRUE);
-			full.put("WITHMEMBERS", Boolean.TRUE);
+			full.put("WITHBOOKEES", ProviderExecutor.flag(p, "WITHBOOKEES", true));
+			full.put("WITHMEMBERS", ProviderExecutor.flag(p, "WITHMEMBERS", true));
 			full.put("STATISTICS", Boolean.TRUE);
 			full.put("PROVIDERPROPERTIES", getProviderProperties(org));
 			final List<NumberedString> dialogconfig=new ArrayList<>();
