@@ -69,7 +69,8 @@ public class ConnectiveExecutor extends CommandExecutor<StandInEnvironment> {
 		final int org=orgparam==null?StandInSettings.intOf(myenv.admin.get("homeOrg"), -1):toOrg(orgparam);
 		if (!myenv.server.mayAdministrate(myenv.admin, org)) throw new CommandException("error.noorgright|"+org);
 		final StandInEnvironment env=myenv.sub(state, org);
-		sts().newState(env, List.of(new DataExecutor(env), new BookingExecutor(env), new TripDataExecutor(env)));
+		sts().newState(env, List.of(new DataExecutor(env), new BookingExecutor(env), new TripDataExecutor(env), new FuelChargeExecutor(env),
+				new PricingExecutor(env), new BillExecutor(env), new ExportExecutor(env), new LetterPaperExecutor(env)));
 	}
 
 	private int toOrg(final Object orgparam) {

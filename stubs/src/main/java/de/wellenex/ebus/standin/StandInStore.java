@@ -68,6 +68,7 @@ public class StandInStore {
 
 	private final Map<Integer,Map<Integer,List<Map<String,Object>>>> tables=new HashMap<>();
 	private final List<Map<String,Object>> history=new ArrayList<>();
+	private final Map<String,Map<String,Object>> records=new HashMap<>();
 
 	private List<Map<String,Object>> table(final int org, final int table) {
 		return tables.computeIfAbsent(org, o -> new HashMap<>()).computeIfAbsent(table, t -> new ArrayList<>());
@@ -198,6 +199,23 @@ public class StandInStore {
 			history.add(h);
 		}
 		return result;
+	}
+
+	/** Inserts the row with a new NRINORG and returns that NRINORG. */
+	public synchronized int insert(final int org, final int table, final Map<String,?> row, final String person) {
+		final Map<String,Object> values=new HashMap<>(row);
+		values.remove("NRINORG");
+		importRow(org, table, values, person);
+		final List<Map<String,Object>> rows=table(org, table);
+		return (Integer)rows.get(rows.size()-1).get("NRINORG");
+	}
+
+	/**
+	 * What the server keeps besides the tables (e.g. the state of a run), by organisation and
+	 * name: a map the caller changes while holding its lock.
+	 */
+	public synchronized Map<String,Object> record(final int org, final String name) {
+		return records.computeIfAbsent(org+"/"+name, k -> new HashMap<>());
 	}
 
 	/** Keys the clients add to their rows; they are not stored. */
