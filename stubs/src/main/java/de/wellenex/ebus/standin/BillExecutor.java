@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -33,9 +34,11 @@ import java.util.Objects;
  * (1500), the state the exports take them in. The items on a bill get its NRINORG as BILL and
  * the state 1500.
  * <p>
- * A bill row: MEMBER, NUMBERSTRING, TYPE (bill), BILLTYPE, BILLTYPENAME, BILLSTATE, VALUE and
- * BALANCE (positive: the member owes), CURRENCY, DATE and BILLDATE, BILLINGACCOUNTTYPE
- * (transaction account), INVOICEBANKACCOUNT and ITEMS (TEXT, VALUE, COSTTYPE, BOOKING).
+ * A bill row, in the form of the member's billing account (store.md): MEMBERINR and RECEIVERNR
+ * (the member's INR), MEMBER (its NRINORG), NUMBERSTRING, TYPE (bill), BILLTYPE, BILLTYPENAME,
+ * BILLSTATE, VALUE (positive: the member owes), CURRENCY, DATE and BILLDATE, BILLINGACCOUNTTYPE
+ * (transaction account), INVOICEBANKACCOUNT and ITEMS (TEXT, VALUE, COUNT, COSTTYPE, COSTTYPENAME,
+ * BOOKING). Its balance is its VALUE plus the payment items on it (table PAYMENTITEM).
  */
 public class BillExecutor extends CommandExecutor<StandInEnvironment> {
 
@@ -86,17 +89,17 @@ public class BillExecutor extends CommandExecutor<StandInEnvironment> {
 		}
 		for (final Map<String,Object> e:store.export(org, TableTypeHolder.EXPLICITBILLINGDATA, null)) {
 			final int state=StandInSettings.intOf(e.get("BILLSTATE"), BillingStates.BILLABLE);
-			if (state!=BillingStates.BILLABLE && state!=BillingStates.BILLED || e.get("BILL")!=null || e.get("MEMBER")==null) continue;
+			if (state!=BillingStates.BILLABLE && state!=BillingStates.BILLED || e.get("BILL")!=null || TripDataExecutor.memberOf(e)==null) continue;
 			final XDate date=e.get("THEDATE") instanceof XDate d?d:(XDate)e.get("INSERTED");
 			if (date!=null && date.laterThan(before)) continue;
-			ret.add(new Item(TableTypeHolder.EXPLICITBILLINGDATA, e, e.get("MEMBER"), billTypeOf(store, org, e.get("COSTTYPE")), ((Number)e.get("VALUE")).doubleValue(),
+			ret.add(new Item(TableTypeHolder.EXPLICITBILLINGDATA, e, TripDataExecutor.memberOf(e), billTypeOf(store, org, e.get("COSTTYPE")), ((Number)e.get("VALUE")).doubleValue(),
 					e.get("COMMENT")==null?"Item "+e.get("NRINORG"):e.get("COMMENT").toString()));
 		}
 		for (final Map<String,Object> f:store.export(org, TableTypeHolder.FIXCOSTBILLINGITEM, null)) {
-			if (f.get("REMOVED")!=null || f.get("BILL")!=null || f.get("MEMBER")==null) continue;
+			if (f.get("REMOVED")!=null || f.get("BILL")!=null || TripDataExecutor.memberOf(f)==null) continue;
 			if (f.get("PAYDAY") instanceof XDate payday && payday.laterThan(before)) continue;
 			final Map<String,Object> rule=f.get("FIXCOSTRULE")==null?null:store.find(org, TableTypeHolder.FIXCOSTRULE, f.get("FIXCOSTRULE"));
-			ret.add(new Item(TableTypeHolder.FIXCOSTBILLINGITEM, f, f.get("MEMBER"), billTypeOf(store, org, f.get("COSTTYPE")), ((Number)f.get("VALUE")).doubleValue(),
+			ret.add(new Item(TableTypeHolder.FIXCOSTBILLINGITEM, f, TripDataExecutor.memberOf(f), billTypeOf(store, org, f.get("COSTTYPE")), ((Number)f.get("VALUE")).doubleValue(),
 					f.get("COMMENT")!=null?f.get("COMMENT").toString():rule!=null?String.valueOf(rule.get("NAME")):"Fix cost "+f.get("NRINORG")));
 		}
 		ret.removeIf(i -> i.billtype()==null
@@ -156,20 +159,30 @@ public class BillExecutor extends CommandExecutor<StandInEnvironment> {
 				final Map<String,Object> line=new HashMap<>();
 				line.put("TEXT", i.text());
 				line.put("VALUE", i.value());
-				if (i.row().get("COSTTYPE")!=null) line.put("COSTTYPE", i.row().get("COSTTYPE"));
+				line.put("COUNT", 1);
+				final Map<String,Object> costtype=i.row().get("COSTTYPE")==null?null:store.find(org, TableTypeHolder.COSTTYPE, i.row().get("COSTTYPE"));
+				if (costtype!=null) {
+					line.put("COSTTYPE", costtype.get("NRINORG"));
+					line.put("COSTTYPENAME", costtype.get("NAME"));
+				}
 				if (i.table()==TableTypeHolder.BOOKING) line.put("BOOKING", i.row().get("NRINORG"));
 				lines.add(line);
 				sum+=i.value();
 			}
 			final double value=BookingCalculationEngine.createPrice(sum).doubleValue();
 			final Map<String,Object> bill=new HashMap<>();
-			bill.put("MEMBER", billitems.getFirst().member());
+			final Object member=billitems.getFirst().member();
+			final Map<String,Object> memberrow=store.find(org, TableTypeHolder.MEMBER, member);
+			bill.put("MEMBER", member);
+			if (memberrow!=null && memberrow.get("INR")!=null) {
+				bill.put("MEMBERINR", memberrow.get("INR"));
+				bill.put("RECEIVERNR", memberrow.get("INR"));
+			}
 			bill.put("TYPE", BillTypes.BILL);
 			bill.put("BILLTYPE", billtype.get("NRINORG"));
 			bill.put("BILLTYPENAME", billtype.get("NAME"));
 			bill.put("BILLSTATE", BillingStates.BILLED);
 			bill.put("VALUE", value);
-			bill.put("BALANCE", value);
 			bill.put("CURRENCY", currency);
 			bill.put("DATE", now);
 			bill.put("BILLDATE", now);
@@ -193,12 +206,13 @@ public class BillExecutor extends CommandExecutor<StandInEnvironment> {
 				final Map<String,Object> m=new HashMap<>();
 				m.put("BILLTYPENAME", billtype.get("NAME"));
 				m.put("COUNT", 0);
-				m.put("VALUE", 0.0);
+				m.put("SUM", 0.0);
 				m.put("CURRENCY", currency);
 				return m;
 			});
 			stat.put("COUNT", (Integer)stat.get("COUNT")+1);
-			stat.put("VALUE", BookingCalculationEngine.createPrice((Double)stat.get("VALUE")+value).doubleValue());
+			stat.put("SUM", BookingCalculationEngine.createPrice((Double)stat.get("SUM")+value).doubleValue());
+			stat.put("VALUE", String.format(Locale.ROOT, "%.2f", (Double)stat.get("SUM")));
 		}
 		final Map<String,Object> result=counts(items, "COUNT");
 		result.putAll(counts(items, "HANDLED"));

@@ -52,8 +52,9 @@ import java.util.function.Predicate;
  * The bank export file is a SEPA XML document built from the bills and the members' SEPA accounts
  * (table MEMBERSEPAACCOUNT, column MEMBER); a missing or invalid IBAN (the project's
  * {@link SEPAUtilities}) makes the export invalid. Payment generation pays the exported bills: one
- * payment (table PAYMENT: MEMBER, BILL, VALUE as minus the bill's balance, OPENVALUE, CURRENCY,
- * DATE, INSERTED, TYPE, TRANSACTIONTYPE, BILLINGACCOUNTTYPE) per bill, which becomes paid. The
+ * payment (table PAYMENT: MEMBERINR, MEMBER, BILL, VALUE as minus the bill's balance, CURRENCY,
+ * DATE, INSERTED, TYPE, TRANSACTIONTYPE, BILLINGACCOUNTTYPE) and one payment item on the bill
+ * (table PAYMENTITEM) per bill, which becomes paid. The
  * accounting export is the bills' accounting records as the client's DATEV exporter reads them;
  * the external payment systems are those of the provider's settings entry (externalPaymentSystems).
  */
@@ -139,7 +140,7 @@ public class ExportExecutor extends CommandExecutor<StandInEnvironment> {
 			final Object sender=bill.get("INVOICEBANKACCOUNT");
 			if (sender!=null && !Objects.equals(sender, row.get("SENDER")) && StandInSettings.intOf(row.get("SENDER"), -1)>=0) continue;
 			bills.add(bill.get("NRINORG"));
-			value+=((Number)bill.get(billcolumn.equals("ACCOUNTINGEXPORT")?"VALUE":"BALANCE")).doubleValue();
+			value+=billcolumn.equals("ACCOUNTINGEXPORT")?((Number)bill.get("VALUE")).doubleValue():balance(bill);
 			change(TableTypeHolder.BILL, bill.get("NRINORG"), Map.of(billcolumn, nr));
 		}
 		final Map<String,Object> changes=new HashMap<>();
@@ -189,6 +190,15 @@ public class ExportExecutor extends CommandExecutor<StandInEnvironment> {
 		return member==null?PaymentMode.UNDEFINED:StandInSettings.intOf(member.get("PAYMENTMODE"), PaymentMode.UNDEFINED);
 	}
 
+	/** The open amount of a bill: its VALUE plus the payment items on it (table PAYMENTITEM). */
+	private double balance(final Map<String,Object> bill) {
+		double ret=((Number)bill.get("VALUE")).doubleValue();
+		for (final Map<String,Object> item:store.export(org, TableTypeHolder.PAYMENTITEM, null)) {
+			if (Objects.equals(item.get("BILL"), bill.get("NRINORG")) && item.get("VALUE") instanceof Number n) ret+=n.doubleValue();
+		}
+		return BookingCalculationEngine.createPrice(ret).doubleValue();
+	}
+
 	private static boolean deliverable(final Map<String,Object> bill) {
 		return StandInSettings.intOf(bill.get("BILLSTATE"), -1)==BillingStates.DELIVERABLE;
 	}
@@ -224,7 +234,7 @@ public class ExportExecutor extends CommandExecutor<StandInEnvironment> {
 	@GJSACommand
 	public Map<String,Object> closeBankExport(final int nr) {
 		final Map<String,Object> ret=close(TableTypeHolder.BANKEXPORT, nr, "BANKEXPORT", b -> deliverable(b)
-				&& ((Number)b.get("BALANCE")).doubleValue()!=0 && paymentModeOf(b)!=PaymentMode.CREDITCARD && paymentModeOf(b)!=PaymentMode.EXTERNAL);
+				&& balance(b)!=0 && paymentModeOf(b)!=PaymentMode.CREDITCARD && paymentModeOf(b)!=PaymentMode.EXTERNAL);
 		final Map<String,Object> changes=new HashMap<>();
 		final XDate closed=(XDate)ret.get("CLOSED");
 		changes.put("EARLIESTSUBMISSIONDATE", XDate.independent(closed).builder().incDay(true, 1).build());
@@ -283,7 +293,8 @@ public class ExportExecutor extends CommandExecutor<StandInEnvironment> {
 				tx.put("_NAME", account.get("ACCOUNTHOLDER")!=null?account.get("ACCOUNTHOLDER"):name);
 				tx.put("_IBAN", account.get("IBAN").toString().replace(" ", ""));
 				tx.put("_BIC", account.get("BIC"));
-				(((Number)bill.get("BALANCE")).doubleValue()>0?debits:credits).add(tx);
+				tx.put("_BALANCE", balance(bill));
+				(balance(bill)>0?debits:credits).add(tx);
 			}
 		}
 		final Map<String,Object> rec=store.record(org, "BANKEXPORTINVALID");
@@ -323,7 +334,7 @@ public class ExportExecutor extends CommandExecutor<StandInEnvironment> {
 	private String sepaDocument(final Map<String,Object> export, final Map<String,Object> sender, final List<Map<String,Object>> bills, final boolean debit) {
 		final String msgid="EXPORT-"+org+"-"+export.get("NRINORG")+(debit?"-DD":"-CT");
 		double sum=0;
-		for (final Map<String,Object> b:bills) sum+=Math.abs(((Number)b.get("BALANCE")).doubleValue());
+		for (final Map<String,Object> b:bills) sum+=Math.abs((Double)b.get("_BALANCE"));
 		final String total=String.format(Locale.ROOT, "%.2f", sum);
 		final String creditor=sender==null?String.valueOf(myenv.server.settings().getProvider(org).map(p -> p.get("name")).orElse("")):String.valueOf(sender.get("OWNER")!=null?sender.get("OWNER"):sender.get("NAME"));
 		final StringBuilder sb=new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
@@ -337,7 +348,7 @@ public class ExportExecutor extends CommandExecutor<StandInEnvironment> {
 		sb.append("   <").append(debit?"Cdtr":"Dbtr").append("><Nm>").append(xml(creditor)).append("</Nm></").append(debit?"Cdtr":"Dbtr").append(">\n");
 		if (debit && sender!=null && sender.get("CREDITORID")!=null) sb.append("   <CdtrSchmeId><Id><PrvtId><Othr><Id>").append(xml(sender.get("CREDITORID"))).append("</Id></Othr></PrvtId></Id></CdtrSchmeId>\n");
 		for (final Map<String,Object> b:bills) {
-			final String amount=String.format(Locale.ROOT, "%.2f", Math.abs(((Number)b.get("BALANCE")).doubleValue()));
+			final String amount=String.format(Locale.ROOT, "%.2f", Math.abs((Double)b.get("_BALANCE")));
 			sb.append(debit?"   <DrctDbtTxInf>":"   <CdtTrfTxInf>").append("<PmtId><EndToEndId>").append(xml(b.get("NUMBERSTRING"))).append("</EndToEndId></PmtId>");
 			sb.append(debit?"<InstdAmt Ccy=\"":"<Amt><InstdAmt Ccy=\"").append(b.get("CURRENCY")).append("\">").append(amount).append(debit?"</InstdAmt>":"</InstdAmt></Amt>");
 			if (debit) sb.append("<DrctDbtTx><MndtRltdInf><MndtId>M-").append(b.get("MEMBER")).append("</MndtId></MndtRltdInf></DrctDbtTx>");
@@ -375,23 +386,28 @@ public class ExportExecutor extends CommandExecutor<StandInEnvironment> {
 		int count=0;
 		final XDate now=XDate.create();
 		for (final Map<String,Object> bill:billRows(row)) {
-			final double balance=((Number)bill.get("BALANCE")).doubleValue();
+			final double balance=balance(bill);
 			if (balance==0) continue;
 			final Map<String,Object> payment=new HashMap<>();
 			payment.put("MEMBER", bill.get("MEMBER"));
+			if (bill.get("MEMBERINR")!=null) payment.put("MEMBERINR", bill.get("MEMBERINR"));
 			payment.put("BILL", bill.get("NRINORG"));
 			payment.put("VALUE", -balance);
-			payment.put("OPENVALUE", 0.0);
 			payment.put("CURRENCY", bill.get("CURRENCY"));
 			payment.put("DATE", now);
 			payment.put("INSERTED", now);
 			payment.put("TYPE", paymenttype);
 			payment.put("TRANSACTIONTYPE", balance>0?PaymentTransactionType.PAYINVOICE:PaymentTransactionType.PAYCREDIT);
 			payment.put("BILLINGACCOUNTTYPE", BillingAccountSubType.TRANSACTION);
+			payment.put("INSERTERNAME", adminName());
 			payment.put(table==TableTypeHolder.BANKEXPORT?"BANKEXPORT":"CREDITCARDEXPORT", nr);
-			store.insert(org, TableTypeHolder.PAYMENT, payment, myenv.adminLogin());
+			final int paymentnr=store.insert(org, TableTypeHolder.PAYMENT, payment, myenv.adminLogin());
+			final Map<String,Object> item=new HashMap<>();
+			item.put("PAYMENT", paymentnr);
+			item.put("BILL", bill.get("NRINORG"));
+			item.put("VALUE", -balance);
+			store.insert(org, TableTypeHolder.PAYMENTITEM, item, myenv.adminLogin());
 			final Map<String,Object> paid=new HashMap<>();
-			paid.put("BALANCE", 0.0);
 			paid.put("BILLSTATE", BillingStates.PAID);
 			change(TableTypeHolder.BILL, bill.get("NRINORG"), paid);
 			count++;
@@ -679,7 +695,7 @@ public class ExportExecutor extends CommandExecutor<StandInEnvironment> {
 	@GJSACommand
 	public Map<String,Object> closeCreditCardExport(final int nr) {
 		return close(TableTypeHolder.CREDITCARDEXPORT, nr, "CREDITCARDEXPORT", b -> deliverable(b)
-				&& ((Number)b.get("BALANCE")).doubleValue()!=0 && paymentModeOf(b)==PaymentMode.CREDITCARD);
+				&& balance(b)!=0 && paymentModeOf(b)==PaymentMode.CREDITCARD);
 	}
 
 	@GJSACommand

@@ -299,7 +299,8 @@ public class FuelChargeExecutor extends CommandExecutor<StandInEnvironment> {
 		for (final Map<String,Object> fc:refundable(members, start, end)) {
 			if (fc.get("EXPLICITBILLINGDATA")!=null) continue;
 			final Map<String,Object> item=new HashMap<>();
-			item.put("MEMBER", fc.get("MEMBER"));
+			item.put("MEMBERNRINORG", fc.get("MEMBER"));
+			item.put("MEMBERSUBNRINORG", -1);
 			item.put("BOOKING", fc.get("BOOKING"));
 			item.put("COSTTYPE", fc.get("REFUNDCOSTTYPE"));
 			item.put("VALUE", -(Double)fc.get("PRICE"));

@@ -61,11 +61,15 @@ public class PricingExecutor extends CommandExecutor<StandInEnvironment> {
 		return !(row.get("STARTED") instanceof XDate s && s.laterThan(t)) && !(row.get("ENDED") instanceof XDate e && t.equalsOrLaterThan(e));
 	}
 
-	/** The price groups (NRINORGs) the rows of the table give the object in the column at the time. */
+	/**
+	 * The price groups (NRINORGs) the rows of the table give the object at the time: the bookee in
+	 * column BOOKEE, the member in the member columns.
+	 */
 	private List<Object> groupsOf(final int table, final String column, final Object nr, final String groupcolumn, final XDate t) {
 		final List<Object> ret=new ArrayList<>();
 		for (final Map<String,Object> r:store.export(org, table, null)) {
-			if (Objects.equals(r.get(column), nr) && validAt(r, t)) ret.add(r.get(groupcolumn));
+			final Object ref="MEMBER".equals(column)?TripDataExecutor.memberOf(r):r.get(column);
+			if (Objects.equals(ref, nr) && validAt(r, t)) ret.add(r.get(groupcolumn));
 		}
 		return ret;
 	}
@@ -419,7 +423,8 @@ public class PricingExecutor extends CommandExecutor<StandInEnvironment> {
 		m.put("_NR", item.get("NRINORG"));
 		final Map<String,Object> rule=item.get("FIXCOSTRULE")==null?null:store.find(org, TableTypeHolder.FIXCOSTRULE, item.get("FIXCOSTRULE"));
 		if (rule!=null) m.put("RULENAME", rule.get("NAME"));
-		final Map<String,Object> member=item.get("MEMBER")==null?null:store.find(org, TableTypeHolder.MEMBER, item.get("MEMBER"));
+		final Object membernr=TripDataExecutor.memberOf(item);
+		final Map<String,Object> member=membernr==null?null:store.find(org, TableTypeHolder.MEMBER, membernr);
 		if (member!=null) {
 			m.put("RECEIVER", member.get("NRINORG"));
 			m.put("RECEIVERNAME", (member.get("PRENAME")==null?"":member.get("PRENAME")+" ")+member.get("NAME"));

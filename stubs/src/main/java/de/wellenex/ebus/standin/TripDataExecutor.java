@@ -43,9 +43,15 @@ public class TripDataExecutor extends CommandExecutor<StandInEnvironment> {
 		this.store=myenv.server.store();
 	}
 
-	/** The bill state of a stored booking: its BILLSTATE, or 1200 while it waits for trip data. */
+	/** The bill state of a stored booking: its BILLSTATE, or 1200 while it waits for trip data (none or 0). */
 	static int billState(final Map<String,Object> booking) {
-		return StandInSettings.intOf(booking.get("BILLSTATE"), BillingStates.WAITINGFORRIDEDATA);
+		final int state=StandInSettings.intOf(booking.get("BILLSTATE"), 0);
+		return state>0?state:BillingStates.WAITINGFORRIDEDATA;
+	}
+
+	/** The member a member-owned row names: MEMBERNRINORG, else MEMBER (both the member's NRINORG). */
+	static Object memberOf(final Map<String,Object> row) {
+		return row.get("MEMBERNRINORG")!=null?row.get("MEMBERNRINORG"):row.get("MEMBER");
 	}
 
 	/** Whether the booking (START, END) overlaps the period; a missing bound is open. */
@@ -185,11 +191,20 @@ public class TripDataExecutor extends CommandExecutor<StandInEnvironment> {
 		return ret;
 	}
 
-	/** The booking's additional properties, a list of TYPENAME/VALUE maps (column ADDPROPS). */
+	/** The booking's additional properties (column ADDPROPS, name to value) as TYPENAME/VALUE maps. */
 	@GJSACommand
-	public List<Object> getBookingAddProps(final int booking) {
+	public List<Map<String,Object>> getBookingAddProps(final int booking) {
 		final Map<String,Object> bk=store.find(org, TableTypeHolder.BOOKING, booking);
 		if (bk==null) throw new CommandException("error.unknownbooking|"+booking);
-		return bk.get("ADDPROPS") instanceof List<?> l?new ArrayList<>(l):new ArrayList<>();
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		if (bk.get("ADDPROPS") instanceof Map<?,?> props) {
+			props.forEach((k, v) -> {
+				final Map<String,Object> m=new HashMap<>();
+				m.put("TYPENAME", String.valueOf(k));
+				if (v!=null) m.put("VALUE", v);
+				ret.add(m);
+			});
+		}
+		return ret;
 	}
 }
