@@ -70,8 +70,8 @@ public class ConnectiveExecutor extends CommandExecutor<StandInEnvironment> {
 		if (!myenv.server.mayAdministrate(myenv.admin, org)) throw new CommandException("error.noorgright|"+org);
 		final StandInEnvironment env=myenv.sub(state, org);
 		sts().newState(env, List.of(new MemberExecutor(env), new BillingAccountExecutor(env), new DataExecutor(env), new BookingExecutor(env),
-				new TripDataExecutor(env), new FuelChargeExecutor(env), new PricingExecutor(env), new BillExecutor(env), new ExportExecutor(env),
-				new LetterPaperExecutor(env)));
+				new TaskExecutor(env), new TripDataExecutor(env), new FuelChargeExecutor(env), new PricingExecutor(env), new BillExecutor(env),
+				new ExportExecutor(env), new LetterPaperExecutor(env)));
 	}
 
 	private int toOrg(final Object orgparam) {
