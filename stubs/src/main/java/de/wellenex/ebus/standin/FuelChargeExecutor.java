@@ -251,7 +251,7 @@ public class FuelChargeExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The member's number as a {@link MemberObject} of the organisation. */
 	static MemberObject memberObject(final StandInServer server, final int org, final Map<String,Object> member) {
 		final int outernr=server.settings().getProvider(org).map(p -> StandInSettings.intOf(p.get("outerNr"), org)).orElse(org);
-		return MemberObject.build(outernr, -1, (String)member.get("ALPHINORG"), (Integer)member.get("NRINORG"), StandInSettings.intOf(member.get("SUBNRINORG"), -1));
+		return MemberObject.build(outernr, StandInSettings.intOf(member.get("ORGINORG"), outernr), (String)member.get("ALPHINORG"), (Integer)member.get("NRINORG"), StandInSettings.intOf(member.get("SUBNRINORG"), -1));
 	}
 
 	// ---- refunds
