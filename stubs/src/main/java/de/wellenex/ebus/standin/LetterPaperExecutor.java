@@ -26,7 +26,8 @@ import java.util.TreeSet;
  * Letter papers (record LETTERPAPERS: _NR, NAME, DELETED and the layout PROPERTIES) name the
  * layout a bill is printed with, for a bill type and with a document attached. The layout
  * properties are those of the project's {@link PDFBillCreator}: the editor definition lists its
- * default properties, one page for the general ones and one each for the first page, the
+ * default properties except the bill texts (whose default is their own name), one page for the
+ * general ones and one each for the first page, the
  * following pages and the attachment (suffixes _NEXT, _ATTACH); booleans become check boxes,
  * numbers number fields. The editor's texts come from the stand-in's provider resources
  * (StandInProviderResources_p.properties): a label per property name and per suffix.
@@ -171,6 +172,8 @@ public class LetterPaperExecutor extends CommandExecutor<StandInEnvironment> {
 	public String getProviderLetterPaperXML() {
 		final Properties defaults=PDFBillCreator.getDefaultProperties(null);
 		final TreeSet<String> keys=new TreeSet<>(defaults.stringPropertyNames());
+		// the bill texts, whose defaults are their own names, are no layout properties
+		keys.removeIf(k -> k.equals(defaults.getProperty(k)));
 		final StringBuilder sb=new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PROPERTIES>\n");
 		sb.append(" <PAGE NAME=\"page.lp.general\">\n");
 		sb.append("  <ITEM TYPE=\"EXTERNALCOMBO\" NAME=\"lp.billtype\" PROP=\"lp.billtype\" KEY=\"BILLTYPES\"/>\n");
@@ -203,7 +206,9 @@ public class LetterPaperExecutor extends CommandExecutor<StandInEnvironment> {
 		final ResourceBundle texts=RB.getBundle(PROVIDERRESOURCES, locale);
 		final Map<String,Object> map=new HashMap<>();
 		for (final String key:texts.keySet()) map.put(key, texts.getString(key));
-		for (final String key:PDFBillCreator.getDefaultProperties(null).stringPropertyNames()) {
+		final Properties defaults=PDFBillCreator.getDefaultProperties(null);
+		for (final String key:defaults.stringPropertyNames()) {
+			if (key.equals(defaults.getProperty(key))) continue;
 			final String suffix=suffix(key);
 			map.put(key+".label", RB.getString(texts, base(key)+".label")+(suffix.isEmpty()?"":" "+RB.getString(texts, "suffix"+suffix)));
 		}
