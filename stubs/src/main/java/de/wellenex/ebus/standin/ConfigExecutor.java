@@ -19,7 +19,6 @@ import de.wellenex.ebus.util.fuelcharge.FuelChargeImporterFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,16 +29,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
-import java.util.PropertyResourceBundle;
-import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * The provider's properties are the settings' "properties" of the provider (changed in memory).
- * Their description for the editor is the stand-in's resource providerproperties.xml, its texts
- * providerproperties_p.properties. The provider's fuel mapping (article key of the fuel card
+ * Their description for the editor is the stand-in's resource providerproperties.xml (its texts
+ * are in the provider resources that LetterPaperExecutor answers). The provider's fuel mapping (article key of the fuel card
  * importers to fuel type) is the settings' "fuelMapping" of the provider; only the keys the
  * importers of {@link FuelChargeImporterFactory} know are taken. Message rules are kept as the
  * task messages are ({@link TaskExecutor}).
@@ -76,16 +73,6 @@ public class ConfigExecutor extends CommandExecutor<StandInEnvironment> {
 	@GJSACommand
 	public String getProviderPropertiesXML() {
 		return resource("providerproperties.xml");
-	}
-
-	/** The texts of the provider properties' description. */
-	@GJSACommand
-	public ResourceBundle getProviderResourceBundle() {
-		try {
-			return new PropertyResourceBundle(new StringReader(resource("providerproperties_p.properties")));
-		} catch (final IOException ioe) {
-			throw new CommandException("error.noresource|providerproperties_p.properties");
-		}
 	}
 
 	/**

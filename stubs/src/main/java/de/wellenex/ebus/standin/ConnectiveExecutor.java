@@ -74,7 +74,9 @@ public class ConnectiveExecutor extends CommandExecutor<StandInEnvironment> {
 				new BookingActionExecutor(env, env.adminLogin(), null),
 				new StatisticsExecutor(env), new ProviderExecutor(env), new GlobalMessageExecutor(env), new CronExecutor(env),
 				new TelephonyExecutor(env), new BankCodeExecutor(env),
-				new TaskExecutor(env), new AdminExecutor(env), new ConfigExecutor(env), new CrossUsageExecutor(env), new OrphanedTripDataExecutor(env), new ScriptExecutor(env)));
+				new TaskExecutor(env), new AdminExecutor(env), new ConfigExecutor(env), new CrossUsageExecutor(env), new OrphanedTripDataExecutor(env), new ScriptExecutor(env),
+				new TripDataExecutor(env), new FuelChargeExecutor(env), new PricingExecutor(env), new BillExecutor(env),
+				new ExportExecutor(env), new LetterPaperExecutor(env)));
 	}
 
 	private int toOrg(final Object orgparam) {

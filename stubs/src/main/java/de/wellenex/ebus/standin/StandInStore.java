@@ -88,6 +88,8 @@ public class StandInStore {
 	private final List<Map<String,Object>> history=new ArrayList<>();
 	/** The stand-in's records of what the real server keeps outside the base-data tables, by kind. */
 	private final Map<String,List<Map<String,Object>>> records=new HashMap<>();
+	/** What the server keeps besides the tables, by organisation and name (see record). */
+	private final Map<String,Map<String,Object>> orgrecords=new HashMap<>();
 
 	private List<Map<String,Object>> table(final int org, final int table) {
 		return tables.computeIfAbsent(org, o -> new HashMap<>()).computeIfAbsent(table, t -> new ArrayList<>());
@@ -223,6 +225,23 @@ public class StandInStore {
 			history.add(h);
 		}
 		return result;
+	}
+
+	/** Inserts the row with a new NRINORG and returns that NRINORG. */
+	public synchronized int insert(final int org, final int table, final Map<String,?> row, final String person) {
+		final Map<String,Object> values=new HashMap<>(row);
+		values.remove("NRINORG");
+		importRow(org, table, values, person);
+		final List<Map<String,Object>> rows=table(org, table);
+		return (Integer)rows.get(rows.size()-1).get("NRINORG");
+	}
+
+	/**
+	 * What the server keeps besides the tables (e.g. the state of a run), by organisation and
+	 * name: a map the caller changes while holding its lock.
+	 */
+	public synchronized Map<String,Object> record(final int org, final String name) {
+		return orgrecords.computeIfAbsent(org+"/"+name, k -> new HashMap<>());
 	}
 
 	/**
