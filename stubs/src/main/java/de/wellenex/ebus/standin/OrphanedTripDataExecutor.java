@@ -60,7 +60,8 @@ public class OrphanedTripDataExecutor extends CommandExecutor<StandInEnvironment
 		if (row.get("STARTKM") instanceof Number s && row.get("ENDKM") instanceof Number en) e.put("DRIVENKM", en.intValue()-s.intValue());
 		final Map<String,Object> member=store.find(org, TableTypeHolder.MEMBER, row.get("MEMBER"));
 		if (member!=null) {
-			e.put("MEMBER", MemberObject.build(-1, -1, "", (Integer)member.get("NRINORG"), -1));
+			final int outernr=myenv.server.settings().getProvider(org).map(p -> StandInSettings.intOf(p.get("outerNr"), org)).orElse(org);
+			e.put("MEMBER", MemberObject.build(outernr, -1, "", (Integer)member.get("NRINORG"), -1));
 			if (member.get("NAME")!=null) e.put("PERSONNAME", String.valueOf(member.get("NAME")));
 			if (member.get("PRENAME")!=null) e.put("PERSONPRENAME", String.valueOf(member.get("PRENAME")));
 		}
@@ -91,7 +92,7 @@ public class OrphanedTripDataExecutor extends CommandExecutor<StandInEnvironment
 		final Map<String,Object> all=new TreeMap<>(row);
 		all.putAll(entry(row));
 		all.remove("_NR");
-		all.forEach((k,v) -> sb.append(k).append(": ").append(v instanceof XDate x?x.getI18NDate(false):v).append('\n'));
+		all.forEach((k,v) -> sb.append(k).append(": ").append(v instanceof XDate x?x.getI18NDate(false):v instanceof MemberObject mo?mo.formattedLocally():v).append('\n'));
 		return sb.toString();
 	}
 }
