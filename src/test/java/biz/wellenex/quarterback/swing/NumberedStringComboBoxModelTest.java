@@ -47,4 +47,14 @@ class NumberedStringComboBoxModelTest {
 		assertNull(m.getSelectedItem());
 		assertEquals(-1, m.getNSSelectedIndex());
 	}
+
+	/** The entity reference editor takes the content, sorts it, clears the model and sets it again. */
+	@Test
+	void contentTakenBeforeClearingCanBeSetAgain() {
+		NumberedStringComboBoxModel m = new NumberedStringComboBoxModel(entries());
+		List<NumberedString> content = m.getContent();
+		m.clear();
+		m.setContent(content);
+		assertEquals(3, m.getSize());
+	}
 }

@@ -37,8 +37,9 @@ import java.util.regex.Pattern;
  * The provider's properties are the settings' "properties" of the provider (changed in memory).
  * Their description for the editor is the stand-in's resource providerproperties.xml (its texts
  * are in the provider resources that LetterPaperExecutor answers). The provider's fuel mapping (article key of the fuel card
- * importers to fuel type) is the settings' "fuelMapping" of the provider; only the keys the
- * importers of {@link FuelChargeImporterFactory} know are taken. Message rules are kept as the
+ * importers to fuel type) is kept among these properties under the importers' keys
+ * ({@code <company>-<format>.elem<article>}, where the fuel-card invoice import reads it); only the
+ * keys the importers of {@link FuelChargeImporterFactory} know are taken. Message rules are kept as the
  * task messages are ({@link TaskExecutor}).
  */
 public class ConfigExecutor extends CommandExecutor<StandInEnvironment> {
@@ -178,8 +179,10 @@ public class ConfigExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The provider's fuel mapping: article key to fuel type number. */
 	@GJSACommand
 	public Properties getProviderFuelMapping() {
-		final Properties ret=new Properties();
-		if (provider().get("fuelMapping") instanceof Map<?,?> m) m.forEach((k,v) -> ret.setProperty(k.toString(), v.toString()));
+		final Properties all=myenv.server.getProviderProperties(org), ret=new Properties();
+		for (final String key:fuelKeys()) {
+			if (all.getProperty(key)!=null) ret.setProperty(key, all.getProperty(key));
+		}
 		return ret;
 	}
 
@@ -188,6 +191,7 @@ public class ConfigExecutor extends CommandExecutor<StandInEnvironment> {
 	 * number of one of the provider's fuel types (table FUELTYPE).
 	 */
 	@GJSACommand
+	@SuppressWarnings("unchecked")
 	public void setProviderFuelMapping(final Properties mapping) {
 		final Set<String> keys=fuelKeys();
 		final Map<String,Object> stored=new LinkedHashMap<>();
@@ -203,6 +207,11 @@ public class ConfigExecutor extends CommandExecutor<StandInEnvironment> {
 			if (myenv.server.store().find(org, TableTypeHolder.FUELTYPE, fueltype)==null) throw new CommandException("error.unknownfueltype|"+fueltype);
 			stored.put(key, value);
 		}
-		provider().put("fuelMapping", stored);
+		synchronized (provider()) {
+			final Map<String,Object> props=provider().get("properties") instanceof Map<?,?> p?new LinkedHashMap<>((Map<String,Object>)p):new LinkedHashMap<>();
+			props.keySet().removeAll(keys);
+			props.putAll(stored);
+			provider().put("properties", props);
+		}
 	}
 }
