@@ -2,6 +2,8 @@ package de.wellenex.ebus.util;
 
 import biz.wellenex.quarterback.gjsa.core.GJSACore;
 
+import de.cyteria.sharewizardapi.yoxxi.types.YoboxComponent;
+
 /**
  * Lädt alle Symbol- und Enum-Klassen innerhalb von EBuSUtil.
  * Registriert auch weitere Consolidators und delicateRequests sowie die
@@ -121,6 +123,8 @@ public class EBuSClassLoader
     });
 
     GJSACore.registerEnum("RCAP", RemoteCardAccessPermission.class);
+    GJSACore.registerEnum("TTH", TableTypeHolder_E.class);
+    GJSACore.registerEnum("YBXCOMP", YoboxComponent.class);
 
     // Consolidators are loaded last, after all symbols, enums and delicate requests are
     // registered.

@@ -69,7 +69,7 @@ public class ConnectiveExecutor extends CommandExecutor<StandInEnvironment> {
 		final int org=orgparam==null?StandInSettings.intOf(myenv.admin.get("homeOrg"), -1):toOrg(orgparam);
 		if (!myenv.server.mayAdministrate(myenv.admin, org)) throw new CommandException("error.noorgright|"+org);
 		final StandInEnvironment env=myenv.sub(state, org);
-		sts().newState(env, List.of(new DataExecutor(env), new BookingExecutor(env)));
+		sts().newState(env, List.of(new DataExecutor(env), new BookingExecutor(env), new CISExecutor(env), new YoboxExecutor(env), new MapExecutor(env)));
 	}
 
 	private int toOrg(final Object orgparam) {

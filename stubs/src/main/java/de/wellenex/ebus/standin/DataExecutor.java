@@ -51,7 +51,10 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 		final Integer exporttable=StandInStore.tableOfExport(request.command);
 		if (exporttable!=null) {
 			final Object modifiers=request.getParam(0);
-			return sts().initBurstableReply(new ListBurstMaker<>(store.export(org, exporttable, modifiers instanceof Map<?,?> m?m:null)));
+			final List<Map<String,Object>> rows=store.export(org, exporttable, modifiers instanceof Map<?,?> m?m:null);
+			// the server's number of a row, which the clients keep as _INR (the stand-in's is NRINORG)
+			rows.forEach(r -> r.put("_NR", r.get("NRINORG")));
+			return sts().initBurstableReply(new ListBurstMaker<>(rows));
 		}
 		final Integer importtable=StandInStore.tableOfImport(request.command);
 		if (importtable!=null) {

@@ -40,6 +40,7 @@ public class StandInServer extends GJSAServer {
 
 	private final StandInSettings settings;
 	private final StandInStore store=new StandInStore();
+	private final StandInDevices devices=new StandInDevices(this);
 	private final List<Map<String,Object>> popupmessages=new ArrayList<>();
 	/** The login tokens given out: token to admin login and organisation. */
 	private final Map<String,String> logintokens=new HashMap<>();
@@ -65,6 +66,11 @@ public class StandInServer extends GJSAServer {
 
 	public StandInStore store() {
 		return store;
+	}
+
+	/** The access devices: request numbers, device answers, the simulated yoboxes. */
+	public StandInDevices devices() {
+		return devices;
 	}
 
 	@Override
