@@ -145,8 +145,11 @@ public class MapListTableModel extends AbstractTableModel
         fireIfColumnsAdded(cols);
     }
 
+    /**
+     * Empties the model; a list handed out by {@link #getData()} before keeps its rows.
+     */
     public void clear() {
-        data.clear();
+        data = new ArrayList<>();
         fireTableDataChanged();
     }
 

@@ -33,6 +33,13 @@ import java.util.Objects;
  */
 public class CISExecutor extends CommandExecutor<StandInEnvironment> {
 
+	/** What the kinds of data sent to a device are called in its remote data. */
+	private static final Map<String,String> KINDNAMES=Map.ofEntries(Map.entry("TEXT", "texts"), Map.entry("GSMCONFIG", "GSM configuration"),
+			Map.entry("IPCONFIG", "IP configuration"), Map.entry("FPCONFIG", "frame parameters"), Map.entry("TIMECONFIG", "time parameters"),
+			Map.entry("BCSACARCONFIG", "car configuration"), Map.entry("KEYMANAGERCONFIG", "key manager configuration"),
+			Map.entry("EVENTLIST", "event configuration"), Map.entry("LOCKLIST", "lock list"), Map.entry("REMOVEDKEYLIST", "removed key list"),
+			Map.entry("CROSSUSAGELIST", "cross usage list"), Map.entry("INITUPDATE", "init/update task"));
+
 	private final StandInStore store;
 	private final StandInDevices devices;
 	private final int org;
@@ -363,16 +370,12 @@ public class CISExecutor extends CommandExecutor<StandInEnvironment> {
 	public Map<String,Object> cisSendRemoteRequest(final int tabletype, final Object device) {
 		final Map<String,Object> dev=device(tabletype, device);
 		final Map<String,XDate> last=new LinkedHashMap<>();
-		final Map<String,Object> lastcommand=new HashMap<>();
-		for (final Map<String,Object> t:tasks(tabletype, dev, null, true)) {
-			last.put((String)t.get("KIND"), (XDate)t.get("INSERTED"));
-			lastcommand.put((String)t.get("KIND"), t.get("COMMAND"));
-		}
+		for (final Map<String,Object> t:tasks(tabletype, dev, null, true)) last.put((String)t.get("KIND"), (XDate)t.get("INSERTED"));
 		final Map<String,Object> task=record(tabletype, dev, "CISSENDREMOTEREQUEST", "REMOTE", false, null, 11);
 		final List<Map<String,Object>> steps=new ArrayList<>();
 		steps.add(status(10));
 		if (last.isEmpty()) steps.add(content(Map.of("TEXT", dev.get("NAME")+": no data received yet")));
-		last.forEach((kind,at) -> steps.add(content(Map.of("TEXT", dev.get("NAME")+": "+lastcommand.get(kind)+" received "+at.getI18NDate(false)))));
+		last.forEach((kind,at) -> steps.add(content(Map.of("TEXT", dev.get("NAME")+": "+KINDNAMES.getOrDefault(kind, kind)+" received "+at.getI18NDate(false)))));
 		final Map<String,Object> flags=new HashMap<>();
 		flags.put("TEXT", dev.get("NAME")+": software version "+dev.getOrDefault("SOFTWAREVERSION", "?")+", feature flags "+dev.getOrDefault("ACCESSSYSTEMFEATUREFLAGS", "?"));
 		if (dev.get("SOFTWAREVERSION")!=null) flags.put("SOFTWAREVERSION", String.valueOf(dev.get("SOFTWAREVERSION")));
