@@ -409,7 +409,7 @@ public class YoboxExecutor extends CommandExecutor<StandInEnvironment> {
 	}
 
 	private static String errorText(final Map<String,Object> row, final YoxxiResult code) {
-		return "Yobox "+row.get("NAME")+" answered "+code.name()+" ("+code.code+")";
+		return "The yobox "+row.get("NAME")+" answered "+code.name()+" ("+code.code+")";
 	}
 
 	/** Sends a query to the box and waits for its answer; a failed answer is the server's error. */
