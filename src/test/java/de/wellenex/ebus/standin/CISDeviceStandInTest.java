@@ -28,6 +28,7 @@ class CISDeviceStandInTest extends DeviceStandInTestBase {
 		assertEquals(Map.of(), await(first, "CONTENT").get("CONTENT"));
 
 		final int send=requestId(frame.query(70281, 1, Map.of("GSM_PIN", "4711", "GSM_READSMS", "OFF"), false, 2700));
+		assertEquals(Map.of("STATE", 10), await(send, "STATUS").get("STATUS"));
 		assertEquals(Map.of("STATE", 11), await(send, "STATUS").get("STATUS"));
 
 		final Map<?,?> content=(Map<?,?>)await(requestId(frame.query(70280, "KM 1", true, 2700, false)), "CONTENT").get("CONTENT");
