@@ -73,7 +73,9 @@ public class ConnectiveExecutor extends CommandExecutor<StandInEnvironment> {
 		sts().newState(env, List.of(new MemberExecutor(env), new BillingAccountExecutor(env), new DataExecutor(env), new BookingExecutor(env),
 				new BookingActionExecutor(env, env.adminLogin(), null),
 				new StatisticsExecutor(env), new ProviderExecutor(env), new GlobalMessageExecutor(env), new CronExecutor(env),
-				new TelephonyExecutor(env), new BankCodeExecutor(env), new CISExecutor(env), new YoboxExecutor(env), new MapExecutor(env)));
+				new TelephonyExecutor(env), new BankCodeExecutor(env)),
+				// the device, map and trip-info requests also answer in the states entered from here (member booking)
+				List.of(new CISExecutor(env), new YoboxExecutor(env), new MapExecutor(env)));
 	}
 
 	private int toOrg(final Object orgparam) {

@@ -69,7 +69,7 @@ public class LoginExecutor extends CommandExecutor<StandInEnvironment> {
 		final StandInEnvironment env=new StandInEnvironment(EBuSServerStates.DBAUTHENTICATEDMEMBER, myenv, myenv.server, null, (Integer)member.get("org"));
 		final Map<String,Object> row=new StandInBookings(myenv.server, env.org).member(StandInSettings.intOf(member.get("nrInOrg"), -1), -1);
 		final MemberBookingExecutor mbe=new MemberBookingExecutor(env, row!=null?row:new HashMap<>(Map.of("NRINORG", member.get("nrInOrg"), "NAME", member.get("name"))), login, true);
-		sts().newState(env, List.of(mbe, new BookingActionExecutor(env, login, mbe::pendingBookingNr)));
+		sts().newState(env, List.of(mbe, new BookingActionExecutor(env, login, mbe::pendingBookingNr)), List.of(new MapExecutor(env)));
 		mythreadbase.putData("MEMBER", login);
 		final Map<String,Object> memberdata=new HashMap<>();
 		memberdata.put("USERNAME", member.get("name"));

@@ -14,11 +14,14 @@ import de.wellenex.ebus.util.TableTypeHolder;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -90,9 +93,19 @@ public class MapExecutor extends CommandExecutor<StandInEnvironment> {
 		g.drawString(title, 8, 18);
 		g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 11));
 		g.drawString(String.format("%.5f, %.5f (zoom %d)", lat, lng, ZOOM), 8, 34);
-		int y=h-30;
-		for (int i=0;i<url.length() && y<h;i+=Math.max(1, w/6)) {
-			g.drawString(url.substring(i, Math.min(url.length(), i+Math.max(1, w/6))), 8, y);
+		// the address, broken into lines that fit the width
+		final FontMetrics fm=g.getFontMetrics();
+		final List<String> lines=new ArrayList<>();
+		int from=0;
+		for (int i=1;i<=url.length();i++) {
+			if (i==url.length() || fm.stringWidth(url.substring(from, i+1))>w-16) {
+				lines.add(url.substring(from, i));
+				from=i;
+			}
+		}
+		int y=h-4-13*(lines.size()-1);
+		for (final String line:lines) {
+			g.drawString(line, 8, y);
 			y+=13;
 		}
 		g.dispose();
