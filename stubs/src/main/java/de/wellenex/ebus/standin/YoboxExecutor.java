@@ -16,7 +16,6 @@ import de.cyteria.sharewizardapi.backend.FileUploader;
 import de.cyteria.sharewizardapi.backend.YoboxRepresentation;
 import de.cyteria.sharewizardapi.yoxxi.YoxxiResult;
 import de.cyteria.sharewizardapi.yoxxi.data.*;
-import de.cyteria.sharewizardapi.yoxxi.data.booktrip.YGetBookingStateCmdA;
 import de.cyteria.sharewizardapi.yoxxi.data.booktrip.YGetBookingStateCmdQ;
 import de.cyteria.sharewizardapi.yoxxi.data.file.YFileRemoveQ;
 import de.cyteria.sharewizardapi.yoxxi.types.UnlockDoorResult;
