@@ -46,6 +46,10 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 	/** Columns of a member row that are never sent and never stored as sent. */
 	private static final List<String> PASSWORDS=List.of("COMPPASSWORD", "TELPASSWORD", "VOICEPIN");
 
+	/** Text columns of a member; numbers written into them (by a CSV import) are sent as text. */
+	private static final List<String> TEXTCOLUMNS=List.of("NAME", "PRENAME", "ALPHINORG", "STREET", "STREETNR", "POSTALCODE", "CITY", "BELONGS",
+			"TELNR", "TELNR2", "TELNR3", "FAXNR", "FAXNR2", "EMAIL", "LOGIN", "TELPASSWORD", "VOICEPIN", "IDENTITYNUMBER", "DRIVERLICENSENUMBER");
+
 	private final int org;
 	private final StandInStore store;
 
@@ -237,6 +241,9 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 	/** A member row as the clients read it: no passwords, INR as _INR, the sub-member numbers. */
 	private Map<String,Object> toClient(final Map<String,Object> row) {
 		final Map<String,Object> ret=new HashMap<>(row);
+		for (final String c:TEXTCOLUMNS) {
+			if (ret.get(c) instanceof Number n) ret.put(c, n.toString());
+		}
 		for (final String pw:PASSWORDS) {
 			ret.put(pw+"AVAILABLE", row.get(pw)!=null && !row.get(pw).toString().isEmpty());
 		}
@@ -413,11 +420,14 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 		return membersFor(key).stream().anyMatch(m -> intOf(m.get("SUBNRINORG"), -1)==0);
 	}
 
-	/** The singular member becomes a main member that may have sub-members. */
+	/**
+	 * The singular member becomes a main member that may have sub-members. The member frame shows
+	 * a refusal as its plain key (getMessageResult), so these errors carry no parameters.
+	 */
 	@GJSACommand
 	public void allowSubMembers(final Object key) {
-		final Map<String,Object> m=membersFor(key).stream().findFirst().orElseThrow(() -> new CommandException("error.unknownmember|"+key));
-		if (intOf(m.get("SUBNRINORG"), -1)!=-1) throw new CommandException("error.submembersallowed|"+m.get("NRINORG"));
+		final Map<String,Object> m=membersFor(key).stream().findFirst().orElseThrow(() -> new CommandException("error.nosuchmember"));
+		if (intOf(m.get("SUBNRINORG"), -1)!=-1) throw new CommandException("error.submembersallowedalready");
 		store.changeKey(org, TableTypeHolder.MEMBER, StandInStore.keyOf(TableTypeHolder.MEMBER, m), "SUBNRINORG", 0, myenv.adminLogin());
 	}
 
@@ -426,8 +436,8 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 	public void denySubMembers(final Object key) {
 		final List<Map<String,Object>> ms=membersFor(key);
 		final Map<String,Object> m=ms.stream().filter(x -> intOf(x.get("SUBNRINORG"), -1)==0).findFirst()
-				.orElseThrow(() -> new CommandException("error.nosubmembersallowed|"+key));
-		if (ms.stream().anyMatch(x -> intOf(x.get("SUBNRINORG"), -1)>0 && !Boolean.TRUE.equals(x.get("DELETED")))) throw new CommandException("error.hassubmembers|"+m.get("NRINORG"));
+				.orElseThrow(() -> new CommandException("error.nosubmembersallowed"));
+		if (ms.stream().anyMatch(x -> intOf(x.get("SUBNRINORG"), -1)>0 && !Boolean.TRUE.equals(x.get("DELETED")))) throw new CommandException("error.hassubmembers");
 		store.changeKey(org, TableTypeHolder.MEMBER, StandInStore.keyOf(TableTypeHolder.MEMBER, m), "SUBNRINORG", -1, myenv.adminLogin());
 	}
 
