@@ -12,6 +12,7 @@ import de.wellenex.ebus.util.EBuSServerStates;
 import de.wellenex.ebus.util.TableTypeHolder;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
@@ -66,7 +67,9 @@ public class LoginExecutor extends CommandExecutor<StandInEnvironment> {
 				.anyMatch(p -> provider.equals(p.get("outerNr")) && p.get("nr").equals(member.get("org")));
 		if (member.isEmpty() || password==null || !password.equals(member.get("password")) || !rightprovider) throw new CommandException("error.wrongpassword");
 		final StandInEnvironment env=new StandInEnvironment(EBuSServerStates.DBAUTHENTICATEDMEMBER, myenv, myenv.server, null, (Integer)member.get("org"));
-		sts().newState(env, new BookingExecutor(env));
+		final Map<String,Object> row=new StandInBookings(myenv.server, env.org).member(StandInSettings.intOf(member.get("nrInOrg"), -1), -1);
+		final MemberBookingExecutor mbe=new MemberBookingExecutor(env, row!=null?row:new HashMap<>(Map.of("NRINORG", member.get("nrInOrg"), "NAME", member.get("name"))), login, true);
+		sts().newState(env, List.of(mbe, new BookingActionExecutor(env, login, mbe::pendingBookingNr)));
 		mythreadbase.putData("MEMBER", login);
 		final Map<String,Object> memberdata=new HashMap<>();
 		memberdata.put("USERNAME", member.get("name"));
