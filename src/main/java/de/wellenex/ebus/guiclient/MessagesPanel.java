@@ -378,6 +378,7 @@ public class MessagesPanel extends AdminConnectionFrame
                                     recipientName = 
                                            md.get ("PRENAME") + " " +
                                            md.get ("NAME");
+                                    messageRecipient = mo;
 
                                     // A sub-number of 0 selects type 3, and any other value
                                     // selects type 2. updateRecipientNameLabel turns these into

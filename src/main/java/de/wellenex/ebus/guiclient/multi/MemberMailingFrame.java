@@ -10,6 +10,7 @@ import biz.wellenex.quarterback.swing.NumberedStringComboBoxModel;
 import biz.wellenex.quarterback.swing.NumberedStringListModel;
 import biz.wellenex.quarterback.swing.TOM;
 import biz.wellenex.quarterback.util.AsyncEventDispatcher;
+import biz.wellenex.quarterback.util.MF;
 import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.RB;
 import biz.wellenex.quarterback.util.TalkingMap;
@@ -24,6 +25,7 @@ import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -32,8 +34,9 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
- * Edits the mailings of the provider (table MAILING) and sends one of them to the members chosen
- * by a member filter tree. Attachments are uploaded through {@link MailAttachmentFrame}.
+ * Edits the mailings of the provider (table MAILING), prepares one of them for the members chosen
+ * by a member filter tree, sends it and shows its sending state. Attachments are uploaded through
+ * {@link MailAttachmentFrame}.
  */
 public class MemberMailingFrame extends FilteredServiceFrame
 {
@@ -45,7 +48,8 @@ public class MemberMailingFrame extends FilteredServiceFrame
     private final JTextField subjectfield = new JTextField(30);
     private final JTextArea textarea = new JTextArea(12, 50);
     private final JList<String> attachmentlist = new JList<>(new NumberedStringListModel());
-    private final JButton newbutt, savebutt, attachbutt, removebutt;
+    private final JButton newbutt, savebutt, attachbutt, removebutt, preparebutt, statebutt;
+    private final JLabel statelabel = new JLabel(" ");
     private Map<String, Object> currentmailing;
 
     public MemberMailingFrame(TalkingMap<String, Object> model)
@@ -84,8 +88,12 @@ public class MemberMailingFrame extends FilteredServiceFrame
         bottom.add(TOM.makeLinkedJLabel(rb, "label.filter", filtercombo), GBC.elemC);
         bottom.add(filtercombo, GBC.horizelemC);
         bottom.add(savebutt = TOM.makeJButton(rb, "button.save"), GBC.elemC);
+        bottom.add(preparebutt = TOM.makeJButton(rb, "button.prepare"), GBC.elemC);
         bottom.add(startbutt = TOM.makeJButton(rb, "button.start"), GBC.elemC);
-        bottom.add(stopbutt = TOM.makeJButton(rb, "button.stop"), GBC.relemC);
+        bottom.add(stopbutt = TOM.makeJButton(rb, "button.stop"), GBC.elemC);
+        bottom.add(statebutt = TOM.makeJButton(rb, "button.state"), GBC.relemC);
+        bottom.add(TOM.makeLinkedJLabel(rb, "label.state", statelabel), GBC.elemC);
+        bottom.add(statelabel, GBC.rhorizelemC);
 
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(top, BorderLayout.NORTH);
@@ -102,8 +110,10 @@ public class MemberMailingFrame extends FilteredServiceFrame
         savebutt.addActionListener(ae -> saveMailing());
         attachbutt.addActionListener(ae -> new MailAttachmentFrame(this, currentmailing));
         removebutt.addActionListener(ae -> removeAttachment());
+        preparebutt.addActionListener(ae -> prepareMailing());
         startbutt.addActionListener(ae -> sendCommand(46400, true));
         stopbutt.addActionListener(ae -> sendCommand(46410, false));
+        statebutt.addActionListener(ae -> showState());
         setEnabled(false);
     }
 
@@ -184,6 +194,59 @@ public class MemberMailingFrame extends FilteredServiceFrame
         removebutt.setEnabled(mailing != null && mailing.get("NRINORG") != null);
         startbutt.setEnabled(mailing != null && mailing.get("NRINORG") != null);
         stopbutt.setEnabled(mailing != null && mailing.get("NRINORG") != null);
+        preparebutt.setEnabled(mailing != null && mailing.get("NRINORG") != null);
+        statebutt.setEnabled(mailing != null && mailing.get("NRINORG") != null);
+        statelabel.setText(" ");
+        if (mailing != null && mailing.get("NRINORG") != null)
+            AsyncEventDispatcher.invokeLater(this::showState);
+    }
+
+    /** The number of the chosen member filter, or null for all members. */
+    private Integer selectedFilter()
+    {
+        return filtercombo.getSelectedIndex() > 0
+                ? Integer.valueOf(((NumberedStringComboBoxModel) filtercombo.getModel()).getContent().get(filtercombo.getSelectedIndex()).getNr())
+                : null;
+    }
+
+    /** Chooses the receivers of the current mailing by the member filter (46405). */
+    private void prepareMailing()
+    {
+        if (currentmailing == null)
+            return;
+        final Map<String, Object> mailing = currentmailing;
+        final Integer filter = selectedFilter();
+        AsyncEventDispatcher.invokeLater(() -> {
+            final ServerReply sr = sc.queryNE(46405, mailing, filter);
+            SwingUtilities.invokeLater(() -> footer.setText(sr.getReplyType() == 20
+                    ? MF.format(rb, "message.prepared.tmpl", sr.getResult())
+                    : ServerMessages.generateMessage(sr.getResult())));
+            showState();
+        });
+    }
+
+    /** Shows the sending state of the current mailing (46421). */
+    private void showState()
+    {
+        if (currentmailing == null)
+            return;
+        final Map<String, Object> mailing = currentmailing;
+        if (SwingUtilities.isEventDispatchThread())
+        {
+            AsyncEventDispatcher.invokeLater(this::showState);
+            return;
+        }
+        final ServerReply sr = sc.queryNE(46421, mailing);
+        SwingUtilities.invokeLater(() -> {
+            if (sr.getReplyType() != 20)
+            {
+                footer.setText(ServerMessages.generateMessage(sr.getResult()));
+                return;
+            }
+            final Map<String, Object> state = (Map<String, Object>) sr.getResult();
+            statelabel.setText(MF.format(rb, "label.state.tmpl", RB.getString(rb, "state." + state.get("STATE")),
+                    state.get("RECEIVERS"), state.get("SENT"), state.get("NOADDRESS")));
+        });
     }
 
     private void saveMailing()
@@ -239,16 +302,15 @@ public class MemberMailingFrame extends FilteredServiceFrame
         if (currentmailing == null)
             return;
         final Map<String, Object> mailing = currentmailing;
-        final NumberedString filter = withfilter && filtercombo.getSelectedIndex() > 0
-                ? ((NumberedStringComboBoxModel) filtercombo.getModel()).getContent().get(filtercombo.getSelectedIndex())
-                : null;
+        final Integer filter = withfilter ? selectedFilter() : null;
         AsyncEventDispatcher.invokeLater(() -> {
             final ServerReply sr = withfilter
-                    ? sc.queryNE(command, mailing, filter == null ? null : Integer.valueOf(filter.getNr()))
+                    ? sc.queryNE(command, mailing, filter)
                     : sc.queryNE(command, mailing);
             SwingUtilities.invokeLater(() -> footer.setText(sr.getReplyType() == 20
                     ? RB.getString(rb, withfilter ? "message.sent" : "message.stopped")
                     : ServerMessages.generateMessage(sr.getResult())));
+            showState();
         });
     }
 }

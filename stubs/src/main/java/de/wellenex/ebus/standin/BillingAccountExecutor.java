@@ -530,13 +530,19 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 
 	/**
 	 * Bills matching the filter's aspects (each a LOGICEXPR over BILLSTATE, BANKACCOUNT, BILLDATE,
-	 * BALANCE, BILLINGACCOUNT) of the member (MEMBER = its INR).
+	 * BALANCE, BILLINGACCOUNT) of the member (MEMBER = its INR), or of all members without MEMBER.
 	 */
 	@GJSACommand
 	public ListBurstMaker<Map<String,Object>> getBillList(final Map<?,?> filter) {
-		final int inr=intOf(filter.get("MEMBER"), -1);
+		final List<Map<String,Object>> bills;
+		if (filter.get("MEMBER")!=null) bills=bills(intOf(filter.get("MEMBER"), -1));
+		else {
+			final List<Map<String,Object>> items=items();
+			bills=new ArrayList<>();
+			for (final Map<String,Object> b:store.export(org, TableTypeHolder.BILL, null)) bills.add(billToClient(b, items));
+		}
 		final List<Map<String,Object>> ret=new ArrayList<>();
-		for (final Map<String,Object> b:bills(inr)) {
+		for (final Map<String,Object> b:bills) {
 			final Map<String,Object> values=new HashMap<>();
 			values.put("BILLSTATE", b.get("BILLSTATE"));
 			values.put("BANKACCOUNT", intOf(b.get("INVOICEBANKACCOUNT"), -1));

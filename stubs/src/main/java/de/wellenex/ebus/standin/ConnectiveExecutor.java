@@ -70,7 +70,7 @@ public class ConnectiveExecutor extends CommandExecutor<StandInEnvironment> {
 		final int org=orgparam==null?StandInSettings.intOf(myenv.admin.get("homeOrg"), -1):toOrg(orgparam);
 		if (!myenv.server.mayAdministrate(myenv.admin, org)) throw new CommandException("error.noorgright|"+org);
 		final StandInEnvironment env=myenv.sub(state, org);
-		sts().newState(env, List.of(new MemberExecutor(env), new BillingAccountExecutor(env), new DataExecutor(env), new BookingExecutor(env),
+		sts().newState(env, List.of(new MemberExecutor(env), new BillingAccountExecutor(env), new MailingExecutor(env), new SepaConvertExecutor(env), new DataExecutor(env), new BookingExecutor(env),
 				new BookingActionExecutor(env, env.adminLogin(), null),
 				new StatisticsExecutor(env), new ProviderExecutor(env), new GlobalMessageExecutor(env), new CronExecutor(env),
 				new TelephonyExecutor(env), new BankCodeExecutor(env)));
