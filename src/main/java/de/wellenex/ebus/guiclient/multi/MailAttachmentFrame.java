@@ -190,7 +190,6 @@ public class MailAttachmentFrame extends JDialog
                                 {
                                     al.clear(); //clear selfdone options
                                 }
-                                ((NumberedStringListModel) attributecontainer.getModel()).setContent(al);
                                 // maybe only nsuploadresult is contained and not a list!
                                 if (nsuploadresult instanceof List)
                                 {
@@ -199,6 +198,7 @@ public class MailAttachmentFrame extends JDialog
                                 {
                                     al.add(nsuploadresult);
                                 }
+                                ((NumberedStringListModel) attributecontainer.getModel()).setContent(al);
                                 // The dialog closes only after a reply of type 20.
                                 dispose();
                             }

@@ -258,7 +258,7 @@ public class MailingExecutor extends CommandExecutor<StandInEnvironment> {
 			}
 			if (msg.get("MEMBERNRINORG")!=null) {
 				row.put("NRINORG", String.valueOf(msg.get("MEMBERNRINORG")));
-				row.put("SUBNRINORG", String.valueOf(msg.get("MEMBERSUBNRINORG")));
+				row.put("SUBNRINORG", intOf(msg.get("MEMBERSUBNRINORG"), -1)<0?"":String.valueOf(msg.get("MEMBERSUBNRINORG")));
 				for (final Map<String,Object> m:members) {
 					if (Objects.equals(m.get("NRINORG"), msg.get("MEMBERNRINORG")) && intOf(m.get("SUBNRINORG"), -1)==intOf(msg.get("MEMBERSUBNRINORG"), -1)) {
 						row.put("PRENAME", Objects.toString(m.get("PRENAME"), ""));
