@@ -46,6 +46,10 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 	/** Columns of a member row that are never sent and never stored as sent. */
 	private static final List<String> PASSWORDS=List.of("COMPPASSWORD", "TELPASSWORD", "VOICEPIN");
 
+	/** Text columns of a member; numbers written into them (by a CSV import) are sent as text. */
+	private static final List<String> TEXTCOLUMNS=List.of("NAME", "PRENAME", "ALPHINORG", "STREET", "STREETNR", "POSTALCODE", "CITY", "BELONGS",
+			"TELNR", "TELNR2", "TELNR3", "FAXNR", "FAXNR2", "EMAIL", "LOGIN", "TELPASSWORD", "VOICEPIN", "IDENTITYNUMBER", "DRIVERLICENSENUMBER");
+
 	private final int org;
 	private final StandInStore store;
 
@@ -63,7 +67,15 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 			final List<Object> member=memberOf(modifiers);
 			final List<Map<String,Object>> ret=new ArrayList<>();
 			for (final Map<String,Object> row:store.export(org, exporttable, modifiers)) {
-				if (member.equals(memberOfRow(row))) ret.add(row);
+				if (!member.equals(memberOfRow(row))) continue;
+				if (exporttable==TableTypeHolder.KEYCARDTOMEMBER) addKeyCardColumns(row);
+				if (exporttable==TableTypeHolder.CATEGORYTOCATVALUE) {
+					// the category value as the member frame reads it back: its table and the value's name
+					row.putIfAbsent("CATTABLE", modifiers.get("CATTABLE"));
+					final Map<String,Object> cv=row.get("CATVALUE")==null?null:store.find(org, TableTypeHolder.CATVALUE, row.get("CATVALUE"));
+					if (cv!=null) row.put("CATVALUENAME", cv.get("NAME"));
+				}
+				ret.add(row);
 			}
 			return sts().initBurstableReply(new ListBurstMaker<>(ret));
 		}
@@ -80,11 +92,62 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 					row.put("MEMBERALPHINORG", mo.getAlphInOrg());
 					row.put("MEMBERORGINORG", mo.getOrgInOrg());
 				}
+				if (row.get("NRINORG")==null && importtable==TableTypeHolder.EXPLICITBILLINGDATA) {
+					row.put("INSERTER", myenv.admin==null?null:myenv.admin.get("name"));
+					row.put("INSERTED", XDate.create());
+					row.putIfAbsent("BILLSTATE", 1300);
+				}
+				if (row.get("NRINORG")==null && importtable==TableTypeHolder.SEPAMANDATE && row.get("ID")==null) {
+					// the mandate reference: organisation, member number, running number
+					row.put("ID", outerNr()+"-"+row.get("MEMBERNRINORG")+"-"+(store.export(org, importtable, Map.of("WITHDELETED", Boolean.TRUE)).size()+torows.size()+1));
+				}
+				if (importtable==TableTypeHolder.KEYCARDTOMEMBER && row.get("KEYCARD")!=null) {
+					final Map<String,Object> card=keyCard(row.get("KEYCARD"));
+					if (card==null) {
+						torows.add(Map.of("_UNKNOWNKEYCARD", row.get("KEYCARD")));
+						continue;
+					}
+					row.put("KEYCARD", card.get("NAME"));
+					row.keySet().removeIf(k -> k.startsWith("KEYCARD") && !"KEYCARD".equals(k));
+				}
 				torows.add(row);
 			}
-			return new ServerReply(20, store.importRows(org, importtable, torows, myenv.adminLogin()));
+			final Map<String,Object> ret=store.importRows(org, importtable, torows.stream().filter(r -> !r.containsKey("_UNKNOWNKEYCARD")).toList(), myenv.adminLogin());
+			// rows naming no key card are refused one by one, in their places
+			final List<Object> results=new ArrayList<>((List<?>)ret.get("RESULTS"));
+			final List<Object> nrs=new ArrayList<>((List<?>)ret.get("NRINORGS"));
+			for (int i=0;i<torows.size();i++) {
+				if (!torows.get(i).containsKey("_UNKNOWNKEYCARD")) continue;
+				results.add(i, new CommandException("error.unknownkeycard|"+torows.get(i).get("_UNKNOWNKEYCARD")));
+				nrs.add(i, -1);
+				ret.put("ERRORS", (Integer)ret.get("ERRORS")+1);
+				ret.put("HANDLED", (Integer)ret.get("HANDLED")+1);
+			}
+			ret.put("RESULTS", results);
+			ret.put("NRINORGS", nrs);
+			return new ServerReply(20, ret);
 		}
 		return super.query(request);
+	}
+
+	/** The key card named by its NAME, SERIALID or NRINORG, or null. */
+	private Map<String,Object> keyCard(final Object key) {
+		final String k=key.toString().trim();
+		for (final Map<String,Object> c:store.export(org, TableTypeHolder.KEYCARD, null)) {
+			if (k.equals(c.get("NAME")) || k.equals(Objects.toString(c.get("SERIALID"), null)) || k.equals(Objects.toString(c.get("NRINORG"), null))) return c;
+		}
+		return null;
+	}
+
+	/** The columns of the key card a KEYCARDTOMEMBER row names, as KEYCARD... columns. */
+	private void addKeyCardColumns(final Map<String,Object> row) {
+		final Map<String,Object> card=row.get("KEYCARD")==null?null:keyCard(row.get("KEYCARD"));
+		if (card==null) return;
+		row.put("KEYCARDCHIPID", card.get("CHIPID"));
+		row.put("KEYCARDDELETED", Boolean.TRUE.equals(card.get("DELETED")));
+		for (final String c:new String[] {"PIN", "CISORGNR", "CISCUSTID", "CISEXT", "CISUSERTYPE", "CISPIN"}) {
+			if (card.get(c)!=null) row.put("KEYCARD"+c, card.get(c));
+		}
 	}
 
 	/** The member (NRINORG, SUBNRINORG) that the export modifiers of a member model name, or null. */
@@ -178,6 +241,9 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 	/** A member row as the clients read it: no passwords, INR as _INR, the sub-member numbers. */
 	private Map<String,Object> toClient(final Map<String,Object> row) {
 		final Map<String,Object> ret=new HashMap<>(row);
+		for (final String c:TEXTCOLUMNS) {
+			if (ret.get(c) instanceof Number n) ret.put(c, n.toString());
+		}
 		for (final String pw:PASSWORDS) {
 			ret.put(pw+"AVAILABLE", row.get(pw)!=null && !row.get(pw).toString().isEmpty());
 		}
@@ -354,11 +420,14 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 		return membersFor(key).stream().anyMatch(m -> intOf(m.get("SUBNRINORG"), -1)==0);
 	}
 
-	/** The singular member becomes a main member that may have sub-members. */
+	/**
+	 * The singular member becomes a main member that may have sub-members. The member frame shows
+	 * a refusal as its plain key (getMessageResult), so these errors carry no parameters.
+	 */
 	@GJSACommand
 	public void allowSubMembers(final Object key) {
-		final Map<String,Object> m=membersFor(key).stream().findFirst().orElseThrow(() -> new CommandException("error.unknownmember|"+key));
-		if (intOf(m.get("SUBNRINORG"), -1)!=-1) throw new CommandException("error.submembersallowed|"+m.get("NRINORG"));
+		final Map<String,Object> m=membersFor(key).stream().findFirst().orElseThrow(() -> new CommandException("error.nosuchmember"));
+		if (intOf(m.get("SUBNRINORG"), -1)!=-1) throw new CommandException("error.submembersallowedalready");
 		store.changeKey(org, TableTypeHolder.MEMBER, StandInStore.keyOf(TableTypeHolder.MEMBER, m), "SUBNRINORG", 0, myenv.adminLogin());
 	}
 
@@ -367,8 +436,8 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 	public void denySubMembers(final Object key) {
 		final List<Map<String,Object>> ms=membersFor(key);
 		final Map<String,Object> m=ms.stream().filter(x -> intOf(x.get("SUBNRINORG"), -1)==0).findFirst()
-				.orElseThrow(() -> new CommandException("error.nosubmembersallowed|"+key));
-		if (ms.stream().anyMatch(x -> intOf(x.get("SUBNRINORG"), -1)>0 && !Boolean.TRUE.equals(x.get("DELETED")))) throw new CommandException("error.hassubmembers|"+m.get("NRINORG"));
+				.orElseThrow(() -> new CommandException("error.nosubmembersallowed"));
+		if (ms.stream().anyMatch(x -> intOf(x.get("SUBNRINORG"), -1)>0 && !Boolean.TRUE.equals(x.get("DELETED")))) throw new CommandException("error.hassubmembers");
 		store.changeKey(org, TableTypeHolder.MEMBER, StandInStore.keyOf(TableTypeHolder.MEMBER, m), "SUBNRINORG", -1, myenv.adminLogin());
 	}
 

@@ -86,7 +86,9 @@ public class StandInStore {
 
 	private final Map<Integer,Map<Integer,List<Map<String,Object>>>> tables=new HashMap<>();
 	private final List<Map<String,Object>> history=new ArrayList<>();
-	private final Map<String,Map<String,Object>> records=new HashMap<>();
+	private final Map<String,Map<String,Object>> orgrecords=new HashMap<>();
+	/** The stand-in's records of what the real server keeps outside the base-data tables, by kind. */
+	private final Map<String,List<Map<String,Object>>> records=new HashMap<>();
 
 	private List<Map<String,Object>> table(final int org, final int table) {
 		return tables.computeIfAbsent(org, o -> new HashMap<>()).computeIfAbsent(table, t -> new ArrayList<>());
@@ -235,7 +237,7 @@ public class StandInStore {
 	 * name: a map the caller changes while holding its lock.
 	 */
 	public synchronized Map<String,Object> record(final int org, final String name) {
-		return records.computeIfAbsent(org+"/"+name, k -> new HashMap<>());
+		return orgrecords.computeIfAbsent(org+"/"+name, k -> new HashMap<>());
 	}
 
 	/**
@@ -289,5 +291,14 @@ public class StandInStore {
 			ret.add(entry);
 		}
 		return ret;
+	}
+
+	/**
+	 * The live list of the stand-in's records of one kind (server-wide, not per organisation), e.g.
+	 * the bank codes read from an upload or the commands sent to a telephony server. Callers that
+	 * change it synchronize on this store.
+	 */
+	public synchronized List<Map<String,Object>> records(final String kind) {
+		return records.computeIfAbsent(kind, k -> new ArrayList<>());
 	}
 }
