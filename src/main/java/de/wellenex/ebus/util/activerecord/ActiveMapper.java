@@ -181,7 +181,7 @@ public class ActiveMapper<P extends PassiveModel> implements Mapper<P> {
                     switch (anon.fieldType()) {
                         case XDATE:
                         case DATE:
-                            customizedValuesFromOuterWorld.put(field.getName(), DBAbstractor.sqlDate(XDate.immediately));
+                            customizedValuesFromOuterWorld.put(field.getName(), DBAbstractor.sqlDate(XDate.now()));
                             break;
                         case INTEGER:
                             if (!(anon.isPrimaryIdentifier()

@@ -6,6 +6,7 @@ package de.wellenex.ebus.standin;
 
 import biz.wellenex.quarterback.gjsaserver.GJSAServer;
 import biz.wellenex.quarterback.gjsaserver.GJSAServerConfig;
+import biz.wellenex.quarterback.gjsaserver.amqp.AMQPServerHandler;
 import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.XDate;
 
@@ -22,6 +23,7 @@ import de.wellenex.ebus.util.TaskQueueHandler;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +34,8 @@ import java.util.UUID;
 /**
  * The stand-in EBuS server: a {@link GJSAServer} with the EBuS states, listening on localhost for
  * HTTP (POST /api/collective/Command with JSON, GET /api/collective/CommandKeepAlive, session by
- * cookie) and WebSocket (/api/collective/BoSCaPBridge with BoSCaP). Logins, providers and stored
+ * cookie) and WebSocket (/api/collective/BoSCaPBridge with BoSCaP), and, when the settings name an
+ * AMQP broker, for one session over the queues &lt;prefix&gt;TOSERVER / &lt;prefix&gt;TOCLIENT (JSON). Logins, providers and stored
  * pop-up messages come from the settings file; all base data, bookings and remarks are kept in
  * memory as the clients import them.
  */
@@ -45,6 +48,7 @@ public class StandInServer extends GJSAServer {
 	private final Map<String,String> logintokens=new HashMap<>();
 	private StandInHttpListener httplistener;
 	private StandInWebSocketListener wslistener;
+	private AMQPServerHandler amqphandler;
 
 	public StandInServer(final StandInSettings settings) {
 		super(new GJSAServerConfig(settings.getString("adminPassword", null), "BOSCAP", null, new DetachableLogSink(LogSink.onStdErr())));
@@ -104,6 +108,14 @@ public class StandInServer extends GJSAServer {
 			throw new IllegalStateException("error.listener", e);
 		}
 		super.startServices();
+		if (settings.getString("amqpBroker", null)!=null) {
+			amqphandler=new AMQPServerHandler(this, URI.create(settings.getString("amqpBroker", null)), settings.getString("amqpQueuePrefix", "EBUS"), true, "stand-in", null);
+			try {
+				amqphandler.serve();
+			} catch (final IOException e) {
+				throw new IllegalStateException("error.amqp", e);
+			}
+		}
 		mess.info("Stand-in EBuS server: http://localhost:"+httplistener.getPort()+"/api/collective/Command and ws://localhost:"+wslistener.getPort()+"/api/collective/BoSCaPBridge");
 	}
 
@@ -111,6 +123,7 @@ public class StandInServer extends GJSAServer {
 	protected void stopServices() {
 		if (httplistener!=null) httplistener.stop();
 		if (wslistener!=null) wslistener.stopListener();
+		if (amqphandler!=null) amqphandler.close();
 	}
 
 	public int getHttpPort() {

@@ -16,6 +16,7 @@ import java.util.Optional;
  * Settings of the stand-in server, read from a JSON file:
  * <pre>
  * { "httpPort": 8080, "wsPort": 8081, "description": "...", "adminPassword": "...",
+ *   "amqpBroker": "amqp://guest:guest@localhost" (optional), "amqpQueuePrefix": "EBUS",
  *   "providers": [ {"nr":1, "outerNr":4711, "name":"...", "abbrev":"...", "serverState":0,
  *                   "caps":[...], "priceEngine":0, "properties":{"key":"value"}} ],
  *   "admins":  [ {"nr":1, "login":"...", "password":"...", "name":"...", "homeOrg":1,
