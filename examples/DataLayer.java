@@ -1,6 +1,6 @@
 // EBuS data layer on MariaDB: fuel cards through the active-record mapper, a select built from the
 // static table definitions, stored properties, and a vehicle pool's fully booked times from
-// bookings read with a typed select. Database ebusdata, user demo/demo (see README).
+// bookings read with a typed select. Drops and creates database ebusdata (user ebus, see README).
 import biz.wellenex.quarterback.util.*;
 import de.cyteria.quarterback.db.*;
 import de.cyteria.quarterback.functional.*;
@@ -11,9 +11,12 @@ import de.wellenex.ebus.util.datamodel.Gasolinecard;
 import de.wellenex.ebus.util.pool.*;
 
 void main() throws Exception {
-	var cp = new SimpleConnectionProvider("jdbc:mariadb://localhost/ebusdata", "demo", "demo");
+	var server = new SimpleConnectionProvider("jdbc:mariadb://localhost/", "ebus", "ebus");
+	server.update("drop database if exists ebusdata");
+	server.update("create database ebusdata");
+	var cp = new SimpleConnectionProvider("jdbc:mariadb://localhost/ebusdata", "ebus", "ebus");
 	DBAbstractor.init("org.mariadb.jdbc.Driver");
-	for (String sql : List.of("drop table if exists gasolinecard, fuelcardprovider, addproptype, sequencertable, propertiestable, booking",
+	for (String sql : List.of(
 			"create table gasolinecard (nr int auto_increment primary key, orgnr int, nrinorg int, name varchar(80), sortname varchar(80), serialid varchar(40),"
 			+ " pin varchar(10), provider varchar(40), fuelcardprovider int, deleted tinyint default 0, changed datetime, inserted datetime default now(), comment text)",
 			"create table fuelcardprovider (nr int auto_increment primary key, orgnr int, nrinorg int, name varchar(80), sortname varchar(80), deleted tinyint default 0)",

@@ -213,7 +213,7 @@ public class DateTimeUtils {
 	public static Optional<LocalDateTime> toLocalDateTime(String s) {
 		try {
 			return Optional.of(toLocalDateTimeWE(s));
-		} catch (NullPointerException | IllegalArgumentException any) {
+		} catch (NullPointerException | IllegalArgumentException | DateTimeException any) {
 			return Optional.empty();
 		}
 	}
@@ -257,7 +257,7 @@ public class DateTimeUtils {
 	public static Optional<LocalDate> toLocalDate(String s) {
 		try {
 			return Optional.of(toLocalDateWE(s));
-		} catch (NullPointerException | IllegalArgumentException any) {
+		} catch (NullPointerException | IllegalArgumentException | DateTimeException any) {
 			return Optional.empty();
 		}
 	}
