@@ -34,9 +34,10 @@ void main() throws Exception {
 	System.out.println("cards: " + cards.find(Map.of("orgnr", "1")));
 
 	var gen = new DynamicTableGenerator(cp, 1, 1540);
-	gen.addFields(Set.of("NAME", "SERIALID", "FUELCARDPROVIDER.NAME"), DynamicField.ORIGIN_SELECT | DynamicField.ORIGIN_ORDER_BY);
+	gen.addField("NAME", DynamicField.ORIGIN_SELECT | DynamicField.ORIGIN_ORDER_BY);
+	gen.addField("FUELCARDPROVIDER.NAME", DynamicField.ORIGIN_SELECT);
 	var t = gen.generatedTable();
-	System.out.println("joined: " + cp.queryL(t.getSelect() + " " + t.getFrom() + " " + t.getSort(), rs -> rs.getString(1) + "/" + rs.getString(3)));
+	System.out.println("joined: " + cp.queryL(t.getSelect() + " " + t.getFrom() + " " + t.getSort(), rs -> rs.getString("NAME") + "/" + rs.getString("FUELCARDPROVIDER$NAME")));
 
 	var props = new Properties();
 	props.setProperty("mail.from", "fleet@example.org");

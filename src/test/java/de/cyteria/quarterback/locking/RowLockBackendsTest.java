@@ -1,0 +1,44 @@
+package de.cyteria.quarterback.locking;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import de.cyteria.quarterback.db.ConnectionProvider;
+import de.cyteria.quarterback.db.MariaDBAccessTest;
+
+import java.util.ConcurrentModificationException;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+
+import org.junit.jupiter.api.Test;
+
+/** Two holders of one row lock: in memory, in table rowlocktable and with MariaDB's GET_LOCK. */
+class RowLockBackendsTest {
+
+	static void lockInOtherThread() throws InterruptedException {
+		try {
+			CompletableFuture.runAsync(() -> {
+				RowLock.lockWithTimeout(300, "car-7");
+				RowLock.unlock("car-7");
+			}).get();
+		} catch (final ExecutionException e) {
+			throw (RuntimeException)e.getCause();
+		}
+	}
+
+	@Test
+	void secondHolderWaitsForTheFirst() throws Exception {
+		final ConnectionProvider cp=MariaDBAccessTest.freshDatabase("ebustest_locks");
+		cp.update("create table rowlocktable (thekey varchar(255) primary key)");
+		for (final LockingBackend backend:List.of(new LockingBackendMemory(), new LockingBackendDBTable(cp), new LockingBackendDBMySQLLock("ebustest.", cp))) {
+			RowLock.setBackend(backend);
+			try (RowLocker l=RowLock.locker("car-7")) {
+				assertEquals(List.of("car-7"), RowLock.getAllLocks());
+				assertThrows(ConcurrentModificationException.class, RowLockBackendsTest::lockInOtherThread);
+			}
+			lockInOtherThread();
+			assertEquals(0, RowLock.getAllLockCount());
+		}
+	}
+}

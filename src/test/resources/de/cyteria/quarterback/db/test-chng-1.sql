@@ -1,0 +1,1 @@
+alter table customer add column city varchar(80) not null default '';
