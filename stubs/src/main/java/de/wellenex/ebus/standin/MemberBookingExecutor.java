@@ -183,6 +183,7 @@ public class MemberBookingExecutor extends CommandExecutor<StandInEnvironment> {
 		member.put("MEMBERSETTINGS", s);
 		final Map<String,Object> row=new HashMap<>();
 		row.put("NRINORG", member.get("NRINORG"));
+		row.put("SUBNRINORG", subnr());
 		row.put("MEMBERSETTINGS", s);
 		bookings.store.importRow(bookings.org, TableTypeHolder.MEMBER, row, booker);
 	}
