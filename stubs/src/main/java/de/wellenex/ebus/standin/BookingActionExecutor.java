@@ -88,12 +88,16 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 		throw new CommandException("error.unknownbookingremark|"+remarknr);
 	}
 
-	/** The remarks of the booking, with _INR (their number), TYPE, REMARK, INSERTED and the inserter. */
+	/**
+	 * The remarks of the booking, with _INR (their number), TYPE, REMARK, INSERTED, the inserter
+	 * and CHANGEABLE: whoever entered a remark may change or delete it.
+	 */
 	@GJSACommand
 	public ListBurstMaker<Map<String,Object>> getBookingRemarks(final int booking) {
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		for (final Map<String,Object> r:remarks(booking(booking))) {
 			r.put("_INR", r.get("NRINORG"));
+			r.put("CHANGEABLE", Objects.equals(r.get("INSERTERNAME"), person));
 			ret.add(r);
 		}
 		return new ListBurstMaker<>(ret);
@@ -126,6 +130,7 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 		final List<Map<String,Object>> rl=remarks(b);
 		for (final Map<String,Object> r:rl) {
 			if (Objects.equals(r.get("NRINORG"), remarknr)) {
+				if (!Objects.equals(r.get("INSERTERNAME"), person)) throw new CommandException("error.notyourremark|"+remarknr);
 				r.put("TYPE", type);
 				r.put("REMARK", remark);
 				r.put("CHANGED", XDate.create());
@@ -138,6 +143,7 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	public void delBookingRemark(final int remarknr) {
 		final Map<String,Object> b=bookingOfRemark(remarknr);
 		final List<Map<String,Object>> rl=remarks(b);
+		if (rl.stream().anyMatch(r -> Objects.equals(r.get("NRINORG"), remarknr) && !Objects.equals(r.get("INSERTERNAME"), person))) throw new CommandException("error.notyourremark|"+remarknr);
 		rl.removeIf(r -> Objects.equals(r.get("NRINORG"), remarknr));
 		bookings.update(b, Map.of("REMARKS", rl), person);
 	}
@@ -199,6 +205,23 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 		if (cb.get("MEMBERNRINORG") instanceof Integer m) ret.add(new EntityReference(TableTypeHolder.MEMBER, m, String.valueOf(cb.get("MEMBERNAME"))));
 		if (cb.get("_IPLACENR") instanceof Integer p) ret.add(new EntityReference(TableTypeHolder.PLACE, p, String.valueOf(cb.get("PLACE"))));
 		return ret;
+	}
+
+	/** The names of the bookee types a booking (or, without one, any booking) may be given. */
+	@GJSACommand
+	public List<String> getAvailableBookeeTypes(final Integer booking) {
+		if (booking!=null) booking(booking);
+		final List<String> ret=new ArrayList<>();
+		for (final Map<String,Object> t:bookings.rows(TableTypeHolder.BOOKEETYPE)) ret.add(StandInBookings.name(t));
+		return ret;
+	}
+
+	/** Gives the booking another bookee type (its BOOKEETYPE column), for billing. */
+	@GJSACommand
+	public void changeBookeeType(final int booking, final String type) {
+		final Map<String,Object> b=booking(booking);
+		if (bookings.find(TableTypeHolder.BOOKEETYPE, type)==null) throw new CommandException("error.unknownbookeetype|"+type);
+		bookings.update(b, Map.of("BOOKEETYPE", type), person);
 	}
 
 	// ----- trips
