@@ -9,6 +9,7 @@ import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.gjsaserver.CommandExecutor;
 import biz.wellenex.quarterback.gjsaserver.GJSACommand;
 import biz.wellenex.quarterback.util.NumberedString;
+import biz.wellenex.quarterback.util.QuickIntArray;
 import biz.wellenex.quarterback.util.XDate;
 
 import de.cyteria.quarterback.burst.ListBurstMaker;
@@ -225,5 +226,126 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 			if (StandInBookings.state(b)==2100 && StandInBookings.end(b)!=null && StandInBookings.end(b).laterThan(now)) ret.add(bk.toClient(b));
 		}
 		return new ListBurstMaker<>(ret);
+	}
+
+	// ----- the booking search
+
+	/** The member's number for the search lists: organisation, NRINORG and SUBNRINORG in one. */
+	static int memberKey(final int org, final int nrinorg, final int subnrinorg) {
+		return (org*100000+nrinorg)*100+subnrinorg+1;
+	}
+
+	/** The members of the organisation whose number or name (part, any case) is SEARCH. */
+	@GJSACommand
+	public ListBurstMaker<Map<String,Object>> searchMemberByNrOrName(final String search, final Integer orgnr) {
+		final int o=orgnr==null || orgnr<0?org:orgnr;
+		final StandInBookings bk=new StandInBookings(myenv.server, o);
+		final String s=search==null?"":search.trim().toLowerCase();
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> m:bk.rows(TableTypeHolder.MEMBER)) {
+			final int nr=StandInBookings.nr(m), sub=StandInSettings.intOf(m.get("SUBNRINORG"), -1);
+			final boolean hit=s.isEmpty() || s.equals(String.valueOf(nr)) || s.equals(nr+"/"+sub)
+					|| string(m.get("NAME")).toLowerCase().contains(s) || string(m.get("PRENAME")).toLowerCase().contains(s);
+			if (!hit) continue;
+			final Map<String,Object> row=new HashMap<>();
+			row.put("_IMEMNR", memberKey(o, nr, sub));
+			row.put("NRINORG", nr);
+			row.put("SUBNRINORG", sub);
+			row.put("ORGOUTERNR", bk.outerNr());
+			row.put("ALPHINORG", string(m.get("ALPHINORG")));
+			row.put("NAME", string(m.get("NAME")));
+			row.put("PRENAME", string(m.get("PRENAME")));
+			final Map<String,Object> sup=bk.superMember(m);
+			if (sup!=null) row.put("SUPERMEMBERFULLNAME", StandInBookings.fullName(sup));
+			ret.add(row);
+		}
+		return new ListBurstMaker<>(ret);
+	}
+
+	/** The bookees of the organisation whose name or place name (part, any case) is SEARCH, with their place at START. */
+	@GJSACommand
+	public ListBurstMaker<Map<String,Object>> searchBookeeByPlace(final String search, final Integer orgnr, final XDate start, final XDate end) {
+		final StandInBookings bk=new StandInBookings(myenv.server, orgnr==null || orgnr<0?org:orgnr);
+		final String s=search==null?"":search.trim().toLowerCase();
+		final XDate at=start==null?XDate.create():start;
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> b:bk.rows(TableTypeHolder.BOOKEE)) {
+			final Map<String,Object> info=bk.bookeeInfo(b, at);
+			if (s.isEmpty() || string(info.get("BOOKEENAME")).toLowerCase().contains(s) || string(info.get("PLACE")).toLowerCase().contains(s)) ret.add(info);
+		}
+		return new ListBurstMaker<>(ret);
+	}
+
+	/**
+	 * The bookings from START to END (PARTIAL: also those only partly inside) of the chosen
+	 * bookees (_IBOOKEENR) and members (_IMEMNR), all if none is chosen; cancelled ones only
+	 * WITHANNULLATED; filtered by bill states and booking numbers. HISTORYMODE TREE (2) gives each
+	 * booking its earlier versions under HISTORY, FLAT (3) lists every version as a row.
+	 */
+	@GJSACommand
+	public ListBurstMaker<Map<String,Object>> getBookingList(final List<?> bookees, final List<?> members, final XDate start, final XDate end,
+			final boolean partial, final Integer historymode, final boolean completeify, final List<?> orgs, final boolean withannullated,
+			final QuickIntArray billingstates, final QuickIntArray seqs, final Object crossbookingstate) {
+		final StandInBookings bk=bookings();
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> b:bk.rows(TableTypeHolder.BOOKING)) {
+			final XDate s=StandInBookings.start(b), e=StandInBookings.end(b);
+			if (s==null || e==null) continue;
+			if (start!=null && end!=null && (partial?!StandInBookings.overlaps(b, start, end):(start.laterThan(s) || e.laterThan(end)))) continue;
+			final Map<String,Object> bookee=bk.find(TableTypeHolder.BOOKEE, b.get("BOOKEE"));
+			if (bookees!=null && !bookees.isEmpty() && (bookee==null || !bookees.contains(StandInBookings.nr(bookee)))) continue;
+			if (members!=null && !members.isEmpty() && !members.contains(memberKey(org, StandInSettings.intOf(b.get("MEMBER"), -1), StandInSettings.intOf(b.get("MEMBERSUBNRINORG"), -1)))) continue;
+			final int state=StandInBookings.state(b);
+			if (!withannullated && state>=StandInBookings.CANCELLED && state<2500) continue;
+			final Map<String,Object> cb=bk.toClient(b);
+			if (billingstates!=null && !billingstates.contains((Integer)cb.get("BILLSTATE"))) continue;
+			if (seqs!=null && !seqs.contains(StandInBookings.nr(b))) continue;
+			final List<Map<String,Object>> versions=historymode!=null && (historymode==2 || historymode==3)?versions(bk, b):List.of();
+			if (historymode!=null && historymode==3) {
+				ret.addAll(versions);
+			} else if (!versions.isEmpty()) {
+				cb.put("HISTORY", versions);
+			}
+			ret.add(cb);
+		}
+		ret.sort(Comparator.comparing((Map<String,Object> m) -> (XDate)m.get("START"), XDate::compareTo));
+		return new ListBurstMaker<>(ret);
+	}
+
+	/** The earlier versions of a booking, rebuilt from the data-change history of its row. */
+	private List<Map<String,Object>> versions(final StandInBookings bk, final Map<String,Object> booking) {
+		final List<Map<String,Object>> changes=bk.store.exportHistory(org, Map.of("TABLESYMBOL", TableTypeHolder.BOOKING, "ROWINDEX", booking.get("NRINORG")));
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		final Map<String,Object> version=new HashMap<>();
+		for (int i=0;i<changes.size();i++) {
+			final Map<String,Object> c=new HashMap<>(changes.get(i));
+			c.remove("_PERSON");
+			final XDate changed=(XDate)c.remove("INSERTED");
+			if (i>0) {
+				final Map<String,Object> cb=bk.toClient(version);
+				cb.put("HISTORYLEAD", Boolean.FALSE);
+				cb.put("CHANGED", changed);
+				ret.add(cb);
+			}
+			version.putAll(c);
+		}
+		return ret;
+	}
+
+	/** Sets the bill state of a booking: blocked (1250) from billable or billed, billable (1300) from blocked or unbillable. */
+	@GJSACommand
+	public Integer switchBookingBillState(final Object orgnr, final int booking, final int target) {
+		final StandInBookings bk=bookings();
+		final Map<String,Object> b=bk.booking(booking);
+		final int from=StandInSettings.intOf(b.get("BILLSTATE"), StandInBookings.BILLABLE);
+		if (!(target==1250 && (from==1300 || from==1400) || target==1300 && (from==1250 || from==1100))) throw new CommandException("error.billstatechange|"+from+"|"+target);
+		bk.update(b, Map.of("BILLSTATE", target), myenv.adminLogin());
+		return target;
+	}
+
+	/** The server's time. */
+	@GJSACommand
+	public XDate now() {
+		return XDate.create();
 	}
 }

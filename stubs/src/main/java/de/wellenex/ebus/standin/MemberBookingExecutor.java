@@ -620,7 +620,7 @@ public class MemberBookingExecutor extends CommandExecutor<StandInEnvironment> {
 		row.put("MEMBERNAME", StandInBookings.fullName(member));
 		row.put("BOOKERNAME", booker);
 		row.put("INSERTED", XDate.create());
-		row.put("BILLSTATE", 0);
+		row.put("BILLSTATE", StandInBookings.BILLABLE);
 		final List<NumberedString> cards=bookings.keyCardsOf(member, XDate.create());
 		if (!cards.isEmpty()) row.put("KEYCARD", cards.getFirst().getNr());
 		final Map<String,Object> stored=bookings.insert(row, booker);

@@ -40,6 +40,8 @@ public class StandInBookings {
 
 	/** Booking states of the pending and booked bookings. */
 	public static final int PRELIM=3100, NORMAL=3200, BLOCKING=3210, RETRO=3270, INTERNAL=3300, CANCELLED=2000, ADMINCANCELLED=2200;
+	/** Bill state of a booking that has not been billed or blocked (BillingStates). */
+	public static final int BILLABLE=1300;
 
 	final StandInServer server;
 	final StandInStore store;
@@ -334,7 +336,7 @@ public class StandInBookings {
 		ret.put("_IBOOKINGNR", nr);
 		ret.put("BOOKINGSTATE", state);
 		ret.put("ASSTATE", StandInSettings.intOf(booking.get("ASSTATE"), 0));
-		ret.put("BILLSTATE", StandInSettings.intOf(booking.get("BILLSTATE"), 0));
+		ret.put("BILLSTATE", StandInSettings.intOf(booking.get("BILLSTATE"), BILLABLE));
 		ret.put("HISTORYLEAD", Boolean.TRUE);
 		final boolean finished="ENDED".equals(booking.get("TRIPSTATE")) || (end!=null && now.laterThan(end));
 		ret.put("ISFINISHED", finished);
