@@ -55,15 +55,17 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 		return new ListBurstMaker<>(ret);
 	}
 
-	/** The bookees of the given groups, each row with its NRINORG as NR. */
+	/** The bookees of the given groups with their place at START (as the booking screens read them), each with its NRINORG as NR. */
 	@GJSACommand
 	public ListBurstMaker<Map<String,Object>> getBookeesForBookeeGroups(final List<?> groups, final XDate start, final XDate end) {
 		final List<Map<String,Object>> groupsrows=store.export(org, TableTypeHolder.BOOKEEGROUP, null);
+		final StandInBookings bk=bookings();
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		for (final Map<String,Object> b:store.export(org, TableTypeHolder.BOOKEE, null)) {
 			final Object g=b.get("BOOKEEGROUP");
 			final boolean ingroup=groupsrows.stream().anyMatch(gr -> StandInStore.matches(gr, g) && groups.contains(gr.get("NRINORG")));
 			if (ingroup) {
+				b.putAll(bk.bookeeInfo(b, start==null?XDate.create():start));
 				b.put("NR", b.get("NRINORG"));
 				ret.add(b);
 			}
@@ -81,30 +83,75 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 	public Map<String,Object> getBookeeInfo(final int bookee, final XDate start, final XDate end) {
 		final Map<String,Object> b=store.find(org, TableTypeHolder.BOOKEE, bookee);
 		if (b==null) throw new CommandException("error.unknownbookee|"+bookee);
+		b.putAll(bookings().bookeeInfo(b, start==null?XDate.create():start));
 		b.put("NR", bookee);
 		b.put("START", start);
 		b.put("END", end);
 		return b;
 	}
 
-	/** The bookings of the bookee that overlap START to END, ordered by START. */
+	/**
+	 * The bookings of the bookee that overlap START to END, ordered by START, as the booking
+	 * screens read them (the stored columns the command-line import writes included); with
+	 * WITHREMARKS the booking remarks as REMARKLIST.
+	 */
 	@GJSACommand
-	public ListBurstMaker<Map<String,Object>> getBookingListForBill(final int bookee, final XDate start, final XDate end) {
+	public ListBurstMaker<Map<String,Object>> getBookingListForBill(final int bookee, final XDate start, final XDate end, final Object searchtype,
+			final boolean withprice, final boolean withremarks, final boolean withstatistics, final boolean withaddprops) {
 		final Map<String,Object> b=store.find(org, TableTypeHolder.BOOKEE, bookee);
 		if (b==null) throw new CommandException("error.unknownbookee|"+bookee);
+		final StandInBookings bks=bookings();
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		for (final Map<String,Object> bk:store.export(org, TableTypeHolder.BOOKING, null)) {
 			if (!StandInStore.matches(b, bk.get("BOOKEE"))) continue;
 			if (!(bk.get("START") instanceof XDate s) || !(bk.get("END") instanceof XDate e)) continue;
 			if (!end.laterThan(s) || !e.laterThan(start)) continue;
-			bk.putIfAbsent("BOOKINGSTATE", 0);
-			bk.putIfAbsent("ASSTATE", 0);
-			bk.put("BOOKEENAME", b.get("NAME"));
-			bk.put("BOOKEENRINORG", b.get("NRINORG"));
-			ret.add(bk);
+			final Map<String,Object> row=new HashMap<>(bk);
+			row.putAll(bks.toClient(bk));
+			row.putIfAbsent("BOOKINGSTATE", 0);
+			row.put("BOOKEENAME", b.get("NAME"));
+			row.put("BOOKEENRINORG", b.get("NRINORG"));
+			if (withremarks && bk.get("REMARKS") instanceof List<?> l) row.put("REMARKLIST", new ArrayList<>(l));
+			ret.add(row);
 		}
 		ret.sort(Comparator.comparing(m -> (XDate)m.get("START")));
 		return new ListBurstMaker<>(ret);
+	}
+
+	/**
+	 * The extra columns of the statistics list: the member categories (CATEGORY rows for table
+	 * MEMBER) and the cost types (COSTTYPE), each as ORGOUTERNR and NAME.
+	 */
+	@GJSACommand
+	public Map<String,Object> getBookingListStatHeaders(final Object bookees, final XDate start, final XDate end) {
+		final StandInBookings bk=bookings();
+		final List<Map<String,Object>> categories=new ArrayList<>(), costtypes=new ArrayList<>();
+		for (final Map<String,Object> c:bk.rows(TableTypeHolder.CATEGORY)) {
+			if (StandInSettings.intOf(c.get("CATTABLE"), TableTypeHolder.MEMBER)==TableTypeHolder.MEMBER) categories.add(header(bk, c.get("NAME")));
+		}
+		for (final Map<String,Object> c:bk.rows(TableTypeHolder.COSTTYPE)) costtypes.add(header(bk, c.get("NAME")));
+		final Map<String,Object> ret=new HashMap<>();
+		ret.put("MEMBERCATEGORIES", categories);
+		ret.put("COSTTYPES", costtypes);
+		return ret;
+	}
+
+	/** The additional booking properties (ADDPROPTYPE rows for table BOOKING), each as ORGOUTERNR and NAME. */
+	@GJSACommand
+	public List<Map<String,Object>> getBookingListAddPropHeaders(final Object bookees) {
+		final StandInBookings bk=bookings();
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> t:bk.rows(TableTypeHolder.ADDPROPTYPE)) {
+			if (StandInSettings.intOf(t.get("ATABLE"), -1)==TableTypeHolder.BOOKING) ret.add(header(bk, t.get("NAME")));
+		}
+		return ret;
+	}
+
+	private static Map<String,Object> header(final StandInBookings bk, final Object name) {
+		final Map<String,Object> m=new HashMap<>();
+		m.put("ORGOUTERNR", bk.outerNr());
+		m.put("NAME", String.valueOf(name));
+		return m;
 	}
 
 	// ----- choosing the member to book for
@@ -337,7 +384,7 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 	public Integer switchBookingBillState(final Object orgnr, final int booking, final int target) {
 		final StandInBookings bk=bookings();
 		final Map<String,Object> b=bk.booking(booking);
-		final int from=StandInSettings.intOf(b.get("BILLSTATE"), StandInBookings.BILLABLE);
+		final int from=(Integer)bk.toClient(b).get("BILLSTATE");
 		if (!(target==1250 && (from==1300 || from==1400) || target==1300 && (from==1250 || from==1100))) throw new CommandException("error.billstatechange|"+from+"|"+target);
 		bk.update(b, Map.of("BILLSTATE", target), myenv.adminLogin());
 		return target;

@@ -620,7 +620,6 @@ public class MemberBookingExecutor extends CommandExecutor<StandInEnvironment> {
 		row.put("MEMBERNAME", StandInBookings.fullName(member));
 		row.put("BOOKERNAME", booker);
 		row.put("INSERTED", XDate.create());
-		row.put("BILLSTATE", StandInBookings.BILLABLE);
 		final List<NumberedString> cards=bookings.keyCardsOf(member, XDate.create());
 		if (!cards.isEmpty()) row.put("KEYCARD", cards.getFirst().getNr());
 		final Map<String,Object> stored=bookings.insert(row, booker);
@@ -857,11 +856,12 @@ public class MemberBookingExecutor extends CommandExecutor<StandInEnvironment> {
 		return ret;
 	}
 
-	/** Stores the booking's additional properties (list of maps TYPENAME, VALUE) in its ADDPROPS column. */
+	/** Stores the booking's additional properties (maps TYPENAME, VALUE) in its ADDPROPS column, name to value. */
 	@GJSACommand
 	public void setBookingAddProps(final int nr, final List<?> props) {
 		final Map<String,Object> b=bookings.booking(nr);
 		final Map<String,Object> values=new HashMap<>();
+		if (b.get("ADDPROPS") instanceof Map<?,?> old) old.forEach((k, v) -> values.put(String.valueOf(k), v));
 		for (final Object o:props) {
 			if (o instanceof Map<?,?> m && m.get("TYPENAME")!=null) values.put(m.get("TYPENAME").toString(), m.get("VALUE"));
 		}

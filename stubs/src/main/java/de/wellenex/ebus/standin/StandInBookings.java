@@ -40,8 +40,8 @@ public class StandInBookings {
 
 	/** Booking states of the pending and booked bookings. */
 	public static final int PRELIM=3100, NORMAL=3200, BLOCKING=3210, RETRO=3270, INTERNAL=3300, CANCELLED=2000, ADMINCANCELLED=2200;
-	/** Bill state of a booking that has not been billed or blocked (BillingStates). */
-	public static final int BILLABLE=1300;
+	/** Bill state of a booking without trip data yet (BillingStates; a missing or 0 BILLSTATE). */
+	public static final int WAITINGFORRIDEDATA=1200;
 
 	final StandInServer server;
 	final StandInStore store;
@@ -328,6 +328,11 @@ public class StandInBookings {
 			putIfNotNull(ret, key, booking.get(key));
 		}
 		putIfNotNull(ret, "BOOKEETYPE", booking.get("BOOKEETYPE"));
+		if (!ret.containsKey("INSERTED")) {
+			// a booking written by the command-line import: its insertion is the first entry of its history
+			final List<Map<String,Object>> history=store.exportHistory(org, Map.of("TABLESYMBOL", TableTypeHolder.BOOKING, "ROWINDEX", nr));
+			if (!history.isEmpty()) ret.put("INSERTED", history.getFirst().get("INSERTED"));
+		}
 		if (start!=null) ret.put("STARTUTC", start.toEpoch());
 		if (end!=null) ret.put("ENDUTC", end.toEpoch());
 		ret.put("NRINORG", nr);
@@ -336,7 +341,8 @@ public class StandInBookings {
 		ret.put("_IBOOKINGNR", nr);
 		ret.put("BOOKINGSTATE", state);
 		ret.put("ASSTATE", StandInSettings.intOf(booking.get("ASSTATE"), 0));
-		ret.put("BILLSTATE", StandInSettings.intOf(booking.get("BILLSTATE"), BILLABLE));
+		final int billstate=StandInSettings.intOf(booking.get("BILLSTATE"), 0);
+		ret.put("BILLSTATE", billstate==0?WAITINGFORRIDEDATA:billstate);
 		ret.put("HISTORYLEAD", Boolean.TRUE);
 		final boolean finished="ENDED".equals(booking.get("TRIPSTATE")) || (end!=null && now.laterThan(end));
 		ret.put("ISFINISHED", finished);
@@ -364,6 +370,18 @@ public class StandInBookings {
 			if (sup!=null) ret.put("SUPERMEMBERNAME", fullName(sup));
 		} else {
 			putIfNotNull(ret, "MEMBERNAME", booking.get("MEMBERNAME"));
+			putIfNotNull(ret, "MEMBERNRINORG", booking.get("MEMBER"));
+			ret.put("MEMBERSUBNRINORG", StandInSettings.intOf(booking.get("MEMBERSUBNRINORG"), -1));
+		}
+		if (booking.get("ADDPROPS") instanceof Map<?,?> props) {
+			final List<Map<String,Object>> l=new ArrayList<>();
+			props.forEach((k, v) -> {
+				final Map<String,Object> m=new HashMap<>();
+				m.put("TYPENAME", String.valueOf(k));
+				m.put("VALUE", v);
+				l.add(m);
+			});
+			ret.put("ADDPROPS", l);
 		}
 		final Map<String,Object> card=booking.get("KEYCARD")==null?null:find(TableTypeHolder.KEYCARD, booking.get("KEYCARD"));
 		if (card!=null) ret.put("KEYCARDNAME", name(card));
