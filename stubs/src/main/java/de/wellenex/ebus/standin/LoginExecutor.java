@@ -77,6 +77,9 @@ public class LoginExecutor extends CommandExecutor<StandInEnvironment> {
 		if (member.get("subNrInOrg")!=null) memberdata.put("SUBNRINORG", member.get("subNrInOrg"));
 		memberdata.put("ORGINORG", member.get("org"));
 		memberdata.put("MEMBERLOGIN", Boolean.TRUE);
+		// the member's booking menu loads its organisations and settings once (as after LOGINBOOKINGUSER)
+		memberdata.put("LOADCROSSUSAGEORGS", Boolean.TRUE);
+		memberdata.put("BLOCKBOOKING", StandInSettings.intOf(member.get("subNrInOrg"), -1)>=0);
 		return new ServerReply(30, memberdata);
 	}
 }
