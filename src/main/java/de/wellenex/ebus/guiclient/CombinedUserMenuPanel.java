@@ -889,7 +889,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
         // The damage items need capability 3600 in some organisation and the VIEWDAMAGES right
         // somewhere.
         if (orgcaps != null && orgcaps.anyHasCap(3600)
-                && adminrights.hasRightAnywhere(RightSingle.VIEWDAMAGES)) {
+                && adminrights != null && adminrights.hasRightAnywhere(RightSingle.VIEWDAMAGES)) {
             tablecontextmenu.addSeparator();
             tablecontextmenu.add(newdamageitem);
             tablecontextmenu.add(viewdamageitem);
@@ -1133,7 +1133,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
     // 2720, 2500, 3000 or 3500, the same list as for changekeycard below.
     changebookingowner.setEnabled((iscable || isstopable ||
             isenlable != 0 || islatenlargable != 0)
-            && adminrights.hasRight(((Integer) selhash.get("_IORGNR")),
+            && adminrights != null && adminrights.hasRight(((Integer) selhash.get("_IORGNR")),
                     RightSingle.CHANGEBOOKINGMEMBER)
             && (selhash != null && selhash.containsKey("MEMBERSUBNRINORG")
             && (Integer) selhash.get("MEMBERSUBNRINORG") > 0)
@@ -1210,7 +1210,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
     // 12 has both 4 and 8 set, so the door lock item below qualifies too.
     remotekeycardaccessitem.setEnabled(selhash != null &&
             (isstopable || isenlable != 0) &&
-            adminrights.hasRight(((Integer) selhash.get("_IORGNR")),
+            adminrights != null && adminrights.hasRight(((Integer) selhash.get("_IORGNR")),
                     RightSingle.CISREMOTEACCESS) &&
             selhash.containsKey("ACCESSSYSTEMFEATUREFLAGS") &&
             pp != null && (((Integer) selhash.get("ACCESSSYSTEMFEATUREFLAGS")) &
@@ -1221,7 +1221,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
       // fallback on the access system device type
       remotekeycardaccessitem.setEnabled(selhash != null &&
               (isstopable || isenlable != 0) &&
-              adminrights.hasRight(((Integer) selhash.get("_IORGNR")),
+              adminrights != null && adminrights.hasRight(((Integer) selhash.get("_IORGNR")),
                       RightSingle.CONNIREMOTEACCESS) &&
               selhash.containsKey("ACCESSSYSTEMDEVICETYPE") &&
               (((Integer) selhash.get("ACCESSSYSTEMDEVICETYPE")) == 2500));
@@ -1229,14 +1229,14 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
     // Door lock control uses bit value 8 and, unlike remote keycard access, needs no booking state
     // flag and no provider properties.
     controldoorlockitem.setEnabled(selhash != null &&
-            adminrights.hasRight(((Integer) selhash.get("_IORGNR")),
+            adminrights != null && adminrights.hasRight(((Integer) selhash.get("_IORGNR")),
                     RightSingle.CISREMOTEACCESS) &&
             selhash.containsKey("ACCESSSYSTEMFEATUREFLAGS") &&
             ((((Integer) selhash.get("ACCESSSYSTEMFEATUREFLAGS")) &
             8) != 0));
     if (!controldoorlockitem.isEnabled()) {
       // fallback on the access system device type
-      controldoorlockitem.setEnabled(selhash != null && adminrights.hasRight(((Integer) selhash.get("_IORGNR")),
+      controldoorlockitem.setEnabled(selhash != null && adminrights != null && adminrights.hasRight(((Integer) selhash.get("_IORGNR")),
               RightSingle.CONNIREMOTEACCESS) &&
               selhash.containsKey("ACCESSSYSTEMDEVICETYPE") &&
               ((((Integer) selhash.get("ACCESSSYSTEMDEVICETYPE")) == 2500))
@@ -1248,7 +1248,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
       // yobox devices with share wizard remote access right
       controldoorlockitem.setEnabled(selhash != null && selhash.containsKey("ACCESSSYSTEMDEVICETYPE") &&
               ((((Integer) selhash.get("ACCESSSYSTEMDEVICETYPE")) == 3000))
-              && adminrights.hasRight(((Integer) selhash.get("_IORGNR")),
+              && adminrights != null && adminrights.hasRight(((Integer) selhash.get("_IORGNR")),
                       RightSingle.SHAREWIZARDREMOTEACCESS));
     }
     // A null selection or an EVAC gateway disables both diagnostic views whatever the device type.
