@@ -4,10 +4,12 @@
 // remark counts, task references and the access-system commands. The real server would send the
 // access-system commands (door open/close, remote key card, resend, trip start/end) on to the
 // devices; the stand-in records each of them in table ACCESSSYSTEMREQUEST, changes the state the
-// command names (the trip state of the booking) and answers that it was accepted.
+// command names (the trip state of the booking) and answers that it was accepted; a CIS device
+// answers the door and key-card commands a moment later, in progress and then done.
 package de.wellenex.ebus.standin;
 
 import biz.wellenex.quarterback.gjsa.core.CommandException;
+import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.gjsaserver.CommandExecutor;
 import biz.wellenex.quarterback.gjsaserver.GJSACommand;
 import biz.wellenex.quarterback.util.NumberedString;
@@ -22,6 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 /**
@@ -67,6 +71,27 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 		final Map<String,Object> ret=new HashMap<>();
 		ret.put("REQUESTID", id);
 		return ret;
+	}
+
+	/** Milliseconds between a CIS command and the device's first answer, and between its answers. */
+	private static final long ANSWERDELAY=400;
+
+	/**
+	 * The CIS device answers a command later, as free-floating messages (reply type 5000) with
+	 * RESPONSEID (the command's request number) and STATUS (STATE 10 in progress, then 11 done);
+	 * the door-lock and key-card screens wait for them. Answers the request number.
+	 */
+	private Map<String,Object> answered(final int id) {
+		for (final int state:new int[] {10, 11}) {
+			final Map<String,Object> status=new HashMap<>();
+			status.put("STATE", state);
+			final Map<String,Object> msg=new HashMap<>();
+			msg.put("RESPONSEID", id);
+			msg.put("STATUS", status);
+			CompletableFuture.runAsync(() -> myenv.server.getClientUpdateMessageHub().send(new ServerReply(5000, msg)),
+					CompletableFuture.delayedExecutor((state-9)*ANSWERDELAY, TimeUnit.MILLISECONDS));
+		}
+		return requestId(id);
 	}
 
 	// ----- booking remarks
@@ -369,17 +394,17 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	public Map<String,Object> cisSendRemoteKeyCardAccess(final Object org, final int booking, final String pin) {
 		bookings.booking(booking);
 		if (pin==null || !pin.matches("\\d{4}")) throw new CommandException("error.invalidpin");
-		return requestId(record(booking, "CISSENDREMOTEKEYCARDACCESS"));
+		return answered(record(booking, "CISSENDREMOTEKEYCARDACCESS"));
 	}
 
 	@GJSACommand
 	public Map<String,Object> cisDoorOpenCommand(final Object org, final Object devicetype, final Object device) {
-		return requestId(record(null, "CISDOOROPENCOMMAND", devicetype, device));
+		return answered(record(null, "CISDOOROPENCOMMAND", devicetype, device));
 	}
 
 	@GJSACommand
 	public Map<String,Object> cisDoorCloseCommand(final Object org, final Object devicetype, final Object device) {
-		return requestId(record(null, "CISDOORCLOSECOMMAND", devicetype, device));
+		return answered(record(null, "CISDOORCLOSECOMMAND", devicetype, device));
 	}
 
 	@GJSACommand
