@@ -111,7 +111,7 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 			row.putIfAbsent("BOOKINGSTATE", 0);
 			row.put("BOOKEENAME", b.get("NAME"));
 			row.put("BOOKEENRINORG", b.get("NRINORG"));
-			if (withremarks && bk.get("REMARKS") instanceof List<?> l) row.put("REMARKLIST", new ArrayList<>(l));
+			if (withremarks && bk.get("REMARKS") instanceof List<?>) row.put("REMARKLIST", StandInBookings.remarkList(bk));
 			ret.add(row);
 		}
 		ret.sort(Comparator.comparing(m -> (XDate)m.get("START")));
@@ -333,6 +333,7 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 	public ListBurstMaker<Map<String,Object>> getBookingList(final List<?> bookees, final List<?> members, final XDate start, final XDate end,
 			final boolean partial, final Integer historymode, final boolean completeify, final List<?> orgs, final boolean withannullated,
 			final QuickIntArray billingstates, final QuickIntArray seqs, final Object crossbookingstate) {
+		if (start!=null && end!=null && start.laterThan(end)) throw new CommandException("error.startafterend");
 		final StandInBookings bk=bookings();
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		for (final Map<String,Object> b:bk.rows(TableTypeHolder.BOOKING)) {
@@ -345,6 +346,8 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 			final int state=StandInBookings.state(b);
 			if (!withannullated && state>=StandInBookings.CANCELLED && state<2500) continue;
 			final Map<String,Object> cb=bk.toClient(b);
+			// the remarks go along, for the remark column and the export with remarks
+			if (b.get("REMARKS") instanceof List<?> l && !l.isEmpty()) cb.put("REMARKLIST", StandInBookings.remarkList(b));
 			if (billingstates!=null && !billingstates.contains((Integer)cb.get("BILLSTATE"))) continue;
 			if (seqs!=null && !seqs.contains(StandInBookings.nr(b))) continue;
 			final List<Map<String,Object>> versions=historymode!=null && (historymode==2 || historymode==3)?versions(bk, b):List.of();

@@ -280,6 +280,27 @@ public class StandInBookings {
 	}
 
 	/**
+	 * The booking's remarks as the booking lists and their printers read them (REMARKLIST): REMARK,
+	 * TYPE (BookingRemarkType bits), INSERTED, UPDATED (last change), INSERTERNAME, NRINORG.
+	 */
+	public static List<Map<String,Object>> remarkList(final Map<String,Object> booking) {
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		if (!(booking.get("REMARKS") instanceof List<?> l)) return ret;
+		for (final Object o:l) {
+			if (!(o instanceof Map<?,?> r)) continue;
+			final Map<String,Object> m=new HashMap<>();
+			m.put("NRINORG", r.get("NRINORG"));
+			m.put("REMARK", r.get("REMARK"));
+			m.put("TYPE", StandInSettings.intOf(r.get("TYPE"), 0));
+			putIfNotNull(m, "INSERTED", r.get("INSERTED"));
+			putIfNotNull(m, "UPDATED", r.get("CHANGED")!=null?r.get("CHANGED"):r.get("INSERTED"));
+			putIfNotNull(m, "INSERTERNAME", r.get("INSERTERNAME"));
+			ret.add(m);
+		}
+		return ret;
+	}
+
+	/**
 	 * The bookee's data as the booking screens read it: BOOKEENAME, BOOKEENRINORG, _IBOOKEENR,
 	 * BOOKEETYPE, BOOKEEPRODUCT (names), USESREALBOOKEE, BOOKEEGROUP and its place at the time
 	 * (CITY, CITYABBREV, DISTRICT, PLACE names, _IPLACENR).
