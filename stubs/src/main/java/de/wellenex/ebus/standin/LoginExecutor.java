@@ -67,7 +67,7 @@ public class LoginExecutor extends CommandExecutor<StandInEnvironment> {
 				.anyMatch(p -> provider.equals(p.get("outerNr")) && p.get("nr").equals(member.get("org")));
 		if (member.isEmpty() || password==null || !password.equals(member.get("password")) || !rightprovider) throw new CommandException("error.wrongpassword");
 		final StandInEnvironment env=new StandInEnvironment(EBuSServerStates.DBAUTHENTICATEDMEMBER, myenv, myenv.server, null, (Integer)member.get("org"));
-		final Map<String,Object> row=new StandInBookings(myenv.server, env.org).member(StandInSettings.intOf(member.get("nrInOrg"), -1), -1);
+		final Map<String,Object> row=new StandInBookings(myenv.server, env.org).member(StandInSettings.intOf(member.get("nrInOrg"), -1), StandInSettings.intOf(member.get("subNrInOrg"), -1));
 		final MemberBookingExecutor mbe=new MemberBookingExecutor(env, row!=null?row:new HashMap<>(Map.of("NRINORG", member.get("nrInOrg"), "NAME", member.get("name"))), login, true);
 		sts().newState(env, List.of(mbe, new BookingActionExecutor(env, login, mbe::pendingBookingNr)), List.of(new MapExecutor(env)));
 		mythreadbase.putData("MEMBER", login);
@@ -77,6 +77,9 @@ public class LoginExecutor extends CommandExecutor<StandInEnvironment> {
 		if (member.get("subNrInOrg")!=null) memberdata.put("SUBNRINORG", member.get("subNrInOrg"));
 		memberdata.put("ORGINORG", member.get("org"));
 		memberdata.put("MEMBERLOGIN", Boolean.TRUE);
+		// the member's booking menu loads its organisations and settings once (as after LOGINBOOKINGUSER)
+		memberdata.put("LOADCROSSUSAGEORGS", Boolean.TRUE);
+		memberdata.put("BLOCKBOOKING", StandInSettings.intOf(member.get("subNrInOrg"), -1)>=0);
 		return new ServerReply(30, memberdata);
 	}
 }
