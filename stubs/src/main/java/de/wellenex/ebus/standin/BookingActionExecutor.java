@@ -4,10 +4,12 @@
 // remark counts, task references and the access-system commands. The real server would send the
 // access-system commands (door open/close, remote key card, resend, trip start/end) on to the
 // devices; the stand-in records each of them in table ACCESSSYSTEMREQUEST, changes the state the
-// command names (the trip state of the booking) and answers that it was accepted.
+// command names (the trip state of the booking) and answers that it was accepted; a CIS device
+// answers the door and key-card commands a moment later, in progress and then done.
 package de.wellenex.ebus.standin;
 
 import biz.wellenex.quarterback.gjsa.core.CommandException;
+import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.gjsaserver.CommandExecutor;
 import biz.wellenex.quarterback.gjsaserver.GJSACommand;
 import biz.wellenex.quarterback.util.NumberedString;
@@ -22,6 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 /**
@@ -69,6 +73,27 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 		return ret;
 	}
 
+	/** Milliseconds between a CIS command and the device's first answer, and between its answers. */
+	private static final long ANSWERDELAY=400;
+
+	/**
+	 * The CIS device answers a command later, as free-floating messages (reply type 5000) with
+	 * RESPONSEID (the command's request number) and STATUS (STATE 10 in progress, then 11 done);
+	 * the door-lock and key-card screens wait for them. Answers the request number.
+	 */
+	private Map<String,Object> answered(final int id) {
+		for (final int state:new int[] {10, 11}) {
+			final Map<String,Object> status=new HashMap<>();
+			status.put("STATE", state);
+			final Map<String,Object> msg=new HashMap<>();
+			msg.put("RESPONSEID", id);
+			msg.put("STATUS", status);
+			CompletableFuture.runAsync(() -> myenv.server.getClientUpdateMessageHub().send(new ServerReply(5000, msg)),
+					CompletableFuture.delayedExecutor((state-9)*ANSWERDELAY, TimeUnit.MILLISECONDS));
+		}
+		return requestId(id);
+	}
+
 	// ----- booking remarks
 
 	@SuppressWarnings("unchecked")
@@ -88,12 +113,16 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 		throw new CommandException("error.unknownbookingremark|"+remarknr);
 	}
 
-	/** The remarks of the booking, with _INR (their number), TYPE, REMARK, INSERTED and the inserter. */
+	/**
+	 * The remarks of the booking, with _INR (their number), TYPE, REMARK, INSERTED, the inserter
+	 * and CHANGEABLE: whoever entered a remark may change or delete it.
+	 */
 	@GJSACommand
 	public ListBurstMaker<Map<String,Object>> getBookingRemarks(final int booking) {
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		for (final Map<String,Object> r:remarks(booking(booking))) {
 			r.put("_INR", r.get("NRINORG"));
+			r.put("CHANGEABLE", Objects.equals(r.get("INSERTERNAME"), person));
 			ret.add(r);
 		}
 		return new ListBurstMaker<>(ret);
@@ -126,6 +155,7 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 		final List<Map<String,Object>> rl=remarks(b);
 		for (final Map<String,Object> r:rl) {
 			if (Objects.equals(r.get("NRINORG"), remarknr)) {
+				if (!Objects.equals(r.get("INSERTERNAME"), person)) throw new CommandException("error.notyourremark|"+remarknr);
 				r.put("TYPE", type);
 				r.put("REMARK", remark);
 				r.put("CHANGED", XDate.create());
@@ -138,6 +168,7 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	public void delBookingRemark(final int remarknr) {
 		final Map<String,Object> b=bookingOfRemark(remarknr);
 		final List<Map<String,Object>> rl=remarks(b);
+		if (rl.stream().anyMatch(r -> Objects.equals(r.get("NRINORG"), remarknr) && !Objects.equals(r.get("INSERTERNAME"), person))) throw new CommandException("error.notyourremark|"+remarknr);
 		rl.removeIf(r -> Objects.equals(r.get("NRINORG"), remarknr));
 		bookings.update(b, Map.of("REMARKS", rl), person);
 	}
@@ -199,6 +230,23 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 		if (cb.get("MEMBERNRINORG") instanceof Integer m) ret.add(new EntityReference(TableTypeHolder.MEMBER, m, String.valueOf(cb.get("MEMBERNAME"))));
 		if (cb.get("_IPLACENR") instanceof Integer p) ret.add(new EntityReference(TableTypeHolder.PLACE, p, String.valueOf(cb.get("PLACE"))));
 		return ret;
+	}
+
+	/** The names of the bookee types a booking (or, without one, any booking) may be given. */
+	@GJSACommand
+	public List<String> getAvailableBookeeTypes(final Integer booking) {
+		if (booking!=null) booking(booking);
+		final List<String> ret=new ArrayList<>();
+		for (final Map<String,Object> t:bookings.rows(TableTypeHolder.BOOKEETYPE)) ret.add(StandInBookings.name(t));
+		return ret;
+	}
+
+	/** Gives the booking another bookee type (its BOOKEETYPE column), for billing. */
+	@GJSACommand
+	public void changeBookeeType(final int booking, final String type) {
+		final Map<String,Object> b=booking(booking);
+		if (bookings.find(TableTypeHolder.BOOKEETYPE, type)==null) throw new CommandException("error.unknownbookeetype|"+type);
+		bookings.update(b, Map.of("BOOKEETYPE", type), person);
 	}
 
 	// ----- trips
@@ -346,17 +394,17 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	public Map<String,Object> cisSendRemoteKeyCardAccess(final Object org, final int booking, final String pin) {
 		bookings.booking(booking);
 		if (pin==null || !pin.matches("\\d{4}")) throw new CommandException("error.invalidpin");
-		return requestId(record(booking, "CISSENDREMOTEKEYCARDACCESS"));
+		return answered(record(booking, "CISSENDREMOTEKEYCARDACCESS"));
 	}
 
 	@GJSACommand
 	public Map<String,Object> cisDoorOpenCommand(final Object org, final Object devicetype, final Object device) {
-		return requestId(record(null, "CISDOOROPENCOMMAND", devicetype, device));
+		return answered(record(null, "CISDOOROPENCOMMAND", devicetype, device));
 	}
 
 	@GJSACommand
 	public Map<String,Object> cisDoorCloseCommand(final Object org, final Object devicetype, final Object device) {
-		return requestId(record(null, "CISDOORCLOSECOMMAND", devicetype, device));
+		return answered(record(null, "CISDOORCLOSECOMMAND", devicetype, device));
 	}
 
 	@GJSACommand

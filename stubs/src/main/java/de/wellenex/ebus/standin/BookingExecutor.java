@@ -9,6 +9,7 @@ import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.gjsaserver.CommandExecutor;
 import biz.wellenex.quarterback.gjsaserver.GJSACommand;
 import biz.wellenex.quarterback.util.NumberedString;
+import biz.wellenex.quarterback.util.QuickIntArray;
 import biz.wellenex.quarterback.util.XDate;
 
 import de.cyteria.quarterback.burst.ListBurstMaker;
@@ -54,15 +55,17 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 		return new ListBurstMaker<>(ret);
 	}
 
-	/** The bookees of the given groups, each row with its NRINORG as NR. */
+	/** The bookees of the given groups with their place at START (as the booking screens read them), each with its NRINORG as NR. */
 	@GJSACommand
 	public ListBurstMaker<Map<String,Object>> getBookeesForBookeeGroups(final List<?> groups, final XDate start, final XDate end) {
 		final List<Map<String,Object>> groupsrows=store.export(org, TableTypeHolder.BOOKEEGROUP, null);
+		final StandInBookings bk=bookings();
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		for (final Map<String,Object> b:store.export(org, TableTypeHolder.BOOKEE, null)) {
 			final Object g=b.get("BOOKEEGROUP");
 			final boolean ingroup=groupsrows.stream().anyMatch(gr -> StandInStore.matches(gr, g) && groups.contains(gr.get("NRINORG")));
 			if (ingroup) {
+				b.putAll(bk.bookeeInfo(b, start==null?XDate.create():start));
 				b.put("NR", b.get("NRINORG"));
 				ret.add(b);
 			}
@@ -80,30 +83,75 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 	public Map<String,Object> getBookeeInfo(final int bookee, final XDate start, final XDate end) {
 		final Map<String,Object> b=store.find(org, TableTypeHolder.BOOKEE, bookee);
 		if (b==null) throw new CommandException("error.unknownbookee|"+bookee);
+		b.putAll(bookings().bookeeInfo(b, start==null?XDate.create():start));
 		b.put("NR", bookee);
 		b.put("START", start);
 		b.put("END", end);
 		return b;
 	}
 
-	/** The bookings of the bookee that overlap START to END, ordered by START. */
+	/**
+	 * The bookings of the bookee that overlap START to END, ordered by START, as the booking
+	 * screens read them (the stored columns the command-line import writes included); with
+	 * WITHREMARKS the booking remarks as REMARKLIST.
+	 */
 	@GJSACommand
-	public ListBurstMaker<Map<String,Object>> getBookingListForBill(final int bookee, final XDate start, final XDate end) {
+	public ListBurstMaker<Map<String,Object>> getBookingListForBill(final int bookee, final XDate start, final XDate end, final Object searchtype,
+			final boolean withprice, final boolean withremarks, final boolean withstatistics, final boolean withaddprops) {
 		final Map<String,Object> b=store.find(org, TableTypeHolder.BOOKEE, bookee);
 		if (b==null) throw new CommandException("error.unknownbookee|"+bookee);
+		final StandInBookings bks=bookings();
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		for (final Map<String,Object> bk:store.export(org, TableTypeHolder.BOOKING, null)) {
 			if (!StandInStore.matches(b, bk.get("BOOKEE"))) continue;
 			if (!(bk.get("START") instanceof XDate s) || !(bk.get("END") instanceof XDate e)) continue;
 			if (!end.laterThan(s) || !e.laterThan(start)) continue;
-			bk.putIfAbsent("BOOKINGSTATE", 0);
-			bk.putIfAbsent("ASSTATE", 0);
-			bk.put("BOOKEENAME", b.get("NAME"));
-			bk.put("BOOKEENRINORG", b.get("NRINORG"));
-			ret.add(bk);
+			final Map<String,Object> row=new HashMap<>(bk);
+			row.putAll(bks.toClient(bk));
+			row.putIfAbsent("BOOKINGSTATE", 0);
+			row.put("BOOKEENAME", b.get("NAME"));
+			row.put("BOOKEENRINORG", b.get("NRINORG"));
+			if (withremarks && bk.get("REMARKS") instanceof List<?>) row.put("REMARKLIST", StandInBookings.remarkList(bk));
+			ret.add(row);
 		}
 		ret.sort(Comparator.comparing(m -> (XDate)m.get("START")));
 		return new ListBurstMaker<>(ret);
+	}
+
+	/**
+	 * The extra columns of the statistics list: the member categories (CATEGORY rows for table
+	 * MEMBER) and the cost types (COSTTYPE), each as ORGOUTERNR and NAME.
+	 */
+	@GJSACommand
+	public Map<String,Object> getBookingListStatHeaders(final Object bookees, final XDate start, final XDate end) {
+		final StandInBookings bk=bookings();
+		final List<Map<String,Object>> categories=new ArrayList<>(), costtypes=new ArrayList<>();
+		for (final Map<String,Object> c:bk.rows(TableTypeHolder.CATEGORY)) {
+			if (StandInSettings.intOf(c.get("CATTABLE"), TableTypeHolder.MEMBER)==TableTypeHolder.MEMBER) categories.add(header(bk, c.get("NAME")));
+		}
+		for (final Map<String,Object> c:bk.rows(TableTypeHolder.COSTTYPE)) costtypes.add(header(bk, c.get("NAME")));
+		final Map<String,Object> ret=new HashMap<>();
+		ret.put("MEMBERCATEGORIES", categories);
+		ret.put("COSTTYPES", costtypes);
+		return ret;
+	}
+
+	/** The additional booking properties (ADDPROPTYPE rows for table BOOKING), each as ORGOUTERNR and NAME. */
+	@GJSACommand
+	public List<Map<String,Object>> getBookingListAddPropHeaders(final Object bookees) {
+		final StandInBookings bk=bookings();
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> t:bk.rows(TableTypeHolder.ADDPROPTYPE)) {
+			if (StandInSettings.intOf(t.get("ATABLE"), -1)==TableTypeHolder.BOOKING) ret.add(header(bk, t.get("NAME")));
+		}
+		return ret;
+	}
+
+	private static Map<String,Object> header(final StandInBookings bk, final Object name) {
+		final Map<String,Object> m=new HashMap<>();
+		m.put("ORGOUTERNR", bk.outerNr());
+		m.put("NAME", String.valueOf(name));
+		return m;
 	}
 
 	// ----- choosing the member to book for
@@ -225,5 +273,129 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 			if (StandInBookings.state(b)==2100 && StandInBookings.end(b)!=null && StandInBookings.end(b).laterThan(now)) ret.add(bk.toClient(b));
 		}
 		return new ListBurstMaker<>(ret);
+	}
+
+	// ----- the booking search
+
+	/** The member's number for the search lists: organisation, NRINORG and SUBNRINORG in one. */
+	static int memberKey(final int org, final int nrinorg, final int subnrinorg) {
+		return (org*100000+nrinorg)*100+subnrinorg+1;
+	}
+
+	/** The members of the organisation whose number or name (part, any case) is SEARCH. */
+	@GJSACommand
+	public ListBurstMaker<Map<String,Object>> searchMemberByNrOrName(final String search, final Integer orgnr) {
+		final int o=orgnr==null || orgnr<0?org:orgnr;
+		final StandInBookings bk=new StandInBookings(myenv.server, o);
+		final String s=search==null?"":search.trim().toLowerCase();
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> m:bk.rows(TableTypeHolder.MEMBER)) {
+			final int nr=StandInBookings.nr(m), sub=StandInSettings.intOf(m.get("SUBNRINORG"), -1);
+			final boolean hit=s.isEmpty() || s.equals(String.valueOf(nr)) || s.equals(nr+"/"+sub)
+					|| string(m.get("NAME")).toLowerCase().contains(s) || string(m.get("PRENAME")).toLowerCase().contains(s);
+			if (!hit) continue;
+			final Map<String,Object> row=new HashMap<>();
+			row.put("_IMEMNR", memberKey(o, nr, sub));
+			row.put("NRINORG", nr);
+			row.put("SUBNRINORG", sub);
+			row.put("ORGOUTERNR", bk.outerNr());
+			row.put("ALPHINORG", string(m.get("ALPHINORG")));
+			row.put("NAME", string(m.get("NAME")));
+			row.put("PRENAME", string(m.get("PRENAME")));
+			final Map<String,Object> sup=bk.superMember(m);
+			if (sup!=null) row.put("SUPERMEMBERFULLNAME", StandInBookings.fullName(sup));
+			ret.add(row);
+		}
+		return new ListBurstMaker<>(ret);
+	}
+
+	/** The bookees of the organisation whose name or place name (part, any case) is SEARCH, with their place at START. */
+	@GJSACommand
+	public ListBurstMaker<Map<String,Object>> searchBookeeByPlace(final String search, final Integer orgnr, final XDate start, final XDate end) {
+		final StandInBookings bk=new StandInBookings(myenv.server, orgnr==null || orgnr<0?org:orgnr);
+		final String s=search==null?"":search.trim().toLowerCase();
+		final XDate at=start==null?XDate.create():start;
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> b:bk.rows(TableTypeHolder.BOOKEE)) {
+			final Map<String,Object> info=bk.bookeeInfo(b, at);
+			if (s.isEmpty() || string(info.get("BOOKEENAME")).toLowerCase().contains(s) || string(info.get("PLACE")).toLowerCase().contains(s)) ret.add(info);
+		}
+		return new ListBurstMaker<>(ret);
+	}
+
+	/**
+	 * The bookings from START to END (PARTIAL: also those only partly inside) of the chosen
+	 * bookees (_IBOOKEENR) and members (_IMEMNR), all if none is chosen; cancelled ones only
+	 * WITHANNULLATED; filtered by bill states and booking numbers. HISTORYMODE TREE (2) gives each
+	 * booking its earlier versions under HISTORY, FLAT (3) lists every version as a row.
+	 */
+	@GJSACommand
+	public ListBurstMaker<Map<String,Object>> getBookingList(final List<?> bookees, final List<?> members, final XDate start, final XDate end,
+			final boolean partial, final Integer historymode, final boolean completeify, final List<?> orgs, final boolean withannullated,
+			final QuickIntArray billingstates, final QuickIntArray seqs, final Object crossbookingstate) {
+		if (start!=null && end!=null && start.laterThan(end)) throw new CommandException("error.startafterend");
+		final StandInBookings bk=bookings();
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> b:bk.rows(TableTypeHolder.BOOKING)) {
+			final XDate s=StandInBookings.start(b), e=StandInBookings.end(b);
+			if (s==null || e==null) continue;
+			if (start!=null && end!=null && (partial?!StandInBookings.overlaps(b, start, end):(start.laterThan(s) || e.laterThan(end)))) continue;
+			final Map<String,Object> bookee=bk.find(TableTypeHolder.BOOKEE, b.get("BOOKEE"));
+			if (bookees!=null && !bookees.isEmpty() && (bookee==null || !bookees.contains(StandInBookings.nr(bookee)))) continue;
+			if (members!=null && !members.isEmpty() && !members.contains(memberKey(org, StandInSettings.intOf(b.get("MEMBER"), -1), StandInSettings.intOf(b.get("MEMBERSUBNRINORG"), -1)))) continue;
+			final int state=StandInBookings.state(b);
+			if (!withannullated && state>=StandInBookings.CANCELLED && state<2500) continue;
+			final Map<String,Object> cb=bk.toClient(b);
+			// the remarks go along, for the remark column and the export with remarks
+			if (b.get("REMARKS") instanceof List<?> l && !l.isEmpty()) cb.put("REMARKLIST", StandInBookings.remarkList(b));
+			if (billingstates!=null && !billingstates.contains((Integer)cb.get("BILLSTATE"))) continue;
+			if (seqs!=null && !seqs.contains(StandInBookings.nr(b))) continue;
+			final List<Map<String,Object>> versions=historymode!=null && (historymode==2 || historymode==3)?versions(bk, b):List.of();
+			if (historymode!=null && historymode==3) {
+				ret.addAll(versions);
+			} else if (!versions.isEmpty()) {
+				cb.put("HISTORY", versions);
+			}
+			ret.add(cb);
+		}
+		ret.sort(Comparator.comparing((Map<String,Object> m) -> (XDate)m.get("START"), XDate::compareTo));
+		return new ListBurstMaker<>(ret);
+	}
+
+	/** The earlier versions of a booking, rebuilt from the data-change history of its row. */
+	private List<Map<String,Object>> versions(final StandInBookings bk, final Map<String,Object> booking) {
+		final List<Map<String,Object>> changes=bk.store.exportHistory(org, Map.of("TABLESYMBOL", TableTypeHolder.BOOKING, "ROWINDEX", booking.get("NRINORG")));
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		final Map<String,Object> version=new HashMap<>();
+		for (int i=0;i<changes.size();i++) {
+			final Map<String,Object> c=new HashMap<>(changes.get(i));
+			c.remove("_PERSON");
+			final XDate changed=(XDate)c.remove("INSERTED");
+			if (i>0) {
+				final Map<String,Object> cb=bk.toClient(version);
+				cb.put("HISTORYLEAD", Boolean.FALSE);
+				cb.put("CHANGED", changed);
+				ret.add(cb);
+			}
+			version.putAll(c);
+		}
+		return ret;
+	}
+
+	/** Sets the bill state of a booking: blocked (1250) from billable or billed, billable (1300) from blocked or unbillable. */
+	@GJSACommand
+	public Integer switchBookingBillState(final Object orgnr, final int booking, final int target) {
+		final StandInBookings bk=bookings();
+		final Map<String,Object> b=bk.booking(booking);
+		final int from=(Integer)bk.toClient(b).get("BILLSTATE");
+		if (!(target==1250 && (from==1300 || from==1400) || target==1300 && (from==1250 || from==1100))) throw new CommandException("error.billstatechange|"+from+"|"+target);
+		bk.update(b, Map.of("BILLSTATE", target), myenv.adminLogin());
+		return target;
+	}
+
+	/** The server's time. */
+	@GJSACommand
+	public XDate now() {
+		return XDate.create();
 	}
 }

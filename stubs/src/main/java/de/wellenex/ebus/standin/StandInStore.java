@@ -86,10 +86,9 @@ public class StandInStore {
 
 	private final Map<Integer,Map<Integer,List<Map<String,Object>>>> tables=new HashMap<>();
 	private final List<Map<String,Object>> history=new ArrayList<>();
+	private final Map<String,Map<String,Object>> orgrecords=new HashMap<>();
 	/** The stand-in's records of what the real server keeps outside the base-data tables, by kind. */
 	private final Map<String,List<Map<String,Object>>> records=new HashMap<>();
-	/** What the server keeps besides the tables, by organisation and name (see record). */
-	private final Map<String,Map<String,Object>> orgrecords=new HashMap<>();
 
 	private List<Map<String,Object>> table(final int org, final int table) {
 		return tables.computeIfAbsent(org, o -> new HashMap<>()).computeIfAbsent(table, t -> new ArrayList<>());
