@@ -51,13 +51,21 @@ public class NumberedStringListModel extends AbstractListModel<String>
     }
 
     /**
-     * Replace the content.
+     * Replace the content. One change of the whole list is fired (no removal first), so that a
+     * JList over this model keeps its selection until its owner selects in the new content.
      *
      * @param l NumberedStrings or strings.
      */
     public void setContent(List<?> l) {
-        removeContent();
-        addContent(l);
+        int n = content.size();
+        content.clear();
+        content.addAll(toNS(l));
+        if (sorting) {
+            sort();
+        }
+        if (Math.max(n, content.size()) > 0) {
+            fireContentsChanged(this, 0, Math.max(n, content.size()) - 1);
+        }
     }
 
     /**
@@ -87,8 +95,11 @@ public class NumberedStringListModel extends AbstractListModel<String>
         }
     }
 
+    /**
+     * A copy of the entries: callers sort it and give it back after clearing the model.
+     */
     public List<NumberedString> getContent() {
-        return content;
+        return new ArrayList<>(content);
     }
 
     /**

@@ -25,7 +25,8 @@ public class ConnectiveExecutor extends CommandExecutor<StandInEnvironment> {
 	@GJSACommand
 	public void openAdminEnvironment() {
 		final StandInEnvironment env=myenv.sub(EBuSServerStates.ADMINCONN, null);
-		sts().newState(env, new ConnectiveExecutor(env));
+		sts().newState(env, List.of(new ConnectiveExecutor(env), new OwnPasswordExecutor(env), new AccessSystemExecutor(env),
+				new BankCodeExecutor(env)));
 	}
 
 	@GJSACommand
@@ -69,7 +70,15 @@ public class ConnectiveExecutor extends CommandExecutor<StandInEnvironment> {
 		final int org=orgparam==null?StandInSettings.intOf(myenv.admin.get("homeOrg"), -1):toOrg(orgparam);
 		if (!myenv.server.mayAdministrate(myenv.admin, org)) throw new CommandException("error.noorgright|"+org);
 		final StandInEnvironment env=myenv.sub(state, org);
-		sts().newState(env, List.of(new DataExecutor(env), new BookingExecutor(env)));
+		sts().newState(env, List.of(new MemberExecutor(env), new BillingAccountExecutor(env), new MailingExecutor(env), new SepaConvertExecutor(env), new PromotionCodeExecutor(env), new DataExecutor(env), new BookingExecutor(env),
+				new BookingActionExecutor(env, env.adminLogin(), null),
+				new StatisticsExecutor(env), new ProviderExecutor(env), new GlobalMessageExecutor(env), new CronExecutor(env),
+				new TelephonyExecutor(env), new BankCodeExecutor(env),
+				new TaskExecutor(env), new AdminExecutor(env), new ConfigExecutor(env), new CrossUsageExecutor(env), new OrphanedTripDataExecutor(env), new ScriptExecutor(env),
+				new TripDataExecutor(env), new FuelChargeExecutor(env), new PricingExecutor(env), new BillExecutor(env),
+				new ExportExecutor(env), new LetterPaperExecutor(env)),
+				// the device, map and trip-info requests also answer in the states entered from here (member booking)
+				List.of(new CISExecutor(env), new YoboxExecutor(env), new MapExecutor(env)));
 	}
 
 	private int toOrg(final Object orgparam) {

@@ -60,12 +60,17 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 		final Integer exporttable=StandInStore.tableOfExport(request.command);
 		if (exporttable!=null) {
 			final Object modifiers=request.getParam(0);
-			return sts().initBurstableReply(new ListBurstMaker<>(store.export(org, exporttable, modifiers instanceof Map<?,?> m?m:null)));
+			final List<Map<String,Object>> rows=store.export(org, exporttable, modifiers instanceof Map<?,?> m?m:null);
+			// the server's number of a row, which the clients keep as _INR (the stand-in's is NRINORG)
+			rows.forEach(r -> r.put("_NR", r.get("NRINORG")));
+			return sts().initBurstableReply(new ListBurstMaker<>(rows));
 		}
 		final Integer importtable=StandInStore.tableOfImport(request.command);
 		if (importtable!=null) {
-			// The rows are the last parameter; ExplicitBilling puts a modifier before them.
-			final Object rows=request.getParam(request.getParamCount()-1);
+			// The rows are the last parameter; ExplicitBilling puts a modifier before them, the
+			// script list sends a single row.
+			final Object last=request.getParam(request.getParamCount()-1);
+			final Object rows=last instanceof Map<?,?> m?List.of(m):last;
 			if (!(rows instanceof List<?> l)) throw new CommandException("error.norows");
 			return new ServerReply(20, store.importRows(org, importtable, l, myenv.adminLogin()));
 		}
@@ -143,7 +148,7 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 	/**
 	 * Stores a static remark of an object (REFTABLE its table symbol or name, REF the object's
 	 * row as the screens send it, or its NRINORG or NAME; the organisation's own remarks have
-	 * REFTABLE ORGANISATION and no REF). A remark with a known NRINORG is changed. The reply is the
+	 * REFTABLE ORGANISATION and no REF). Kept with REFTABLE the table's name and REF the NRINORG. A remark with a known NRINORG is changed. The reply is the
 	 * import result map (HANDLED, INSERTED, UPDATED, ERRORS, NRINORG).
 	 */
 	@GJSACommand
@@ -159,7 +164,7 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 			if (ref==null) throw new CommandException("error.remarkrefunknown|"+remark.get("REFTABLE")+"|"+keyOf(remark.get("REF")));
 			row.put("REF", ref.get("NRINORG"));
 		}
-		row.put("REFTABLE", reftable);
+		row.put("REFTABLE", TableTypeHolder.instance.numericToSymbol(reftable));
 		final Object contenttype=remark.get("CONTENTTYPE");
 		if (contenttype!=null) row.put("CONTENTTYPE", contenttype instanceof Number?contenttype:RemarkContentType.instance.symbolToNumeric(contenttype.toString().toUpperCase()));
 		final Object infotype=remark.get("INFOTYPE");
@@ -235,7 +240,7 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 					ref=row.get("NRINORG");
 				}
 				for (final Map<String,Object> remark:store.export(org, TableTypeHolder.REMARK, null)) {
-					if (StandInSettings.intOf(remark.get("REFTABLE"), -1)!=table || !java.util.Objects.equals(remark.get("REF"), ref)) continue;
+					if (tableOf(remark.get("REFTABLE"))!=table || !java.util.Objects.equals(remark.get("REF"), ref)) continue;
 					final XDate started=remark.get("STARTED") instanceof XDate x?x:null, ended=remark.get("ENDED") instanceof XDate x?x:null;
 					if (validnow && ((started!=null && started.laterThan(now)) || (ended!=null && now.laterThan(ended)))) continue;
 					if ((to!=null && started!=null && started.laterThan(to)) || (from!=null && ended!=null && from.laterThan(ended))) continue;
@@ -244,6 +249,7 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 							|| ((infotype & RemarkInfoType.MARKETING)!=0 && !Boolean.TRUE.equals(search.get("WITHMARKETING")))
 							|| ((infotype & RemarkInfoType.DAMAGESCHEMA)!=0 && !Boolean.TRUE.equals(search.get("WITHDAMAGESCHEMA")))
 							|| ((infotype & RemarkInfoType.LOGO)!=0 && !Boolean.TRUE.equals(search.get("WITHLOGO")))) continue;
+					remark.put("REFTABLE", table);
 					ret.add(remark);
 				}
 			}

@@ -6,6 +6,7 @@ package de.wellenex.ebus.standin;
 
 import biz.wellenex.quarterback.gjsaserver.GJSAServer;
 import biz.wellenex.quarterback.gjsaserver.GJSAServerConfig;
+import biz.wellenex.quarterback.gjsaserver.amqp.AMQPServerHandler;
 import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.XDate;
 
@@ -23,17 +24,22 @@ import de.wellenex.ebus.util.TaskQueueHandler;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.function.Supplier;
 
 /**
  * The stand-in EBuS server: a {@link GJSAServer} with the EBuS states, listening on localhost for
  * HTTP (POST /api/collective/Command with JSON, GET /api/collective/CommandKeepAlive, session by
- * cookie) and WebSocket (/api/collective/BoSCaPBridge with BoSCaP). Logins, providers and stored
+ * cookie) and WebSocket (/api/collective/BoSCaPBridge with BoSCaP), and, when the settings name an
+ * AMQP broker, for one session over the queues &lt;prefix&gt;TOSERVER / &lt;prefix&gt;TOCLIENT (JSON). Logins, providers and stored
  * pop-up messages come from the settings file; all base data, bookings and remarks are kept in
  * memory as the clients import them.
  */
@@ -41,11 +47,15 @@ public class StandInServer extends GJSAServer {
 
 	private final StandInSettings settings;
 	private final StandInStore store=new StandInStore();
+	private final StandInDevices devices=new StandInDevices(this);
 	private final List<Map<String,Object>> popupmessages=new ArrayList<>();
 	/** The login tokens given out: token to admin login and organisation. */
 	private final Map<String,String> logintokens=new HashMap<>();
+	/** Data of the areas that keep more than base-data tables (task history, scripts, ...), by name. */
+	private final Map<String,Object> areadata=new HashMap<>();
 	private StandInHttpListener httplistener;
 	private StandInWebSocketListener wslistener;
+	private AMQPServerHandler amqphandler;
 
 	public StandInServer(final StandInSettings settings) {
 		super(new GJSAServerConfig(settings.getString("adminPassword", null), "BOSCAP", null, new DetachableLogSink(LogSink.onStdErr())));
@@ -66,6 +76,11 @@ public class StandInServer extends GJSAServer {
 
 	public StandInStore store() {
 		return store;
+	}
+
+	/** The access devices: request numbers, device answers, the simulated yoboxes. */
+	public StandInDevices devices() {
+		return devices;
 	}
 
 	@Override
@@ -105,6 +120,14 @@ public class StandInServer extends GJSAServer {
 			throw new IllegalStateException("error.listener", e);
 		}
 		super.startServices();
+		if (settings.getString("amqpBroker", null)!=null) {
+			amqphandler=new AMQPServerHandler(this, URI.create(settings.getString("amqpBroker", null)), settings.getString("amqpQueuePrefix", "EBUS"), true, "stand-in", null);
+			try {
+				amqphandler.serve();
+			} catch (final IOException e) {
+				throw new IllegalStateException("error.amqp", e);
+			}
+		}
 		mess.info("Stand-in EBuS server: http://localhost:"+httplistener.getPort()+"/api/collective/Command and ws://localhost:"+wslistener.getPort()+"/api/collective/BoSCaPBridge");
 	}
 
@@ -112,6 +135,7 @@ public class StandInServer extends GJSAServer {
 	protected void stopServices() {
 		if (httplistener!=null) httplistener.stop();
 		if (wslistener!=null) wslistener.stopListener();
+		if (amqphandler!=null) amqphandler.close();
 	}
 
 	public int getHttpPort() {
@@ -127,6 +151,26 @@ public class StandInServer extends GJSAServer {
 		final String token=UUID.randomUUID().toString();
 		logintokens.put(token, login+"/"+org);
 		return token;
+	}
+
+	/** The data an area keeps under the name, created by init on first use. */
+	@SuppressWarnings("unchecked")
+	public synchronized <T> T areaData(final String name, final Supplier<T> init) {
+		return (T)areadata.computeIfAbsent(name, n -> init.get());
+	}
+
+	/**
+	 * The member stored under the login name (column LOGIN of table MEMBER) in one of the
+	 * providers, with its organisation, if any.
+	 */
+	public Optional<Map.Entry<Integer,Map<String,Object>>> memberByLogin(final String login) {
+		for (final Map<String,Object> p:settings.getProviders()) {
+			final int org=StandInSettings.intOf(p.get("nr"), -1);
+			for (final Map<String,Object> m:store.export(org, TableTypeHolder.MEMBER, null)) {
+				if (login!=null && login.equals(m.get("LOGIN"))) return Optional.of(Map.entry(org, m));
+			}
+		}
+		return Optional.empty();
 	}
 
 	public synchronized List<Map<String,Object>> getStoredPopupMessages() {
@@ -172,8 +216,6 @@ public class StandInServer extends GJSAServer {
 		final List<Object> caps=new ArrayList<>();
 		final List<String> abbrevs=new ArrayList<>();
 		final List<ProviderInformation> provinf=new ArrayList<>();
-		final RightHandler rights=new RightHandler(adminnr);
-		rights.setHomeOrg(homeorg);
 		for (final int org:adminOrgs(admin)) {
 			final Map<String,Object> p=settings.getProvider(org).orElseThrow();
 			final String name=String.valueOf(p.get("name"));
@@ -187,8 +229,8 @@ public class StandInServer extends GJSAServer {
 			full.put("OUTERNR", outernr);
 			full.put("ABBREV", abbrev);
 			full.put("SERVERSTATE", serverstate);
-			full.put("WITHBOOKEES", Boolean.TRUE);
-			full.put("WITHMEMBERS", Boolean.TRUE);
+			full.put("WITHBOOKEES", ProviderExecutor.flag(p, "WITHBOOKEES", true));
+			full.put("WITHMEMBERS", ProviderExecutor.flag(p, "WITHMEMBERS", true));
 			full.put("STATISTICS", Boolean.TRUE);
 			full.put("PROVIDERPROPERTIES", getProviderProperties(org));
 			final List<NumberedString> dialogconfig=new ArrayList<>();
@@ -205,14 +247,8 @@ public class StandInServer extends GJSAServer {
 			abbrevs.add(abbrev);
 			provinf.add(providerInformation(p));
 			caps.add(p.get("caps") instanceof List<?> l?new ArrayList<>(l):new ArrayList<>());
-			if (admin.get("rights") instanceof List<?> l) {
-				for (final Object r:l) {
-					final RightGroup rg=RightGroup.valueOf(r.toString());
-					if (RightHandler.isGlobalRightGroup(rg)) rights.setRightGroup(rg);
-					else rights.setRightGroup(org, rg);
-				}
-			}
 		}
+		final RightHandler rights=adminRights(admin);
 		final Map<String,Object> capsmap=new HashMap<>();
 		capsmap.put("ORGS", orgs);
 		capsmap.put("CAPS", caps);
@@ -236,8 +272,7 @@ public class StandInServer extends GJSAServer {
 		ret.put("SUBADMINS", subadmins);
 		ret.put("ORGCAPABILITIES", new OrgCapabilities(capsmap));
 		ret.put("ADMINRIGHTS", rights);
-		// the stand-in keeps no task queue admins: the admin works on no task queue
-		ret.put("TASKQUEUES", new TaskQueueHandler(adminnr, new ArrayList<>()));
+		ret.put("TASKQUEUES", new TaskQueueHandler(adminnr, adminTaskQueues(admin)));
 		return ret;
 	}
 
@@ -250,6 +285,60 @@ public class StandInServer extends GJSAServer {
 		return new ProviderInformation.Factory().setFlea(Boolean.TRUE.equals(flags.get("flea")))
 				.setPironex(Boolean.TRUE.equals(flags.get("pironex"))).setSimulas(Boolean.TRUE.equals(flags.get("simulas")))
 				.setGpsDrivenKm(Boolean.TRUE.equals(flags.get("gpsDrivenKm"))).build();
+	}
+
+	/**
+	 * The admin's rights: the groups of "rights" in every organisation of the admin, where
+	 * "orgRights" (organisation to groups, set by SETADMINRIGHTS) replaces them for an organisation;
+	 * the global groups of "rights" once. Home organisation, template and master admin from
+	 * "homeOrg", "templateAdmin" and "masterAdmin".
+	 */
+	public RightHandler adminRights(final Map<String,Object> admin) {
+		final RightHandler rights=new RightHandler(StandInSettings.intOf(admin.get("nr"), 1));
+		rights.setHomeOrg(StandInSettings.intOf(admin.get("homeOrg"), -1));
+		rights.setTemplateAdmin(StandInSettings.intOf(admin.get("templateAdmin"), -1));
+		rights.setMasterAdmin(StandInSettings.intOf(admin.get("masterAdmin"), -1));
+		final List<?> global=admin.get("rights") instanceof List<?> l?l:List.of();
+		final Map<?,?> orgrights=admin.get("orgRights") instanceof Map<?,?> m?m:Map.of();
+		for (final Object r:global) {
+			if (RightHandler.isGlobalRightGroup(RightGroup.valueOf(r.toString()))) rights.setRightGroup(RightGroup.valueOf(r.toString()));
+		}
+		for (final int org:adminOrgs(admin)) {
+			final Object own=orgrights.get(String.valueOf(org));
+			for (final Object r:own instanceof List<?> l?l:global) {
+				final RightGroup rg=RightGroup.valueOf(r.toString());
+				if (!RightHandler.isGlobalRightGroup(rg)) rights.setRightGroup(org, rg);
+			}
+		}
+		return rights;
+	}
+
+	/**
+	 * The admin's task queues ("taskQueues": org, queue (NRINORG in table TASKQUEUE) and state), in
+	 * the form of TaskQueueHandler: NR, NAME, ORGNR, STATE.
+	 */
+	public List<Map<String,Object>> adminTaskQueues(final Map<String,Object> admin) {
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		if (!(admin.get("taskQueues") instanceof List<?> l)) return ret;
+		for (final Object o:l) {
+			final Map<?,?> tq=(Map<?,?>)o;
+			final int org=StandInSettings.intOf(tq.get("org"), -1);
+			final Map<String,Object> queue=store.find(org, TableTypeHolder.TASKQUEUE, StandInSettings.intOf(tq.get("queue"), -1));
+			if (queue==null || Boolean.TRUE.equals(queue.get("DELETED"))) continue;
+			final Map<String,Object> m=new HashMap<>();
+			m.put("NR", queue.get("NRINORG"));
+			m.put("NAME", String.valueOf(queue.get("NAME")));
+			m.put("ORGNR", org);
+			m.put("STATE", StandInSettings.intOf(tq.get("state"), 10));
+			ret.add(m);
+		}
+		ret.sort(Comparator.comparing(m -> m.get("NAME").toString()));
+		return ret;
+	}
+
+	/** The admin of the settings with the given number, if any. */
+	public Optional<Map<String,Object>> adminByNr(final int nr) {
+		return settings.getList("admins").stream().filter(a -> StandInSettings.intOf(a.get("nr"), -1)==nr).findFirst();
 	}
 
 	/** Starts the stand-in with the settings file given (default stubs/standin-settings.json). */
