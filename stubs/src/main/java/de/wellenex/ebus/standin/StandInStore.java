@@ -297,6 +297,8 @@ public class StandInStore {
 		final Object nrobj=values.get("NRINORG");
 		if (nrobj!=null && !(nrobj instanceof Number)) throw new CommandException("error.nrinorgnotanumber|"+nrobj);
 		for (final Map.Entry<String,Integer> ref:references(table).entrySet()) {
+			// the referenced row's name is the export's; the reference itself is kept
+			values.remove(ref.getKey()+"NAME");
 			final Object v=values.get(ref.getKey());
 			if ((v instanceof Number || v instanceof String s && !s.isEmpty()) && find(org, ref.getValue(), v)==null) {
 				throw new CommandException("error.referenceunknown|"+ref.getKey()+"|"+v);
