@@ -221,7 +221,8 @@ public class StandInStore {
 
 	/** Values a new row gets when it has none (the server's column defaults the screens rely on). */
 	private static final Map<Integer,Map<String,Object>> DEFAULTS=Map.of(
-			TableTypeHolder.BOOKEEPRODUCT, Map.of("BOOKEECATEGORY", BookeeCategory.NONE));
+			TableTypeHolder.BOOKEEPRODUCT, Map.of("BOOKEECATEGORY", BookeeCategory.NONE),
+			TableTypeHolder.SUBSCRIPTION, Map.of("MEMBERSUBNRINORG", -1));
 
 	/**
 	 * Columns that a table's import names differently from its export: price rule assignments
@@ -292,7 +293,8 @@ public class StandInStore {
 				continue;
 			}
 			if (isClientKey(key)) continue;
-			values.put(key, e.getValue() instanceof Null?null:e.getValue());
+			// an empty cell is no value (the screens send "" for a cell left empty)
+			values.put(key, e.getValue() instanceof Null || "".equals(e.getValue())?null:e.getValue());
 		}
 		final Object nrobj=values.get("NRINORG");
 		if (nrobj!=null && !(nrobj instanceof Number)) throw new CommandException("error.nrinorgnotanumber|"+nrobj);
@@ -328,6 +330,9 @@ public class StandInStore {
 			changes.putAll(values);
 			result="INSERTED";
 		} else {
+			for (final Map.Entry<String,Object> d:DEFAULTS.getOrDefault(table, Map.of()).entrySet()) {
+				if (values.containsKey(d.getKey()) && values.get(d.getKey())==null) values.put(d.getKey(), d.getValue());
+			}
 			for (final Map.Entry<String,Object> e:values.entrySet()) {
 				if (!Objects.equals(existing.get(e.getKey()), e.getValue())) changes.put(e.getKey(), e.getValue());
 			}
