@@ -105,11 +105,12 @@ public class PriceRuleToGroupDataModel extends GenericDataModel {
         towrite.put("RULE", pricerule.getMapByINr((Integer) towrite.get("PRICERULE_INR")).get("NAME"));
         // last stored INRs are replaced by names
         if (towrite.containsKey("PRICERULE_INR.LASTSTORED!$&")) {
-            // A value that is not an Integer writes Null.NULL instead. The finally block removes
+            // A value that is not an Integer or names no row (-1 of a new row) writes Null.NULL
+            // instead. The finally block removes
             // the INR key in every case, even when another exception propagates.
             try {
                 towrite.put("RULE.LASTSTORED!$&", pricerule.getMapByINr((Integer) towrite.get("PRICERULE_INR.LASTSTORED!$&")).get("NAME"));
-            } catch (ClassCastException ex) {
+            } catch (ClassCastException | NullPointerException ex) {
                 towrite.put("RULE.LASTSTORED!$&", Null.NULL);
             } finally {
                 towrite.remove("PRICERULE_INR.LASTSTORED!$&");
@@ -119,7 +120,7 @@ public class PriceRuleToGroupDataModel extends GenericDataModel {
         if (towrite.containsKey("MEMBERPRICEGROUP_INR.LASTSTORED!$&")) {
             try {
                 towrite.put("MEMBER.LASTSTORED!$&", mempg.getMapByINr((Integer) towrite.get("MEMBERPRICEGROUP_INR.LASTSTORED!$&")).get("NAME"));
-            } catch (ClassCastException ex) {
+            } catch (ClassCastException | NullPointerException ex) {
                 towrite.put("MEMBER.LASTSTORED!$&", Null.NULL);
             } finally {
                 towrite.remove("MEMBERPRICEGROUP_INR.LASTSTORED!$&");
@@ -129,7 +130,7 @@ public class PriceRuleToGroupDataModel extends GenericDataModel {
         if (towrite.containsKey("BOOKEEPRICEGROUP_INR.LASTSTORED!$&")) {
             try {
                 towrite.put("BOOKEE.LASTSTORED!$&", bookeepg.getMapByINr((Integer) towrite.get("BOOKEEPRICEGROUP_INR.LASTSTORED!$&")).get("NAME"));
-            } catch (ClassCastException ex) {
+            } catch (ClassCastException | NullPointerException ex) {
                 towrite.put("BOOKEE.LASTSTORED!$&", Null.NULL);
             } finally {
                 towrite.remove("BOOKEEPRICEGROUP_INR.LASTSTORED!$&");

@@ -222,7 +222,8 @@ public class StandInStore {
 	/** Values a new row gets when it has none (the server's column defaults the screens rely on). */
 	private static final Map<Integer,Map<String,Object>> DEFAULTS=Map.of(
 			TableTypeHolder.BOOKEEPRODUCT, Map.of("BOOKEECATEGORY", BookeeCategory.NONE),
-			TableTypeHolder.SUBSCRIPTION, Map.of("MEMBERSUBNRINORG", -1));
+			TableTypeHolder.SUBSCRIPTION, Map.of("MEMBERSUBNRINORG", -1),
+			TableTypeHolder.COSTTYPE, Map.of("USAGEFLAGS", 0));
 
 	/**
 	 * Columns that a table's import names differently from its export: price rule assignments
