@@ -1,0 +1,370 @@
+package de.wellenex.ebus.standin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import biz.wellenex.quarterback.gjsa.client.DefaultFreeFloatingHandler;
+import biz.wellenex.quarterback.gjsa.client.SessionConnector;
+import biz.wellenex.quarterback.gjsa.client.SessionedServerConnector;
+import biz.wellenex.quarterback.gjsa.client.SyncBurstReceiver;
+import biz.wellenex.quarterback.gjsa.core.ServerEnvelope;
+import biz.wellenex.quarterback.gjsa.core.ServerReply;
+import biz.wellenex.quarterback.gjsa.core.ServerRequest;
+import biz.wellenex.quarterback.util.XDate;
+
+import de.wellenex.ebus.util.Booking;
+import de.wellenex.ebus.util.TableTypeHolder;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The jobs of the bookings menu against the stand-in, through the requests their screens send:
+ * booking for a member (choose the member, book, confirm, change, cancel, overlaps), the member's
+ * own booking after the member login, booking remarks, trips, door and key-card commands, the
+ * booking search and the booking lists.
+ */
+class BookingStandInTest {
+
+	static final String SETTINGS="{\"httpPort\":0,\"wsPort\":0,"
+			+"\"providers\":[{\"nr\":1,\"outerNr\":4711,\"name\":\"Nord\",\"abbrev\":\"N\","
+			+"\"bookingModels\":[{\"nr\":1,\"interval\":15,\"minBooking\":30,\"maxBooking\":4320,\"minAdvance\":0,\"maxAdvance\":129600,\"maxEnlarge\":4320}]}],"
+			+"\"admins\":[{\"nr\":3,\"login\":\"anna\",\"password\":\"secret\",\"name\":\"Anna\",\"homeOrg\":1,\"orgs\":[1],\"rights\":[\"LOGIN\",\"GLOBALADMIN\"]}],"
+			+"\"members\":[{\"login\":\"max\",\"password\":\"max\",\"name\":\"Max Member\",\"org\":1,\"nrInOrg\":100}],"
+			+"\"accessSystems\":[{\"NAME\":\"CIS\",\"STATE\":0,\"ADMINONLY\":false}]}";
+
+	StandInServer server;
+	SessionedServerConnector ssc;
+	SessionConnector sc;
+	/** The day after tomorrow: bookings in the future, within the booking model's advance. */
+	final LocalDate day=LocalDate.now().plusDays(2);
+
+	@BeforeEach
+	void start() throws Exception {
+		server=new StandInServer(StandInSettings.of(SETTINGS));
+		server.start();
+		ssc=SessionedServerConnector.forURI("ws://localhost:"+server.getWsPort()+"/api/collective/BoSCaPBridge");
+		sc=ssc.openConnection();
+		sc.query(10080);
+		// base data as the admin enters it (or the command-line IMPORTCSV writes it)
+		final XDate since=XDate.create(2020, 1, 1, 0, 0, 0);
+		put(TableTypeHolder.CITY, "NAME", "Hamburg", "ABBREV", "HH");
+		put(TableTypeHolder.DISTRICT, "CITY", 1, "NAME", "Altona");
+		put(TableTypeHolder.PLACE, "DISTRICT", 1, "NAME", "Altona Bahnhof");
+		put(TableTypeHolder.BOOKEEGROUP, "NAME", "Cars");
+		put(TableTypeHolder.BOOKEETYPE, "NAME", "Small car");
+		put(TableTypeHolder.BOOKEEPRODUCT, "NAME", "Polo", "BOOKEETYPE", 1);
+		put(TableTypeHolder.BOOKEE, "NAME", "Blue Polo", "BOOKEEGROUP", 1, "BOOKEEPRODUCT", 1, "BOOKEETYPE", 1, "BOOKINGMODEL", 1);
+		put(TableTypeHolder.BOOKEE, "NAME", "Red Polo", "BOOKEEGROUP", 1, "BOOKEEPRODUCT", 1, "BOOKEETYPE", 1, "BOOKINGMODEL", 1);
+		put(TableTypeHolder.BOOKEETOPLACE, "BOOKEE", 1, "PLACE", 1, "STARTED", since);
+		put(TableTypeHolder.BOOKEETOPLACE, "BOOKEE", 2, "PLACE", 1, "STARTED", since);
+		put(TableTypeHolder.MEMBER, "NRINORG", 100, "SUBNRINORG", -1, "NAME", "Member", "PRENAME", "Max");
+		put(TableTypeHolder.MEMBER, "NRINORG", 101, "SUBNRINORG", -1, "NAME", "Schmidt", "PRENAME", "Erika");
+		put(TableTypeHolder.KEYCARD, "NAME", "Card 1");
+		put(TableTypeHolder.KEYCARDTOMEMBER, "KEYCARD", 1, "MEMBERNRINORG", 101, "MEMBERSUBNRINORG", -1, "STARTED", since);
+	}
+
+	@AfterEach
+	void stop() {
+		others.forEach(SessionedServerConnector::close);
+		ssc.close();
+		server.close();
+	}
+
+	Map<String,Object> put(final int table, final Object... keyvalues) {
+		final Map<String,Object> row=new HashMap<>();
+		for (int i=0;i<keyvalues.length;i+=2) row.put((String)keyvalues[i], keyvalues[i+1]);
+		server.store().importRow(1, table, row, "test");
+		final List<Map<String,Object>> rows=server.store().export(1, table, null);
+		return rows.get(rows.size()-1);
+	}
+
+	XDate at(final int hour) {
+		return XDate.create(day.getYear(), day.getMonthValue(), day.getDayOfMonth(), hour, 0, 0);
+	}
+
+	/** The admin's client, logged in once (the member test logs the member in on sc). */
+	SessionConnector admin;
+	final List<SessionedServerConnector> others=new ArrayList<>();
+
+	/** The admin's work frame in the bookings connective state, as the booking screens open it. */
+	SessionConnector bookingFrame() throws Exception {
+		if (admin==null) {
+			final SessionedServerConnector other=SessionedServerConnector.forURI("ws://localhost:"+server.getWsPort()+"/api/collective/BoSCaPBridge");
+			others.add(other);
+			admin=other.openConnection();
+			admin.query(10080);
+			assertEquals(30, admin.query(20140, "anna", "secret").type);
+		}
+		assertEquals(20, admin.query(80).type);
+		final SessionConnector frame=assertInstanceOf(SessionConnector.class, admin.queryOrBranch(new ServerEnvelope(new ServerRequest(20142))));
+		assertTrue(frame.query(22010).isPositive());
+		return frame;
+	}
+
+	/** Chooses the member (23022, 23001) in the frame: the frame is then in the member's booking state. */
+	@SuppressWarnings("unchecked")
+	SessionConnector bookFor(final String search, final String member) throws Exception {
+		final SessionConnector frame=bookingFrame();
+		assertEquals(1, ((List<?>)frame.query(23022, -1, search).getResult()).size());
+		final ServerReply chosen=frame.query(23001, "#4711", member);
+		assertEquals(30, chosen.type);
+		assertNotNull(((Map<String,Object>)chosen.getResult()).get("PERSONNAME"));
+		return frame;
+	}
+
+	List<Object> burst(final SessionConnector s, final int command, final Object... params) {
+		final List<Object> ret=new ArrayList<>();
+		SyncBurstReceiver.runSynchronously(s, new SyncBurstReceiver<Object>() {
+			@Override public ServerReply initBurst() {
+				s.queryNE(235, 25);
+				s.queryNE(260);
+				return s.queryNE(command, params);
+			}
+			@Override public void handleBurstPart(final List<Object> part) { ret.addAll(part); }
+		});
+		return ret;
+	}
+
+	@SuppressWarnings("unchecked")
+	List<Map<String,Object>> bookings(final SessionConnector s) {
+		return (List<Map<String,Object>>)(List<?>)burst(s, 30350, -1, true);
+	}
+
+	/** Books the bookee from..until and confirms it; the booking's number. */
+	@SuppressWarnings("unchecked")
+	int book(final SessionConnector s, final int bookee, final XDate from, final XDate until) throws Exception {
+		final ServerReply added=s.query(30230, bookee, new Booking(from, until, 0), 1, -1, null);
+		assertEquals(30, added.type, () -> String.valueOf(added.getResult()));
+		final Map<String,Object> row=(Map<String,Object>)added.getResult();
+		assertEquals(3100, row.get("BOOKINGSTATE"));
+		assertTrue(s.query(33000, 3, false).isPositive());
+		return (Integer)row.get("NRINORG");
+	}
+
+	static Map<String,Object> row(final List<Map<String,Object>> rows, final int nr) {
+		return rows.stream().filter(r -> Integer.valueOf(nr).equals(r.get("NRINORG"))).findFirst().orElse(null);
+	}
+
+	@Test
+	void adminBooksForAMemberAndAnOverlapIsRefused() throws Exception {
+		final SessionConnector frame=bookFor("Schmidt", "4711/4711//101/");
+		final int first=book(frame, 1, at(10), at(14));
+		final int second=book(frame, 2, at(12), at(16));
+		final List<Map<String,Object>> list=bookings(frame);
+		assertEquals(3200, row(list, first).get("BOOKINGSTATE"));
+		assertEquals("Blue Polo", row(list, first).get("BOOKEENAME"));
+		assertEquals("Erika Schmidt", row(list, second).get("MEMBERNAME"));
+		assertEquals("Card 1", row(list, first).get("KEYCARDNAME"), "the member's key card goes with the booking");
+
+		// the same bookee, overlapping: refused with the booking worker's reason
+		final ServerReply overlap=frame.query(30230, 1, new Booking(at(13), at(17), 0), 1, -1, null);
+		assertEquals(new ServerReply(40, "OVERLAPSOTHER"), overlap);
+		assertEquals(2, bookings(frame).size());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void changeAndCancelTakeEffectOnConfirmation() throws Exception {
+		final SessionConnector frame=bookFor("Schmidt", "4711/4711//101/");
+		final int nr=book(frame, 1, at(10), at(14));
+		// change to the other bookee and a later end: old and new booking for the confirm page
+		final ServerReply changed=frame.query(30240, nr, 2, new Booking(at(10), at(17), 0), 1, -1, null);
+		assertEquals(30, changed.type);
+		final List<Map<String,Object>> pair=(List<Map<String,Object>>)changed.getResult();
+		assertEquals("Blue Polo", pair.get(0).get("BOOKEENAME"));
+		assertEquals("Red Polo", pair.get(1).get("BOOKEENAME"));
+		assertEquals(at(14), row(bookings(frame), nr).get("END"), "not changed before the confirmation");
+		assertTrue(frame.query(33000, 3, false).isPositive());
+		assertEquals(at(17), row(bookings(frame), nr).get("END"));
+		assertEquals("Red Polo", row(bookings(frame), nr).get("BOOKEENAME"));
+
+		// a change that is retracted leaves the booking as it was
+		assertEquals(30, frame.query(30240, nr, 2, new Booking(at(11), at(12), 0), 1, -1, null).type);
+		assertTrue(frame.query(33020).isPositive());
+		assertEquals(at(10), row(bookings(frame), nr).get("START"));
+
+		// cancel, confirmed: cancelled, and the bookee is free again
+		assertEquals(30, frame.query(30250, nr).type);
+		assertTrue(frame.query(33000, 3, false).isPositive());
+		assertEquals(2000, row(bookings(frame), nr).get("BOOKINGSTATE"));
+		book(frame, 2, at(10), at(12));
+	}
+
+	@Test
+	void memberBooksAfterTheMemberLogin() throws Exception {
+		final ServerReply login=sc.query(20150, 4711, "max", "max");
+		assertEquals(30, login.type);
+		// longer than the booking model allows a member (3 days): refused with the model's message
+		final LocalDate later=day.plusDays(7);
+		final ServerReply toolong=sc.query(30230, 1, new Booking(at(9), XDate.create(later.getYear(), later.getMonthValue(), later.getDayOfMonth(), 9, 0, 0), 0), 1, -1, null);
+		assertEquals(70, toolong.type);
+		final int nr=book(sc, 1, at(9), at(11));
+		final Map<String,Object> mine=row(bookings(sc), nr);
+		assertEquals(100, mine.get("MEMBERNRINORG"));
+		assertEquals("max", server.store().find(1, TableTypeHolder.BOOKING, nr).get("BOOKERNAME"));
+		// the member changes the end himself
+		assertEquals(30, sc.query(30240, nr, 1, new Booking(at(9), at(12), 0), 1, -1, null).type);
+		assertTrue(sc.query(33000, -1, false).isPositive());
+		assertEquals(at(12), row(bookings(sc), nr).get("END"));
+
+		// another member's booking is none of his business
+		final SessionConnector frame=bookFor("Schmidt", "4711/4711//101/");
+		final int other=book(frame, 2, at(9), at(11));
+		final ServerReply refused=sc.query(30250, other);
+		assertEquals(70, refused.type);
+		assertTrue(String.valueOf(refused.getResult()).startsWith("error.notyourbooking"));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void bookingRemarksAndPhrases() throws Exception {
+		put(TableTypeHolder.BOOKINGREMARKPHRASE, "NAME", "keys", "PHRASE", "Key handed over at the desk.");
+		final SessionConnector frame=bookFor("Schmidt", "4711/4711//101/");
+		final int nr=book(frame, 1, at(10), at(14));
+		final List<Object> phrases=burst(frame, 95020, (Object)null);
+		assertEquals("Key handed over at the desk.", ((Map<String,Object>)phrases.get(0)).get("PHRASE"));
+
+		final Integer remark=(Integer)frame.query(72010, nr, 1, "Key handed over at the desk.").getResult();
+		frame.query(72010, nr, 32, "Entered twice");
+		assertEquals(2, burst(frame, 72040, nr).size());
+		assertTrue(frame.query(72050, remark, 1|64, "Key handed over at the desk, 10 minutes late").isPositive());
+		final Map<String,Object> changed=(Map<String,Object>)burst(frame, 72040, nr).get(0);
+		assertEquals(65, changed.get("TYPE"));
+		assertEquals("Key handed over at the desk, 10 minutes late", changed.get("REMARK"));
+		assertEquals(Boolean.TRUE, changed.get("CHANGEABLE"), "the admin entered it");
+		assertTrue(frame.query(72060, remark).isPositive());
+		assertEquals(1, burst(frame, 72040, nr).size());
+		assertEquals(1, row(bookings(frame), nr).get("REMARKCOUNT"));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void tripsFollowTheirOrder() throws Exception {
+		final SessionConnector frame=bookFor("Schmidt", "4711/4711//101/");
+		final int nr=book(frame, 1, at(10), at(14));
+		assertEquals(70, frame.query(30960, nr).type, "no pause before the start");
+		assertTrue(frame.query(30760, nr, null, false).isPositive());
+		assertTrue(frame.query(30960, nr).isPositive());
+		assertTrue(frame.query(30970, nr, null, false).isPositive());
+		assertTrue(frame.query(30780, nr, 1, false).isPositive());
+		final Map<String,Object> ended=server.store().find(1, TableTypeHolder.BOOKING, nr);
+		assertEquals("ENDED", ended.get("TRIPSTATE"));
+		assertEquals(1, ended.get("ENDPLACE"));
+		assertNotNull(ended.get("USEEND"));
+		assertNull(row(bookings(frame), nr), "an ended trip leaves the list of open bookings");
+		final List<Map<String,Object>> commands=server.store().export(1, TableTypeHolder.ACCESSSYSTEMREQUEST, null);
+		assertEquals(List.of("STARTTRIP", "PAUSETRIP", "CONTINUETRIP", "ENDTRIP"), commands.stream().map(c -> c.get("COMMAND")).toList());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void doorAndKeyCardCommandsAreRecordedAndAnswered() throws Exception {
+		put(TableTypeHolder.CISBCSA, "NAME", "Box Blue Polo", "ACCESSSYSTEMFEATUREFLAGS", 12);
+		put(TableTypeHolder.CISBCSATOBOOKEE, "BOOKEE", 1, "CISBCSA", 1, "STARTED", XDate.create(2020, 1, 1, 0, 0, 0));
+		final SessionConnector frame=bookFor("Schmidt", "4711/4711//101/");
+		final int nr=book(frame, 1, at(10), at(14));
+		final Map<String,Object> listed=row(bookings(frame), nr);
+		assertEquals(TableTypeHolder.CISBCSA, listed.get("ACCESSSYSTEMDEVICETYPE"));
+		assertEquals(12, listed.get("ACCESSSYSTEMFEATUREFLAGS"));
+
+		// the door-lock screen: its own session in the connective state
+		final SessionConnector door=bookingFrame();
+		final Map<String,Object> device=(Map<String,Object>)door.query(36070, 1, nr).getResult();
+		assertEquals(TableTypeHolder.CISBCSA, device.get("DEVICETYPE"));
+		final BlockingQueue<Object> answers=freeFloating(5000);
+		final Map<String,Object> sent=(Map<String,Object>)door.query(36076, 1, device.get("DEVICETYPE"), device.get("NRINORG")).getResult();
+		final Object id=sent.get("REQUESTID");
+		for (final int state:new int[] {10, 11}) {
+			final Map<String,Object> answer=(Map<String,Object>)answers.poll(5, TimeUnit.SECONDS);
+			assertNotNull(answer, "the device answers");
+			assertEquals(id, answer.get("RESPONSEID"));
+			assertEquals(state, ((Map<String,Object>)answer.get("STATUS")).get("STATE"));
+		}
+		// the key card: the PIN must have four digits
+		final Map<String,Object> card=(Map<String,Object>)door.query(36071, 1, nr).getResult();
+		assertEquals("Card 1", card.get("CISTEXT"));
+		assertEquals(new ServerReply(70, "error.invalidpin"), door.query(36075, 1, nr, "12"));
+		assertTrue(door.query(36075, 1, nr, "1234").isPositive());
+		// and the booking sent to the access system again
+		assertTrue(door.query(36060, List.of(List.of(4711, nr))).isPositive());
+		final List<Object> commands=server.store().export(1, TableTypeHolder.ACCESSSYSTEMREQUEST, null).stream().map(c -> c.get("COMMAND")).toList();
+		assertEquals(List.of("CISDOOROPENCOMMAND", "CISSENDREMOTEKEYCARDACCESS", "RESENDTOCIS"), commands);
+	}
+
+	BlockingQueue<Object> freeFloating(final int type) {
+		final BlockingQueue<Object> ret=new LinkedBlockingQueue<>();
+		final DefaultFreeFloatingHandler ffh=new DefaultFreeFloatingHandler("test");
+		ffh.addFreeFloatingReceiver(type, (t, data) -> ret.add(data));
+		ffh.start();
+		ssc.addFreeFloatingReceiver(ffh.getProducerInterface());
+		return ret;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void bookingSearchByVehicleWithRemarksBillStateAndRange() throws Exception {
+		final SessionConnector frame=bookFor("Schmidt", "4711/4711//101/");
+		final int nr=book(frame, 1, at(10), at(14));
+		book(frame, 2, at(10), at(14));
+		frame.query(72010, nr, 2, "Called about the late return");
+
+		final SessionConnector search=bookingFrame();
+		final List<Object> bookees=burst(search, 36010, "Polo", 1, null, null);
+		assertEquals(2, bookees.size());
+		final XDate from=at(0), until=at(23);
+		final List<Object> found=burst(search, 36020, List.of(1), null, from, until, true, 2, true, null, true, null, null, null);
+		assertEquals(1, found.size());
+		final Map<String,Object> b=(Map<String,Object>)found.get(0);
+		assertEquals("Called about the late return", ((Map<String,Object>)((List<?>)b.get("REMARKLIST")).get(0)).get("REMARK"));
+		assertEquals(1200, b.get("BILLSTATE"));
+		// a range the wrong way round is refused
+		final ServerReply reversed=search.query(new ServerEnvelope(new ServerRequest(235, 25), new ServerRequest(260),
+				new ServerRequest(36020, List.of(1), null, until, from, true, 2, true, null, true, null, null, null))).getLastReply();
+		assertEquals(new ServerReply(70, "error.startafterend"), reversed);
+		// the members search finds her; a booking waiting for its trip data can't be blocked for billing
+		assertEquals(1, burst(search, 36000, "Schmidt", 1).size());
+		assertEquals(new ServerReply(70, "error.billstatechange|1200|1250"), search.query(36225, 1, nr, 1250));
+		// an imported billable booking is blocked and released again
+		final int imported=(Integer)put(TableTypeHolder.BOOKING, "BOOKEE", 2, "START", at(18), "END", at(19), "BOOKINGSTATE", 3200, "MEMBER", 101,
+				"MEMBERNAME", "Erika Schmidt", "BILLSTATE", 1300, "BOOKERNAME", "nord").get("NRINORG");
+		assertEquals(1250, search.query(36225, 1, imported, 1250).getResult());
+		assertEquals(1300, search.query(36225, 1, imported, 1300).getResult());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void bookingListsOfABookeeGroup() throws Exception {
+		final SessionConnector frame=bookFor("Schmidt", "4711/4711//101/");
+		final int nr=book(frame, 1, at(10), at(14));
+		frame.query(72010, nr, 2, "Child seat");
+
+		final SessionConnector lists=bookingFrame();
+		assertEquals("Cars", ((List<Object>)(List<?>)burst(lists, 30016, 1)).stream().map(Object::toString).filter(s -> s.contains("Cars")).findFirst().map(s -> "Cars").orElse(null));
+		final List<Object> bookees=burst(lists, 36050, List.of(1), at(0), at(23));
+		assertEquals(2, bookees.size());
+		assertEquals("Blue Polo", ((Map<String,Object>)bookees.get(0)).get("BOOKEENAME"));
+		final List<Object> rows=burst(lists, 36030, 1, at(0), at(23), null, false, true, true, true);
+		assertEquals(1, rows.size());
+		final Map<String,Object> r=(Map<String,Object>)rows.get(0);
+		assertEquals("Erika Schmidt", r.get("MEMBERNAME"));
+		assertEquals("Child seat", ((Map<String,Object>)((List<?>)r.get("REMARKLIST")).get(0)).get("REMARK"));
+		assertTrue(burst(lists, 36030, 2, at(0), at(23), null, false, true, true, true).isEmpty());
+		assertNull(((Map<String,Object>)lists.query(30150, 1, at(0), at(23)).getResult()).get("ERROR"));
+		assertFalse(((Map<String,Object>)lists.query(36033, List.of(1), at(0), at(23)).getResult()).isEmpty());
+	}
+}
