@@ -338,7 +338,7 @@ class BookingStandInTest {
 		assertEquals(new ServerReply(70, "error.startafterend"), reversed);
 		// the members search finds her; a booking waiting for its trip data can't be blocked for billing
 		assertEquals(1, burst(search, 36000, "Schmidt", 1).size());
-		assertEquals(new ServerReply(70, "error.billstatechange|1200|1250"), search.query(36225, 1, nr, 1250));
+		assertEquals(new ServerReply(70, "error.bookingbillstatechange|1200|1250"), search.query(36225, 1, nr, 1250));
 		// an imported billable booking is blocked and released again
 		final int imported=(Integer)put(TableTypeHolder.BOOKING, "BOOKEE", 2, "START", at(18), "END", at(19), "BOOKINGSTATE", 3200, "MEMBER", 101,
 				"MEMBERNAME", "Erika Schmidt", "BILLSTATE", 1300, "BOOKERNAME", "nord").get("NRINORG");

@@ -388,7 +388,7 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 		final StandInBookings bk=bookings();
 		final Map<String,Object> b=bk.booking(booking);
 		final int from=(Integer)bk.toClient(b).get("BILLSTATE");
-		if (!(target==1250 && (from==1300 || from==1400) || target==1300 && (from==1250 || from==1100))) throw new CommandException("error.billstatechange|"+from+"|"+target);
+		if (!(target==1250 && (from==1300 || from==1400) || target==1300 && (from==1250 || from==1100))) throw new CommandException("error.bookingbillstatechange|"+from+"|"+target);
 		bk.update(b, Map.of("BILLSTATE", target), myenv.adminLogin());
 		return target;
 	}
