@@ -304,6 +304,15 @@ class BookingStandInTest {
 		assertTrue(door.query(36060, List.of(List.of(4711, nr))).isPositive());
 		final List<Object> commands=server.store().export(1, TableTypeHolder.ACCESSSYSTEMREQUEST, null).stream().map(c -> c.get("COMMAND")).toList();
 		assertEquals(List.of("CISDOOROPENCOMMAND", "CISSENDREMOTEKEYCARDACCESS", "RESENDTOCIS"), commands);
+
+		// a bookee with a yobox: its bookings offer trip information and the yobox door
+		put(TableTypeHolder.YOBOX, "NAME", "Yobox Red Polo");
+		put(TableTypeHolder.YOBOXTOBOOKEE, "BOOKEE", 2, "YOBOX", 1, "STARTED", XDate.create(2020, 1, 1, 0, 0, 0));
+		final int onyobox=book(frame, 2, at(10), at(14));
+		final Map<String,Object> yobox=row(bookings(frame), onyobox);
+		assertEquals(TableTypeHolder.YOBOX, yobox.get("ACCESSSYSTEMDEVICETYPE"));
+		assertEquals(1, yobox.get("YOBOXNRINORG"));
+		assertEquals(Boolean.TRUE, yobox.get("TRIP_INFO_ENABLED"));
 	}
 
 	BlockingQueue<Object> freeFloating(final int type) {

@@ -329,7 +329,7 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	public Map<String,Object> getCISDeviceDataForBooking(final Object org, final int booking) {
 		final Map<String,Object> b=bookings.booking(booking);
 		final int[] device=bookings.accessDeviceOf(bookings.bookee(b.get("BOOKEE")), StandInBookings.start(b));
-		if (device==null || device[0]==TableTypeHolder.CONNICOMPUTER) return null;
+		if (device==null || device[0]==TableTypeHolder.CONNICOMPUTER || device[0]==TableTypeHolder.YOBOX) return null;
 		return deviceData(b, device[0]);
 	}
 

@@ -257,24 +257,26 @@ public class StandInBookings {
 
 	/**
 	 * The access device the bookee is assigned to at the time, as [device table symbol, feature
-	 * flags]: a CIS box (CISBCSATOBOOKEE), a Conni computer (CONNITOBOOKEE) or a CIS key manager
-	 * at the bookee's place (CISKEYMANAGERTOPLACE); null when there is none.
+	 * flags, device NRINORG]: a CIS box (CISBCSATOBOOKEE), a Conni computer (CONNITOBOOKEE), a
+	 * yobox (YOBOXTOBOOKEE) or a CIS key manager at the bookee's place (CISKEYMANAGERTOPLACE); null
+	 * when there is none.
 	 */
 	public int[] accessDeviceOf(final Map<String,Object> bookee, final XDate at) {
-		final int[][] links={{TableTypeHolder.CISBCSATOBOOKEE, TableTypeHolder.CISBCSA}, {TableTypeHolder.CONNITOBOOKEE, TableTypeHolder.CONNICOMPUTER}};
-		final String[] columns={"CISBCSA", "CONNICOMPUTER"};
+		final int[][] links={{TableTypeHolder.CISBCSATOBOOKEE, TableTypeHolder.CISBCSA}, {TableTypeHolder.CONNITOBOOKEE, TableTypeHolder.CONNICOMPUTER},
+				{TableTypeHolder.YOBOXTOBOOKEE, TableTypeHolder.YOBOX}};
+		final String[] columns={"CISBCSA", "CONNICOMPUTER", "YOBOX"};
 		for (int i=0;i<links.length;i++) {
 			for (final Map<String,Object> l:rows(links[i][0])) {
 				if (!StandInStore.matches(bookee, l.get("BOOKEE")) || !current(l, at)) continue;
 				final Map<String,Object> dev=find(links[i][1], l.get(columns[i]));
-				if (dev!=null) return new int[] {links[i][1], StandInSettings.intOf(dev.get("ACCESSSYSTEMFEATUREFLAGS"), 0)};
+				if (dev!=null) return new int[] {links[i][1], StandInSettings.intOf(dev.get("ACCESSSYSTEMFEATUREFLAGS"), 0), nr(dev)};
 			}
 		}
 		final Map<String,Object> place=placeOf(bookee, at);
 		for (final Map<String,Object> l:rows(TableTypeHolder.CISKEYMANAGERTOPLACE)) {
 			if (place==null || !StandInStore.matches(place, l.get("PLACE")) || !current(l, at)) continue;
 			final Map<String,Object> dev=find(TableTypeHolder.CISKEYMANAGER, l.get("CISKEYMANAGER"));
-			if (dev!=null) return new int[] {TableTypeHolder.CISKEYMANAGER, StandInSettings.intOf(dev.get("ACCESSSYSTEMFEATUREFLAGS"), 0)};
+			if (dev!=null) return new int[] {TableTypeHolder.CISKEYMANAGER, StandInSettings.intOf(dev.get("ACCESSSYSTEMFEATUREFLAGS"), 0), nr(dev)};
 		}
 		return null;
 	}
@@ -422,6 +424,14 @@ public class StandInBookings {
 			if (device!=null) {
 				ret.put("ACCESSSYSTEMDEVICETYPE", device[0]);
 				ret.put("ACCESSSYSTEMFEATUREFLAGS", device[1]);
+				if (device[0]==TableTypeHolder.YOBOX) {
+					// a yobox answers trip information (72110) and opens its door through the yosi
+					final Map<String,Object> box=find(TableTypeHolder.YOBOX, device[2]);
+					ret.put("YOBOXNRINORG", device[2]);
+					ret.put("_IYOBOX", device[2]);
+					ret.put("TRIP_INFO_ENABLED", box==null || !Boolean.FALSE.equals(box.get("TRIP_INFO_ENABLED")));
+					ret.put("LOCK_ACCESS_TEMPORARILY", box!=null && Boolean.TRUE.equals(box.get("LOCK_ACCESS_TEMPORARILY")));
+				}
 			}
 		}
 		final boolean booked=state>=NORMAL;
