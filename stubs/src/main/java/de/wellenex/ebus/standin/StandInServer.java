@@ -152,6 +152,12 @@ public class StandInServer extends GJSAServer {
 		return token;
 	}
 
+	/** The data an area keeps under the name, created by init on first use. */
+	@SuppressWarnings("unchecked")
+	public synchronized <T> T areaData(final String name, final Supplier<T> init) {
+		return (T)areadata.computeIfAbsent(name, n -> init.get());
+	}
+
 	/**
 	 * The member stored under the login name (column LOGIN of table MEMBER) in one of the
 	 * providers, with its organisation, if any.
@@ -164,12 +170,6 @@ public class StandInServer extends GJSAServer {
 			}
 		}
 		return Optional.empty();
-	}
-
-	/** The data an area keeps under the name, created by init on first use. */
-	@SuppressWarnings("unchecked")
-	public synchronized <T> T areaData(final String name, final Supplier<T> init) {
-		return (T)areadata.computeIfAbsent(name, n -> init.get());
 	}
 
 	public synchronized List<Map<String,Object>> getStoredPopupMessages() {
