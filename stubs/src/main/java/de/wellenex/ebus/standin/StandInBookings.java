@@ -282,6 +282,25 @@ public class StandInBookings {
 	}
 
 	/**
+	 * The least state of the tasks bound to the booking (#18's area data "taskbindings": ORG,
+	 * TASK, TABLETYPE, ROWINDEX, REMOVED; task rows in TASKS), -1 without one.
+	 */
+	int leastTaskState(final Map<String,Object> booking) {
+		final List<Map<String,Object>> bindings=server.areaData("taskbindings", ArrayList::new);
+		int least=-1;
+		synchronized (bindings) {
+			for (final Map<String,Object> b:bindings) {
+				if (!Objects.equals(b.get("ORG"), org) || !Objects.equals(b.get("TABLETYPE"), TableTypeHolder.BOOKING)
+						|| !Objects.equals(b.get("ROWINDEX"), booking.get("NRINORG")) || b.get("REMOVED")!=null) continue;
+				final Map<String,Object> task=find(TableTypeHolder.TASKS, b.get("TASK"));
+				final int state=task==null?-1:StandInSettings.intOf(task.get("STATE"), -1);
+				if (state>=0 && (least<0 || state<least)) least=state;
+			}
+		}
+		return least;
+	}
+
+	/**
 	 * The booking's remarks as the booking lists and their printers read them (REMARKLIST): REMARK,
 	 * TYPE (BookingRemarkType bits), INSERTED, UPDATED (last change), INSERTERNAME, NRINORG.
 	 */
@@ -419,6 +438,8 @@ public class StandInBookings {
 		}
 		final List<?> remarks=booking.get("REMARKS") instanceof List<?> l?l:List.of();
 		ret.put("REMARKCOUNT", remarks.size());
+		final int tasks=leastTaskState(booking);
+		if (tasks>=0) ret.put("LEASTTASKSTATE", tasks);
 		if (bookee!=null) {
 			final int[] device=accessDeviceOf(bookee, start);
 			if (device!=null) {
