@@ -323,6 +323,11 @@ class BillingStandInTest {
 		assertTrue(((List<?>)ok(79070)).size()>1);
 		ride.put("_IBOOKEE", 3);
 		assertEquals("error.nopricerule.test", fails(79060, new ArrayList<>(List.of(ride)), 0, new HashMap<>()));
+		// the booking search tests the price of a stored booking: organisation, booking, mode, options
+		final List<Map<String,Object>> stored=(List<Map<String,Object>>)ok(79060, 1, 1, 0, new HashMap<>(Map.of("info", true)));
+		assertEquals(39.5, stored.stream().mapToDouble(i -> (Double)i.get("VALUE")).sum(), 0.001);
+		assertTrue(((List<?>)ok(79070, 1)).size()>1);
+		assertEquals("error.nopricerule|5", fails(79060, 1, 5, 0, new HashMap<>(Map.of("info", true))));
 	}
 
 	@Test

@@ -385,12 +385,21 @@ public class PricingExecutor extends CommandExecutor<StandInEnvironment> {
 	/**
 	 * Prices a test ride: the last entry of the list is the booking (bookee or bookee price group,
 	 * member or member price group, START/END, DRIVENKM); an entry with a cancelled state makes it
-	 * a cancellation. The protocol of the computation is kept for the next request.
+	 * a cancellation. The booking search sends (organisation, booking number, mode, options)
+	 * instead: the stored booking is priced as a price run does. The protocol of the computation
+	 * is kept for the next request.
 	 */
 	@GJSACommand
-	public List<Map<String,Object>> computeRidePrice(final List<Map<String,Object>> bookings, final int mode, final Map<String,Object> options) {
+	public List<Map<String,Object>> computeRidePrice(final Object bookinglist, final int modeorbooking) {
 		protocol=new ArrayList<>();
-		if (bookings==null || bookings.isEmpty()) throw new CommandException("error.nobooking");
+		if (!(bookinglist instanceof List<?>)) {
+			final Map<String,Object> stored=store.find(org, TableTypeHolder.BOOKING, modeorbooking);
+			if (stored==null) throw new CommandException("error.unknownbooking|"+modeorbooking);
+			return priceBooking(stored, protocol);
+		}
+		@SuppressWarnings("unchecked")
+		final List<Map<String,Object>> bookings=(List<Map<String,Object>>)bookinglist;
+		if (bookings.isEmpty()) throw new CommandException("error.nobooking");
 		final Map<String,Object> bk=bookings.getLast();
 		final XDate start=(XDate)bk.get("START"), end=(XDate)bk.get("END");
 		if (start==null || end==null || !end.laterThan(start)) throw new CommandException("error.invalidperiod");
