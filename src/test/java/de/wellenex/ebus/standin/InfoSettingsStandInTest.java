@@ -179,6 +179,12 @@ class InfoSettingsStandInTest {
 		assertEquals(List.of(4711, 1, true, "Golf"), List.of(first.get("BOOKEEORGOUTERNR"), first.get("SEQINORG"), first.get("HISTORYLEAD"), first.get("BOOKEENAME")));
 		assertEquals(4712, ((Map<String,Object>)all.get(1)).get("BOOKEEORGOUTERNR"));
 		assertEquals(1, burst(f, 37030, List.of("WITHNONE", false, "RUNNINGONLY", true, "STARTADVANCE", XDate.sixhours, "STARTDELAY", XDate.twohours), null).size());
+		assertNotNull(first.get("CHANGED"));
+		// sent again from the monitor, whose session works on no provider: each booking's provider by its outer number
+		assertEquals(20, f.query(36060, List.of(List.of(4712, 1), List.of(4711, 1))).type);
+		assertEquals("RESENDTOCIS", server.store().export(2, TableTypeHolder.ACCESSSYSTEMREQUEST, null).getFirst().get("COMMAND"));
+		assertEquals(1, server.store().export(1, TableTypeHolder.ACCESSSYSTEMREQUEST, null).size());
+		assertEquals(new ServerReply(70, "error.noorgright|4800"), f.query(36060, List.of(List.of(4800, 1))));
 	}
 
 	/** Uploads a bank code file the way BankCodesUploadFrame does (83350, 601 parts, 602). */

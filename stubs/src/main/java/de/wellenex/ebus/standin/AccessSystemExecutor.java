@@ -1,9 +1,11 @@
 // The stand-in EBuS server: a plain in-memory replacement of the EBuS server (another program,
 // not part of this project), built on the project's GJSA server framework. This executor answers
 // the access-system monitor's list of the latest access-system bookings from the stored bookings;
-// the states the devices would report are the ASSTATE the bookings carry.
+// the states the devices would report are the ASSTATE the bookings carry. Sending a booking again
+// to its device is recorded by the booking actions of the booking's organisation.
 package de.wellenex.ebus.standin;
 
+import biz.wellenex.quarterback.gjsa.core.CommandException;
 import biz.wellenex.quarterback.gjsaserver.CommandExecutor;
 import biz.wellenex.quarterback.gjsaserver.GJSACommand;
 import biz.wellenex.quarterback.util.XDate;
@@ -62,6 +64,25 @@ public class AccessSystemExecutor extends CommandExecutor<StandInEnvironment> {
 		return new ListBurstMaker<>(ret);
 	}
 
+	/**
+	 * Sends the bookings again to their access systems: a list of [bookee org outer number, booking
+	 * number]. The monitor's state works on no organisation; each booking's organisation is the
+	 * one with that outer number.
+	 */
+	@GJSACommand
+	public void resendToCIS(final List<?> bookingrefs) {
+		for (final Object o:bookingrefs) {
+			final int outer=o instanceof List<?> ref && !ref.isEmpty()?StandInSettings.intOf(ref.get(0), -1):-1;
+			int org=-1;
+			for (final Map<String,Object> p:myenv.server.settings().getProviders()) {
+				final int nr=StandInSettings.intOf(p.get("nr"), -1);
+				if (StandInSettings.intOf(p.get("outerNr"), nr)==outer) org=nr;
+			}
+			if (!myenv.server.mayAdministrate(myenv.admin, org)) throw new CommandException("error.noorgright|"+outer);
+			new BookingActionExecutor(myenv.sub(myenv.getState(), org), myenv.adminLogin(), null).resendToCIS(List.of(o));
+		}
+	}
+
 	private Map<String,Object> row(final int org, final Map<String,Object> p, final Map<String,Object> b, final int asstate, final long start, final long end) {
 		final Map<String,Object> r=new HashMap<>(b);
 		r.put("BOOKEEORGOUTERNR", StandInSettings.intOf(p.get("outerNr"), org));
@@ -71,6 +92,12 @@ public class AccessSystemExecutor extends CommandExecutor<StandInEnvironment> {
 		r.put("ASSTATE", asstate);
 		r.put("STARTUTC", start);
 		r.put("ENDUTC", end);
+		// the monitor judges a booking in progress by its insertion and last change
+		final List<Map<String,Object>> history=store.exportHistory(org, Map.of("TABLESYMBOL", TableTypeHolder.BOOKING, "ROWINDEX", b.get("NRINORG")));
+		if (!history.isEmpty()) {
+			r.putIfAbsent("INSERTED", history.getFirst().get("INSERTED"));
+			r.put("CHANGED", history.getLast().get("INSERTED"));
+		}
 		final Map<String,Object> bookee=store.find(org, TableTypeHolder.BOOKEE, b.get("BOOKEE"));
 		if (bookee!=null) r.put("BOOKEENAME", bookee.get("NAME"));
 		final Map<String,Object> realbookee=store.find(org, TableTypeHolder.REALBOOKEE, b.get("REALBOOKEE"));
