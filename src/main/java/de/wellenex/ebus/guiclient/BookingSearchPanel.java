@@ -2858,7 +2858,7 @@ public class BookingSearchPanel extends SessionedInternalFrame
 
 				} else {
 					// create a selection frame
-					JOptionPane jop = new JOptionPane("", JOptionPane.PLAIN_MESSAGE, 3, null, new Object[]{"CANCEL"});
+					JOptionPane jop = new JOptionPane("", JOptionPane.PLAIN_MESSAGE, JOptionPane.DEFAULT_OPTION, null, new Object[]{"CANCEL"});
 					JInternalFrame jf = jop.createInternalFrame(BookingSearchPanel.this, RB.getString(rb, "endtrip.dialog.title"));
 
 					JPanel buttonpan = new JPanel(GBC.gbl);

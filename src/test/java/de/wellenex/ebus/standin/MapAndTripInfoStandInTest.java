@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -32,8 +33,14 @@ class MapAndTripInfoStandInTest extends DeviceStandInTestBase {
 
 		importRows(92200, Map.of("NAME", "Yobox Golf"));
 		importRows(92280, Map.of("YOBOX", 1, "BOOKEE", 1));
+		// a booking running now: the position the yobox reports during it is the booking's start position
+		final DateTimeFormatter f=DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+		assertEquals(20, frame.query(55020, "booking", "BOOKEE;START;END").type);
+		frame.query(55030, "1;"+LocalDateTime.now().minusHours(1).format(f)+";"+LocalDateTime.now().plusHours(1).format(f));
 		assertEquals(20, frame.query(71160, 1, 1, TableTypeHolder_E.YOBOX).type);
-		assertEquals(200, image(frame.query(49777, 1, false, 300, 200).getResult()).getHeight());
+		final Map<?,?> booking=(Map<?,?>)burst(36020, List.of(1), null, null, null, true, 2, true, null, true, null, null, null).getFirst();
+		assertEquals(1, booking.get("_IPOSITIONNR"));
+		assertEquals(200, image(frame.query(49777, booking.get("_IPOSITIONNR"), false, 300, 200).getResult()).getHeight());
 
 		assertEquals("error.unknownposition|2", frame.query(49777, 2, false, 300, 200).getResult());
 		assertEquals("error.unknownplace|5", frame.query(49776, 5, 500, 300).getResult());

@@ -455,6 +455,18 @@ public class StandInBookings {
 				}
 			}
 		}
+		// the positions the bookee's devices reported during the use: the first one, and the last once the trip is over
+		final XDate from=booking.get("USESTART") instanceof XDate us?us:start, until=booking.get("USEEND") instanceof XDate ue?ue:end;
+		final List<Map<String,Object>> positions=bookee==null || from==null || until==null?List.of():rows(TableTypeHolder.POSITION).stream()
+				.filter(p -> StandInStore.matches(bookee, p.get("BOOKEE")) && p.get("POSTIMESTAMP") instanceof XDate t && t.equalsOrLaterThan(from) && !t.laterThan(until)).toList();
+		if (!positions.isEmpty()) {
+			ret.put("_IPOSITIONNR", nr(positions.getFirst()));
+			ret.put("POSTIMESTAMP", positions.getFirst().get("POSTIMESTAMP"));
+			if (finished) {
+				ret.put("_IENDPOSITIONNR", nr(positions.getLast()));
+				ret.put("ENDPOSTIMESTAMP", positions.getLast().get("POSTIMESTAMP"));
+			}
+		}
 		final boolean booked=state>=NORMAL;
 		final boolean future=start!=null && start.laterThan(now);
 		final boolean running=start!=null && end!=null && !future && end.laterThan(now);
