@@ -185,6 +185,12 @@ class InfoSettingsStandInTest {
 		assertEquals("RESENDTOCIS", server.store().export(2, TableTypeHolder.ACCESSSYSTEMREQUEST, null).getFirst().get("COMMAND"));
 		assertEquals(1, server.store().export(1, TableTypeHolder.ACCESSSYSTEMREQUEST, null).size());
 		assertEquals(new ServerReply(70, "error.noorgright|4800"), f.query(36060, List.of(List.of(4800, 1))));
+		// the same list in the booking frame's session (bound to the home provider)
+		final SessionConnector book=frame();
+		assertEquals(20, book.query(22010).type);
+		assertEquals(2, burst(book, 37030, List.of("WITHNONE", false, "RUNNINGONLY", false, "STARTADVANCE", XDate.sixhours, "STARTDELAY", XDate.twohours), null).size());
+		assertEquals(20, book.query(36060, List.of(List.of(4712, 1))).type);
+		assertEquals(2, server.store().export(2, TableTypeHolder.ACCESSSYSTEMREQUEST, null).size());
 	}
 
 	/** Uploads a bank code file the way BankCodesUploadFrame does (83350, 601 parts, 602). */

@@ -71,7 +71,8 @@ public class ConnectiveExecutor extends CommandExecutor<StandInEnvironment> {
 		if (!myenv.server.mayAdministrate(myenv.admin, org)) throw new CommandException("error.noorgright|"+org);
 		final StandInEnvironment env=myenv.sub(state, org);
 		sts().newState(env, List.of(new MemberExecutor(env), new BillingAccountExecutor(env), new MailingExecutor(env), new SepaConvertExecutor(env), new PromotionCodeExecutor(env), new DataExecutor(env), new BookingExecutor(env),
-				new BookingActionExecutor(env, env.adminLogin(), null),
+				// the booking frame's access-system list; a resend finds each booking's provider (before the booking actions)
+				new AccessSystemExecutor(env), new BookingActionExecutor(env, env.adminLogin(), null),
 				new StatisticsExecutor(env), new ProviderExecutor(env), new GlobalMessageExecutor(env), new CronExecutor(env),
 				new TelephonyExecutor(env), new BankCodeExecutor(env),
 				new TaskExecutor(env), new AdminExecutor(env), new ConfigExecutor(env), new CrossUsageExecutor(env), new OrphanedTripDataExecutor(env), new ScriptExecutor(env),
