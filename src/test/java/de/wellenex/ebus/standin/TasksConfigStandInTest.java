@@ -288,6 +288,22 @@ class TasksConfigStandInTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
+	void crossUsageBookeeTypesArePairedWithOwnOnesTheProviderStillHas() throws Exception {
+		final int van=put(2, TableTypeHolder.BOOKEETYPE, "anna", "NAME", "Transporter");
+		final int small=put(1, TableTypeHolder.BOOKEETYPE, "anna", "NAME", "Small car");
+		final int gone=put(1, TableTypeHolder.BOOKEETYPE, "anna", "NAME", "Old type");
+		server.store().importRow(1, TableTypeHolder.BOOKEETYPE, new HashMap<>(Map.of("NRINORG", gone, "DELETED", Boolean.TRUE)), "anna");
+		final List<Map<String,Object>> own=(List<Map<String,Object>>)f.query(77164).getResult();
+		assertEquals(List.of(small), own.stream().map(m -> m.get("_NR")).toList());
+		assertEquals("Small car", own.get(0).get("NAME"));
+		final int source=2*100000+van;
+		assertEquals(List.of(new NumberedString(2, "Sued"), List.of(new NumberedString(source, "Transporter"))), f.query(77390).getResult());
+		f.query(77420, new QuickIntArray(new int[] {source, small}));
+		assertEquals(List.of(source, small), ((QuickIntArray)f.query(77400).getResult()).asList());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
 	void orphanedTripDataOfThePeriodAndItsDetails() throws Exception {
 		put(1, TableTypeHolder.MEMBER, "anna", "NRINORG", 1, "NAME", "Meier");
 		final int inside=put(1, TableTypeHolder.ORPHANEDTRIPDATA, "anna", "MEMBER", 1, "USESTART", XDate.create(2026, 12, 12, 8, 0, 0), "STARTKM", 100, "ENDKM", 142);

@@ -116,10 +116,15 @@ public class BillExecutor extends CommandExecutor<StandInEnvironment> {
 		return ret;
 	}
 
-	/** The bill types (table BILLTYPE). */
+	/**
+	 * The bill types (table BILLTYPE); each also under NR, the number the provider properties name
+	 * a bill type by (the stand-in numbers its rows by NRINORG only).
+	 */
 	@GJSACommand
 	public List<Map<String,Object>> getBillTypes() {
-		return store.export(org, TableTypeHolder.BILLTYPE, null);
+		final List<Map<String,Object>> ret=store.export(org, TableTypeHolder.BILLTYPE, null);
+		for (final Map<String,Object> t:ret) t.put("NR", t.get("NRINORG"));
+		return ret;
 	}
 
 	@GJSACommand

@@ -1,8 +1,9 @@
 // The stand-in EBuS server: a plain in-memory replacement of the EBuS server (another program,
 // not part of this project), built on the project's GJSA server framework. This executor answers
 // the configuration of one provider: its properties and their description, the data the
-// properties editor offers (task queues with owners, task types), the provider's message flags and
-// its fuel mapping.
+// properties editor offers (task queues with owners, task types, bookee types; the bookee types are
+// also the own types the cross usage mapping offers), the provider's message flags and its fuel
+// mapping.
 package de.wellenex.ebus.standin;
 
 import biz.wellenex.quarterback.gjsa.core.CommandException;
@@ -125,6 +126,16 @@ public class ConfigExecutor extends CommandExecutor<StandInEnvironment> {
 	public List<Map<String,Object>> getProviderTaskTypes() {
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		for (final Map<String,Object> t:myenv.server.store().export(org, TableTypeHolder.TASKTYPE, null)) {
+			ret.add(new HashMap<>(Map.of("_NR", t.get("NRINORG"), "NAME", String.valueOf(t.get("NAME")))));
+		}
+		return ret;
+	}
+
+	/** The provider's bookee types that are not deleted. */
+	@GJSACommand
+	public List<Map<String,Object>> getProviderBookeeTypes() {
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> t:myenv.server.store().export(org, TableTypeHolder.BOOKEETYPE, null)) {
 			ret.add(new HashMap<>(Map.of("_NR", t.get("NRINORG"), "NAME", String.valueOf(t.get("NAME")))));
 		}
 		return ret;
