@@ -226,8 +226,12 @@ class TasksConfigStandInTest {
 		assertTrue(refusal(f.queryNE(73550, to, from)).contains("error.period"));
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
 	void providerPropertiesAreDescribedAndStored() throws Exception {
+		put(1, TableTypeHolder.BILLTYPE, "anna", "NAME", "Invoice");
+		final Map<String,Object> billtype=((List<Map<String,Object>>)f.query(78150).getResult()).get(0);
+		assertEquals(billtype.get("NRINORG"), billtype.get("NR"), "the editor offers the bill types by both numbers");
 		final String xml=(String)f.query(77190).getResult();
 		final java.util.regex.Matcher m=java.util.regex.Pattern.compile("PROP=\"([^\"]+)\"").matcher(xml);
 		assertTrue(m.find());
