@@ -1967,14 +1967,15 @@ public class MemberEditPanel extends EBuSPanel implements Controller {
                     // When no member is found, a new-member form is started. memaddprop is set to
                     // null so that saveAddProps sends nothing.
                     if (mlist.size() == 0) {
-                        footer.setText(RB.getString(rb, "info.nomemberfound"));
-
+                        // The footer is set after startNewFix: clearing the account subpanel
+                        // blanks the footer.
                         SwingUtilities.invokeLater(
                                 () -> {
                                     startNewFix();
                                     memaddprop = null;
                                     datashown = true;
                                     isnew = true;
+                                    footer.setText(RB.getString(rb, "info.nomemberfound"));
                                 }
                         );
                         return;

@@ -50,6 +50,11 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 	private static final List<String> TEXTCOLUMNS=List.of("NAME", "PRENAME", "ALPHINORG", "STREET", "STREETNR", "POSTALCODE", "CITY", "BELONGS",
 			"TELNR", "TELNR2", "TELNR3", "FAXNR", "FAXNR2", "EMAIL", "LOGIN", "TELPASSWORD", "VOICEPIN", "IDENTITYNUMBER", "DRIVERLICENSENUMBER");
 
+	/** Yes/no columns of a member (CSVBaseHandler's BOOL columns); the legacy member form sends them as 1/0, its load reads Boolean. */
+	private static final List<String> BOOLEANCOLUMNS=List.of("PEEKBOOKINGS", "DELETED", "SELFBOOK", "ANONYMOUSBOOKING", "DISABLEDBOOKING", "INVOICEACCESS",
+			"HTMLMAIL", "SHOWALLMEMBERBOOKINGS", "IMPERSONAL", "CREDITRATINGALLOWED", "FBACOSTLOCATION", "FBARIDETYPE", "INVOICECSVEXPORT", "OVERBOOKALLOWED",
+			"VCSDENIED", "TACCONFIRMED", "PRIVACYCONFIRMED", "UNDELETABLE", "SHOWALLMEMBERDATA", "SHOWINFOMESSAGES", "DRIVERLICENSEINFOMAIL");
+
 	private final int org;
 	private final StandInStore store;
 
@@ -247,6 +252,7 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 		for (final String pw:PASSWORDS) {
 			ret.put(pw+"AVAILABLE", row.get(pw)!=null && !row.get(pw).toString().isEmpty());
 		}
+		for (final String c:BOOLEANCOLUMNS) ret.putIfAbsent(c, Boolean.FALSE);
 		ret.remove("COMPPASSWORD");
 		ret.remove("INR");
 		ret.put("_INR", row.get("INR"));
@@ -388,6 +394,9 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 				row.put(pw, v.toString());
 				handled.put(pw, "PASSWDAVAILABLE");
 			}
+		}
+		for (final String c:BOOLEANCOLUMNS) {
+			if (row.get(c) instanceof Number n) row.put(c, n.intValue()!=0);
 		}
 		row.remove("SUBNRINORG-LIST");
 		row.remove("TOTAL");
