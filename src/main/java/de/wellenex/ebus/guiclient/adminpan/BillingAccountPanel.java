@@ -669,7 +669,7 @@ public class BillingAccountPanel extends EBuSPanel {
 
 			if (centerpanel.getBottomComponent() != lowercenterp) {
 				centerpanel.setBottomComponent(lowercenterp);
-				centerpanel.setLastDividerLocation(dividerlocation);
+				centerpanel.setDividerLocation(dividerlocation);
 			}
 			if (adminrights.hasRight(orgnr, RightSingle.ENTERPAYMENT)) {
 				newdepositbut.setVisible(true);
@@ -677,7 +677,8 @@ public class BillingAccountPanel extends EBuSPanel {
 		} else {
 			// The divider position is saved before removing the pane so that switching back
 			// restores the user's split.
-			dividerlocation = centerpanel.getLastDividerLocation();
+			if (centerpanel.getBottomComponent() == lowercenterp)
+				dividerlocation = centerpanel.getDividerLocation();
 			centerpanel.remove(lowercenterp);
 			if (isWinline()) {
 				newdepositbut.setVisible(false);

@@ -136,7 +136,9 @@ public class BillingAccountModelHelper {
     }
 
     public int getSelectedAccountType() {
-        return curraccounttype;
+        // The combo's item listeners run inside setSelectedItem, before curraccounttype follows
+        // the new selection, so the model's selection is read here.
+        return accounttypemodel.getNSSelectedIndex();
     }
 
     public MapListTableModel getPaymentListModel() {
@@ -247,7 +249,7 @@ public class BillingAccountModelHelper {
         }
     }
     public BillingAccount getSelectedBillingAccount() {
-        return billingaccounts.get(curraccounttype);
+        return billingaccounts.get(getSelectedAccountType());
     }
 
     public void addBillForAccount(Map<String, Object> billmap, int acctype) {
