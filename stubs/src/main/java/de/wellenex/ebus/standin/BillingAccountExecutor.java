@@ -17,7 +17,9 @@ import biz.wellenex.quarterback.util.logic.LogicExpr;
 
 import de.cyteria.quarterback.burst.ListBurstMaker;
 import de.wellenex.ebus.util.BillTypes;
+import de.wellenex.ebus.util.PaymentMode;
 import de.wellenex.ebus.util.TableTypeHolder;
+import de.wellenex.ebus.util.bill.PDFBillCreator;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -568,7 +570,10 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		if (b==null) throw new CommandException("error.unknownbill|"+billnr);
 		final Map<String,Object> ret=new HashMap<>();
 		ret.put("XML", billXML(b));
-		final Properties props=myenv.server.getProviderProperties(org);
+		// The layout and texts: PDFBillCreator's defaults in the bill's language (no letter paper is kept here).
+		final Properties props=new Properties();
+		props.putAll(PDFBillCreator.getDefaultProperties(null));
+		props.putAll(PDFBillCreator.getDefaultProperties(Locale.UK));
 		ret.put("PROPS", props);
 		ret.put("TCAPS", new HashMap<Integer,Integer>());
 		ret.put("DOCS", new HashMap<Integer,byte[]>());
@@ -633,6 +638,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		sb.append(" <billnumberstring>").append(xml(b.get("NUMBERSTRING"))).append("</billnumberstring>\n");
 		sb.append(" <billtype>").append(BillTypes.instance.numericToSymbol(intOf(b.get("BILLTYPE"), BillTypes.BILL))).append("</billtype>\n");
 		if (b.get("DATE") instanceof XDate d) sb.append(" <date>").append(d).append("</date>\n");
+		sb.append(" <paytype>").append(m.get("PAYMENTMODE") instanceof Number pm?PaymentMode.instance.numericToSymbol(pm.intValue()):"UNDEFINED").append("</paytype>\n");
 		sb.append(" <currency>").append(xml(b.getOrDefault("CURRENCY", currency()))).append("</currency>\n");
 		sb.append(" <extidreceiver>").append(xml(m.get("NRINORG"))).append(intOf(m.get("SUBNRINORG"), -1)>0?"/"+m.get("SUBNRINORG"):"").append("</extidreceiver>\n");
 		sb.append(" <receiver>");
@@ -658,13 +664,15 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		vatids.forEach((v,id) -> sb.append("<vat id=\"").append(id).append("\" percent=\"").append(num(v)).append("\" gross=\"").append(num(vatgross.get(v))).append("\"/>"));
 		sb.append("</vats>\n <classes>");
 		classids.forEach((c,id) -> sb.append("<class id=\"").append(id).append("\" nr=\"").append(id).append("\" usageflag=\"0\" name=\"").append(xml(c)).append("\"><sum vat=\"1\" gross=\"").append(num(classgross.get(c))).append("\"/></class>"));
-		sb.append("</classes>\n <transactions><transaction id=\"1\" name=\"").append(xml(b.get("NUMBERSTRING"))).append("\"><sum vat=\"1\" gross=\"").append(num(total)).append("\"/></transaction></transactions>\n <items>");
+		final String membername=String.join(" ", Objects.toString(m.get("PRENAME"), ""), Objects.toString(m.get("NAME"), "")).trim();
+		sb.append("</classes>\n <originators><originator id=\"1\" name=\"").append(xml(membername)).append("\" extid=\"").append(xml(m.get("NRINORG")))
+				.append("\"><sum vat=\"1\" gross=\"").append(num(total)).append("\"/></originator></originators>\n <transactions><transaction id=\"1\" name=\"").append(xml(b.get("NUMBERSTRING"))).append("\"><sum vat=\"1\" gross=\"").append(num(total)).append("\"/></transaction></transactions>\n <items>");
 		int id=1;
 		for (final Map<?,?> it:items) {
 			final double gross=dbl(it.get("VALUE"));
 			sb.append("<item id=\"").append(id).append("\" nr=\"").append(intOf(it.get("NR"), id)).append("\" tableoforigin=\"").append(intOf(it.get("TABLEOFORIGIN"), TableTypeHolder.EXPLICITBILLINGDATA))
 					.append("\" gross=\"").append(num(gross)).append("\" name=\"").append(xml(it.get("TEXT"))).append("\" vat=\"").append(vatids.get(dbl(it.get("VAT"))))
-					.append("\" class=\"").append(classids.get(Objects.toString(it.get("COSTTYPENAME"), "Items"))).append("\" transaction=\"1\" openvalue=\"").append(num(gross)).append('"')
+					.append("\" class=\"").append(classids.get(Objects.toString(it.get("COSTTYPENAME"), "Items"))).append("\" originator=\"1\" transaction=\"1\" openvalue=\"").append(num(gross)).append('"')
 					.append(Boolean.TRUE.equals(it.get("CANCELLED"))?" cancelled=\"true\"":"").append("/>");
 			id++;
 		}
