@@ -377,12 +377,22 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		updateBillState(billnr);
 	}
 
-	/** A debit bill paid in full is PAID, in part PARTIALLY_PAID. */
+	/**
+	 * A bill's state follows its balance: paid in full PAID, in part PARTIALLY_PAID, not at all
+	 * DELIVERED, each in its reminded (REMINDED ...) or returned (RETURNED ...) form when the bill
+	 * was reminded or returned. Other states (not delivered yet, to be reminded) stay.
+	 */
 	private void updateBillState(final int billnr) {
 		final Map<String,Object> b=bill(billnr);
 		final int state=intOf(b.get("BILLSTATE"), 1600);
-		if (state>=1900 && state<2180) return;
-		final int newstate=Math.abs(dbl(b.get("BALANCE")))<DELTA?2500:Math.abs(dbl(b.get("BALANCE")))<Math.abs(dbl(b.get("VALUE")))-DELTA?2200:state>=2180?1600:state;
+		final int[][] forms={{1600, 2200, 2500}, {1900, 2190, 2490}, {1700, 2180, 2480}};
+		int[] form=null;
+		for (final int[] f:forms) {
+			for (final int st:f) if (st==state) form=f;
+		}
+		if (form==null) return;
+		final double balance=Math.abs(dbl(b.get("BALANCE"))), value=Math.abs(dbl(b.get("VALUE")));
+		final int newstate=balance<DELTA?form[2]:balance<value-DELTA?form[1]:form[0];
 		if (newstate!=state) {
 			final Map<String,Object> row=new HashMap<>();
 			row.put("NRINORG", billnr);
@@ -528,6 +538,119 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		return accountUpdate(inr, type);
 	}
 
+	// --- reminders ------------------------------------------------------------------------
+
+	/** The letter papers a reminder may be printed on (the provider's letter papers, not deleted): _NR, NAME. */
+	@GJSACommand
+	public List<Map<String,Object>> getLetterPapersForReminder() {
+		final Map<String,Object> rec=store.record(org, "LETTERPAPERS");
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		synchronized (rec) {
+			if (rec.get("LIST") instanceof List<?> l) {
+				for (final Object o:l) {
+					if (o instanceof Map<?,?> paper && !Boolean.TRUE.equals(paper.get("DELETED"))) ret.add(Map.of("_NR", paper.get("_NR"), "NAME", paper.get("NAME")));
+				}
+			}
+		}
+		return ret;
+	}
+
+	/**
+	 * A reminder of the member's bills: a new bill of the reminder type (TYPE, the server's bill
+	 * type BILLTYPE from the provider property accounting.billtype.reminder.<type>) that refers to
+	 * the reminded bills (REMINDEDBILLS) and carries the fees and the chosen open items
+	 * (explicit billing items, which become billed on it); the reminded bills become REMINDED.
+	 * The reply: CREATEDREMINDER (its number) and REMINDEDBILLS.
+	 */
+	@GJSACommand
+	public Map<String,Object> createReminder(final int memberinr, final int type, final Object bankaccount, final QuickIntArray bills, final List<?> fees,
+			final Map<?,?> reminderitems, final Map<?,?> tableitems, final Integer letterpaper) {
+		final String symbol=BillTypes.instance.numericToSymbol(type);
+		final int servertype=Integer.parseInt(myenv.server.getProviderProperties(org).getProperty("accounting.billtype.reminder."+symbol, "-1"));
+		if (type<=BillTypes.BILL || servertype<0) throw new CommandException("error.noremindertype|"+symbol);
+		final Map<String,Object> member=member(memberinr);
+		final List<Map<String,Object>> reminded=new ArrayList<>();
+		for (final int nr:bills==null?new int[0]:bills.getContent()) {
+			final Map<String,Object> b=bill(nr);
+			if (intOf(b.get("MEMBERINR"), -1)!=memberinr) throw new CommandException("error.billofothermember|"+b.get("NUMBERSTRING"));
+			if (dbl(b.get("BALANCE"))<DELTA) throw new CommandException("error.billbalanced|"+b.get("NUMBERSTRING"));
+			reminded.add(b);
+		}
+		if (reminded.isEmpty()) throw new CommandException("error.nobilltoremind");
+		final List<Map<String,Object>> items=new ArrayList<>();
+		for (final Object o:fees==null?List.of():fees) {
+			if (!(o instanceof Map<?,?> f)) continue;
+			final Map<String,Object> it=new HashMap<>();
+			it.put("TEXT", Objects.toString(f.get("COMMENT"), ""));
+			it.put("VALUE", dbl(f.get("VALUE")));
+			it.put("VAT", 0d);
+			it.put("COSTTYPENAME", costTypeName(intOf(f.get("COSTTYPE"), -1)));
+			items.add(it);
+		}
+		final List<Integer> explicitnrs=new ArrayList<>();
+		if (tableitems!=null && tableitems.get(TableTypeHolder.EXPLICITBILLINGDATA) instanceof QuickIntArray q) {
+			for (final int nr:q.getContent()) {
+				final Map<String,Object> e=store.find(org, TableTypeHolder.EXPLICITBILLINGDATA, nr);
+				if (e==null) throw new CommandException("error.unknownitem|"+nr);
+				final Map<String,Object> it=new HashMap<>();
+				it.put("TEXT", Objects.toString(e.get("COMMENT"), ""));
+				it.put("VALUE", dbl(e.get("VALUE")));
+				it.put("VAT", 0d);
+				it.put("COSTTYPENAME", costTypeName(intOf(e.get("COSTTYPE_INR"), intOf(e.get("COSTTYPE"), -1))));
+				it.put("NR", nr);
+				items.add(it);
+				explicitnrs.add(nr);
+			}
+		}
+		final Map<String,Object> bt=store.find(org, TableTypeHolder.BILLTYPE, servertype);
+		final Map<String,Object> row=new HashMap<>();
+		row.put("MEMBERINR", memberinr);
+		row.put("RECEIVERNR", memberinr);
+		row.put("BILLINGACCOUNTTYPE", intOf(reminded.get(0).get("BILLINGACCOUNTTYPE"), 10));
+		row.put("TYPE", type);
+		row.put("BILLTYPE", servertype);
+		row.put("BILLTYPENAME", bt==null?BillTypes.instance.numericToI18N(type):bt.get("NAME"));
+		row.put("BILLSTATE", 1600);
+		row.put("DATE", XDate.create());
+		row.put("VALUE", items.stream().mapToDouble(i -> dbl(i.get("VALUE"))).sum());
+		row.put("CURRENCY", currency());
+		row.put("INVOICEBANKACCOUNT", bankaccount instanceof Number n?n.intValue():reminded.get(0).get("INVOICEBANKACCOUNT"));
+		row.put("REMINDEDBILLS", new ArrayList<>(reminded.stream().map(b -> b.get("_NR")).toList()));
+		row.put("ITEMS", items);
+		if (letterpaper!=null && letterpaper>=0) row.put("LETTERPAPER", letterpaper);
+		final Map<String,Object> r=store.importRows(org, TableTypeHolder.BILL, List.of(row), myenv.adminLogin());
+		final int nr=((List<?>)r.get("NRINORGS")).stream().mapToInt(o -> ((Number)o).intValue()).findFirst().orElseThrow();
+		final Map<String,Object> named=new HashMap<>();
+		named.put("NRINORG", nr);
+		named.put("NUMBERSTRING", String.format("M-%d-%04d", XDate.create().getYear(), nr));
+		store.importRow(org, TableTypeHolder.BILL, named, myenv.adminLogin());
+		for (final int e:explicitnrs) {
+			final Map<String,Object> billed=new HashMap<>();
+			billed.put("NRINORG", e);
+			billed.put("BILLSTATE", 1400);
+			billed.put("BILL", nr);
+			store.importRow(org, TableTypeHolder.EXPLICITBILLINGDATA, billed, myenv.adminLogin());
+		}
+		final QuickIntArray done=new QuickIntArray(true, true);
+		for (final Map<String,Object> b:reminded) {
+			final int bnr=intOf(b.get("_NR"), -1), state=intOf(b.get("BILLSTATE"), 1600);
+			final Map<String,Object> st=new HashMap<>();
+			st.put("NRINORG", bnr);
+			st.put("BILLSTATE", state==2200 || state==2180?2190:1900);
+			store.importRow(org, TableTypeHolder.BILL, st, myenv.adminLogin());
+			done.insert(bnr);
+		}
+		final Map<String,Object> ret=new HashMap<>();
+		ret.put("CREATEDREMINDER", nr);
+		ret.put("REMINDEDBILLS", done);
+		return ret;
+	}
+
+	private String costTypeName(final int nr) {
+		final Map<String,Object> ct=nr<0?null:store.find(org, TableTypeHolder.COSTTYPE, nr);
+		return ct==null?"Fees":Objects.toString(ct.get("NAME"), "Fees");
+	}
+
 	// --- bills ----------------------------------------------------------------------------
 
 	/**
@@ -555,7 +678,11 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 			for (final Object aspect:filter.values()) {
 				if (aspect instanceof Map<?,?> a && a.get("LOGICEXPR") instanceof LogicExpr le && !le.test(values)) ok=false;
 			}
-			if (ok) ret.add(b);
+			if (ok) {
+				b.put("BILLDATE", b.get("DATE"));
+				b.put("BILLINGACCOUNTSUBTYPE", intOf(b.get("BILLINGACCOUNTTYPE"), 10));
+				ret.add(b);
+			}
 		}
 		return new ListBurstMaker<>(ret);
 	}
@@ -574,6 +701,18 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		final Properties props=new Properties();
 		props.putAll(PDFBillCreator.getDefaultProperties(null));
 		props.putAll(PDFBillCreator.getDefaultProperties(Locale.UK));
+		props.setProperty("REMINDERAMOUNTLABEL", "Amount due");
+		// a reminder printed on a chosen letter paper (the letter papers' record, LetterPaperExecutor)
+		if (b.get("LETTERPAPER") instanceof Number lp) {
+			final Map<String,Object> rec=store.record(org, "LETTERPAPERS");
+			synchronized (rec) {
+				if (rec.get("LIST") instanceof List<?> l) {
+					for (final Object o:l) {
+						if (o instanceof Map<?,?> paper && lp.equals(paper.get("_NR")) && paper.get("PROPERTIES") instanceof Properties pp) props.putAll(pp);
+					}
+				}
+			}
+		}
 		ret.put("PROPS", props);
 		ret.put("TCAPS", new HashMap<Integer,Integer>());
 		ret.put("DOCS", new HashMap<Integer,byte[]>());
@@ -636,7 +775,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		final StringBuilder sb=new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<bill>\n");
 		sb.append(" <billnumber>").append(intOf(b.get("NRINORG"), 0)).append("</billnumber>\n");
 		sb.append(" <billnumberstring>").append(xml(b.get("NUMBERSTRING"))).append("</billnumberstring>\n");
-		sb.append(" <billtype>").append(BillTypes.instance.numericToSymbol(intOf(b.get("BILLTYPE"), BillTypes.BILL))).append("</billtype>\n");
+		sb.append(" <billtype>").append(BillTypes.instance.numericToSymbol(intOf(b.get("TYPE"), intOf(b.get("BILLTYPE"), BillTypes.BILL)))).append("</billtype>\n");
 		if (b.get("DATE") instanceof XDate d) sb.append(" <date>").append(d).append("</date>\n");
 		sb.append(" <paytype>").append(m.get("PAYMENTMODE") instanceof Number pm?PaymentMode.instance.numericToSymbol(pm.intValue()):"UNDEFINED").append("</paytype>\n");
 		sb.append(" <currency>").append(xml(b.getOrDefault("CURRENCY", currency()))).append("</currency>\n");
@@ -676,7 +815,19 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 					.append(Boolean.TRUE.equals(it.get("CANCELLED"))?" cancelled=\"true\"":"").append("/>");
 			id++;
 		}
-		sb.append("</items>\n</bill>\n");
+		sb.append("</items>\n");
+		if (b.get("REMINDEDBILLS") instanceof List<?> rl && !rl.isEmpty()) {
+			// a reminder: the reminded bills with their open balance, and the amount due in all
+			double due=total;
+			for (final int nr:toInts(rl)) {
+				final Map<String,Object> r=bill(nr);
+				due+=dbl(r.get("BALANCE"));
+				sb.append(" <referredbill nr=\"").append(nr).append("\" name=\"").append(xml(r.get("NUMBERSTRING"))).append("\" date=\"").append(r.get("DATE") instanceof XDate d?d.toString():"")
+						.append("\" value=\"").append(num(dbl(r.get("VALUE")))).append("\" balance=\"").append(num(dbl(r.get("BALANCE")))).append("\"/>\n");
+			}
+			sb.append(" <consistency itemsum=\"").append(num(total)).append("\" databasesum=\"").append(num(due)).append("\"/>\n");
+		}
+		sb.append("</bill>\n");
 		return sb.toString();
 	}
 }
