@@ -75,7 +75,7 @@ public class ConnectiveExecutor extends CommandExecutor<StandInEnvironment> {
 				new StatisticsExecutor(env), new ProviderExecutor(env), new GlobalMessageExecutor(env), new CronExecutor(env),
 				new TelephonyExecutor(env), new BankCodeExecutor(env),
 				new TaskExecutor(env), new TripDataExecutor(env), new FuelChargeExecutor(env), new PricingExecutor(env), new BillExecutor(env),
-				new ExportExecutor(env), new LetterPaperExecutor(env)),
+				new ExportExecutor(env), new LetterPaperExecutor(env), new OwnPasswordExecutor(env)),
 				// the device, map and trip-info requests also answer in the states entered from here (member booking)
 				List.of(new CISExecutor(env), new YoboxExecutor(env), new MapExecutor(env)));
 	}
