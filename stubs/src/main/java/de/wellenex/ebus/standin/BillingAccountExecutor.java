@@ -385,14 +385,15 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 	private void updateBillState(final int billnr) {
 		final Map<String,Object> b=bill(billnr);
 		final int state=intOf(b.get("BILLSTATE"), 1600);
-		final int[][] forms={{1600, 2200, 2500}, {1900, 2190, 2490}, {1700, 2180, 2480}};
+		// per form: not paid (a bill to be reminded stays so), partly paid, paid
+		final int[][] forms={{1600, 2200, 2500, 1800}, {1900, 2190, 2490}, {1700, 2180, 2480}};
 		int[] form=null;
 		for (final int[] f:forms) {
 			for (final int st:f) if (st==state) form=f;
 		}
 		if (form==null) return;
 		final double balance=Math.abs(dbl(b.get("BALANCE"))), value=Math.abs(dbl(b.get("VALUE")));
-		final int newstate=balance<DELTA?form[2]:balance<value-DELTA?form[1]:form[0];
+		final int newstate=balance<DELTA?form[2]:balance<value-DELTA?form[1]:state==1800?state:form[0];
 		if (newstate!=state) {
 			final Map<String,Object> row=new HashMap<>();
 			row.put("NRINORG", billnr);

@@ -1,0 +1,205 @@
+package de.wellenex.ebus.standin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import biz.wellenex.quarterback.gjsa.client.SessionConnector;
+import biz.wellenex.quarterback.gjsa.client.SessionedServerConnector;
+import biz.wellenex.quarterback.gjsa.client.SyncBurstReceiver;
+import biz.wellenex.quarterback.gjsa.core.ServerEnvelope;
+import biz.wellenex.quarterback.gjsa.core.ServerReply;
+import biz.wellenex.quarterback.gjsa.core.ServerRequest;
+import biz.wellenex.quarterback.util.QuickIntArray;
+import biz.wellenex.quarterback.util.XDate;
+
+import de.wellenex.ebus.util.IBANConvertResult;
+import de.wellenex.ebus.util.beanmaps.SepaConvertMemberBean;
+import de.wellenex.ebus.util.bill.PDFBillCreator;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The jobs of the Customers menu and the member's billing account against the stand-in, through the requests their screens send. */
+class MemberStandInTest {
+
+	static final String SETTINGS="{\"httpPort\":0,\"wsPort\":0,"
+			+"\"providers\":[{\"nr\":1,\"outerNr\":4711,\"name\":\"Nord\",\"properties\":{\"currency\":\"EUR\","
+			+"\"accounting.billtype.reminder.FIRSTREMINDER\":\"3\",\"accounting.fees.costtype.FIRSTREMINDER\":\"1\"}}],"
+			+"\"admins\":[{\"nr\":3,\"login\":\"anna\",\"password\":\"secret\",\"name\":\"Anna\",\"homeOrg\":1,\"orgs\":[1],\"rights\":[\"LOGIN\",\"GLOBALADMIN\"]}]}";
+
+	/** Members, bills and what the screens look up, as IMPORTCSV files (table name, header, lines). */
+	static final Map<String,String> SEED=new LinkedHashMap<>();
+	static {
+		SEED.put("MEMBER", "NRINORG;SUBNRINORG;INR;PRENAME;NAME;CITY;EMAIL;BANKCODE;ACCOUNTNUMBER\n"
+				+"100;-1;1;Max;Member;Hamburg;max@example.org;37040044;532013000\n101;0;2;Erika;Muster;Kiel;;20050550;1234567890");
+		SEED.put("COSTTYPE", "NAME\nFees");
+		SEED.put("BILLTYPE", "NRINORG;NR;NAME\n1;1;Bill\n3;3;First reminder");
+		SEED.put("BILL", "MEMBERINR;BILLINGACCOUNTTYPE;NUMBERSTRING;BILLTYPE;BILLSTATE;DATE;VALUE;CURRENCY;RECEIVERNR;INVOICEBANKACCOUNT\n"
+				+"1;10;R-1;10;1600;2026-01-31;59.50;EUR;1;1\n1;10;R-2;10;1800;2026-02-28;23.80;EUR;1;1\n1;10;G-1;10;1600;2026-02-15;-10.00;EUR;1;1");
+		SEED.put("KEYCARD", "NAME;SERIALID\nCard 1001;1001");
+		SEED.put("KEYCARDTOMEMBER", "KEYCARD;MEMBERNRINORG;MEMBERSUBNRINORG;STARTED\nCard 1001;100;-1;2026-01-01 00:00");
+	}
+
+	StandInServer server;
+	SessionedServerConnector ssc;
+	SessionConnector frame;
+
+	@BeforeEach
+	void start() throws Exception {
+		server=new StandInServer(StandInSettings.of(SETTINGS));
+		server.start();
+		ssc=SessionedServerConnector.forURI("ws://localhost:"+server.getWsPort()+"/api/collective/BoSCaPBridge");
+		final SessionConnector sc=ssc.openConnection();
+		sc.query(10080);
+		assertEquals(30, sc.query(20140, "anna", "secret").type);
+		sc.query(80);
+		frame=assertInstanceOf(SessionConnector.class, sc.queryOrBranch(new ServerEnvelope(new ServerRequest(20142))));
+		assertEquals(20, frame.query(22020, 1, null).type);
+		SEED.forEach((table, csv) -> {
+			final String[] lines=csv.split("\n");
+			ok(55020, table, lines[0]);
+			for (int i=1;i<lines.length;i++) ok(55030, lines[i]);
+		});
+	}
+
+	@AfterEach
+	void stop() {
+		ssc.close();
+		server.close();
+	}
+
+	Object ok(final int command, final Object... params) {
+		final ServerReply r=frame.queryNE(command, params);
+		assertEquals(20, r.type, () -> command+": "+r.getResult());
+		return r.getResult();
+	}
+
+	Object fails(final int command, final Object... params) {
+		final ServerReply r=frame.queryNE(command, params);
+		assertEquals(70, r.type, () -> command+": "+r.getResult());
+		return r.getResult();
+	}
+
+	@SuppressWarnings("unchecked")
+	<T> List<T> burst(final int command, final Object... params) {
+		final List<T> ret=new ArrayList<>();
+		SyncBurstReceiver.runSynchronously(frame, new SyncBurstReceiver<T>() {
+			@Override public ServerReply initBurst() {
+				frame.queryNE(235, 15);
+				frame.queryNE(260);
+				return frame.queryNE(command, params);
+			}
+			@Override public void handleBurstPart(final List<T> part) { ret.addAll(part); }
+		});
+		return ret;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void membersSubMembersPasswordsAndMemberLogin() throws Exception {
+		// new member with the next free number (legacy form: one map, 49250, 49130, 49140)
+		assertEquals(102, ok(49250));
+		final Map<String,Object> lena=new HashMap<>(Map.of("NAME", "Schmidt", "PRENAME", "Lena", "NRINORG", 102, "_NEWENTRY", true, "CREDITRATINGALLOWED", 1));
+		ok(49130, lena);
+		final Map<String,Object> shown=((List<Map<String,Object>>)ok(49140, "*/*/102", true)).getFirst();
+		assertEquals("Lena", shown.get("PRENAME"));
+		assertEquals(Boolean.TRUE, shown.get("CREDITRATINGALLOWED"));
+		assertEquals(70, frame.queryNE(49130, Map.of("NAME", "Twice", "NRINORG", 102, "_NEWENTRY", true)).type);
+		// sub-members: a singular member may get them, a main member with sub-members keeps them
+		ok(49170, "*/*/100");
+		ok(49130, new HashMap<>(Map.of("NAME", "Member", "PRENAME", "Mia", "NRINORG", 100, "SUBNRINORG", 1, "_NEWENTRY", true)));
+		assertEquals("error.hassubmembers", fails(49180, "*/*/100"));
+		// passwords of the person (its INR), booking rights, then the member's own login
+		assertEquals("error.voicepinformat", fails(70022, 1, "12ab"));
+		ok(70022, 1, "4711");
+		ok(70010, 1, "maxnew26");
+		ok(70040, 1, "max");
+		ok(70092, 1);
+		final List<Object> pw=(List<Object>)ok(70030, 1);
+		assertEquals(List.of("", "", "max", "4711", "", true), pw);
+		final SessionedServerConnector memberssc=SessionedServerConnector.forURI("ws://localhost:"+server.getWsPort()+"/api/collective/BoSCaPBridge");
+		try {
+			final SessionConnector member=memberssc.openConnection();
+			member.query(10080);
+			assertEquals(70, member.queryNE(20150, 4711, "max", "wrong").type);
+			assertEquals(30, member.queryNE(20150, 4711, "max", "maxnew26").type);
+		} finally {
+			memberssc.close();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void keyCardSepaConversionMailingAndMessages() {
+		// member for key card: who had card 1001 at a date
+		final List<Map<String,Object>> holders=(List<Map<String,Object>>)ok(49294, 1001, XDate.create("2026-03-15 12:00"));
+		assertEquals(List.of("Member", "Max"), List.of(holders.getFirst().get("PERSONNAME"), holders.getFirst().get("PERSONPRENAME")));
+		// SEPA conversion: members in the range, the IBAN a bank code and account number give
+		assertEquals(2, ok(79350, true, false, false, 100, 200));
+		final List<SepaConvertMemberBean> beans=burst(79352);
+		assertEquals(2, beans.size());
+		final SepaConvertMemberBean max=(SepaConvertMemberBean)ok(79354, 1);
+		assertEquals("DE89370400440532013000", max.getSuggestedMemberSepaAccount().getIBAN());
+		assertNotNull(max.getConvertResult());
+		assertTrue(max.getConvertResult()!=IBANConvertResult.ERROR_CONVERSION);
+		// a mailing: no subject refused, prepared for all members, sent (recorded), not sent twice
+		assertEquals("error.mailingnosubject", fails(46360, List.of(Map.of("NAME", "Spring"))));
+		ok(46360, List.of(Map.of("NAME", "Spring", "SUBJECT", "Spring newsletter", "TEXT", "Hello")));
+		final Map<String,Object> mailing=Map.of("NRINORG", 1);
+		assertEquals(2, ok(46405, mailing, 0));
+		final Map<String,Object> state=(Map<String,Object>)ok(46400, mailing, 0);
+		assertEquals(List.of("SENT", 2, 1, 1), List.of(state.get("STATE"), state.get("RECEIVERS"), state.get("SENT"), state.get("NOADDRESS")));
+		assertTrue(fails(46400, mailing, 0).toString().startsWith("error.mailingsent"));
+		// messages to the organisation: sent, listed, deleted
+		final int nr=(Integer)ok(73020, 1, null, "Holiday opening hours", "Closed on 24/12", XDate.create("2026-12-31 00:00"));
+		assertEquals(1, burst(73000, 1).size());
+		ok(73010, nr);
+		assertTrue(burst(73000, 1).isEmpty());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void billingAccountPaymentsReminderAndPdf() throws Exception {
+		final Map<String,Object> max=Map.of("NRINORG", 100, "SUBNRINORG", -1);
+		final Map<String,Object> params=Map.of("MEMBER", max);
+		assertEquals(-73.3, (Double)((List<Map<String,Object>>)ok(93030, params)).getFirst().get("VALUE"), 0.001);
+		// a deposit, put on R-2 (bill 2); then R-1 balanced with the credit bill G-1
+		final Map<String,Object> deposit=Map.of("VALUE", -50d, "DATE", XDate.create("2026-03-10 12:00"), "TYPE", 1000, "TRANSACTIONTYPE", 1000, "COMMENT", "Deposit");
+		assertEquals(-23.3, (Double)((Map<String,Object>)((Map<String,Object>)ok(93090, deposit, max, 10)).get("BILLINGACCOUNT")).get("VALUE"), 0.001);
+		ok(93120, 1, 2);
+		ok(93150, 1, 3, "R-1 balanced with G-1");
+		final List<Map<String,Object>> bills=burst(93200, params);
+		assertEquals(List.of(49.5, 0d, 0d), bills.stream().map(b -> (Double)b.get("BALANCE")).toList());
+		assertEquals(List.of(2200, 2500, 2500), bills.stream().map(b -> b.get("BILLSTATE")).toList());
+		// a payment of 0 is refused; a payment on R-1, cancelled again
+		assertEquals("error.paymentvaluezero", fails(93080, Map.of("VALUE", 0d, "DATE", XDate.create()), 1));
+		ok(93080, Map.of("VALUE", -20d, "DATE", XDate.create("2026-03-12 10:00"), "TYPE", 1000), 1);
+		final int paid=burst(93070, params).stream().mapToInt(p -> (Integer)((Map<String,Object>)p).get("_NR")).max().orElseThrow();
+		ok(93110, paid, Map.of());
+		assertEquals(49.5, (Double)bills(params).getFirst().get("BALANCE"), 0.001);
+		// a first reminder of R-1 with a fee: a new bill, R-1 reminded
+		final Map<String,Object> created=(Map<String,Object>)ok(78810, 1, 30, 1, new QuickIntArray(new int[] {1}, true, true),
+				List.of(Map.of("MEMBER", 1, "COSTTYPE", 1, "VALUE", 5d, "COMMENT", "Reminder fee", "CURRENCY", "EUR")), new HashMap<>(), new HashMap<>(), -1);
+		final int reminder=(Integer)created.get("CREATEDREMINDER");
+		assertEquals(2190, bills(params).getFirst().get("BILLSTATE"));
+		// the reminder's document, made into a PDF by the project's bill maker
+		final Map<String,Object> doc=(Map<String,Object>)ok(78510, reminder, 30, null, null);
+		final byte[] pdf=new PDFBillCreator().createPDFBill(30, (String)doc.get("XML"), (Properties)doc.get("PROPS"), new HashMap<>(), new HashMap<>(), Locale.UK, false);
+		assertEquals("%PDF", new String(pdf, 0, 4));
+	}
+
+	List<Map<String,Object>> bills(final Map<String,Object> params) {
+		return burst(93200, params);
+	}
+}
