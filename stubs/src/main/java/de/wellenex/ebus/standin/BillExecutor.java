@@ -118,12 +118,12 @@ public class BillExecutor extends CommandExecutor<StandInEnvironment> {
 
 	/**
 	 * The bill types (table BILLTYPE); each also under NR, the number the provider properties name
-	 * a bill type by (the stand-in numbers its rows by NRINORG only).
+	 * a bill type by (a stored NR, else its NRINORG).
 	 */
 	@GJSACommand
 	public List<Map<String,Object>> getBillTypes() {
 		final List<Map<String,Object>> ret=store.export(org, TableTypeHolder.BILLTYPE, null);
-		for (final Map<String,Object> t:ret) t.put("NR", t.get("NRINORG"));
+		for (final Map<String,Object> t:ret) t.putIfAbsent("NR", t.get("NRINORG"));
 		return ret;
 	}
 
