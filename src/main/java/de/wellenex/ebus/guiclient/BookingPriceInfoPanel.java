@@ -1,8 +1,8 @@
 package de.wellenex.ebus.guiclient;
 
-import biz.wellenex.quarterback.gjsa.core.ServerMessages;
 import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.util.AsyncEventDispatcher;
+import biz.wellenex.quarterback.util.RB;
 
 import java.util.List;
 import java.util.Map;
@@ -70,8 +70,9 @@ public class BookingPriceInfoPanel extends AbstractBookingPriceInfoPanel {
                     }
 
                 } else {
-                    // On failure the reply carries the server message (key and arguments).
-                    footer.setText(ServerMessages.generateMessage(sr.getResult()));
+                    // On failure, the reply result is used as a resource key for the footer text.
+                    footer.setText(RB.getString(rb,
+                            sr.getResult().toString()));
                 }
 
                 printFullPrice();

@@ -1,8 +1,8 @@
 package de.wellenex.ebus.guiclient;
 
-import biz.wellenex.quarterback.gjsa.core.ServerMessages;
 import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.util.AsyncEventDispatcher;
+import biz.wellenex.quarterback.util.RB;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +64,9 @@ public class BookingPriceTestPanel extends AbstractBookingPriceInfoPanel {
                     }
 
                 } else {
-                    footer.setText(ServerMessages.generateMessage(sr.getResult()));
+                    footer.setText(RB.getString(
+                            rb,
+                            sr.getResult().toString()));
 
                 }
 

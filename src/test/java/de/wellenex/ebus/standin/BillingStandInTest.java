@@ -215,7 +215,7 @@ class BillingStandInTest {
 		assertEquals(List.of(5), errors.stream().map(e -> e.get("SEQINORG")).toList());
 		assertEquals(1, ok(78075, period()));
 		assertEquals(4, ok(78070, period()));
-		assertEquals("error.notpriced|1", fails(36160, 1));
+		assertEquals("error.notpriced", fails(36160, 1));
 		ok(78010, period());
 		assertEquals(2, ((List<?>)ok(36160, 1)).size());
 		ok(78140, DEC);
@@ -327,7 +327,7 @@ class BillingStandInTest {
 		final List<Map<String,Object>> stored=(List<Map<String,Object>>)ok(79060, 1, 1, 0, new HashMap<>(Map.of("info", true)));
 		assertEquals(39.5, stored.stream().mapToDouble(i -> (Double)i.get("VALUE")).sum(), 0.001);
 		assertTrue(((List<?>)ok(79070, 1)).size()>1);
-		assertEquals("error.nopricerule|5", fails(79060, 1, 5, 0, new HashMap<>(Map.of("info", true))));
+		assertEquals("error.nopricerule", fails(79060, 1, 5, 0, new HashMap<>(Map.of("info", true))));
 	}
 
 	@Test

@@ -102,7 +102,7 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
                         footer.setText(ServerMessages.generateMessage(
                             reply.getResult()));
                     } else {
-                        footer.setText(RB.getString(rb, "infotext.interfacedone"));
+                        footer.setText("Befehl erfolgreich an die Schnittstelle übergeben.");
                     }
                 }
                 );
@@ -199,11 +199,6 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
         }
     }
 
-    /** The real vehicle of the booking, or its bookee when it has none (a bookee without a pool). */
-    private Object vehicleText() {
-        return booking.get("P_REALBOOKEE") != null ? booking.get("P_REALBOOKEE") : booking.get("P_BOOKEENAME");
-    }
-
     @Override
     protected void loadCISAccessSytemDataData() {
         if (accesssystemdevicetype == 2500) {
@@ -230,13 +225,15 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
             );
             // The connid path shows the booking info and enables both buttons at once, without
             // waiting for the query above.
-            infolabel.setText(booking.get("P_LOCATION") + ", " + vehicleText());
+            infolabel.setText(booking.get("P_LOCATION") + ", " + booking.get(
+                "P_REALBOOKEE"));
             cardlayout.show(mainpanel, "INFO");
             doorclosebutt.setEnabled(true);
             dooropenbutt.setEnabled(true);
         } else if (accesssystemdevicetype == 3000) {
             //Access to local YOBOX System
-            infolabel.setText(booking.get("P_LOCATION") + ", " + vehicleText());
+            infolabel.setText(booking.get("P_LOCATION") + ", " + booking.get(
+                "P_REALBOOKEE"));
             // The YOBOX path needs no lookup here. The box number is read from the booking when a
             // command is sent.
             cardlayout.show(mainpanel, "INFO");
@@ -343,15 +340,12 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
     private void showFakeProgress() {
         // Text auf Originaltext
         final String text = infolabel.getText();
-        infolabel.setText("<html>" + text + "<br><br>...... <b>"
-            + RB.getString(rb, "infotext.interfaceprogress")
-            + "</b> ......</html>");
+        infolabel.setText("<html>" + text + "<br><br>...... "
+            + "<b>Befehl wird an die Schnittstelle übermittelt</b>"
+            + " ......</html>");
 
-        // single-shot, as in RemoteKeyCardAccessFrame: the text is put back once
-        final Timer timer = new Timer(6000, (ActionEvent e) -> {
+        new Timer(6000, (ActionEvent e) -> {
             infolabel.setText(text);
-        });
-        timer.setRepeats(false);
-        timer.start();
+        }).start();
     }
 }

@@ -113,7 +113,7 @@ public class RemoteKeyCardAccessFrame extends CISBookingAdminFrame {
                     footer.setText(ServerMessages.
                             generateMessage(reply.getResult()));
                 } else {
-                    footer.setText(RB.getString(rb, "infotext.interfacedone"));
+                    footer.setText("Befehl erfolgreich an die Schnittstelle übergeben.");
                 }
 
             });
@@ -136,7 +136,7 @@ public class RemoteKeyCardAccessFrame extends CISBookingAdminFrame {
                     footer.setText(ServerMessages.
                             generateMessage(reply.getResult()));
                 } else {
-                    footer.setText(RB.getString(rb, "infotext.interfacedone"));
+                    footer.setText("Befehl erfolgreich an die Schnittstelle übergeben.");
                 }
 
             });
@@ -176,8 +176,7 @@ public class RemoteKeyCardAccessFrame extends CISBookingAdminFrame {
                     }
                 });
             });
-            // without a real vehicle (a bookee without a pool) the bookee is named
-            infolabel.setText(booking.get("P_LOCATION") +", "+(booking.get("P_REALBOOKEE") != null ? booking.get("P_REALBOOKEE") : booking.get("P_BOOKEENAME")));
+            infolabel.setText(booking.get("P_LOCATION") +", "+booking.get("P_REALBOOKEE"));
             cardlayout.show(mainpanel, "INFO");
             logonandopenbutton.setEnabled(true);
             logoffandclosebutton.setEnabled(true);
@@ -470,7 +469,7 @@ public class RemoteKeyCardAccessFrame extends CISBookingAdminFrame {
         // The timer is single-shot and restores exactly this text after 6000 ms. A second call
         // within those 6 s captures the already extended text as oldtext.
         final String oldtext = infolabel.getText();
-        infolabel.setText("<html>" + oldtext + "<br><br>...... <b>" + RB.getString(rb, "infotext.interfaceprogress") + "</b> ......</html>");
+        infolabel.setText("<html>" + oldtext + "<br><br>...... <b>Befehl wird an die Schnittstelle übermittelt</b> ......</html>");
         final Timer timer = new Timer(6000, ae -> infolabel.setText(oldtext));
         timer.setRepeats(false);
         timer.start();

@@ -299,12 +299,12 @@ public class PricingExecutor extends CommandExecutor<StandInEnvironment> {
 		return count;
 	}
 
-	/** The price items of a priced booking. */
+	/** The price items of a priced booking; the booking search's price panel reads a failure as a key of its bundle. */
 	@GJSACommand
 	public List<Object> getImplicitBillingData(final int booking) {
 		final Map<String,Object> bk=store.find(org, TableTypeHolder.BOOKING, booking);
-		if (bk==null) throw new CommandException("error.unknownbooking|"+booking);
-		if (!(bk.get("IMPLICITBILLINGDATA") instanceof List<?> l)) throw new CommandException("error.notpriced|"+booking);
+		if (bk==null) throw new CommandException("error.unknownbooking");
+		if (!(bk.get("IMPLICITBILLINGDATA") instanceof List<?> l)) throw new CommandException("error.notpriced");
 		return new ArrayList<>(l);
 	}
 
@@ -386,16 +386,20 @@ public class PricingExecutor extends CommandExecutor<StandInEnvironment> {
 	 * Prices a test ride: the last entry of the list is the booking (bookee or bookee price group,
 	 * member or member price group, START/END, DRIVENKM); an entry with a cancelled state makes it
 	 * a cancellation. The booking search sends (organisation, booking number, mode, options)
-	 * instead: the stored booking is priced as a price run does. The protocol of the computation
-	 * is kept for the next request.
+	 * instead: the stored booking is priced as a price run does. Both screens read a failure as a
+	 * key of their bundle. The protocol of the computation is kept for the next request.
 	 */
 	@GJSACommand
 	public List<Map<String,Object>> computeRidePrice(final Object bookinglist, final int modeorbooking) {
 		protocol=new ArrayList<>();
 		if (!(bookinglist instanceof List<?>)) {
 			final Map<String,Object> stored=store.find(org, TableTypeHolder.BOOKING, modeorbooking);
-			if (stored==null) throw new CommandException("error.unknownbooking|"+modeorbooking);
-			return priceBooking(stored, protocol);
+			if (stored==null) throw new CommandException("error.unknownbooking");
+			try {
+				return priceBooking(stored, protocol);
+			} catch (final CommandException ce) {
+				throw new CommandException("error.nopricerule");
+			}
 		}
 		@SuppressWarnings("unchecked")
 		final List<Map<String,Object>> bookings=(List<Map<String,Object>>)bookinglist;
