@@ -226,8 +226,12 @@ class TasksConfigStandInTest {
 		assertTrue(refusal(f.queryNE(73550, to, from)).contains("error.period"));
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
 	void providerPropertiesAreDescribedAndStored() throws Exception {
+		put(1, TableTypeHolder.BILLTYPE, "anna", "NAME", "Invoice");
+		final Map<String,Object> billtype=((List<Map<String,Object>>)f.query(78150).getResult()).get(0);
+		assertEquals(billtype.get("NRINORG"), billtype.get("NR"), "the editor offers the bill types by both numbers");
 		final String xml=(String)f.query(77190).getResult();
 		final java.util.regex.Matcher m=java.util.regex.Pattern.compile("PROP=\"([^\"]+)\"").matcher(xml);
 		assertTrue(m.find());
@@ -284,6 +288,22 @@ class TasksConfigStandInTest {
 		f.query(77380, new QuickIntArray(new int[] {source, ride}));
 		assertEquals(List.of(source, ride), ((QuickIntArray)f.query(77360).getResult()).asList());
 		assertTrue(refusal(f.queryNE(77380, new QuickIntArray(new int[] {source, 99}))).contains("error.unknowncrossusagetarget"));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void crossUsageBookeeTypesArePairedWithOwnOnesTheProviderStillHas() throws Exception {
+		final int van=put(2, TableTypeHolder.BOOKEETYPE, "anna", "NAME", "Transporter");
+		final int small=put(1, TableTypeHolder.BOOKEETYPE, "anna", "NAME", "Small car");
+		final int gone=put(1, TableTypeHolder.BOOKEETYPE, "anna", "NAME", "Old type");
+		server.store().importRow(1, TableTypeHolder.BOOKEETYPE, new HashMap<>(Map.of("NRINORG", gone, "DELETED", Boolean.TRUE)), "anna");
+		final List<Map<String,Object>> own=(List<Map<String,Object>>)f.query(77164).getResult();
+		assertEquals(List.of(small), own.stream().map(m -> m.get("_NR")).toList());
+		assertEquals("Small car", own.get(0).get("NAME"));
+		final int source=2*100000+van;
+		assertEquals(List.of(new NumberedString(2, "Sued"), List.of(new NumberedString(source, "Transporter"))), f.query(77390).getResult());
+		f.query(77420, new QuickIntArray(new int[] {source, small}));
+		assertEquals(List.of(source, small), ((QuickIntArray)f.query(77400).getResult()).asList());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -257,26 +257,47 @@ public class StandInBookings {
 
 	/**
 	 * The access device the bookee is assigned to at the time, as [device table symbol, feature
-	 * flags]: a CIS box (CISBCSATOBOOKEE), a Conni computer (CONNITOBOOKEE) or a CIS key manager
-	 * at the bookee's place (CISKEYMANAGERTOPLACE); null when there is none.
+	 * flags, device NRINORG]: a CIS box (CISBCSATOBOOKEE), a Conni computer (CONNITOBOOKEE), a
+	 * yobox (YOBOXTOBOOKEE) or a CIS key manager at the bookee's place (CISKEYMANAGERTOPLACE); null
+	 * when there is none.
 	 */
 	public int[] accessDeviceOf(final Map<String,Object> bookee, final XDate at) {
-		final int[][] links={{TableTypeHolder.CISBCSATOBOOKEE, TableTypeHolder.CISBCSA}, {TableTypeHolder.CONNITOBOOKEE, TableTypeHolder.CONNICOMPUTER}};
-		final String[] columns={"CISBCSA", "CONNICOMPUTER"};
+		final int[][] links={{TableTypeHolder.CISBCSATOBOOKEE, TableTypeHolder.CISBCSA}, {TableTypeHolder.CONNITOBOOKEE, TableTypeHolder.CONNICOMPUTER},
+				{TableTypeHolder.YOBOXTOBOOKEE, TableTypeHolder.YOBOX}};
+		final String[] columns={"CISBCSA", "CONNICOMPUTER", "YOBOX"};
 		for (int i=0;i<links.length;i++) {
 			for (final Map<String,Object> l:rows(links[i][0])) {
 				if (!StandInStore.matches(bookee, l.get("BOOKEE")) || !current(l, at)) continue;
 				final Map<String,Object> dev=find(links[i][1], l.get(columns[i]));
-				if (dev!=null) return new int[] {links[i][1], StandInSettings.intOf(dev.get("ACCESSSYSTEMFEATUREFLAGS"), 0)};
+				if (dev!=null) return new int[] {links[i][1], StandInSettings.intOf(dev.get("ACCESSSYSTEMFEATUREFLAGS"), 0), nr(dev)};
 			}
 		}
 		final Map<String,Object> place=placeOf(bookee, at);
 		for (final Map<String,Object> l:rows(TableTypeHolder.CISKEYMANAGERTOPLACE)) {
 			if (place==null || !StandInStore.matches(place, l.get("PLACE")) || !current(l, at)) continue;
 			final Map<String,Object> dev=find(TableTypeHolder.CISKEYMANAGER, l.get("CISKEYMANAGER"));
-			if (dev!=null) return new int[] {TableTypeHolder.CISKEYMANAGER, StandInSettings.intOf(dev.get("ACCESSSYSTEMFEATUREFLAGS"), 0)};
+			if (dev!=null) return new int[] {TableTypeHolder.CISKEYMANAGER, StandInSettings.intOf(dev.get("ACCESSSYSTEMFEATUREFLAGS"), 0), nr(dev)};
 		}
 		return null;
+	}
+
+	/**
+	 * The least state of the tasks bound to the booking (#18's area data "taskbindings": ORG,
+	 * TASK, TABLETYPE, ROWINDEX, REMOVED; task rows in TASKS), -1 without one.
+	 */
+	int leastTaskState(final Map<String,Object> booking) {
+		final List<Map<String,Object>> bindings=server.areaData("taskbindings", ArrayList::new);
+		int least=-1;
+		synchronized (bindings) {
+			for (final Map<String,Object> b:bindings) {
+				if (!Objects.equals(b.get("ORG"), org) || !Objects.equals(b.get("TABLETYPE"), TableTypeHolder.BOOKING)
+						|| !Objects.equals(b.get("ROWINDEX"), booking.get("NRINORG")) || b.get("REMOVED")!=null) continue;
+				final Map<String,Object> task=find(TableTypeHolder.TASKS, b.get("TASK"));
+				final int state=task==null?-1:StandInSettings.intOf(task.get("STATE"), -1);
+				if (state>=0 && (least<0 || state<least)) least=state;
+			}
+		}
+		return least;
 	}
 
 	/**
@@ -417,11 +438,33 @@ public class StandInBookings {
 		}
 		final List<?> remarks=booking.get("REMARKS") instanceof List<?> l?l:List.of();
 		ret.put("REMARKCOUNT", remarks.size());
+		final int tasks=leastTaskState(booking);
+		if (tasks>=0) ret.put("LEASTTASKSTATE", tasks);
 		if (bookee!=null) {
 			final int[] device=accessDeviceOf(bookee, start);
 			if (device!=null) {
 				ret.put("ACCESSSYSTEMDEVICETYPE", device[0]);
 				ret.put("ACCESSSYSTEMFEATUREFLAGS", device[1]);
+				if (device[0]==TableTypeHolder.YOBOX) {
+					// a yobox answers trip information (72110) and opens its door through the yosi
+					final Map<String,Object> box=find(TableTypeHolder.YOBOX, device[2]);
+					ret.put("YOBOXNRINORG", device[2]);
+					ret.put("_IYOBOX", device[2]);
+					ret.put("TRIP_INFO_ENABLED", box==null || !Boolean.FALSE.equals(box.get("TRIP_INFO_ENABLED")));
+					ret.put("LOCK_ACCESS_TEMPORARILY", box!=null && Boolean.TRUE.equals(box.get("LOCK_ACCESS_TEMPORARILY")));
+				}
+			}
+		}
+		// the positions the bookee's devices reported during the use: the first one, and the last once the trip is over
+		final XDate from=booking.get("USESTART") instanceof XDate us?us:start, until=booking.get("USEEND") instanceof XDate ue?ue:end;
+		final List<Map<String,Object>> positions=bookee==null || from==null || until==null?List.of():rows(TableTypeHolder.POSITION).stream()
+				.filter(p -> StandInStore.matches(bookee, p.get("BOOKEE")) && p.get("POSTIMESTAMP") instanceof XDate t && t.equalsOrLaterThan(from) && !t.laterThan(until)).toList();
+		if (!positions.isEmpty()) {
+			ret.put("_IPOSITIONNR", nr(positions.getFirst()));
+			ret.put("POSTIMESTAMP", positions.getFirst().get("POSTIMESTAMP"));
+			if (finished) {
+				ret.put("_IENDPOSITIONNR", nr(positions.getLast()));
+				ret.put("ENDPOSTIMESTAMP", positions.getLast().get("POSTIMESTAMP"));
 			}
 		}
 		final boolean booked=state>=NORMAL;
