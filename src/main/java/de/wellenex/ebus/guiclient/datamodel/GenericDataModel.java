@@ -2246,24 +2246,42 @@ public abstract class GenericDataModel extends MapListTableModel {
 			if (!RB.getString(rb, "msg.loadready").equals(event.getNewValue())) {
 				return;
 			}
-			for (Map<String, Object> m : aptypedmdata) {
-				if ((Integer) m.get("ATABLE") != mytablesymbol) {
-					continue;
-				}
-
-				for (AddpropType curtype : myaddproptypes) {
-					if (curtype.type != 7) {
-						continue;
-					}
-					categorydm.internalizeOther(m);
-
-					if (curtype.name.equals(m.get("NAME"))) {
-						// A definition without an Integer CATEGORY_INR gets category -1.
-						curtype.category = m.get("CATEGORY_INR") instanceof Integer ? (Integer) m.get("CATEGORY_INR") : -1;
-					}
-				}
+			// a table bound before set up the selection-list columns without their category
+			if (setAddpropCategories()) {
+				fireTableStructureChanged();
 			}
 		});
+		// Category values loaded before this model was built send no further ready message.
+		if (catvaluedm.isLoaded()) {
+			setAddpropCategories();
+		}
+	}
+
+	/**
+	 * Sets the category of each selection-list addprop from its definition row.
+	 * @return whether the table has a selection-list addprop
+	 */
+	private boolean setAddpropCategories() {
+		boolean combos = false;
+		for (Map<String, Object> m : aptypedmdata) {
+			if ((Integer) m.get("ATABLE") != mytablesymbol) {
+				continue;
+			}
+
+			for (AddpropType curtype : myaddproptypes) {
+				if (curtype.type != 7) {
+					continue;
+				}
+				combos = true;
+				categorydm.internalizeOther(m);
+
+				if (curtype.name.equals(m.get("NAME"))) {
+					// A definition without an Integer CATEGORY_INR gets category -1.
+					curtype.category = m.get("CATEGORY_INR") instanceof Integer ? (Integer) m.get("CATEGORY_INR") : -1;
+				}
+			}
+		}
+		return combos;
 	}
 
 	/**

@@ -219,6 +219,13 @@ public class StandInStore {
 			TableTypeHolder.ATTRIBUTETOBOOKEE, List.of("BOOKEE", "ATTRIBUTE"),
 			TableTypeHolder.ATTRIBUTETOREALBOOKEE, List.of("REALBOOKEE", "ATTRIBUTE"));
 
+	/**
+	 * Columns whose values together no other row of the table may hold: an additional property
+	 * is a column of its table, so its name is taken once per table.
+	 */
+	private static final Map<Integer,List<String>> UNIQUE=Map.of(
+			TableTypeHolder.ADDPROPTYPE, List.of("NAME", "ATABLE"));
+
 	/** Values a new row gets when it has none (the server's column defaults the screens rely on). */
 	private static final Map<Integer,Map<String,Object>> DEFAULTS=Map.of(
 			TableTypeHolder.BOOKEEPRODUCT, Map.of("BOOKEECATEGORY", BookeeCategory.NONE),
@@ -313,6 +320,17 @@ public class StandInStore {
 			final List<Object> key=keyOf(table, values);
 			for (final Map<String,Object> r:rows) {
 				if (key.equals(keyOf(table, r))) existing=r;
+			}
+		}
+		final List<String> unique=UNIQUE.getOrDefault(table, List.of());
+		if (!unique.isEmpty()) {
+			final Map<String,Object> merged=new HashMap<>(existing!=null?existing:Map.of());
+			values.forEach((k, v) -> { if (v!=null) merged.put(k, v); });
+			for (final Map<String,Object> r:rows) {
+				if (r==existing || Boolean.TRUE.equals(r.get("DELETED"))) continue;
+				if (unique.stream().allMatch(c -> merged.get(c)!=null && merged.get(c).equals(r.get(c)))) {
+					throw new CommandException("error.valueexists|"+unique.get(0)+"|"+merged.get(unique.get(0)));
+				}
 			}
 		}
 		final Map<String,Object> changes=new LinkedHashMap<>();
