@@ -37,6 +37,9 @@ public class ConfigTabDataModel extends GenericDataModel
 			"_CHNGSTATE", "NRINORG", "DIALOGCONFIG_INR", "NAME",
 			"LABEL", "NRINDIALOG", "DELETED"
 		};
+		// the cooked name is made of the dialog config's name and the label
+		additionalnamecookcolumns.add("DIALOGCONFIG_INR");
+		additionalnamecookcolumns.add("LABEL");
 		setHeader(tableheader);
 		// Every column after _CHNGSTATE is editable.
 		addEditableColums(Arrays.copyOfRange(tableheader, 1, tableheader.length));

@@ -1787,7 +1787,6 @@ abstract public class EBuSInternalBasicDataFrame extends AdminConnectionFrame im
 				if(!framebound)
 				{
 					initComponents((List<Map<String,Object>>)configmap.get("DIACONF"),basepane);
-					basedatamodel.addPropertyChangeListener(this);
 					framebound=true;
 				}
 				if(basedatamodel.getData()!=null)

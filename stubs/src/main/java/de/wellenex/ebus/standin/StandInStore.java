@@ -130,6 +130,8 @@ public class StandInStore {
 				if (copy.containsKey(imp)) copy.put(exp, copy.get(imp));
 			});
 			addReferenceNames(org, table, copy);
+			// a row not deleted says so (the screens unbox DELETED)
+			if (layout(table).containsKey("DELETED")) copy.putIfAbsent("DELETED", Boolean.FALSE);
 			ret.add(copy);
 		}
 		return ret;
@@ -226,9 +228,13 @@ public class StandInStore {
 	private static final Map<Integer,List<String>> UNIQUE=Map.of(
 			TableTypeHolder.ADDPROPTYPE, List.of("NAME", "ATABLE"));
 
-	/** Values a new row gets when it has none (the server's column defaults the screens rely on). */
+	/**
+	 * Values a new row gets when it has none (the server's column defaults the screens rely on);
+	 * a dialog element without a field (remarks, a table) has an empty field name.
+	 */
 	private static final Map<Integer,Map<String,Object>> DEFAULTS=Map.of(
 			TableTypeHolder.BOOKEEPRODUCT, Map.of("BOOKEECATEGORY", BookeeCategory.NONE),
+			TableTypeHolder.CONFIGELEMENT, Map.of("NAME", ""),
 			TableTypeHolder.SUBSCRIPTION, Map.of("MEMBERSUBNRINORG", -1),
 			TableTypeHolder.COSTTYPE, Map.of("USAGEFLAGS", 0));
 
@@ -241,22 +247,17 @@ public class StandInStore {
 	private static final Map<Integer,Map<String,String>> ALIASES=Map.of(
 			TableTypeHolder.PRICEGROUPTORULE, Map.of("MEMBER", "MEMBERPRICEGROUP", "BOOKEE", "BOOKEEPRICEGROUP", "RULE", "PRICERULE"));
 
-	/**
-	 * Reference columns per table: the columns of the table's CSV layout ({@link CSVInputReader})
-	 * that hold a reference (number or name) and are named after a table kept here (or have an
-	 * export name that is).
-	 */
-	private static final Map<Integer,Map<String,Integer>> REFERENCES=new HashMap<>();
+	/** The columns of each table's CSV layout ({@link CSVInputReader}) with their CSV types. */
+	private static final Map<Integer,Map<String,Object>> LAYOUTS=new HashMap<>();
 
-	private static synchronized Map<String,Integer> references(final int table) {
-		return REFERENCES.computeIfAbsent(table, t -> {
-			final Map<String,Integer> ret=new HashMap<>();
+	private static synchronized Map<String,Object> layout(final int table) {
+		return LAYOUTS.computeIfAbsent(table, t -> {
+			final Map<String,Object> ret=new LinkedHashMap<>();
 			try {
 				new CSVInputReader().initCSVHandler(new CSVHandler() {
 					@Override
 					protected void putInValueType(final String column, final Map<String,Object> typeinformation) {
-						final int ref=TableTypeHolder.instance.symbolToNumeric(ALIASES.getOrDefault(t, Map.of()).getOrDefault(column, column));
-						if (CSVHandler.STRINT.equals(typeinformation.get("TYPE")) && ref!=TableTypeHolder.MEMBER && EXPORTS.containsValue(ref)) ret.put(column, ref);
+						ret.put(column, typeinformation.get("TYPE"));
 					}
 
 					@Override
@@ -270,10 +271,23 @@ public class StandInStore {
 					}
 				}, t);
 			} catch (final IllegalStateException unknowntable) {
-				// a table without a CSV layout has no reference columns
+				// a table without a CSV layout
 			}
 			return ret;
 		});
+	}
+
+	/**
+	 * Reference columns per table: the columns of the table's CSV layout that hold a reference
+	 * (number or name) and are named after a table kept here (or have an export name that is).
+	 */
+	private static Map<String,Integer> references(final int table) {
+		final Map<String,Integer> ret=new HashMap<>();
+		layout(table).forEach((column, type) -> {
+			final int ref=TableTypeHolder.instance.symbolToNumeric(ALIASES.getOrDefault(table, Map.of()).getOrDefault(column, column));
+			if (CSVHandler.STRINT.equals(type) && ref!=TableTypeHolder.MEMBER && EXPORTS.containsValue(ref)) ret.put(column, ref);
+		});
+		return ret;
 	}
 
 	/**
