@@ -1196,8 +1196,8 @@ abstract public class EBuSInternalBasicDataFrame extends AdminConnectionFrame im
 						if(labelname==null)
 							labelname="REMARK";
 						pan.add(new JLabel(RB.getString(rb,labelname)),GBC.relemcenteredC);
-						pan.add(activepanel,GBC.expandingtableC);
-						activepanel.add(remarkpan,GBC.expandingtableC);
+						pan.add(remarkpan,GBC.expandingtableC);
+						activepanel.add(pan,GBC.expandingtableC);
 						currentrow=0;
 					}
 					if(tabby!=null)
@@ -1230,8 +1230,8 @@ abstract public class EBuSInternalBasicDataFrame extends AdminConnectionFrame im
 								if(labelname==null)
 									labelname="BILLINGACCOUNT";
 								pan.add(new JLabel(RB.getString(rb,labelname)),GBC.relemcenteredC);
-								pan.add(activepanel,GBC.expandingtableC);
-								activepanel.add(baccountpanel,GBC.expandingtableC);
+								pan.add(baccountpanel,GBC.expandingtableC);
+								activepanel.add(pan,GBC.expandingtableC);
 								currentrow=0;
 							}
 						}

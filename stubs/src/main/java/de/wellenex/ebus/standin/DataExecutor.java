@@ -26,6 +26,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.regex.Pattern;
 
@@ -430,7 +431,8 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 	/**
 	 * The dialog configuration with the given NRINORG (table DIALOGCONFIG): its row plus DIACONF,
 	 * its elements (table CONFIGELEMENT) in the order of their tabs (table CONFIGTAB, NRINDIALOG)
-	 * and of NRINTAB, each with TABNAME and TABLABEL of its tab.
+	 * and of NRINTAB, each with TABNAME and TABLABEL of its tab; an element showing an additional
+	 * property of the dialog's table carries the property's type (ATYPE) as ADTYPE.
 	 */
 	@GJSACommand
 	public Map<String,Object> getDialogConfiguration(final int confignr) {
@@ -448,6 +450,9 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 				if (t.get("LABEL")!=null) el.put("TABLABEL", t.get("LABEL"));
 				el.put("_TABORDER", t.get("NRINDIALOG"));
 			});
+			for (final Map<String,Object> ap:store.export(org, TableTypeHolder.ADDPROPTYPE, null)) {
+				if (Objects.equals(ap.get("NAME"), el.get("NAME")) && Objects.equals(ap.get("ATABLE"), conf.get("BASEDATAELEMENT"))) el.put("ADTYPE", ap.get("ATYPE"));
+			}
 			elements.add(el);
 		}
 		elements.sort(Comparator.comparingInt((Map<String,Object> m) -> StandInSettings.intOf(m.get("_TABORDER"), 0))

@@ -222,6 +222,24 @@ public class StandInStore {
 			TableTypeHolder.ATTRIBUTETOREALBOOKEE, List.of("REALBOOKEE", "ATTRIBUTE"));
 
 	/**
+	 * The mandatory columns of a table: those of {@link #REQUIRED}, and of an assignment table
+	 * (named A TO B, e.g. REALBOOKEETOBOOKEE) the references to both sides that it holds.
+	 */
+	private static List<String> required(final int table) {
+		final List<String> ret=new ArrayList<>(REQUIRED.getOrDefault(table, List.of()));
+		final String name=TableTypeHolder.instance.numericToSymbol(table);
+		final Map<String,Integer> refs=references(table);
+		for (int i=name!=null?name.indexOf("TO"):-1; i>0; i=name.indexOf("TO", i+1)) {
+			final String a=name.substring(0, i), b=name.substring(i+2);
+			if (refs.containsKey(a) && refs.containsKey(b)) {
+				ret.add(a);
+				ret.add(b);
+			}
+		}
+		return ret;
+	}
+
+	/**
 	 * Columns whose values together no other row of the table may hold: an additional property
 	 * is a column of its table, so its name is taken once per table.
 	 */
@@ -353,7 +371,7 @@ public class StandInStore {
 			for (final Map.Entry<String,Object> d:DEFAULTS.getOrDefault(table, Map.of()).entrySet()) {
 				if (values.get(d.getKey())==null) values.put(d.getKey(), d.getValue());
 			}
-			for (final String col:REQUIRED.getOrDefault(table, List.of())) {
+			for (final String col:required(table)) {
 				if (values.get(col)==null || "".equals(values.get(col))) throw new CommandException("error.valuemissing|"+col);
 			}
 			final int nr=(nrobj!=null?((Number)nrobj).intValue():rows.stream().mapToInt(r -> (Integer)r.get("NRINORG")).max().orElse(0)+1);
@@ -369,7 +387,7 @@ public class StandInStore {
 			for (final Map.Entry<String,Object> e:values.entrySet()) {
 				if (!Objects.equals(existing.get(e.getKey()), e.getValue())) changes.put(e.getKey(), e.getValue());
 			}
-			for (final String col:REQUIRED.getOrDefault(table, List.of())) {
+			for (final String col:required(table)) {
 				if (changes.containsKey(col) && (changes.get(col)==null || "".equals(changes.get(col)))) throw new CommandException("error.valuemissing|"+col);
 			}
 			for (final Map.Entry<String,Object> e:changes.entrySet()) {
