@@ -1402,7 +1402,7 @@ public class EBuSConsolidators {
 
 		@Override
 		public DynamicDate synthesize(Map<String,Object> input, Synthesizer synthesizer) {
-			return new DynamicDate(synthesizer.synthesize(input.get("VALUE")));
+			return new DynamicDate((Object) synthesizer.synthesize(input.get("VALUE")));
 		}
 	}
 	

@@ -202,15 +202,15 @@ public class FilterVariableDataModel extends GenericDataModel {
 
   
   /**
-   * Each row needs Integer TYPE and NR values; unboxing a missing one throws. NR is negated, so NR
-   * 7 gives entry -7.
+   * Each row needs Integer TYPE and NRINORG values (NRINORG is what a save enters for a new row);
+   * unboxing a missing one throws. NRINORG is negated, so NRINORG 7 gives entry -7.
    */
   public List<NumberedString> getVarList(int type) {
     List<NumberedString> nsl = new LinkedList<>();
     for (Map<String, Object> m : getData()) {
       if ( ((Integer) m.get("TYPE")) == type) {
         nsl.add(new NumberedString(
-          -(Integer) m.get("NR"),
+          -(Integer) m.get("NRINORG"),
           ((String) m.get("NAME"))));
       }
     }
