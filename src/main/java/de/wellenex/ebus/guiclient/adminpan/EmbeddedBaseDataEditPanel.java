@@ -276,6 +276,11 @@ public abstract class EmbeddedBaseDataEditPanel extends EBuSPanel
             final int row = selectedrows[0];
             final int col = selectedcolumns[0];
             SwingUtilities.invokeLater(() -> {
+                // The table changes the column selection before the row selection, so a cell of
+                // the old row may have been asked for: only the cell still selected is edited.
+                if (row != datatable.getSelectedRow() || col != datatable.getSelectedColumn()) {
+                    return;
+                }
                 editor = datatable
                     .getCellEditor(row, col)
                     .getTableCellEditorComponent(
@@ -286,8 +291,7 @@ public abstract class EmbeddedBaseDataEditPanel extends EBuSPanel
                     && !datatable.isAncestorOf(editor)) {
                     datatable.add(editor);
                     editor.requestFocus();
-                    datatable.setEditingRow(datatable.getSelectedRow());
-                    datatable.setEditingColumn(datatable.getSelectedColumn());
+                    // editCellAt ends a running edit in its own cell before it names this one
                     datatable.editCellAt(row, col);
                 }
             });
@@ -500,11 +504,12 @@ public abstract class EmbeddedBaseDataEditPanel extends EBuSPanel
                         .getVerticalScrollBar();
                     scrollBar.setValue(scrollBar.getMaximum());
                     // start editing in the first editable column of the new row
-                    for (int i = 0; !datatable.editCellAt(newdndataindex, i) && i < datatable.getColumnCount(); i++) {
+                    int i = 0;
+                    for (; !datatable.editCellAt(newdndataindex, i) && i < datatable.getColumnCount(); i++) {
                     }
 
-                    datatable.getSelectionModel()
-                    .setSelectionInterval(newdndataindex, newdndataindex);
+                    // the edited cell becomes the selected one, so that Tab moves on from it
+                    datatable.changeSelection(newdndataindex, Math.min(i, datatable.getColumnCount() - 1), false, false);
 
                     datatable.requestFocus();
                 });

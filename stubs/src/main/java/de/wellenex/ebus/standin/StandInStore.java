@@ -4,17 +4,22 @@
 package de.wellenex.ebus.standin;
 
 import biz.wellenex.quarterback.gjsa.core.CommandException;
+import biz.wellenex.quarterback.util.CSVHandler;
 import biz.wellenex.quarterback.util.Null;
 import biz.wellenex.quarterback.util.XDate;
 
+import de.wellenex.ebus.util.BookeeCategory;
+import de.wellenex.ebus.util.CSVInputReader;
 import de.wellenex.ebus.util.TableTypeHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 /**
  * One generic store for every base-data table, per organisation. Rows are maps of column name to
@@ -48,6 +53,12 @@ public class StandInStore {
 		{7020,166250,166200}, {7000,166050,166000}, {7030,166150,166100}, {1520,59000,59010}, {3000,92210,92200},
 		{3040,92290,92280}, {3060,92310,92300}, {3010,92230,92220}, {3020,92250,92240}
 	};
+
+	/**
+	 * The alternatives of bookee types (BOOKEETYPE, ALTERNATIVE: NRINORGs of bookee types). The
+	 * table has no table symbol; it is kept under the number of its export request (EXPORTBTALT).
+	 */
+	public static final int BTALT=43090;
 
 	private static final Map<Integer,Integer> EXPORTS=new HashMap<>();
 	private static final Map<Integer,Integer> IMPORTS=new HashMap<>();
@@ -112,9 +123,38 @@ public class StandInStore {
 			final Map<String,Object> copy=new HashMap<>(row);
 			// the server's own number of a row, which screens read as _NR (the stand-in's is NRINORG)
 			copy.put("_NR", row.get("NRINORG"));
+			for (final String col:rawinrcolumns.getOrDefault(table, Set.of())) {
+				if (copy.containsKey(col)) copy.put(col+"_INR", copy.get(col));
+			}
+			ALIASES.getOrDefault(table, Map.of()).forEach((imp, exp) -> {
+				if (copy.containsKey(imp)) copy.put(exp, copy.get(imp));
+			});
+			addReferenceNames(org, table, copy);
+			// a row not deleted says so (the screens unbox DELETED)
+			if (layout(table).containsKey("DELETED")) copy.putIfAbsent("DELETED", Boolean.FALSE);
 			ret.add(copy);
 		}
 		return ret;
+	}
+
+	/**
+	 * Adds XNAME, the referenced row's NAME, for every reference column X of the table (as the
+	 * exports carry it); a reference the row does not hold itself is taken from a row it refers to
+	 * (a place's city through its district).
+	 */
+	private void addReferenceNames(final int org, final int table, final Map<String,Object> row) {
+		final Map<String,Integer> refs=references(table);
+		for (final Map.Entry<String,Integer> ref:refs.entrySet()) {
+			if (row.containsKey(ref.getKey()+"NAME")) continue;
+			Object key=row.get(ref.getKey());
+			for (final Map.Entry<String,Integer> via:refs.entrySet()) {
+				if (key!=null) break;
+				final Map<String,Object> other=row.get(via.getKey())==null?null:find(org, via.getValue(), row.get(via.getKey()));
+				if (other!=null) key=other.get(ref.getKey());
+			}
+			final Map<String,Object> referenced=key==null?null:find(org, ref.getValue(), key);
+			if (referenced!=null && referenced.get("NAME")!=null) row.put(ref.getKey()+"NAME", referenced.get("NAME"));
+		}
 	}
 
 	/** The row with the given NRINORG or NAME, or null. */
@@ -172,18 +212,140 @@ public class StandInStore {
 	}
 
 	/**
-	 * Inserts or updates one row.
+	 * Columns a new row must have (the server's mandatory columns the screens rely on): an
+	 * additional property names its table and type, an attribute assignment its object and
+	 * attribute.
+	 */
+	private static final Map<Integer,List<String>> REQUIRED=Map.of(
+			TableTypeHolder.ADDPROPTYPE, List.of("NAME", "ATABLE", "ATYPE"),
+			TableTypeHolder.ATTRIBUTETOBOOKEE, List.of("BOOKEE", "ATTRIBUTE"),
+			TableTypeHolder.ATTRIBUTETOREALBOOKEE, List.of("REALBOOKEE", "ATTRIBUTE"));
+
+	/**
+	 * The mandatory columns of a table: those of {@link #REQUIRED}, and of an assignment table
+	 * (named A TO B, e.g. REALBOOKEETOBOOKEE) the references to both sides that it holds.
+	 */
+	private static List<String> required(final int table) {
+		final List<String> ret=new ArrayList<>(REQUIRED.getOrDefault(table, List.of()));
+		final String name=TableTypeHolder.instance.numericToSymbol(table);
+		final Map<String,Integer> refs=references(table);
+		for (int i=name!=null?name.indexOf("TO"):-1; i>0; i=name.indexOf("TO", i+1)) {
+			final String a=name.substring(0, i), b=name.substring(i+2);
+			if (refs.containsKey(a) && refs.containsKey(b)) {
+				ret.add(a);
+				ret.add(b);
+			}
+		}
+		return ret;
+	}
+
+	/**
+	 * Columns whose values together no other row of the table may hold: an additional property
+	 * is a column of its table, so its name is taken once per table.
+	 */
+	private static final Map<Integer,List<String>> UNIQUE=Map.of(
+			TableTypeHolder.ADDPROPTYPE, List.of("NAME", "ATABLE"));
+
+	/**
+	 * Values a new row gets when it has none (the server's column defaults the screens rely on);
+	 * a dialog element without a field (remarks, a table) has an empty field name.
+	 */
+	private static final Map<Integer,Map<String,Object>> DEFAULTS=Map.of(
+			TableTypeHolder.BOOKEEPRODUCT, Map.of("BOOKEECATEGORY", BookeeCategory.NONE),
+			TableTypeHolder.CONFIGELEMENT, Map.of("NAME", ""),
+			TableTypeHolder.SUBSCRIPTION, Map.of("MEMBERSUBNRINORG", -1),
+			TableTypeHolder.COSTTYPE, Map.of("USAGEFLAGS", 0));
+
+	/**
+	 * Columns that a table's import names differently from its export: price rule assignments
+	 * are imported with the names of their price groups and rule in MEMBER, BOOKEE and RULE (as
+	 * the screens and the CSV layout send them) and read back by the screens under the tables'
+	 * names. Stored under the import name, exported under both.
+	 */
+	private static final Map<Integer,Map<String,String>> ALIASES=Map.of(
+			TableTypeHolder.PRICEGROUPTORULE, Map.of("MEMBER", "MEMBERPRICEGROUP", "BOOKEE", "BOOKEEPRICEGROUP", "RULE", "PRICERULE"));
+
+	/** The columns of each table's CSV layout ({@link CSVInputReader}) with their CSV types. */
+	private static final Map<Integer,Map<String,Object>> LAYOUTS=new HashMap<>();
+
+	private static synchronized Map<String,Object> layout(final int table) {
+		return LAYOUTS.computeIfAbsent(table, t -> {
+			final Map<String,Object> ret=new LinkedHashMap<>();
+			try {
+				new CSVInputReader().initCSVHandler(new CSVHandler() {
+					@Override
+					protected void putInValueType(final String column, final Map<String,Object> typeinformation) {
+						ret.put(column, typeinformation.get("TYPE"));
+					}
+
+					@Override
+					protected void removeValueType(final String column) {
+						ret.remove(column);
+					}
+
+					@Override
+					public void removeKeyValues() {
+						ret.clear();
+					}
+				}, t);
+			} catch (final IllegalStateException unknowntable) {
+				// a table without a CSV layout
+			}
+			return ret;
+		});
+	}
+
+	/**
+	 * Reference columns per table: the columns of the table's CSV layout that hold a reference
+	 * (number or name) and are named after a table kept here (or have an export name that is).
+	 */
+	private static Map<String,Integer> references(final int table) {
+		final Map<String,Integer> ret=new HashMap<>();
+		layout(table).forEach((column, type) -> {
+			final int ref=TableTypeHolder.instance.symbolToNumeric(ALIASES.getOrDefault(table, Map.of()).getOrDefault(column, column));
+			if (CSVHandler.STRINT.equals(type) && ref!=TableTypeHolder.MEMBER && EXPORTS.containsValue(ref)) ret.put(column, ref);
+		});
+		return ret;
+	}
+
+	/**
+	 * Columns per table that the screens send and read as X_INR holding the value itself (a
+	 * choice from a fixed list, e.g. ATTRIBUTE_INR): they are stored as X and exported as both.
+	 */
+	private final Map<Integer,Set<String>> rawinrcolumns=new HashMap<>();
+
+	/**
+	 * Inserts or updates one row. A key X_INR is the screens' own row number of a reference to
+	 * table X, or of one carried as X; for X naming no table kept here (e.g. ATTRIBUTE, a fixed
+	 * list) it is the value of column X (-1: none).
+	 * A reference column must name an existing row of its table.
 	 * @return "INSERTED", "UPDATED" or "" when nothing changed
 	 */
 	public synchronized String importRow(final int org, final int table, final Map<?,?> row, final String person) {
 		final Map<String,Object> values=new LinkedHashMap<>();
 		for (final Map.Entry<?,?> e:row.entrySet()) {
 			final String key=String.valueOf(e.getKey());
+			if (key.endsWith("_INR") && !key.startsWith("_")) {
+				final String col=key.substring(0, key.length()-4);
+				if (row.containsKey(col) || EXPORTS.containsValue(TableTypeHolder.instance.symbolToNumeric(col))) continue;
+				rawinrcolumns.computeIfAbsent(table, t -> new HashSet<>()).add(col);
+				values.put(col, e.getValue() instanceof Number n && n.intValue()<0?null:e.getValue());
+				continue;
+			}
 			if (isClientKey(key)) continue;
-			values.put(key, e.getValue() instanceof Null?null:e.getValue());
+			// an empty cell is no value (the screens send "" for a cell left empty)
+			values.put(key, e.getValue() instanceof Null || "".equals(e.getValue())?null:e.getValue());
 		}
 		final Object nrobj=values.get("NRINORG");
 		if (nrobj!=null && !(nrobj instanceof Number)) throw new CommandException("error.nrinorgnotanumber|"+nrobj);
+		for (final Map.Entry<String,Integer> ref:references(table).entrySet()) {
+			// the referenced row's name is the export's; the reference itself is kept
+			values.remove(ref.getKey()+"NAME");
+			final Object v=values.get(ref.getKey());
+			if ((v instanceof Number || v instanceof String s && !s.isEmpty()) && find(org, ref.getValue(), v)==null) {
+				throw new CommandException("error.referenceunknown|"+ref.getKey()+"|"+v);
+			}
+		}
 		final List<Map<String,Object>> rows=table(org, table);
 		Map<String,Object> existing=null;
 		if (nrobj!=null) {
@@ -192,9 +354,26 @@ public class StandInStore {
 				if (key.equals(keyOf(table, r))) existing=r;
 			}
 		}
+		final List<String> unique=UNIQUE.getOrDefault(table, List.of());
+		if (!unique.isEmpty()) {
+			final Map<String,Object> merged=new HashMap<>(existing!=null?existing:Map.of());
+			values.forEach((k, v) -> { if (v!=null) merged.put(k, v); });
+			for (final Map<String,Object> r:rows) {
+				if (r==existing || Boolean.TRUE.equals(r.get("DELETED"))) continue;
+				if (unique.stream().allMatch(c -> merged.get(c)!=null && merged.get(c).equals(r.get(c)))) {
+					throw new CommandException("error.valueexists|"+unique.get(0)+"|"+merged.get(unique.get(0)));
+				}
+			}
+		}
 		final Map<String,Object> changes=new LinkedHashMap<>();
 		final String result;
 		if (existing==null) {
+			for (final Map.Entry<String,Object> d:DEFAULTS.getOrDefault(table, Map.of()).entrySet()) {
+				if (values.get(d.getKey())==null) values.put(d.getKey(), d.getValue());
+			}
+			for (final String col:required(table)) {
+				if (values.get(col)==null || "".equals(values.get(col))) throw new CommandException("error.valuemissing|"+col);
+			}
 			final int nr=(nrobj!=null?((Number)nrobj).intValue():rows.stream().mapToInt(r -> (Integer)r.get("NRINORG")).max().orElse(0)+1);
 			values.put("NRINORG", nr);
 			values.values().removeIf(Objects::isNull);
@@ -202,8 +381,14 @@ public class StandInStore {
 			changes.putAll(values);
 			result="INSERTED";
 		} else {
+			for (final Map.Entry<String,Object> d:DEFAULTS.getOrDefault(table, Map.of()).entrySet()) {
+				if (values.containsKey(d.getKey()) && values.get(d.getKey())==null) values.put(d.getKey(), d.getValue());
+			}
 			for (final Map.Entry<String,Object> e:values.entrySet()) {
 				if (!Objects.equals(existing.get(e.getKey()), e.getValue())) changes.put(e.getKey(), e.getValue());
+			}
+			for (final String col:required(table)) {
+				if (changes.containsKey(col) && (changes.get(col)==null || "".equals(changes.get(col)))) throw new CommandException("error.valuemissing|"+col);
 			}
 			for (final Map.Entry<String,Object> e:changes.entrySet()) {
 				if (e.getValue()==null) existing.remove(e.getKey());
@@ -269,13 +454,15 @@ public class StandInStore {
 
 	/** Keys the clients add to their rows; they are not stored. */
 	private static boolean isClientKey(final String key) {
-		return key.startsWith("_") || key.contains("!$&") || key.endsWith("_INR") || key.endsWith("SORTREPLACE") || "COOKEDNAME".equals(key);
+		return key.startsWith("_") || key.contains("!$&") || key.endsWith("SORTREPLACE") || "COOKEDNAME".equals(key);
 	}
 
 	/**
 	 * The data-change history of one row: LOADINFO holds TABLESYMBOL, the row as ROWINDEX or
-	 * DISTOBJECT (NRINORG or NAME, or the row itself as the configurable frames send it) and
-	 * optionally COLNAME, the column whose changes are wanted.
+	 * DISTOBJECT (NRINORG or NAME, or the row itself as the screens and the configurable frames
+	 * send it) and optionally COLNAME, the column whose changes are wanted. A value of a column named after a table (a
+	 * reference such as BOOKEEGROUP) is repeated as X_INR with the referenced row's NAME, the
+	 * column the screens show.
 	 */
 	public synchronized List<Map<String,Object>> exportHistory(final int org, final Map<?,?> loadinfo) {
 		final Object tablesymbol=loadinfo.get("TABLESYMBOL");
@@ -291,6 +478,12 @@ public class StandInStore {
 			if (colname!=null && !h.containsKey(colname.toString())) continue;
 			final Map<String,Object> entry=new HashMap<>(h);
 			entry.keySet().removeIf(k -> k.startsWith("_") && !"_PERSON".equals(k));
+			for (final Map.Entry<String,Object> e:new ArrayList<>(entry.entrySet())) {
+				final int reftable=TableTypeHolder.instance.symbolToNumeric(e.getKey());
+				if (reftable<0 || e.getValue() instanceof Map || e.getValue() instanceof List) continue;
+				final Map<String,Object> ref=find(org, reftable, e.getValue());
+				entry.put(e.getKey()+"_INR", ref!=null && ref.get("NAME")!=null?ref.get("NAME"):e.getValue());
+			}
 			ret.add(entry);
 		}
 		return ret;
