@@ -338,6 +338,15 @@ public class StandInStore {
 		}
 		final Object nrobj=values.get("NRINORG");
 		if (nrobj!=null && !(nrobj instanceof Number)) throw new CommandException("error.nrinorgnotanumber|"+nrobj);
+		// the parts of a member's number are numbers (a screen's plain text cell sends them as text)
+		for (final String col:List.of("MEMBERORGINORG", "MEMBERNRINORG", "MEMBERSUBNRINORG")) {
+			if (!(values.get(col) instanceof String s)) continue;
+			try {
+				values.put(col, Integer.valueOf(s.trim()));
+			} catch (final NumberFormatException notanumber) {
+				throw new CommandException("error.notanumber|"+col+"|"+s);
+			}
+		}
 		for (final Map.Entry<String,Integer> ref:references(table).entrySet()) {
 			// the referenced row's name is the export's; the reference itself is kept
 			values.remove(ref.getKey()+"NAME");
