@@ -1349,6 +1349,8 @@ public abstract class GenericDataModel extends MapListTableModel {
 
 			} else if (additionalnamecookcolumns.contains(getColumnKey(column))) {
 				cookName(m);
+				// the choosers of other tables show the new cooked name
+				updateForeignModels();
 			}
 		}
 		//Abfangen... und weitermachen, wenn die Sache nominell gar kein String (mehr) ist

@@ -149,6 +149,8 @@ public class RealBookeeDataModel extends GenericDataModel {
 	);
 
 	addUniqueColumn("NAME");
+	// the cooked name carries the number (see cookName)
+	additionalnamecookcolumns.add("NRINORG");
     }
 
     @Override
