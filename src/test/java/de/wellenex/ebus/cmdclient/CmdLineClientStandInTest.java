@@ -113,6 +113,7 @@ class CmdLineClientStandInTest {
 	@Test
 	void getBookingListForBillWritesTheStoredBookings() throws Exception {
 		give(TableTypeHolder.BOOKEEGROUP, new HashMap<>(Map.of("NAME", "Cars")));
+		give(TableTypeHolder.BOOKEEGROUP, new HashMap<>(Map.of("NAME", "Vans")));
 		give(TableTypeHolder.BOOKEE, new HashMap<>(Map.of("NAME", "Blue car", "BOOKEEGROUP", 1)));
 		give(TableTypeHolder.BOOKEE, new HashMap<>(Map.of("NAME", "Other car", "BOOKEEGROUP", 2)));
 		give(TableTypeHolder.BOOKING, new HashMap<>(Map.of("BOOKEE", 1, "MEMBERNAME", "Max", "BOOKINGSTATE", 2, "ASSTATE", 0,

@@ -357,6 +357,7 @@ class InfoSettingsStandInTest {
 	@Test
 	void phoneBillOfAProviderIsPostedToItsMemberAtTheHomeProvider() throws Exception {
 		put(1, TableTypeHolder.MEMBER, "NRINORG", 4712, "NAME", "Sued as customer");
+		put(1, TableTypeHolder.COSTTYPE, "NRINORG", 18, "NAME", "Telephone");
 		final PhoneBillEvaluator evaluator=new PhoneBillEvaluator();
 		evaluator.setPhoneNumbers(new HashMap<>(Map.of("+491605550000", new HashMap<>(Map.of("ORG", 2, "NAME", "Keybox")))));
 		final Map<Object,Object> result=evaluator.evaluate(PhoneBillTypes.AUERSWALD01, -1, new ByteArrayInputStream(
@@ -381,7 +382,8 @@ class InfoSettingsStandInTest {
 		final XDate now=XDate.create();
 		put(1, TableTypeHolder.BOOKEE, "NAME", "Golf");
 		put(1, TableTypeHolder.BOOKEE, "NAME", "Van");
-		put(1, TableTypeHolder.CISBCSATOBOOKEE, "BOOKEE", "Golf", "BCSAADDRESS", "01711234567", "STARTED", XDate.create(2025, 1, 1, 0, 0, 0));
+		put(1, TableTypeHolder.CISBCSA, "NAME", "BCSA Golf", "ADDRESS", "01711234567");
+		put(1, TableTypeHolder.CISBCSATOBOOKEE, "BOOKEE", "Golf", "CISBCSA", "BCSA Golf", "STARTED", XDate.create(2025, 1, 1, 0, 0, 0));
 		final Map<String,Object> booking=put(1, TableTypeHolder.BOOKING, "BOOKEE", "Golf", "START", now, "END", now, "BOOKINGSTATE", 3200, "INSERTED", now);
 		put(1, TableTypeHolder.BOOKING, "BOOKEE", "Van", "START", now, "END", now, "BOOKINGSTATE", 3200, "INSERTED", now);
 		put(1, TableTypeHolder.ACCESSSYSTEMREQUEST, "BOOKING", booking.get("NRINORG"), "COMMAND", "RESENDTOCIS", "INSERTED", now);

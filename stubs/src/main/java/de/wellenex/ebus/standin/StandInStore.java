@@ -318,7 +318,7 @@ public class StandInStore {
 	 * Inserts or updates one row. A key X_INR is the screens' own row number of a reference to
 	 * table X, or of one carried as X; for X naming no table kept here (e.g. ATTRIBUTE, a fixed
 	 * list) it is the value of column X (-1: none).
-	 * A reference column must name an existing row of its table.
+	 * A reference column must name an existing row of its table (a number of 0 or less names none).
 	 * @return "INSERTED", "UPDATED" or "" when nothing changed
 	 */
 	public synchronized String importRow(final int org, final int table, final Map<?,?> row, final String person) {
@@ -342,7 +342,7 @@ public class StandInStore {
 			// the referenced row's name is the export's; the reference itself is kept
 			values.remove(ref.getKey()+"NAME");
 			final Object v=values.get(ref.getKey());
-			if ((v instanceof Number || v instanceof String s && !s.isEmpty()) && find(org, ref.getValue(), v)==null) {
+			if ((v instanceof Number n && n.intValue()>0 || v instanceof String s && !s.isEmpty()) && find(org, ref.getValue(), v)==null) {
 				throw new CommandException("error.referenceunknown|"+ref.getKey()+"|"+v);
 			}
 		}
