@@ -1,0 +1,194 @@
+package de.wellenex.ebus.guiclient.multi;
+
+import static de.wellenex.ebus.guiclient.multi.ManagementCenterTest.find;
+import static de.wellenex.ebus.guiclient.multi.ManagementCenterTest.onEdt;
+import static de.wellenex.ebus.guiclient.multi.ManagementCenterTest.waitFor;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import biz.wellenex.quarterback.gjsa.client.SessionConnector;
+import biz.wellenex.quarterback.util.XDate;
+
+import de.cyteria.ebus.util.EMCAction;
+import de.wellenex.ebus.guiclient.adminpan.BookeeTypePanel;
+import de.wellenex.ebus.guiclient.adminpan.CityEditPanel;
+import de.wellenex.ebus.guiclient.adminpan.HolidayEditFrame;
+import de.wellenex.ebus.guiclient.datamodel.DataModelFactoryManager;
+import de.wellenex.ebus.standin.StandInServer;
+import de.wellenex.ebus.standin.StandInSettings;
+import de.wellenex.ebus.standin.StandInStore;
+import de.wellenex.ebus.util.TableTypeHolder;
+
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The base-data frames of their own (configured frames, holidays, alternative bookee types, tables) against the stand-in. */
+class BaseDataFramesTest {
+
+	@TempDir File home;
+	StandInServer server;
+	ManagementCenter mc;
+	String oldhome;
+
+	@BeforeEach
+	void start() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		// a provider with static remarks (cap 1520)
+		server=new StandInServer(StandInSettings.of(ManagementCenterTest.SETTINGS.replace("\"name\":\"Nord\"", "\"name\":\"Nord\",\"caps\":[1520]")));
+		server.start();
+		oldhome=System.getProperty("user.home");
+		System.setProperty("user.home", home.getPath());
+		Files.writeString(new File(home, ".ebusmanagement").toPath(), "main.user.language=en\nmain.user.region=GB\n");
+		final String uri="http://localhost:"+server.getHttpPort()+"/api/collective/Command";
+		SwingUtilities.invokeAndWait(() -> {
+			mc=new ManagementCenter(new String[] {"--server", uri, "--autologin", "anna:secret", "--provider", "4711"});
+			mc.setVisible(true);
+		});
+		waitFor("provider", () -> Integer.valueOf(1).equals(mc.getModel().get("CURRENTPROVIDER")));
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		for (Frame f:Frame.getFrames()) {
+			if (f instanceof ManagementCenter) SwingUtilities.invokeAndWait(() -> f.setVisible(false));
+		}
+		if (oldhome!=null) System.setProperty("user.home", oldhome);
+		if (server!=null) server.close();
+	}
+
+	int put(final int table, final Object... keyvalues) {
+		final Map<String,Object> row=new HashMap<>();
+		for (int i=0;i<keyvalues.length;i+=2) row.put((String)keyvalues[i], keyvalues[i+1]);
+		server.store().importRow(1, table, row, "anna");
+		return (Integer)server.store().export(1, table, null).getLast().get("NRINORG");
+	}
+
+	List<Map<String,Object>> stored(final int table) {
+		return server.store().export(1, table, null);
+	}
+
+	static void click(final AbstractButton b) throws Exception {
+		SwingUtilities.invokeAndWait(b::doClick);
+	}
+
+	static AbstractButton button(final javax.swing.JInternalFrame f, final String text) throws Exception {
+		return onEdt(() -> find(f.getContentPane(), AbstractButton.class, b -> text.equals(b.getText())).getFirst());
+	}
+
+	/** Waits until the requests the frame handed to the dispatcher are answered and their results shown. */
+	static void settle() throws Exception {
+		final java.util.concurrent.CountDownLatch l=new java.util.concurrent.CountDownLatch(1);
+		biz.wellenex.quarterback.util.AsyncEventDispatcher.invokeLater(l::countDown);
+		assertTrue(l.await(20, TimeUnit.SECONDS));
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/** A provider session as the frames' factory has it. */
+	SessionConnector providerSession() throws Exception {
+		final DataModelFactoryManager dmfm=(DataModelFactoryManager)mc.getModel().get("DMFMANAGER");
+		final CompletableFuture<SessionConnector> s=new CompletableFuture<>();
+		dmfm.ensureDataModelFactoryAvailability(1, () -> s.complete(dmfm.getDataModelFactory(1).getSessionConnector()));
+		return s.get(20, TimeUnit.SECONDS);
+	}
+
+	@Test
+	void aConfiguredPlaceFrameShowsItsFieldsWithTheRemarksOfTheirTab() throws Exception {
+		put(TableTypeHolder.PLACE, "NAME", "Altona");
+		put(TableTypeHolder.PLACE, "NAME", "Gaarden");
+		final int dialog=put(TableTypeHolder.DIALOGCONFIG, "NAME", "Place view", "BASEDATAELEMENT", TableTypeHolder.PLACE);
+		final int tab=put(TableTypeHolder.CONFIGTAB, "DIALOGCONFIG", dialog, "NAME", "Main", "LABEL", "Place", "NRINDIALOG", 1);
+		put(TableTypeHolder.CONFIGELEMENT, "DIALOGCONFIG", dialog, "CONFIGTAB", tab, "TYPE", 200, "SUBTYPE", 0, "NAME", "NAME", "LABEL", "Name", "NRINTAB", 1);
+		// remarks sharing the tab with the name
+		put(TableTypeHolder.CONFIGELEMENT, "DIALOGCONFIG", dialog, "CONFIGTAB", tab, "TYPE", 600, "SUBTYPE", 0, "LABEL", "Remarks", "NRINTAB", 2);
+
+		SwingUtilities.invokeAndWait(() -> mc.openInternalFrame(TableTypeHolder.PLACE, dialog, null));
+		waitFor("place frame", () -> !find(mc.getContentPane(), PlaceFrame.class, f -> f.framebound).isEmpty());
+		final PlaceFrame frame=onEdt(() -> find(mc.getContentPane(), PlaceFrame.class, f -> true).getFirst());
+		waitFor("first place", () -> frame.currmap!=null);
+		assertEquals("Altona", onEdt(() -> frame.currmap.get("NAME")));
+		assertTrue(onEdt(() -> frame.components.get("NAME").isShowing() && frame.remarkpan.isShowing()));
+	}
+
+	@Test
+	void holidaysOfAHolidayListAreSavedReadBackAndRemoved() throws Exception {
+		put(TableTypeHolder.HOLIDAYLIST, "NAME", "Hamburg");
+		final SessionConnector sc=providerSession();
+		final HolidayEditFrame frame=onEdt(() -> new HolidayEditFrame(mc.getModel(), "Hamburg", 1));
+		SwingUtilities.invokeAndWait(() -> {
+			frame.setEnvironment(sc);
+			frame.attachToDesktop();
+		});
+		final JTable days=onEdt(() -> find(frame.getContentPane(), JTable.class, t -> true).getFirst());
+		final AbstractButton newday=button(frame, "New day"), save=button(frame, "Save");
+		click(newday);
+		click(newday);
+		// the new day's edit starts two events later
+		SwingUtilities.invokeAndWait(() -> { });
+		SwingUtilities.invokeAndWait(() -> {
+			if (days.isEditing()) days.getCellEditor().stopCellEditing();
+		});
+		click(save);
+		waitFor("two days saved and read back", () -> stored(TableTypeHolder.HOLIDAY).size()==2 && days.getRowCount()==2);
+		final XDate first=(XDate)stored(TableTypeHolder.HOLIDAY).getFirst().get("DAY");
+		assertEquals(List.of(1, 1), List.of(first.getMonth(), first.getDay()));
+
+		// the ticked day is removed on saving
+		SwingUtilities.invokeAndWait(() -> days.setValueAt(Boolean.TRUE, 1, 1));
+		click(save);
+		waitFor("one day left", () -> stored(TableTypeHolder.HOLIDAY).size()==1 && days.getRowCount()==1);
+	}
+
+	@Test
+	void alternativeBookeeTypesAreSetAndReadBack() throws Exception {
+		put(TableTypeHolder.BOOKEETYPE, "NAME", "Small car");
+		put(TableTypeHolder.BOOKEETYPE, "NAME", "Van");
+		put(TableTypeHolder.BOOKEETYPE, "NAME", "Estate");
+		final BookeeTypePanel frame=onEdt(() -> new BookeeTypePanel(mc.getModel()));
+		frame.initDialog();
+		@SuppressWarnings("unchecked")
+		final List<JList<String>> lists=onEdt(() -> find(frame.getContentPane(), JList.class, l -> true)).stream().map(l -> (JList<String>)l).toList();
+		waitFor("bookee types", () -> lists.get(0).getModel().getSize()==3);
+		SwingUtilities.invokeAndWait(() -> lists.get(0).setSelectedIndex(0));
+		settle();
+		SwingUtilities.invokeAndWait(() -> lists.get(1).setSelectedIndices(new int[] {1, 2}));
+		click(button(frame, "Save assignment"));
+		waitFor("stored", () -> server.store().export(1, StandInStore.BTALT, null).size()==2);
+
+		SwingUtilities.invokeAndWait(() -> lists.get(0).setSelectedIndex(1));
+		waitFor("none for Van", () -> lists.get(1).getSelectedIndices().length==0);
+		SwingUtilities.invokeAndWait(() -> lists.get(0).setSelectedIndex(0));
+		waitFor("read back", () -> lists.get(1).getSelectedIndices().length==2);
+		assertArrayEquals(new int[] {1, 2}, onEdt(() -> lists.get(1).getSelectedIndices()));
+	}
+
+	@Test
+	void aNewTableRowIsEditedInTheSelectedCell() throws Exception {
+		SwingUtilities.invokeAndWait(() -> mc.mainMenuBarActions.getAction(EMCAction.PLACE).actionPerformed(null));
+		waitFor("city panel", () -> !find(mc.getContentPane(), CityEditPanel.class, p -> true).isEmpty());
+		final CityEditPanel panel=onEdt(() -> find(mc.getContentPane(), CityEditPanel.class, p -> true).getFirst());
+		final JTable t=onEdt(() -> find(panel, JTable.class, x -> true).getFirst());
+		click(onEdt(() -> find(panel, AbstractButton.class, b -> "New".equals(b.getText())).getFirst()));
+		waitFor("editing", t::isEditing);
+		// Tab moves on from the selected cell, so it must be the edited one
+		assertEquals(List.of(t.getEditingRow(), t.getEditingColumn()), onEdt(() -> List.of(t.getSelectedRow(), t.getSelectedColumn())));
+	}
+}
