@@ -1853,14 +1853,14 @@ public abstract class GenericDataModel extends MapListTableModel {
 			}
 		}
 
-		Map<String, Object> otherm = uniquehash.get(obuf.toString());
+		Map<String, Object> otherm = uniquehash.get(unbuf.toString());
 		//Konflikt-Fall, bloss nicht ueberschreiben:
 		if (otherm != null && otherm != m) {
 			changeChngState(m, row, DataState.ERROR);
 			return false;
 		}
 
-		uniquehash.remove(obuf.toString());
+		uniquehash.remove(obuf.toString(), m);
 		uniquehash.put(unbuf.toString(), m);
 		return true;
 	}

@@ -14,6 +14,7 @@ import de.wellenex.ebus.standin.StandInServer;
 import de.wellenex.ebus.standin.StandInSettings;
 import de.wellenex.ebus.util.AddPropTypeSymbols;
 import de.wellenex.ebus.util.CSVInputReader;
+import de.wellenex.ebus.util.DataState;
 import de.wellenex.ebus.util.DynamicDate;
 import de.wellenex.ebus.util.TableTypeHolder;
 
@@ -161,6 +162,19 @@ class BaseDataModelsTest {
 		// "Show deleted" loads with deleted rows
 		groups.putLoadingProperty("WITHDELETED", Boolean.TRUE);
 		assertEquals(List.of("Small cars", "Vans"), names(load(groups)));
+	}
+
+	@Test
+	void aNameTakenByAnotherRowTurnsTheRowRedUntilItIsChanged() throws Exception {
+		final BookeeGroupDataModel groups=load(factory().getBookeeGroupDataModel());
+		add(groups, "NAME", "Cars");
+		final Map<String,Object> vans=add(groups, "NAME", "Vans");
+		set(groups, vans, "NAME", "Cars");
+		assertEquals(DataState.ERROR, vans.get("_CHNGSTATE"));
+		set(groups, vans, "NAME", "Buses");
+		assertEquals(DataState.CHANGED, vans.get("_CHNGSTATE"));
+		// "Cars" still belongs to the first row
+		assertEquals(DataState.ERROR, add(groups, "NAME", "Cars").get("_CHNGSTATE"));
 	}
 
 	@Test
