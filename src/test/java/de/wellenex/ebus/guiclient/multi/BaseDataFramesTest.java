@@ -1,5 +1,6 @@
 package de.wellenex.ebus.guiclient.multi;
 
+import static de.wellenex.ebus.guiclient.multi.ManagementCenterTest.dialog;
 import static de.wellenex.ebus.guiclient.multi.ManagementCenterTest.find;
 import static de.wellenex.ebus.guiclient.multi.ManagementCenterTest.onEdt;
 import static de.wellenex.ebus.guiclient.multi.ManagementCenterTest.waitFor;
@@ -9,9 +10,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import biz.wellenex.quarterback.gjsa.client.SessionConnector;
+import biz.wellenex.quarterback.swing.TinyImageEditor;
 import biz.wellenex.quarterback.util.XDate;
 
 import de.cyteria.ebus.util.EMCAction;
+import de.wellenex.ebus.guiclient.RemarkEditFrame;
 import de.wellenex.ebus.guiclient.adminpan.BookeeTypePanel;
 import de.wellenex.ebus.guiclient.adminpan.CityEditPanel;
 import de.wellenex.ebus.guiclient.adminpan.HolidayEditFrame;
@@ -19,10 +22,12 @@ import de.wellenex.ebus.guiclient.datamodel.DataModelFactoryManager;
 import de.wellenex.ebus.standin.StandInServer;
 import de.wellenex.ebus.standin.StandInSettings;
 import de.wellenex.ebus.standin.StandInStore;
+import de.wellenex.ebus.util.RemarkContentType;
 import de.wellenex.ebus.util.TableTypeHolder;
 
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -31,9 +36,14 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -110,22 +120,83 @@ class BaseDataFramesTest {
 		return s.get(20, TimeUnit.SECONDS);
 	}
 
-	@Test
-	void aConfiguredPlaceFrameShowsItsFieldsWithTheRemarksOfTheirTab() throws Exception {
-		put(TableTypeHolder.PLACE, "NAME", "Altona");
-		put(TableTypeHolder.PLACE, "NAME", "Gaarden");
+	/** Opens the configured frame of the places: a dialog with their name and, if asked, remarks on the same tab. */
+	PlaceFrame placeFrame(final boolean remarks, final String... places) throws Exception {
+		for (final String place:places) put(TableTypeHolder.PLACE, "NAME", place);
 		final int dialog=put(TableTypeHolder.DIALOGCONFIG, "NAME", "Place view", "BASEDATAELEMENT", TableTypeHolder.PLACE);
 		final int tab=put(TableTypeHolder.CONFIGTAB, "DIALOGCONFIG", dialog, "NAME", "Main", "LABEL", "Place", "NRINDIALOG", 1);
 		put(TableTypeHolder.CONFIGELEMENT, "DIALOGCONFIG", dialog, "CONFIGTAB", tab, "TYPE", 200, "SUBTYPE", 0, "NAME", "NAME", "LABEL", "Name", "NRINTAB", 1);
-		// remarks sharing the tab with the name
-		put(TableTypeHolder.CONFIGELEMENT, "DIALOGCONFIG", dialog, "CONFIGTAB", tab, "TYPE", 600, "SUBTYPE", 0, "LABEL", "Remarks", "NRINTAB", 2);
+		if (remarks) put(TableTypeHolder.CONFIGELEMENT, "DIALOGCONFIG", dialog, "CONFIGTAB", tab, "TYPE", 600, "SUBTYPE", 0, "LABEL", "Remarks", "NRINTAB", 2);
 
 		SwingUtilities.invokeAndWait(() -> mc.openInternalFrame(TableTypeHolder.PLACE, dialog, null));
 		waitFor("place frame", () -> !find(mc.getContentPane(), PlaceFrame.class, f -> f.framebound).isEmpty());
 		final PlaceFrame frame=onEdt(() -> find(mc.getContentPane(), PlaceFrame.class, f -> true).getFirst());
 		waitFor("first place", () -> frame.currmap!=null);
+		return frame;
+	}
+
+	@Test
+	void aConfiguredPlaceFrameShowsItsFieldsWithTheRemarksOfTheirTab() throws Exception {
+		final PlaceFrame frame=placeFrame(true, "Altona", "Gaarden");
 		assertEquals("Altona", onEdt(() -> frame.currmap.get("NAME")));
 		assertTrue(onEdt(() -> frame.components.get("NAME").isShowing() && frame.remarkpan.isShowing()));
+	}
+
+	@Test
+	void aDeleteInAConfiguredPlaceFrameDropsOneRow() throws Exception {
+		final PlaceFrame frame=placeFrame(false, "Altona", "Gaarden", "Kiel");
+		final JTextField name=onEdt(() -> (JTextField)frame.components.get("NAME"));
+		// the frame opens before its first row; |< shows it
+		click(frame.rewindbutt);
+		waitFor("first place shown", () -> "Altona".equals(name.getText()));
+		// Delete is offered for an edited row
+		SwingUtilities.invokeAndWait(() -> name.setText("Altona Nord"));
+		SwingUtilities.invokeLater(frame.deletebutt::doClick);
+		final JDialog confirm=dialog("Delete");
+		click(onEdt(() -> find(confirm.getContentPane(), AbstractButton.class, b -> "Yes".equals(b.getText())).getFirst()));
+		waitFor("next place shown", () -> "Gaarden".equals(name.getText()));
+		assertEquals(List.of("Gaarden", "Kiel"), onEdt(() -> frame.basedatamodel.getData().stream().map(r -> r.get("NAME")).toList()));
+		assertEquals(List.of("Gaarden", "Kiel"), stored(TableTypeHolder.PLACE).stream().map(r -> r.get("NAME")).toList());
+	}
+
+	@Test
+	void aTextAndAPictureRemarkOfABookeeAreSavedAndReadBack() throws Exception {
+		put(TableTypeHolder.BOOKEE, "NAME", "Polo HH-1");
+		final File png=new File(home, "damage.png");
+		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+		SwingUtilities.invokeAndWait(() -> mc.mainMenuBarActions.getAction(EMCAction.REMARK).actionPerformed(null));
+		waitFor("remark frame", () -> !find(mc.getContentPane(), RemarkEditFrame.class, f -> true).isEmpty());
+		final RemarkEditFrame frame=onEdt(() -> find(mc.getContentPane(), RemarkEditFrame.class, f -> true).getFirst());
+		click(onEdt(() -> find(frame.getContentPane(), AbstractButton.class, b -> Integer.valueOf(TableTypeHolder.BOOKEE).equals(b.getClientProperty("TABLE"))).getFirst()));
+		final List<JTable> tables=onEdt(() -> find(frame.getContentPane(), JTable.class, t -> true));
+		final JTable bookees=tables.get(0), remarks=tables.get(1);
+		waitFor("bookees", () -> bookees.getRowCount()==1);
+		SwingUtilities.invokeAndWait(() -> bookees.setRowSelectionInterval(0, 0));
+
+		click(button(frame, "New text"));
+		SwingUtilities.invokeAndWait(() -> find(frame.getContentPane(), JTextArea.class, JTextArea::isShowing).getFirst().setText("Key box"));
+		click(button(frame, "Save remark"));
+		waitFor("text remark listed", () -> remarks.getRowCount()==1);
+		click(button(frame, "New image"));
+		// the panel's own file chooser, answered as a user would
+		SwingUtilities.invokeLater(button(frame, "Other image...")::doClick);
+		final JDialog open=dialog(null);
+		final JFileChooser chooser=onEdt(() -> find(open.getContentPane(), JFileChooser.class, c -> true).getFirst());
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(png);
+			chooser.approveSelection();
+		});
+		click(button(frame, "Save remark"));
+		waitFor("both remarks listed", () -> remarks.getRowCount()==2);
+
+		// read back: each remark's content in the editor, the picture fetched on selection
+		final TinyImageEditor image=onEdt(() -> find(frame.getContentPane(), TinyImageEditor.class, t -> true).getFirst());
+		final int picrow=onEdt(() -> remarks.getValueAt(0, 0).toString().equals(RemarkContentType.instance.numericToI18N(302))?0:1);
+		SwingUtilities.invokeAndWait(() -> remarks.setRowSelectionInterval(1-picrow, 1-picrow));
+		assertEquals("Key box", onEdt(() -> find(frame.getContentPane(), JTextArea.class, JTextArea::isShowing).getFirst().getText()));
+		SwingUtilities.invokeAndWait(() -> remarks.setRowSelectionInterval(picrow, picrow));
+		waitFor("picture", () -> image.isShowing() && image.getImage()!=null);
+		assertArrayEquals(Files.readAllBytes(png.toPath()), onEdt(image::getImage));
 	}
 
 	@Test
