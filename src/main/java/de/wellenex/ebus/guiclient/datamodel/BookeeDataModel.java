@@ -79,6 +79,8 @@ public class BookeeDataModel extends GenericDataModel {
 				"USESREALBOOKEE", "POOLBOOKEE", "USEMODE", "RETURNLOCATION", "SKIPRIDEDATA", "MEMBERSUBSCRIBE", "CLEANINGBOOKINGS", "CLEANINGDISTANCE",
 				"CLEANINGDAYS", "CAPACITY", "RENTEREMAIL", "POOLFIXMINUTES", "P_ODOMETER", "SIMULAS", "POSITIONCHECK", "DELETED"); // NOI18N
 		addUniqueColumn("NAME");
+		// the cooked name carries the number (see cookName)
+		additionalnamecookcolumns.add("NRINORG");
 	}
 
 	@Override

@@ -214,6 +214,16 @@ class BaseDataModelsTest {
 	}
 
 	@Test
+	void theNameTheChoosersShowFollowsAChangedNumber() throws Exception {
+		final DataModelFactory f=factory();
+		for (final GenericDataModel m:List.<GenericDataModel>of(f.getBookeeDataModel(), f.getRealBookeeDataModel())) {
+			final Map<String,Object> polo=add(load(m), "NAME", "Polo", "NRINORG", 2);
+			set(m, polo, "NRINORG", 3);
+			assertEquals("Polo (3)", polo.get("COOKEDNAME"), m.getMydataname());
+		}
+	}
+
+	@Test
 	void anAdditionalPropertyBecomesAColumnOfItsTable() throws Exception {
 		final AddPropTypeDataModel types=load(factory().getAddPropTypeDataModel(true, true));
 		add(types, "NAME", "TYRES", "ATABLE", TableTypeHolder.BOOKEE, "ATYPE", AddPropTypeSymbols.STRING, "LABEL", "Tyres");
