@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import biz.wellenex.quarterback.gjsa.client.SessionConnector;
 import biz.wellenex.quarterback.gjsa.client.SessionedServerConnector;
+import biz.wellenex.quarterback.util.AsyncEventDispatcher;
 import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.TalkingMap;
 import biz.wellenex.quarterback.util.XDate;
@@ -70,7 +71,12 @@ class BaseDataModelsTest {
 	}
 
 	@AfterEach
-	void stop() {
+	void stop() throws Exception {
+		// the server calls a test's models left queued end before the server does
+		SwingUtilities.invokeAndWait(() -> {});
+		final CountDownLatch idle=new CountDownLatch(1);
+		AsyncEventDispatcher.invokeLater(idle::countDown);
+		await(idle, "server calls left");
 		ssc.close();
 		server.close();
 	}
