@@ -1,14 +1,9 @@
 package de.wellenex.ebus.standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import biz.wellenex.quarterback.gjsa.client.SessionConnector;
-import biz.wellenex.quarterback.gjsa.client.SessionedServerConnector;
-import biz.wellenex.quarterback.gjsa.client.SyncBurstReceiver;
-import biz.wellenex.quarterback.gjsa.core.ServerEnvelope;
 import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.gjsa.core.ServerRequest;
 import biz.wellenex.quarterback.util.XDate;
@@ -26,12 +21,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The jobs of the billing menu against the stand-in, through the requests their screens send. */
-class BillingStandInTest {
+class BillingStandInTest extends StandInTestBase {
 
 	static final String SETTINGS="{\"httpPort\":0,\"wsPort\":0,"
 			+"\"providers\":[{\"nr\":1,\"outerNr\":4711,\"name\":\"Nord\",\"properties\":{\"invoice.currencyunit\":\"EUR\",\"Tesla-3/2025.elem1\":\"2\",\"provider.datev.exportformat\":\"20\"},"
@@ -78,61 +72,16 @@ class BillingStandInTest {
 
 	static final XDate NOV=XDate.create("2026-11-01 00:00"), DEC=XDate.create("2026-12-01 00:00");
 
-	StandInServer server;
-	SessionedServerConnector ssc;
-	SessionConnector frame;
+	@Override
+	String settings() {
+		return SETTINGS;
+	}
 
 	@BeforeEach
 	void start() throws Exception {
-		server=new StandInServer(StandInSettings.of(SETTINGS));
-		server.start();
-		ssc=SessionedServerConnector.forURI("ws://localhost:"+server.getWsPort()+"/api/collective/BoSCaPBridge");
-		final SessionConnector sc=ssc.openConnection();
-		sc.query(10080);
-		assertEquals(30, sc.query(20140, "anna", "secret").type);
-		sc.query(80);
-		frame=assertInstanceOf(SessionConnector.class, sc.queryOrBranch(new ServerEnvelope(new ServerRequest(20142))));
-		assertEquals(20, frame.query(22020, 1, null).type);
-		SEED.forEach((table, csv) -> {
-			final String[] lines=csv.split("\n");
-			ok(55020, table, lines[0]);
-			for (int i=1;i<lines.length;i++) ok(55030, lines[i]);
-		});
-	}
-
-	@AfterEach
-	void stop() {
-		ssc.close();
-		server.close();
-	}
-
-	/** The result of a request that must succeed. */
-	Object ok(final int command, final Object... params) {
-		final ServerReply r=frame.queryNE(command, params);
-		assertEquals(20, r.type, () -> command+": "+r.getResult());
-		return r.getResult();
-	}
-
-	/** The error of a request that must fail. */
-	Object fails(final int command, final Object... params) {
-		final ServerReply r=frame.queryNE(command, params);
-		assertEquals(70, r.type, () -> command+": "+r.getResult());
-		return r.getResult();
-	}
-
-	/** A list read the way the screens' burst receivers read it. */
-	@SuppressWarnings("unchecked")
-	<T> List<T> burst(final int command, final Object... params) {
-		final List<T> ret=new ArrayList<>();
-		SyncBurstReceiver.runSynchronously(frame, new SyncBurstReceiver<T>() {
-			@Override public ServerReply initBurst() {
-				frame.queryNE(235, 15);
-				frame.queryNE(260);
-				return frame.queryNE(command, params);
-			}
-			@Override public void handleBurstPart(final List<T> part) { ret.addAll(part); }
-		});
-		return ret;
+		adminLogin();
+		frame=providerFrame(1);
+		importCsv(SEED);
 	}
 
 	Map<String,Object> period() {

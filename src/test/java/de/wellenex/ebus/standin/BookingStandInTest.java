@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import biz.wellenex.quarterback.gjsa.client.DefaultFreeFloatingHandler;
 import biz.wellenex.quarterback.gjsa.client.SessionConnector;
 import biz.wellenex.quarterback.gjsa.client.SessionedServerConnector;
-import biz.wellenex.quarterback.gjsa.client.SyncBurstReceiver;
 import biz.wellenex.quarterback.gjsa.core.ServerEnvelope;
 import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.gjsa.core.ServerRequest;
@@ -21,7 +20,6 @@ import de.wellenex.ebus.util.TableTypeHolder;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -38,7 +36,7 @@ import org.junit.jupiter.api.Test;
  * own booking after the member login, booking remarks, trips, door and key-card commands, the
  * booking search and the booking lists.
  */
-class BookingStandInTest {
+class BookingStandInTest extends StandInTestBase {
 
 	static final String SETTINGS="{\"httpPort\":0,\"wsPort\":0,"
 			+"\"providers\":[{\"nr\":1,\"outerNr\":4711,\"name\":\"Nord\",\"abbrev\":\"N\","
@@ -47,50 +45,37 @@ class BookingStandInTest {
 			+"\"members\":[{\"login\":\"max\",\"password\":\"max\",\"name\":\"Max Member\",\"org\":1,\"nrInOrg\":100}],"
 			+"\"accessSystems\":[{\"NAME\":\"CIS\",\"STATE\":0,\"ADMINONLY\":false}]}";
 
-	StandInServer server;
-	SessionedServerConnector ssc;
-	SessionConnector sc;
 	/** The day after tomorrow: bookings in the future, within the booking model's advance. */
 	final LocalDate day=LocalDate.now().plusDays(2);
 
+	@Override
+	String settings() {
+		return SETTINGS;
+	}
+
 	@BeforeEach
 	void start() throws Exception {
-		server=new StandInServer(StandInSettings.of(SETTINGS));
-		server.start();
-		ssc=SessionedServerConnector.forURI("ws://localhost:"+server.getWsPort()+"/api/collective/BoSCaPBridge");
-		sc=ssc.openConnection();
-		sc.query(10080);
 		// base data as the admin enters it (or the command-line IMPORTCSV writes it)
 		final XDate since=XDate.create(2020, 1, 1, 0, 0, 0);
-		put(TableTypeHolder.CITY, "NAME", "Hamburg", "ABBREV", "HH");
-		put(TableTypeHolder.DISTRICT, "CITY", 1, "NAME", "Altona");
-		put(TableTypeHolder.PLACE, "DISTRICT", 1, "NAME", "Altona Bahnhof");
-		put(TableTypeHolder.BOOKEEGROUP, "NAME", "Cars");
-		put(TableTypeHolder.BOOKEETYPE, "NAME", "Small car");
-		put(TableTypeHolder.BOOKEEPRODUCT, "NAME", "Polo", "BOOKEETYPE", 1);
-		put(TableTypeHolder.BOOKEE, "NAME", "Blue Polo", "BOOKEEGROUP", 1, "BOOKEEPRODUCT", 1, "BOOKEETYPE", 1, "BOOKINGMODEL", 1);
-		put(TableTypeHolder.BOOKEE, "NAME", "Red Polo", "BOOKEEGROUP", 1, "BOOKEEPRODUCT", 1, "BOOKEETYPE", 1, "BOOKINGMODEL", 1);
-		put(TableTypeHolder.BOOKEETOPLACE, "BOOKEE", 1, "PLACE", 1, "STARTED", since);
-		put(TableTypeHolder.BOOKEETOPLACE, "BOOKEE", 2, "PLACE", 1, "STARTED", since);
-		put(TableTypeHolder.MEMBER, "NRINORG", 100, "SUBNRINORG", -1, "NAME", "Member", "PRENAME", "Max");
-		put(TableTypeHolder.MEMBER, "NRINORG", 101, "SUBNRINORG", -1, "NAME", "Schmidt", "PRENAME", "Erika");
-		put(TableTypeHolder.KEYCARD, "NAME", "Card 1");
-		put(TableTypeHolder.KEYCARDTOMEMBER, "KEYCARD", 1, "MEMBERNRINORG", 101, "MEMBERSUBNRINORG", -1, "STARTED", since);
+		put(1, TableTypeHolder.CITY, "NAME", "Hamburg", "ABBREV", "HH");
+		put(1, TableTypeHolder.DISTRICT, "CITY", 1, "NAME", "Altona");
+		put(1, TableTypeHolder.PLACE, "DISTRICT", 1, "NAME", "Altona Bahnhof");
+		put(1, TableTypeHolder.BOOKEEGROUP, "NAME", "Cars");
+		put(1, TableTypeHolder.BOOKEETYPE, "NAME", "Small car");
+		put(1, TableTypeHolder.BOOKEEPRODUCT, "NAME", "Polo", "BOOKEETYPE", 1);
+		put(1, TableTypeHolder.BOOKEE, "NAME", "Blue Polo", "BOOKEEGROUP", 1, "BOOKEEPRODUCT", 1, "BOOKEETYPE", 1, "BOOKINGMODEL", 1);
+		put(1, TableTypeHolder.BOOKEE, "NAME", "Red Polo", "BOOKEEGROUP", 1, "BOOKEEPRODUCT", 1, "BOOKEETYPE", 1, "BOOKINGMODEL", 1);
+		put(1, TableTypeHolder.BOOKEETOPLACE, "BOOKEE", 1, "PLACE", 1, "STARTED", since);
+		put(1, TableTypeHolder.BOOKEETOPLACE, "BOOKEE", 2, "PLACE", 1, "STARTED", since);
+		put(1, TableTypeHolder.MEMBER, "NRINORG", 100, "SUBNRINORG", -1, "NAME", "Member", "PRENAME", "Max");
+		put(1, TableTypeHolder.MEMBER, "NRINORG", 101, "SUBNRINORG", -1, "NAME", "Schmidt", "PRENAME", "Erika");
+		put(1, TableTypeHolder.KEYCARD, "NAME", "Card 1");
+		put(1, TableTypeHolder.KEYCARDTOMEMBER, "KEYCARD", 1, "MEMBERNRINORG", 101, "MEMBERSUBNRINORG", -1, "STARTED", since);
 	}
 
 	@AfterEach
 	void stop() {
 		others.forEach(SessionedServerConnector::close);
-		ssc.close();
-		server.close();
-	}
-
-	Map<String,Object> put(final int table, final Object... keyvalues) {
-		final Map<String,Object> row=new HashMap<>();
-		for (int i=0;i<keyvalues.length;i+=2) row.put((String)keyvalues[i], keyvalues[i+1]);
-		server.store().importRow(1, table, row, "test");
-		final List<Map<String,Object>> rows=server.store().export(1, table, null);
-		return rows.get(rows.size()-1);
 	}
 
 	XDate at(final int hour) {
@@ -104,7 +89,7 @@ class BookingStandInTest {
 	/** The admin's work frame in the bookings connective state, as the booking screens open it. */
 	SessionConnector bookingFrame() throws Exception {
 		if (admin==null) {
-			final SessionedServerConnector other=SessionedServerConnector.forURI("ws://localhost:"+server.getWsPort()+"/api/collective/BoSCaPBridge");
+			final SessionedServerConnector other=connector();
 			others.add(other);
 			admin=other.openConnection();
 			admin.query(10080);
@@ -125,19 +110,6 @@ class BookingStandInTest {
 		assertEquals(30, chosen.type);
 		assertNotNull(((Map<String,Object>)chosen.getResult()).get("PERSONNAME"));
 		return frame;
-	}
-
-	List<Object> burst(final SessionConnector s, final int command, final Object... params) {
-		final List<Object> ret=new ArrayList<>();
-		SyncBurstReceiver.runSynchronously(s, new SyncBurstReceiver<Object>() {
-			@Override public ServerReply initBurst() {
-				s.queryNE(235, 25);
-				s.queryNE(260);
-				return s.queryNE(command, params);
-			}
-			@Override public void handleBurstPart(final List<Object> part) { ret.addAll(part); }
-		});
-		return ret;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -233,7 +205,7 @@ class BookingStandInTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	void bookingRemarksAndPhrases() throws Exception {
-		put(TableTypeHolder.BOOKINGREMARKPHRASE, "NAME", "keys", "PHRASE", "Key handed over at the desk.");
+		put(1, TableTypeHolder.BOOKINGREMARKPHRASE, "NAME", "keys", "PHRASE", "Key handed over at the desk.");
 		final SessionConnector frame=bookFor("Schmidt", "4711/4711//101/");
 		final int nr=book(frame, 1, at(10), at(14));
 		final List<Object> phrases=burst(frame, 95020, (Object)null);
@@ -274,8 +246,8 @@ class BookingStandInTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	void doorAndKeyCardCommandsAreRecordedAndAnswered() throws Exception {
-		put(TableTypeHolder.CISBCSA, "NAME", "Box Blue Polo", "ACCESSSYSTEMFEATUREFLAGS", 12);
-		put(TableTypeHolder.CISBCSATOBOOKEE, "BOOKEE", 1, "CISBCSA", 1, "STARTED", XDate.create(2020, 1, 1, 0, 0, 0));
+		put(1, TableTypeHolder.CISBCSA, "NAME", "Box Blue Polo", "ACCESSSYSTEMFEATUREFLAGS", 12);
+		put(1, TableTypeHolder.CISBCSATOBOOKEE, "BOOKEE", 1, "CISBCSA", 1, "STARTED", XDate.create(2020, 1, 1, 0, 0, 0));
 		final SessionConnector frame=bookFor("Schmidt", "4711/4711//101/");
 		final int nr=book(frame, 1, at(10), at(14));
 		final Map<String,Object> listed=row(bookings(frame), nr);
@@ -306,8 +278,8 @@ class BookingStandInTest {
 		assertEquals(List.of("CISDOOROPENCOMMAND", "CISSENDREMOTEKEYCARDACCESS", "RESENDTOCIS"), commands);
 
 		// a bookee with a yobox: its bookings offer trip information and the yobox door
-		put(TableTypeHolder.YOBOX, "NAME", "Yobox Red Polo");
-		put(TableTypeHolder.YOBOXTOBOOKEE, "BOOKEE", 2, "YOBOX", 1, "STARTED", XDate.create(2020, 1, 1, 0, 0, 0));
+		put(1, TableTypeHolder.YOBOX, "NAME", "Yobox Red Polo");
+		put(1, TableTypeHolder.YOBOXTOBOOKEE, "BOOKEE", 2, "YOBOX", 1, "STARTED", XDate.create(2020, 1, 1, 0, 0, 0));
 		final int onyobox=book(frame, 2, at(10), at(14));
 		final Map<String,Object> yobox=row(bookings(frame), onyobox);
 		assertEquals(TableTypeHolder.YOBOX, yobox.get("ACCESSSYSTEMDEVICETYPE"));
@@ -349,7 +321,7 @@ class BookingStandInTest {
 		assertEquals(1, burst(search, 36000, "Schmidt", 1).size());
 		assertEquals(new ServerReply(70, "error.bookingbillstatechange|1200|1250"), search.query(36225, 1, nr, 1250));
 		// an imported billable booking is blocked and released again
-		final int imported=(Integer)put(TableTypeHolder.BOOKING, "BOOKEE", 2, "START", at(18), "END", at(19), "BOOKINGSTATE", 3200, "MEMBER", 101,
+		final int imported=(Integer)put(1, TableTypeHolder.BOOKING, "BOOKEE", 2, "START", at(18), "END", at(19), "BOOKINGSTATE", 3200, "MEMBER", 101,
 				"MEMBERNAME", "Erika Schmidt", "BILLSTATE", 1300, "BOOKERNAME", "nord").get("NRINORG");
 		assertEquals(1250, search.query(36225, 1, imported, 1250).getResult());
 		assertEquals(1300, search.query(36225, 1, imported, 1300).getResult());

@@ -10,10 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import biz.wellenex.quarterback.gjsa.client.DefaultFreeFloatingHandler;
 import biz.wellenex.quarterback.gjsa.client.SessionConnector;
 import biz.wellenex.quarterback.gjsa.client.SessionedServerConnector;
-import biz.wellenex.quarterback.gjsa.client.SyncBurstReceiver;
-import biz.wellenex.quarterback.gjsa.core.ServerEnvelope;
 import biz.wellenex.quarterback.gjsa.core.ServerReply;
-import biz.wellenex.quarterback.gjsa.core.ServerRequest;
 import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.XDate;
 
@@ -29,7 +26,6 @@ import de.wellenex.ebus.util.TableTypeHolder;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -38,12 +34,11 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The jobs of the info-and-settings menu against the stand-in, through the requests their screens send. */
-class InfoSettingsStandInTest {
+class InfoSettingsStandInTest extends StandInTestBase {
 
 	static final String SETTINGS="{\"httpPort\":0,\"wsPort\":0,"
 			+"\"providers\":[{\"nr\":1,\"outerNr\":4711,\"name\":\"Nord\",\"abbrev\":\"N\"},{\"nr\":2,\"outerNr\":4712,\"name\":\"Sued\"}],"
@@ -52,30 +47,19 @@ class InfoSettingsStandInTest {
 			+"\"cronScheduler\":{\"startMode\":\"ASYNC\",\"priority\":7,\"tasks\":[{\"CLASS\":\"a.B\",\"NAME\":\"B\",\"TIMES\":[\"03:00\"]},{\"CLASS\":\"a.C\",\"NAME\":\"C\",\"TIMES\":[]}]},"
 			+"\"telephony\":{\"defaults\":{\"DEFAULTBINDPORT\":7010},\"servers\":[{\"NAME\":\"North\",\"CUCMSERVER\":\"n.invalid\",\"CUCMPORT\":7000,\"ACTIVE\":true,\"CAPABILITIES\":3}]}}";
 
-	StandInServer server;
-	SessionedServerConnector ssc;
-	SessionConnector sc;
+	@Override
+	String settings() {
+		return SETTINGS;
+	}
 
 	@BeforeEach
 	void start() throws Exception {
-		server=new StandInServer(StandInSettings.of(SETTINGS));
-		server.start();
-		ssc=SessionedServerConnector.forURI("ws://localhost:"+server.getWsPort()+"/api/collective/BoSCaPBridge");
-		sc=ssc.openConnection();
-		sc.query(10080);
-		assertEquals(30, sc.query(20140, "anna", "secret").type);
+		adminLogin();
 	}
 
-	@AfterEach
-	void stop() {
-		ssc.close();
-		server.close();
-	}
-
-	/** A work frame's own session, as SessionedInternalFrame opens it. */
 	/** A second connection logged in as anna with the password; its login reply. */
 	ServerReply login(final String password) throws Exception {
-		final SessionedServerConnector other=SessionedServerConnector.forURI("ws://localhost:"+server.getWsPort()+"/api/collective/BoSCaPBridge");
+		final SessionedServerConnector other=connector();
 		try {
 			final SessionConnector s=other.openConnection();
 			s.query(10080);
@@ -83,33 +67,6 @@ class InfoSettingsStandInTest {
 		} finally {
 			other.close();
 		}
-	}
-
-	SessionConnector frame() throws Exception {
-		assertEquals(20, sc.query(80).type);
-		return assertInstanceOf(SessionConnector.class, sc.queryOrBranch(new ServerEnvelope(new ServerRequest(20142))));
-	}
-
-	List<Object> burst(final SessionConnector s, final int command, final Object... params) {
-		final List<Object> ret=new ArrayList<>();
-		SyncBurstReceiver.runSynchronously(s, new SyncBurstReceiver<Object>() {
-			@Override public ServerReply initBurst() {
-				s.queryNE(235, 2);
-				s.queryNE(260);
-				return s.queryNE(command, params);
-			}
-			@Override public void handleBurstPart(final List<Object> part) { ret.addAll(part); }
-		});
-		return ret;
-	}
-
-	/** Stores a row into a table of the organisation, as an import would. */
-	Map<String,Object> put(final int org, final int table, final Object... keyvalues) {
-		final Map<String,Object> row=new HashMap<>();
-		for (int i=0;i<keyvalues.length;i+=2) row.put((String)keyvalues[i], keyvalues[i+1]);
-		server.store().importRow(org, table, row, "test");
-		final List<Map<String,Object>> rows=server.store().export(org, table, null);
-		return rows.get(rows.size()-1);
 	}
 
 	/** The free-floating messages of a type that reach this connection. */
@@ -138,7 +95,7 @@ class InfoSettingsStandInTest {
 				"BOOKINGSTATE", 3200, "BOOKERNAME", "max");
 		put(1, TableTypeHolder.BOOKING, "BOOKEE", "Van", "START", XDate.create(2024, 3, 2, 8, 0, 0), "END", XDate.create(2024, 3, 2, 9, 0, 0),
 				"BOOKINGSTATE", 3200, "BOOKERNAME", "max");
-		final SessionConnector f=frame();
+		final SessionConnector f=workFrame();
 		assertEquals(20, f.query(22030).type);
 		final List<Map<String,Object>> stats=(List<Map<String,Object>>)f.query(63000, XDate.create(2025, 2, 1, 0, 0, 0), XDate.create(2025, 7, 1, 0, 0, 0)).getResult();
 		assertEquals(2, stats.size());
@@ -172,7 +129,7 @@ class InfoSettingsStandInTest {
 		put(2, TableTypeHolder.BOOKING, "BOOKEE", "Polo", "START", XDate.create(now+3*3600_000), "END", XDate.create(now+4*3600_000), "BOOKINGSTATE", 3200, "ASSTATE", 140);
 		put(1, TableTypeHolder.BOOKING, "BOOKEE", "Golf", "START", XDate.create(now-30*3600_000), "END", XDate.create(now-29*3600_000), "BOOKINGSTATE", 3200, "ASSTATE", 144);
 		put(1, TableTypeHolder.BOOKING, "BOOKEE", "Golf", "START", XDate.create(now-3600_000), "END", XDate.create(now+3600_000), "BOOKINGSTATE", 3200, "ASSTATE", 0);
-		final SessionConnector f=frame();
+		final SessionConnector f=workFrame();
 		final List<Object> all=burst(f, 37030, List.of("WITHNONE", false, "RUNNINGONLY", false, "STARTADVANCE", XDate.sixhours, "STARTDELAY", XDate.twohours), null);
 		assertEquals(2, all.size());
 		final Map<String,Object> first=(Map<String,Object>)all.get(0);
@@ -186,7 +143,7 @@ class InfoSettingsStandInTest {
 		assertEquals(1, server.store().export(1, TableTypeHolder.ACCESSSYSTEMREQUEST, null).size());
 		assertEquals(new ServerReply(70, "error.noorgright|4800"), f.query(36060, List.of(List.of(4800, 1))));
 		// the same list in the booking frame's session (bound to the home provider)
-		final SessionConnector book=frame();
+		final SessionConnector book=workFrame();
 		assertEquals(20, book.query(22010).type);
 		assertEquals(2, burst(book, 37030, List.of("WITHNONE", false, "RUNNINGONLY", false, "STARTADVANCE", XDate.sixhours, "STARTDELAY", XDate.twohours), null).size());
 		assertEquals(20, book.query(36060, List.of(List.of(4712, 1))).type);
@@ -205,7 +162,7 @@ class InfoSettingsStandInTest {
 
 	@Test
 	void uploadedBankCodesAreFoundByCodeIbanAndBic() throws Exception {
-		final SessionConnector f=frame();
+		final SessionConnector f=workFrame();
 		assertEquals(new ServerReply(20, 2), upload(f, "BANKCODE;BIC;BANKNAME\n37040044;COBADEFFXXX;Commerzbank\n10020030;NORDDEB1;Nordbank\n"));
 		assertEquals(20, f.query(79300).type);
 		assertEquals(new ServerReply(20, "Nordbank"), f.query(79310, "10020030"));
@@ -218,7 +175,7 @@ class InfoSettingsStandInTest {
 
 	@Test
 	void badBankCodeFilesAndLookupsAreRefused() throws Exception {
-		final SessionConnector f=frame();
+		final SessionConnector f=workFrame();
 		upload(f, "BANKCODE;BIC;BANKNAME\n10020030;NORDDEB1;Nordbank\n");
 		// a file without the header is refused, an aborted upload changes nothing; the banks stay
 		assertEquals(new ServerReply(70, "error.bankcodesnoheader"), upload(f, "10020030 Somebank\n"));
@@ -236,13 +193,13 @@ class InfoSettingsStandInTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	void ownPasswordChangedAndTakenAtTheNextLogin() throws Exception {
-		final SessionConnector f=frame();
+		final SessionConnector f=workFrame();
 		assertEquals(new ServerReply(70, "error.wrongpassword"), f.query(28000, "wrong", "neu123"));
 		assertEquals(20, f.query(28000, "secret", "neu123").type);
 		// voice PIN and telephone password only where a provider offers them
 		assertEquals(60, f.query(70050).type);
 		assertEquals(new ServerReply(70, "error.notallowed"), f.query(28020, "neu123", "4711"));
-		final SessionConnector o=frame();
+		final SessionConnector o=workFrame();
 		assertEquals(20, o.query(22040).type);
 		assertEquals(20, o.query(60030, 2, Map.of("WITHVOICEPIN", true)).type);
 		assertEquals(50, f.query(70050).type);
@@ -258,7 +215,7 @@ class InfoSettingsStandInTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	void providerCreatedAndEditedIsOfferedAtTheNextLogin() throws Exception {
-		final SessionConnector f=frame();
+		final SessionConnector f=workFrame();
 		assertEquals(20, f.query(22040).type);
 		assertEquals("Nord", ((Map<String,Object>)((Map<String,Object>)f.query(60100, 1).getResult()).get("BASE")).get("NAME"));
 		assertEquals("Hamburg", ((Map<String,Object>)f.query(60020, 1, Map.of("NR", 1, "NAME", "Nord", "CITY", "Hamburg")).getResult()).get("CITY"));
@@ -277,7 +234,7 @@ class InfoSettingsStandInTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	void globalMessageFlagsAreKeptForTheAdmin() throws Exception {
-		final SessionConnector f=frame();
+		final SessionConnector f=workFrame();
 		assertEquals(20, f.query(83400).type);
 		assertEquals(20, f.query(83420, List.of(new RuleChangeEvent(10, -1, -1, -1, null, true, 12), new RuleChangeEvent(12, -1, -1, -1, null, true, 0))).type);
 		final List<RuleChangeEvent> rules=(List<RuleChangeEvent>)f.query(83410).getResult();
@@ -291,7 +248,7 @@ class InfoSettingsStandInTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	void telephonyServersAreChangedAndProvidersAssigned() throws Exception {
-		final SessionConnector f=frame();
+		final SessionConnector f=workFrame();
 		assertEquals(20, f.query(94000).type);
 		assertEquals(Map.of("DEFAULTBINDPORT", 7010), f.query(94050).getResult());
 		final List<Map<String,Object>> servers=(List<Map<String,Object>>)f.query(94010).getResult();
@@ -317,7 +274,7 @@ class InfoSettingsStandInTest {
 	@Test
 	void telephonyInfoSubscriptionSendsTheServerStates() throws Exception {
 		final BlockingQueue<Object> states=freeFloating(5100);
-		final SessionConnector f=frame();
+		final SessionConnector f=workFrame();
 		assertEquals(20, f.query(94000).type);
 		assertEquals(20, f.query(18070).type);
 		final Map<String,Object> state=(Map<String,Object>)states.poll(5, TimeUnit.SECONDS);
@@ -331,7 +288,7 @@ class InfoSettingsStandInTest {
 	void cronSchedulerStateFollowsTheCommands() throws Exception {
 		final BlockingQueue<Object> states=freeFloating(3900);
 		final BlockingQueue<Object> tasks=freeFloating(3800);
-		final SessionConnector f=frame();
+		final SessionConnector f=workFrame();
 		assertEquals(20, f.query(22070).type);
 		assertEquals(20, f.query(15450).type);
 		assertEquals(CronSchedulerState.ASYNC, f.query(15530).getResult());
@@ -363,7 +320,7 @@ class InfoSettingsStandInTest {
 		final Map<Object,Object> result=evaluator.evaluate(PhoneBillTypes.AUERSWALD01, -1, new ByteArrayInputStream(
 				"AMT;RUFNUMMER;DATUM;EUR;ABGERECHNET\n1;01605550000;07.12.2026 12:30;1,25;ja\n1;030123;08.12.2026 14:00;0,09;ja\n".getBytes(StandardCharsets.UTF_8)));
 		final int value=(Integer)((Map<String,Object>)result.get(2)).get("VALUE");
-		final SessionConnector f=frame();
+		final SessionConnector f=workFrame();
 		assertEquals(20, f.query(22020, 1).type);
 		final int member=(Integer)f.query(60080, 2).getResult();
 		assertEquals(4712, member);
@@ -387,7 +344,7 @@ class InfoSettingsStandInTest {
 		final Map<String,Object> booking=put(1, TableTypeHolder.BOOKING, "BOOKEE", "Golf", "START", now, "END", now, "BOOKINGSTATE", 3200, "INSERTED", now);
 		put(1, TableTypeHolder.BOOKING, "BOOKEE", "Van", "START", now, "END", now, "BOOKINGSTATE", 3200, "INSERTED", now);
 		put(1, TableTypeHolder.ACCESSSYSTEMREQUEST, "BOOKING", booking.get("NRINORG"), "COMMAND", "RESENDTOCIS", "INSERTED", now);
-		final SessionConnector f=frame();
+		final SessionConnector f=workFrame();
 		assertEquals(20, f.query(94000, 1).type);
 		final List<Map<String,Object>> sms=(List<Map<String,Object>>)f.query(52040, XDate.create(2025, 1, 1, 0, 0, 0), XDate.create(2099, 1, 1, 0, 0, 0)).getResult();
 		assertEquals(List.of(Map.of("RECEIVER", "01711234567", "COUNT", 2)), sms);

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import biz.wellenex.quarterback.gjsa.client.SessionConnector;
 import biz.wellenex.quarterback.gjsa.client.SessionedServerConnector;
-import biz.wellenex.quarterback.gjsa.client.SyncBurstReceiver;
 import biz.wellenex.quarterback.gjsa.core.ServerEnvelope;
 import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.gjsa.core.ServerRequest;
@@ -15,7 +14,6 @@ import biz.wellenex.quarterback.util.NumberedString;
 import de.wellenex.ebus.util.OrgCapabilities;
 import de.wellenex.ebus.util.RightHandler;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -50,20 +48,6 @@ class StandInSessionTest {
 		server.close();
 	}
 
-	/** Loads a list the way the data models do: 200, 260, then the request, following 310 parts. */
-	List<Object> burst(final SessionConnector s, final int command, final Object... params) {
-		final List<Object> ret=new ArrayList<>();
-		SyncBurstReceiver.runSynchronously(s, new SyncBurstReceiver<Object>() {
-			@Override public ServerReply initBurst() {
-				s.queryNE(200, 2);
-				s.queryNE(260);
-				return s.queryNE(command, params);
-			}
-			@Override public void handleBurstPart(final List<Object> part) { ret.addAll(part); }
-		});
-		return ret;
-	}
-
 	@SuppressWarnings("unchecked")
 	@Test
 	void adminLoginAndPlaceScreen() throws Exception {
@@ -94,10 +78,10 @@ class StandInSessionTest {
 		assertEquals(List.of(1, 2, 3), result.get("NRINORGS"));
 		final Map<String,Object> update=(Map<String,Object>)frame.query(42080, List.of(Map.of("NRINORG", 2, "NAME", "Station B", "DELETED", true))).getResult();
 		assertEquals(1, update.get("UPDATED"));
-		final List<Object> places=burst(frame, 42070);
+		final List<Object> places=StandInTestBase.burst(frame, 42070);
 		assertEquals(2, places.size());
 		assertEquals("Station C", ((Map<?,?>)places.get(1)).get("NAME"));
-		final List<Object> history=burst(frame, 55050, Map.of("LOADINFO", Map.of("TABLESYMBOL", 1060, "ROWINDEX", 2, "COLNAME", "DELETED")));
+		final List<Object> history=StandInTestBase.burst(frame, 55050, Map.of("LOADINFO", Map.of("TABLESYMBOL", 1060, "ROWINDEX", 2, "COLNAME", "DELETED")));
 		assertEquals(1, history.size());
 		assertEquals("anna", ((Map<?,?>)history.get(0)).get("_PERSON"));
 
