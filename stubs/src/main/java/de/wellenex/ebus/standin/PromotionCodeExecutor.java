@@ -13,7 +13,6 @@ import biz.wellenex.quarterback.util.XDate;
 import de.wellenex.ebus.util.TableTypeHolder;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -102,32 +101,6 @@ public class PromotionCodeExecutor extends CommandExecutor<StandInEnvironment> {
 	public Map<String,Object> importPromotionCode(final Object rowsparam) {
 		final List<?> rows=rowsparam instanceof Map<?,?> m?List.of(m):rowsparam instanceof List<?> l?l:null;
 		if (rows==null) throw new CommandException("error.norows");
-		int inserted=0, updated=0, errors=0;
-		final List<Object> results=new ArrayList<>();
-		final List<Integer> nrinorgs=new ArrayList<>();
-		for (final Object o:rows) {
-			try {
-				if (!(o instanceof Map<?,?> row)) throw new CommandException("error.rownomap");
-				final Map<String,?> r=store.importRows(org, TableTypeHolder.PROMOTIONCODE, List.of(checked(row)), myenv.adminLogin());
-				if (((Integer)r.get("ERRORS"))>0) throw (RuntimeException)((List<?>)r.get("RESULTS")).get(0);
-				inserted+=(Integer)r.get("INSERTED");
-				updated+=(Integer)r.get("UPDATED");
-				results.add(((List<?>)r.get("RESULTS")).get(0));
-				nrinorgs.add((Integer)((List<?>)r.get("NRINORGS")).get(0));
-			} catch (final RuntimeException re) {
-				errors++;
-				results.add(re instanceof CommandException?re:new CommandException(re.toString()));
-				nrinorgs.add(-1);
-			}
-		}
-		final Map<String,Object> ret=new HashMap<>();
-		ret.put("HANDLED", rows.size());
-		ret.put("INSERTED", inserted);
-		ret.put("UPDATED", updated);
-		ret.put("ERRORS", errors);
-		ret.put("RESULTS", results);
-		ret.put("PASSWORDHANDLING", new ArrayList<>());
-		ret.put("NRINORGS", nrinorgs);
-		return ret;
+		return store.importRows(org, TableTypeHolder.PROMOTIONCODE, rows, myenv.adminLogin(), this::checked);
 	}
 }

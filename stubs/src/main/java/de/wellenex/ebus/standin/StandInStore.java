@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.function.Function;
 
 /**
  * One generic store for every base-data table, per organisation. Rows are maps of column name to
@@ -178,6 +179,15 @@ public class StandInStore {
 	 * PASSWORDHANDLING and NRINORGS (the new NRINORG of an inserted row, otherwise -1).
 	 */
 	public synchronized Map<String,Object> importRows(final int org, final int table, final List<?> rows, final String person) {
+		return importRows(org, table, rows, person, row -> row);
+	}
+
+	/**
+	 * Imports rows as {@link #importRows(int, int, List, String)} does, each row first given to
+	 * check, which refuses it by throwing or gives the row to store.
+	 */
+	public synchronized Map<String,Object> importRows(final int org, final int table, final List<?> rows, final String person,
+			final Function<Map<?,?>,Map<?,?>> check) {
 		int inserted=0, updated=0, errors=0;
 		final List<Object> results=new ArrayList<>();
 		final List<Integer> nrinorgs=new ArrayList<>();
@@ -185,7 +195,7 @@ public class StandInStore {
 			try {
 				if (!(o instanceof Map<?,?> row)) throw new CommandException("error.rownomap");
 				final int before=table(org, table).size();
-				final String res=importRow(org, table, row, person);
+				final String res=importRow(org, table, check.apply(row), person);
 				if ("INSERTED".equals(res)) {
 					inserted++;
 					nrinorgs.add((Integer)table(org, table).get(before).get("NRINORG"));
