@@ -48,11 +48,7 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 	public ListBurstMaker<NumberedString> getBookeeGroupsWithOrg(final int org) {
 		if (myenv.admin!=null && !myenv.server.mayAdministrate(myenv.admin, org)) throw new CommandException("error.noorgright|"+org);
 		this.org=org;
-		final List<NumberedString> ret=new ArrayList<>();
-		for (final Map<String,Object> g:store.export(org, TableTypeHolder.BOOKEEGROUP, null)) {
-			ret.add(new NumberedString((Integer)g.get("NRINORG"), String.valueOf(g.get("NAME"))));
-		}
-		return new ListBurstMaker<>(ret);
+		return new ListBurstMaker<>(store.names(org, TableTypeHolder.BOOKEEGROUP));
 	}
 
 	/** The bookees of the given groups with their place at START (as the booking screens read them), each with its NRINORG as NR. */

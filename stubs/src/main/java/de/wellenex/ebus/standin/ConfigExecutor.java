@@ -124,21 +124,13 @@ public class ConfigExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The provider's task types. */
 	@GJSACommand
 	public List<Map<String,Object>> getProviderTaskTypes() {
-		final List<Map<String,Object>> ret=new ArrayList<>();
-		for (final Map<String,Object> t:myenv.server.store().export(org, TableTypeHolder.TASKTYPE, null)) {
-			ret.add(new HashMap<>(Map.of("_NR", t.get("NRINORG"), "NAME", String.valueOf(t.get("NAME")))));
-		}
-		return ret;
+		return myenv.server.store().nrNames(org, TableTypeHolder.TASKTYPE);
 	}
 
 	/** The provider's bookee types that are not deleted. */
 	@GJSACommand
 	public List<Map<String,Object>> getProviderBookeeTypes() {
-		final List<Map<String,Object>> ret=new ArrayList<>();
-		for (final Map<String,Object> t:myenv.server.store().export(org, TableTypeHolder.BOOKEETYPE, null)) {
-			ret.add(new HashMap<>(Map.of("_NR", t.get("NRINORG"), "NAME", String.valueOf(t.get("NAME")))));
-		}
-		return ret;
+		return myenv.server.store().nrNames(org, TableTypeHolder.BOOKEETYPE);
 	}
 
 	/** The message types a provider's admin can be told of. */

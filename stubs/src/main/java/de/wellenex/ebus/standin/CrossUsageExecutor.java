@@ -267,9 +267,7 @@ public class CrossUsageExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The provider's bookee groups (for the cross usage properties). */
 	@GJSACommand
 	public List<Map<String,Object>> getProviderCrossUsageGroups() {
-		final List<Map<String,Object>> ret=new ArrayList<>();
-		for (final Map<String,Object> g:store.export(org, TableTypeHolder.BOOKEEGROUP, null)) ret.add(new HashMap<>(Map.of("_NR", g.get("NRINORG"), "NAME", String.valueOf(g.get("NAME")))));
-		return ret;
+		return store.nrNames(org, TableTypeHolder.BOOKEEGROUP);
 	}
 
 	/** The provider's cost types: _NR, NAME, DEPOSIT, NOVAT and COSTCATEGORY. */

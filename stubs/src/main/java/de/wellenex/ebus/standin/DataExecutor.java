@@ -296,11 +296,7 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The bookee types of the organisation (not deleted) as number and name. */
 	@GJSACommand
 	public List<NumberedString> getBookeeTypes() {
-		final List<NumberedString> ret=new ArrayList<>();
-		for (final Map<String,Object> bt:store.export(org, TableTypeHolder.BOOKEETYPE, null)) {
-			ret.add(new NumberedString((Integer)bt.get("NRINORG"), String.valueOf(bt.get("NAME"))));
-		}
-		return ret;
+		return store.names(org, TableTypeHolder.BOOKEETYPE);
 	}
 
 	/** The alternatives of a bookee type (their NRINORGs), kept in the stand-in's table BTALT. */

@@ -113,11 +113,7 @@ public class FuelChargeExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The cost types a refund can be booked on (table COSTTYPE). */
 	@GJSACommand
 	public List<NumberedString> getFuelChargeRefundCostTypes() {
-		final List<NumberedString> ret=new ArrayList<>();
-		for (final Map<String,Object> ct:store.export(org, TableTypeHolder.COSTTYPE, null)) {
-			ret.add(new NumberedString((Integer)ct.get("NRINORG"), String.valueOf(ct.get("NAME"))));
-		}
-		return ret;
+		return store.names(org, TableTypeHolder.COSTTYPE);
 	}
 
 	/** The fuel card of the (real) bookee at the time: _INR, NAME, STARTED, ENDED; or null. */

@@ -310,20 +310,14 @@ public class PricingExecutor extends CommandExecutor<StandInEnvironment> {
 
 	// ---- price test
 
-	private List<NumberedString> namesOf(final int table) {
-		final List<NumberedString> ret=new ArrayList<>();
-		for (final Map<String,Object> r:store.export(org, table, null)) ret.add(new NumberedString((Integer)r.get("NRINORG"), String.valueOf(r.get("NAME"))));
-		return ret;
-	}
-
 	@GJSACommand
 	public List<NumberedString> getMemberPriceGroups() {
-		return namesOf(TableTypeHolder.MEMBERPRICEGROUP);
+		return store.names(org, TableTypeHolder.MEMBERPRICEGROUP);
 	}
 
 	@GJSACommand
 	public List<NumberedString> getBookeePriceGroups() {
-		return namesOf(TableTypeHolder.BOOKEEPRICEGROUP);
+		return store.names(org, TableTypeHolder.BOOKEEPRICEGROUP);
 	}
 
 	/** The organisations members can belong to: this one. */

@@ -5,6 +5,7 @@ package de.wellenex.ebus.standin;
 
 import biz.wellenex.quarterback.gjsa.core.CommandException;
 import biz.wellenex.quarterback.util.CSVHandler;
+import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.Null;
 import biz.wellenex.quarterback.util.XDate;
 
@@ -135,6 +136,20 @@ public class StandInStore {
 			if (layout(table).containsKey("DELETED")) copy.putIfAbsent("DELETED", Boolean.FALSE);
 			ret.add(copy);
 		}
+		return ret;
+	}
+
+	/** The rows of a table (not deleted) as their number (NRINORG) and NAME. */
+	public List<NumberedString> names(final int org, final int table) {
+		final List<NumberedString> ret=new ArrayList<>();
+		for (final Map<String,Object> r:export(org, table, null)) ret.add(new NumberedString((Integer)r.get("NRINORG"), String.valueOf(r.get("NAME"))));
+		return ret;
+	}
+
+	/** The rows of a table (not deleted) as maps of their number (_NR) and NAME. */
+	public List<Map<String,Object>> nrNames(final int org, final int table) {
+		final List<Map<String,Object>> ret=new ArrayList<>();
+		for (final Map<String,Object> r:export(org, table, null)) ret.add(new HashMap<>(Map.of("_NR", r.get("NRINORG"), "NAME", String.valueOf(r.get("NAME")))));
 		return ret;
 	}
 

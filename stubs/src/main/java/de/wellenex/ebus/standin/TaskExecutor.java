@@ -88,21 +88,13 @@ public class TaskExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The task types of the organisation (table TASKTYPE). */
 	@GJSACommand
 	public ListBurstMaker<NumberedString> getTaskTypes() {
-		final List<NumberedString> ret=new ArrayList<>();
-		for (final Map<String,Object> t:store.export(org, TableTypeHolder.TASKTYPE, null)) {
-			ret.add(new NumberedString((Integer)t.get("NRINORG"), String.valueOf(t.get("NAME"))));
-		}
-		return new ListBurstMaker<>(ret);
+		return new ListBurstMaker<>(store.names(org, TableTypeHolder.TASKTYPE));
 	}
 
 	/** The task queues of the organisation (table TASKQUEUE). */
 	@GJSACommand
 	public ListBurstMaker<NumberedString> getTaskQueues() {
-		final List<NumberedString> ret=new ArrayList<>();
-		for (final Map<String,Object> q:store.export(org, TableTypeHolder.TASKQUEUE, null)) {
-			ret.add(new NumberedString((Integer)q.get("NRINORG"), String.valueOf(q.get("NAME"))));
-		}
-		return new ListBurstMaker<>(ret);
+		return new ListBurstMaker<>(store.names(org, TableTypeHolder.TASKQUEUE));
 	}
 
 	/**
