@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import biz.wellenex.quarterback.gjsa.client.DefaultFreeFloatingHandler;
 import biz.wellenex.quarterback.gjsa.client.SessionConnector;
 import biz.wellenex.quarterback.gjsa.client.SessionedServerConnector;
 import biz.wellenex.quarterback.gjsa.core.ServerEnvelope;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
@@ -285,15 +283,6 @@ class BookingStandInTest extends StandInTestBase {
 		assertEquals(TableTypeHolder.YOBOX, yobox.get("ACCESSSYSTEMDEVICETYPE"));
 		assertEquals(1, yobox.get("YOBOXNRINORG"));
 		assertEquals(Boolean.TRUE, yobox.get("TRIP_INFO_ENABLED"));
-	}
-
-	BlockingQueue<Object> freeFloating(final int type) {
-		final BlockingQueue<Object> ret=new LinkedBlockingQueue<>();
-		final DefaultFreeFloatingHandler ffh=new DefaultFreeFloatingHandler("test");
-		ffh.addFreeFloatingReceiver(type, (t, data) -> ret.add(data));
-		ffh.start();
-		ssc.addFreeFloatingReceiver(ffh.getProducerInterface());
-		return ret;
 	}
 
 	@SuppressWarnings("unchecked")

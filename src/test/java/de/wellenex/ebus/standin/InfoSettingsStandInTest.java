@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import biz.wellenex.quarterback.gjsa.client.DefaultFreeFloatingHandler;
 import biz.wellenex.quarterback.gjsa.client.SessionConnector;
 import biz.wellenex.quarterback.gjsa.client.SessionedServerConnector;
 import biz.wellenex.quarterback.gjsa.core.ServerReply;
@@ -31,7 +30,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -67,16 +65,6 @@ class InfoSettingsStandInTest extends StandInTestBase {
 		} finally {
 			other.close();
 		}
-	}
-
-	/** The free-floating messages of a type that reach this connection. */
-	BlockingQueue<Object> freeFloating(final int type) {
-		final BlockingQueue<Object> ret=new LinkedBlockingQueue<>();
-		final DefaultFreeFloatingHandler ffh=new DefaultFreeFloatingHandler("test");
-		ffh.addFreeFloatingReceiver(type, (t, data) -> ret.add(data));
-		ffh.start();
-		ssc.addFreeFloatingReceiver(ffh.getProducerInterface());
-		return ret;
 	}
 
 	@SuppressWarnings("unchecked")

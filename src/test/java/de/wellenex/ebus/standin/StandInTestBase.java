@@ -3,6 +3,7 @@ package de.wellenex.ebus.standin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
+import biz.wellenex.quarterback.gjsa.client.DefaultFreeFloatingHandler;
 import biz.wellenex.quarterback.gjsa.client.SessionConnector;
 import biz.wellenex.quarterback.gjsa.client.SessionedServerConnector;
 import biz.wellenex.quarterback.gjsa.client.SyncBurstReceiver;
@@ -14,6 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -112,6 +115,16 @@ abstract class StandInTestBase {
 			}
 			@Override public void handleBurstPart(final List<Object> part) { ret.addAll(part); }
 		});
+		return ret;
+	}
+
+	/** The free-floating messages of a type that reach this connection. */
+	BlockingQueue<Object> freeFloating(final int type) {
+		final BlockingQueue<Object> ret=new LinkedBlockingQueue<>();
+		final DefaultFreeFloatingHandler ffh=new DefaultFreeFloatingHandler("test");
+		ffh.addFreeFloatingReceiver(type, (t, data) -> ret.add(data));
+		ffh.start();
+		ssc.addFreeFloatingReceiver(ffh.getProducerInterface());
 		return ret;
 	}
 

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import biz.wellenex.quarterback.gjsa.client.SessionConnector;
+import biz.wellenex.quarterback.swing.MapListTableModel;
 import biz.wellenex.quarterback.swing.TinyImageEditor;
 import biz.wellenex.quarterback.util.XDate;
 
@@ -252,14 +253,31 @@ class BaseDataFramesTest {
 	}
 
 	@Test
-	void aNewTableRowIsEditedInTheSelectedCell() throws Exception {
+	void placeScreenListsAddsAndSavesCities() throws Exception {
+		put(TableTypeHolder.CITY, "NAME", "Kiel", "ABBREV", "KI");
 		SwingUtilities.invokeAndWait(() -> mc.mainMenuBarActions.getAction(EMCAction.PLACE).actionPerformed(null));
 		waitFor("city panel", () -> !find(mc.getContentPane(), CityEditPanel.class, p -> true).isEmpty());
 		final CityEditPanel panel=onEdt(() -> find(mc.getContentPane(), CityEditPanel.class, p -> true).getFirst());
 		final JTable t=onEdt(() -> find(panel, JTable.class, x -> true).getFirst());
+		waitFor("city list", () -> t.getRowCount()==1);
+		assertEquals("Kiel", onEdt(() -> t.getValueAt(0, column(t, "NAME"))));
+
 		click(onEdt(() -> find(panel, AbstractButton.class, b -> "New".equals(b.getText())).getFirst()));
 		waitFor("editing", t::isEditing);
 		// Tab moves on from the selected cell, so it must be the edited one
 		assertEquals(List.of(t.getEditingRow(), t.getEditingColumn()), onEdt(() -> List.of(t.getSelectedRow(), t.getSelectedColumn())));
+		SwingUtilities.invokeAndWait(() -> {
+			t.getCellEditor().cancelCellEditing();
+			t.setValueAt("Hamburg", t.getRowCount()-1, column(t, "NAME"));
+			t.setValueAt("HH", t.getRowCount()-1, column(t, "ABBREV"));
+		});
+		click(onEdt(() -> find(panel, AbstractButton.class, b -> "Save".equals(b.getText())).getFirst()));
+		waitFor("saved city", () -> stored(TableTypeHolder.CITY).size()==2);
+		assertEquals("Hamburg", stored(TableTypeHolder.CITY).get(1).get("NAME"));
+	}
+
+	/** The view column of a model key (the headers show labels). */
+	static int column(final JTable t, final String key) {
+		return t.convertColumnIndexToView(((MapListTableModel)t.getModel()).getColumnIndex(key));
 	}
 }
