@@ -219,7 +219,11 @@ class BaseDataFramesTest {
 			if (days.isEditing()) days.getCellEditor().stopCellEditing();
 		});
 		click(save);
-		waitFor("two days saved and read back", () -> stored(TableTypeHolder.HOLIDAY).size()==2 && days.getRowCount()==2);
+		waitFor("two days saved", () -> stored(TableTypeHolder.HOLIDAY).size()==2);
+		// the frame reads the days back after saving: the save's answer, then the reload's
+		settle();
+		settle();
+		assertEquals(2, onEdt(days::getRowCount));
 		final XDate first=(XDate)stored(TableTypeHolder.HOLIDAY).getFirst().get("DAY");
 		assertEquals(List.of(1, 1), List.of(first.getMonth(), first.getDay()));
 
