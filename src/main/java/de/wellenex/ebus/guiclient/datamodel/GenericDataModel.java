@@ -419,6 +419,7 @@ public abstract class GenericDataModel extends MapListTableModel {
 				//neue NRINORGs eintragen
 				for (NumberedString curns : insertlist) {
 					list1.get(curns.getNr()).put("NRINORG", curns.addnr);
+					nrinorghash.put(curns.addnr, list1.get(curns.getNr()));
 					if (getColumnIndex(NRINORG) >= 0) {
 						fireTableCellUpdated(curns.getNr(), getColumnIndex(NRINORG));
 					}

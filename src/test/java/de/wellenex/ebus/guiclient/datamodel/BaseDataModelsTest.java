@@ -181,6 +181,9 @@ class BaseDataModelsTest {
 		assertEquals(DataState.CHANGED, vans.get("_CHNGSTATE"));
 		// "Cars" still belongs to the first row
 		assertEquals(DataState.ERROR, add(groups, "NAME", "Cars").get("_CHNGSTATE"));
+		// a number the server gave on saving is taken as well
+		save(groups);
+		assertEquals(DataState.ERROR, add(groups, "NAME", "Trucks", "NRINORG", 1).get("_CHNGSTATE"));
 	}
 
 	@Test
