@@ -86,7 +86,7 @@ public class ImportRemarkCH extends ConnectedCommandHandler {
                 infotypecode |= 1;
             }
 
-            params.put("INFOTYPE", infotypecode);
+            gsmmap.put("INFOTYPE", infotypecode);
 
             // An unknown content type aborts the command before the file is read or the server is
             // contacted. Unlike INFOTYPE, the value is not upper-cased here.

@@ -94,11 +94,12 @@ class CmdLineClientStandInTest {
 	void importRemarkStoresTheRemark() throws Exception {
 		give(TableTypeHolder.PLACE, new HashMap<>(Map.of("NAME", "Station 1")));
 		run(new ImportRemarkCH(), "--org", "1", "--reftable", "PLACE", "--ref", "\"Station 1\"", "--contenttype", "TEXTPLAIN",
-				"--subject", "Key box", "--file", file("remark.txt", "Code 1234\nsecond line\n").getPath());
+				"--subject", "Key box", "--infotype", "ALERT,WARNING", "--notforweb", "1", "--file", file("remark.txt", "Code 1234\nsecond line\n").getPath());
 		final List<Map<String,Object>> remarks=server.store().export(1, TableTypeHolder.REMARK, null);
 		assertEquals(1, remarks.size());
 		assertEquals("Code 1234\nsecond line\n", remarks.get(0).get("CONTENT"));
 		assertEquals("Key box", remarks.get(0).get("SUBJECT"));
+		assertEquals(5, remarks.get(0).get("INFOTYPE"));
 		assertFalse(remarks.get(0).containsKey("PW"));
 	}
 
