@@ -329,9 +329,10 @@ class InfoSettingsStandInTest extends StandInTestBase {
 		put(1, TableTypeHolder.BOOKEE, "NAME", "Van");
 		put(1, TableTypeHolder.CISBCSA, "NAME", "BCSA Golf", "ADDRESS", "01711234567");
 		put(1, TableTypeHolder.CISBCSATOBOOKEE, "BOOKEE", "Golf", "CISBCSA", "BCSA Golf", "STARTED", XDate.create(2025, 1, 1, 0, 0, 0));
-		final Map<String,Object> booking=put(1, TableTypeHolder.BOOKING, "BOOKEE", "Golf", "START", now, "END", now, "BOOKINGSTATE", 3200, "INSERTED", now);
-		put(1, TableTypeHolder.BOOKING, "BOOKEE", "Van", "START", now, "END", now, "BOOKINGSTATE", 3200, "INSERTED", now);
-		put(1, TableTypeHolder.ACCESSSYSTEMREQUEST, "BOOKING", booking.get("NRINORG"), "COMMAND", "RESENDTOCIS", "INSERTED", now);
+		// imported bookings and requests: the store stamps their insertion
+		final Map<String,Object> booking=put(1, TableTypeHolder.BOOKING, "BOOKEE", "Golf", "START", now, "END", now, "BOOKINGSTATE", 3200);
+		put(1, TableTypeHolder.BOOKING, "BOOKEE", "Van", "START", now, "END", now, "BOOKINGSTATE", 3200);
+		put(1, TableTypeHolder.ACCESSSYSTEMREQUEST, "BOOKING", booking.get("NRINORG"), "COMMAND", "RESENDTOCIS");
 		final SessionConnector f=workFrame();
 		assertEquals(20, f.query(94000, 1).type);
 		final List<Map<String,Object>> sms=(List<Map<String,Object>>)f.query(52040, XDate.create(2025, 1, 1, 0, 0, 0), XDate.create(2099, 1, 1, 0, 0, 0)).getResult();

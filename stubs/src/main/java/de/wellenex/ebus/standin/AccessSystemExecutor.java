@@ -94,10 +94,7 @@ public class AccessSystemExecutor extends CommandExecutor<StandInEnvironment> {
 		r.put("ENDUTC", end);
 		// the monitor judges a booking in progress by its insertion and last change
 		final List<Map<String,Object>> history=store.exportHistory(org, Map.of("TABLESYMBOL", TableTypeHolder.BOOKING, "ROWINDEX", b.get("NRINORG")));
-		if (!history.isEmpty()) {
-			r.putIfAbsent("INSERTED", history.getFirst().get("INSERTED"));
-			r.put("CHANGED", history.getLast().get("INSERTED"));
-		}
+		if (!history.isEmpty()) r.put("CHANGED", history.getLast().get("INSERTED"));
 		final Map<String,Object> bookee=store.find(org, TableTypeHolder.BOOKEE, b.get("BOOKEE"));
 		if (bookee!=null) r.put("BOOKEENAME", bookee.get("NAME"));
 		final Map<String,Object> realbookee=store.find(org, TableTypeHolder.REALBOOKEE, b.get("REALBOOKEE"));

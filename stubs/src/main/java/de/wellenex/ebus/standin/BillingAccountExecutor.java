@@ -276,7 +276,6 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 			row.put("TABLETYPE", TableTypeHolder.EXPLICITBILLINGDATA);
 			row.put("VALUE", dbl(e.get("VALUE")));
 			row.putIfAbsent("CURRENCY", currency());
-			row.putIfAbsent("INSERTED", XDate.create());
 			ret.add(row);
 		}
 		return new ListBurstMaker<>(ret);
@@ -332,7 +331,6 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		row.put("VALUE", value);
 		row.put("MEMBERINR", memberinr);
 		row.put("BILLINGACCOUNTTYPE", accounttype);
-		row.put("INSERTED", XDate.create());
 		row.put("INSERTERNAME", myenv.admin==null?null:myenv.admin.get("name"));
 		row.putIfAbsent("CURRENCY", currency());
 		row.putIfAbsent("DATE", XDate.create());
@@ -348,7 +346,6 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		if (bill!=null) row.put("BILL", bill);
 		if (counterpayment!=null) row.put("COUNTERPAYMENT", counterpayment);
 		row.put("VALUE", value);
-		row.put("INSERTED", XDate.create());
 		store.importRow(org, TableTypeHolder.PAYMENTITEM, row, myenv.adminLogin());
 	}
 
@@ -502,7 +499,6 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 			e.put("COMMENT", cdata.get("COMMENT"));
 			e.put("BILLSTATE", 1300);
 			e.put("INSERTER", myenv.adminLogin());
-			e.put("INSERTED", XDate.create());
 			store.importRow(org, TableTypeHolder.EXPLICITBILLINGDATA, e, myenv.adminLogin());
 		}
 		return accountUpdate(inr, type);

@@ -60,7 +60,6 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 		row.put("COMMAND", command);
 		row.put("PARAMS", new ArrayList<>(java.util.Arrays.asList(params)));
 		row.put("STATE", "ACCEPTED");
-		row.put("INSERTED", XDate.create());
 		row.put("PERSON", person);
 		bookings.store.importRow(bookings.org, TableTypeHolder.ACCESSSYSTEMREQUEST, row, person);
 		final List<Map<String,Object>> all=bookings.rows(TableTypeHolder.ACCESSSYSTEMREQUEST);

@@ -441,7 +441,6 @@ public class CISExecutor extends CommandExecutor<StandInEnvironment> {
 		if (data!=null) row.put("DATA", data);
 		row.put("REQUESTID", devices.nextRequestId());
 		row.put("STATE", state);
-		row.put("INSERTED", XDate.create());
 		store.importRow(org, TableTypeHolder.CISTASKS, row, myenv.adminLogin());
 		return row;
 	}

@@ -395,7 +395,6 @@ public class ExportExecutor extends CommandExecutor<StandInEnvironment> {
 			payment.put("VALUE", -balance);
 			payment.put("CURRENCY", bill.get("CURRENCY"));
 			payment.put("DATE", now);
-			payment.put("INSERTED", now);
 			payment.put("TYPE", paymenttype);
 			payment.put("TRANSACTIONTYPE", balance>0?PaymentTransactionType.PAYINVOICE:PaymentTransactionType.PAYCREDIT);
 			payment.put("BILLINGACCOUNTTYPE", BillingAccountSubType.TRANSACTION);

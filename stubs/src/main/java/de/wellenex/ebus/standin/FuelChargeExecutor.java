@@ -305,7 +305,6 @@ public class FuelChargeExecutor extends CommandExecutor<StandInEnvironment> {
 			item.put("COMMENT", "Fuel charge "+((XDate)fc.get("THEDATE")).getDMY()+(fc.get("FUELSTATION")==null?"":", "+fc.get("FUELSTATION")));
 			item.put("BILLSTATE", BillingStates.BILLABLE);
 			item.put("FUELCHARGE", fc.get("NRINORG"));
-			item.put("INSERTED", XDate.create());
 			item.put("INSERTER", myenv.adminLogin());
 			final int itemnr=store.insert(org, TableTypeHolder.EXPLICITBILLINGDATA, item, myenv.adminLogin());
 			final Map<String,Object> change=new HashMap<>();

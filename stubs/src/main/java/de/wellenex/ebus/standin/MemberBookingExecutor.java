@@ -619,7 +619,6 @@ public class MemberBookingExecutor extends CommandExecutor<StandInEnvironment> {
 		row.put("MEMBERSUBNRINORG", subnr());
 		row.put("MEMBERNAME", StandInBookings.fullName(member));
 		row.put("BOOKERNAME", booker);
-		row.put("INSERTED", XDate.create());
 		final List<NumberedString> cards=bookings.keyCardsOf(member, XDate.create());
 		if (!cards.isEmpty()) row.put("KEYCARD", cards.getFirst().getNr());
 		final Map<String,Object> stored=bookings.insert(row, booker);

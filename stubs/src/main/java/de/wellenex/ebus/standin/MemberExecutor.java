@@ -99,7 +99,6 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 				}
 				if (row.get("NRINORG")==null && importtable==TableTypeHolder.EXPLICITBILLINGDATA) {
 					row.put("INSERTER", myenv.admin==null?null:myenv.admin.get("name"));
-					row.put("INSERTED", XDate.create());
 					row.putIfAbsent("BILLSTATE", 1300);
 				}
 				if (row.get("NRINORG")==null && importtable==TableTypeHolder.SEPAMANDATE && row.get("ID")==null) {

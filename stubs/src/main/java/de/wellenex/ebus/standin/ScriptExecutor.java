@@ -90,7 +90,6 @@ public class ScriptExecutor extends CommandExecutor<StandInEnvironment> {
 		v.put("SOURCECODE", code.toString());
 		if (data.get("COMMENT")!=null) v.put("COMMENT", data.get("COMMENT"));
 		v.put("CREATOR", StandInSettings.intOf(myenv.admin.get("nr"), -1));
-		v.put("INSERTED", XDate.create());
 		store.importRow(org, sourcetable, v, myenv.adminLogin());
 		return version;
 	}

@@ -370,11 +370,6 @@ public class StandInBookings {
 			putIfNotNull(ret, key, booking.get(key));
 		}
 		putIfNotNull(ret, "BOOKEETYPE", booking.get("BOOKEETYPE"));
-		if (!ret.containsKey("INSERTED")) {
-			// a booking written by the command-line import: its insertion is the first entry of its history
-			final List<Map<String,Object>> history=store.exportHistory(org, Map.of("TABLESYMBOL", TableTypeHolder.BOOKING, "ROWINDEX", nr));
-			if (!history.isEmpty()) ret.put("INSERTED", history.getFirst().get("INSERTED"));
-		}
 		if (start!=null) ret.put("STARTUTC", start.toEpoch());
 		if (end!=null) ret.put("ENDUTC", end.toEpoch());
 		ret.put("NRINORG", nr);

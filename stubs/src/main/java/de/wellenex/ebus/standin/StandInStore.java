@@ -410,6 +410,10 @@ public class StandInStore {
 			}
 			final int nr=(nrobj!=null?((Number)nrobj).intValue():rows.stream().mapToInt(r -> (Integer)r.get("NRINORG")).max().orElse(0)+1);
 			values.put("NRINORG", nr);
+			// the server stamps every row it inserts, however it came in
+			final XDate now=XDate.create();
+			values.put("INSERTED", now);
+			values.put("CHANGED", now);
 			values.values().removeIf(Objects::isNull);
 			rows.add(new HashMap<>(values));
 			changes.putAll(values);

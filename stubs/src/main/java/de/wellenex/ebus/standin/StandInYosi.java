@@ -3,8 +3,6 @@
 // stand-in's yosi, the ShareWizard server through which the EBuS server reaches its yoboxes.
 package de.wellenex.ebus.standin;
 
-import biz.wellenex.quarterback.util.XDate;
-
 import de.cyteria.sharewizardapi.backend.AbstractYosiRepresentation;
 import de.cyteria.sharewizardapi.backend.GenericYoboxRepresentation;
 import de.cyteria.sharewizardapi.backend.YoboxRepresentation;
@@ -81,7 +79,6 @@ public class StandInYosi extends AbstractYosiRepresentation {
 			row.put("QUERY", cut(Yoxxi.rawToReadable(querytext)));
 			row.put("ANSWER", cut(Yoxxi.rawToReadable(answertext)));
 			row.put("RESULT", answer.code.name());
-			row.put("INSERTED", XDate.create());
 			server.store().importRow(box.org, TableTypeHolder.ACCESSSYSTEMRESPONSE, row, "yosi");
 		}
 		handleEnvelopeFromYosi(new YoxxiBackendEnvelope<>(env.yoboxid.orElse(null), answer));

@@ -145,10 +145,7 @@ public class TaskExecutor extends CommandExecutor<StandInEnvironment> {
 	@GJSACommand
 	public Integer createTask(final Map<String,Object> task) {
 		final Map<String,Object> row=taskRow(task);
-		final XDate now=XDate.create();
 		row.put("CREATOR", adminNr());
-		row.put("INSERTED", now);
-		row.put("CHANGED", now);
 		final Map<String,Object> res=store.importRows(org, TableTypeHolder.TASKS, List.of(row), myenv.adminLogin());
 		final int nr=(Integer)((List<?>)res.get("NRINORGS")).get(0);
 		for (final String key:new String[] {"TITLE", "STATE", "PRIORITY", "QUEUE", "OWNER", "TYPE", "RESUBMISSIONSTATE"}) {

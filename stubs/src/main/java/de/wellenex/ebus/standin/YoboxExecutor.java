@@ -358,7 +358,6 @@ public class YoboxExecutor extends CommandExecutor<StandInEnvironment> {
 		task.put("PARAMS", new ArrayList<>(params));
 		task.put("REQUESTID", devices.nextRequestId());
 		task.put("STATE", "SENT");
-		task.put("INSERTED", XDate.create());
 		task.put("PERSON", myenv.adminLogin());
 		store.importRow(inorg, TableTypeHolder.ACCESSSYSTEMREQUEST, task, myenv.adminLogin());
 		final List<Map<String,Object>> rows=store.export(inorg, TableTypeHolder.ACCESSSYSTEMREQUEST, null);
