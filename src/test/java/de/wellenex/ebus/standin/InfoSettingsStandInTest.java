@@ -303,12 +303,19 @@ class InfoSettingsStandInTest extends StandInTestBase {
 	void phoneBillOfAProviderIsPostedToItsMemberAtTheHomeProvider() throws Exception {
 		put(1, TableTypeHolder.MEMBER, "NRINORG", 4712, "NAME", "Sued as customer");
 		put(1, TableTypeHolder.COSTTYPE, "NRINORG", 18, "NAME", "Telephone");
+		put(2, TableTypeHolder.BOOKEE, "NAME", "Keybox");
+		put(2, TableTypeHolder.CISBCSA, "NAME", "BCSA Keybox", "ADDRESS", "01605550000");
+		put(2, TableTypeHolder.CISBCSATOBOOKEE, "BOOKEE", "Keybox", "CISBCSA", "BCSA Keybox", "STARTED", XDate.create(2025, 1, 1, 0, 0, 0));
 		final PhoneBillEvaluator evaluator=new PhoneBillEvaluator();
 		evaluator.setPhoneNumbers(new HashMap<>(Map.of("+491605550000", new HashMap<>(Map.of("ORG", 2, "NAME", "Keybox")))));
 		final Map<Object,Object> result=evaluator.evaluate(PhoneBillTypes.AUERSWALD01, -1, new ByteArrayInputStream(
 				"AMT;RUFNUMMER;DATUM;EUR;ABGERECHNET\n1;01605550000;07.12.2026 12:30;1,25;ja\n1;030123;08.12.2026 14:00;0,09;ja\n".getBytes(StandardCharsets.UTF_8)));
 		final int value=(Integer)((Map<String,Object>)result.get(2)).get("VALUE");
 		final SessionConnector f=workFrame();
+		// the phone number of provider 2 as the frame reads it: the address of the device linked to the bookee
+		assertEquals(20, f.query(22020, 2).type);
+		assertEquals("01605550000", ((Map<String,Object>)burst(f, 92130).getFirst()).get("BCSAADDRESS"));
+		assertEquals(20, f.query(20).type);
 		assertEquals(20, f.query(22020, 1).type);
 		final int member=(Integer)f.query(60080, 2).getResult();
 		assertEquals(4712, member);

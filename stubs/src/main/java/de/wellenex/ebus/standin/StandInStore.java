@@ -132,12 +132,22 @@ public class StandInStore {
 				if (copy.containsKey(imp)) copy.put(exp, copy.get(imp));
 			});
 			addReferenceNames(org, table, copy);
+			// a link of a CIS device carries the device's address (its phone number)
+			final List<String> link=DEVICEADDRESSES.get(table);
+			final Map<String,Object> device=link==null?null:find(org, TableTypeHolder.instance.symbolToNumeric(link.get(0)), row.get(link.get(0)));
+			if (device!=null && device.get("ADDRESS")!=null) copy.put(link.get(1), device.get("ADDRESS"));
 			// a row not deleted says so (the screens unbox DELETED)
 			if (layout(table).containsKey("DELETED")) copy.putIfAbsent("DELETED", Boolean.FALSE);
 			ret.add(copy);
 		}
 		return ret;
 	}
+
+	/** Per link table of a CIS device: the reference to the device and the column of its address. */
+	private static final Map<Integer,List<String>> DEVICEADDRESSES=Map.of(
+			TableTypeHolder.CISBCSATOBOOKEE, List.of("CISBCSA", "BCSAADDRESS"),
+			TableTypeHolder.CISBCSATOREALBOOKEE, List.of("CISBCSA", "BCSAADDRESS"),
+			TableTypeHolder.CISKEYMANAGERTOPLACE, List.of("CISKEYMANAGER", "KEYMANAGERADDRESS"));
 
 	/** The rows of a table (not deleted) as their number (NRINORG) and NAME. */
 	public List<NumberedString> names(final int org, final int table) {

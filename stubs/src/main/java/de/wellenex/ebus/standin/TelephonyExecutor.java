@@ -277,11 +277,7 @@ public class TelephonyExecutor extends CommandExecutor<StandInEnvironment> {
 			if (!StandInStore.matches(bookee, a.get("BOOKEE"))) continue;
 			if (a.get("STARTED") instanceof XDate s && s.laterThan(at)) continue;
 			if (a.get("ENDED") instanceof XDate e && at.laterThan(e)) continue;
-			Object address=a.get("BCSAADDRESS");
-			if (address==null) {
-				final Map<String,Object> device=store.find(org, TableTypeHolder.CISBCSA, a.get("CISBCSA"));
-				address=device==null?null:device.get("ADDRESS");
-			}
+			final Object address=a.get("BCSAADDRESS");
 			if (address!=null) counts.merge(address.toString().trim(), 1, Integer::sum);
 			return;
 		}
