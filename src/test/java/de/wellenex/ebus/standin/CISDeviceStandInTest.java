@@ -16,13 +16,15 @@ import org.junit.jupiter.api.Test;
 class CISDeviceStandInTest extends DeviceStandInTestBase {
 
 	private void keyManager() throws Exception {
-		importRows(92000, Map.of("NAME", "KM 1", "COMMSYS", "T1", "USEICS", false, "SOFTWAREVERSION", "V2.1", "ACCESSSYSTEMFEATUREFLAGS", 384));
+		importRows(92000, Map.of("NAME", "KM 1", "COMMSYS", "T1", "SOFTWAREVERSION", "V2.1", "ACCESSSYSTEMFEATUREFLAGS", 384));
 	}
 
 	/** A configuration frame (here GSM): demand, send, demand again reads back what was sent. */
 	@Test
 	void configurationIsReadBackAfterSending() throws Exception {
 		keyManager();
+		// imported without USEICS, the row says false (the device panel's menu reads a Boolean)
+		assertEquals(Boolean.FALSE, ((Map<?,?>)burst(92010).get(0)).get("USEICS"));
 		final int first=requestId(frame.query(70280, 1, false, 2700, true));
 		assertEquals(Map.of("STATE", 10), await(first, "STATUS").get("STATUS"));
 		assertEquals(Map.of(), await(first, "CONTENT").get("CONTENT"));

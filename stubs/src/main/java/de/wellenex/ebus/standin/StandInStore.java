@@ -283,13 +283,16 @@ public class StandInStore {
 
 	/**
 	 * Values a new row gets when it has none (the server's column defaults the screens rely on);
-	 * a dialog element without a field (remarks, a table) has an empty field name.
+	 * a dialog element without a field (remarks, a table) has an empty field name, a CIS device
+	 * uses no ICS.
 	 */
 	private static final Map<Integer,Map<String,Object>> DEFAULTS=Map.of(
 			TableTypeHolder.BOOKEEPRODUCT, Map.of("BOOKEECATEGORY", BookeeCategory.NONE),
 			TableTypeHolder.CONFIGELEMENT, Map.of("NAME", ""),
 			TableTypeHolder.SUBSCRIPTION, Map.of("MEMBERSUBNRINORG", -1),
-			TableTypeHolder.COSTTYPE, Map.of("USAGEFLAGS", 0));
+			TableTypeHolder.COSTTYPE, Map.of("USAGEFLAGS", 0),
+			TableTypeHolder.CISKEYMANAGER, Map.of("USEICS", Boolean.FALSE),
+			TableTypeHolder.CISBCSA, Map.of("USEICS", Boolean.FALSE));
 
 	/**
 	 * Columns that a table's import names differently from its export: price rule assignments
