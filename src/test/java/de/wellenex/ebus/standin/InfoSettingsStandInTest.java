@@ -172,6 +172,7 @@ class InfoSettingsStandInTest extends StandInTestBase {
 		assertEquals(20, f.query(603).type);
 		assertEquals(new ServerReply(20, "Nordbank"), f.query(79310, "10020030"));
 		assertEquals(new ServerReply(70, "error.unknownbankcode|99999999"), f.query(79310, "99999999"));
+		assertEquals(new ServerReply(70, "error.unknownbankcode|\"\""), f.query(79310, ""));
 		assertEquals(60, f.query(79314, "DE89370400440532013001").type);
 		assertEquals(new ServerReply(70, "error.invalidiban|DE89370400440532013001"), f.query(79317, "DE89370400440532013001"));
 		assertEquals(new ServerReply(70, "error.unknownbankforiban|DE89370400440532013000"), f.query(79317, "DE89370400440532013000"));

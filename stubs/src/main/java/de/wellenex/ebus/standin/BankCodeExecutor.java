@@ -126,7 +126,8 @@ public class BankCodeExecutor extends CommandExecutor<StandInEnvironment> {
 	@GJSACommand
 	public String getBankNameForBankCode(final String bankcode) {
 		final String code=bankcode==null?"":bankcode.trim();
-		return (String)findBank("BANKCODE", code).orElseThrow(() -> new CommandException("error.unknownbankcode|"+code)).get("BANKNAME");
+		// an empty code is named as "" (an empty parameter would be dropped from the message)
+		return (String)findBank("BANKCODE", code).orElseThrow(() -> new CommandException("error.unknownbankcode|"+(code.isEmpty()?"\"\"":code))).get("BANKNAME");
 	}
 
 	@GJSACommand(yesNoReply=true)
