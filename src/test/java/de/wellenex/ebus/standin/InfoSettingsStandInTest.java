@@ -172,6 +172,7 @@ class InfoSettingsStandInTest extends StandInTestBase {
 		assertEquals(20, f.query(603).type);
 		assertEquals(new ServerReply(20, "Nordbank"), f.query(79310, "10020030"));
 		assertEquals(new ServerReply(70, "error.unknownbankcode|99999999"), f.query(79310, "99999999"));
+		assertEquals(new ServerReply(70, "error.unknownbankcode|\"\""), f.query(79310, ""));
 		assertEquals(60, f.query(79314, "DE89370400440532013001").type);
 		assertEquals(new ServerReply(70, "error.invalidiban|DE89370400440532013001"), f.query(79317, "DE89370400440532013001"));
 		assertEquals(new ServerReply(70, "error.unknownbankforiban|DE89370400440532013000"), f.query(79317, "DE89370400440532013000"));
@@ -303,12 +304,19 @@ class InfoSettingsStandInTest extends StandInTestBase {
 	void phoneBillOfAProviderIsPostedToItsMemberAtTheHomeProvider() throws Exception {
 		put(1, TableTypeHolder.MEMBER, "NRINORG", 4712, "NAME", "Sued as customer");
 		put(1, TableTypeHolder.COSTTYPE, "NRINORG", 18, "NAME", "Telephone");
+		put(2, TableTypeHolder.BOOKEE, "NAME", "Keybox");
+		put(2, TableTypeHolder.CISBCSA, "NAME", "BCSA Keybox", "ADDRESS", "01605550000");
+		put(2, TableTypeHolder.CISBCSATOBOOKEE, "BOOKEE", "Keybox", "CISBCSA", "BCSA Keybox", "STARTED", XDate.create(2025, 1, 1, 0, 0, 0));
 		final PhoneBillEvaluator evaluator=new PhoneBillEvaluator();
 		evaluator.setPhoneNumbers(new HashMap<>(Map.of("+491605550000", new HashMap<>(Map.of("ORG", 2, "NAME", "Keybox")))));
 		final Map<Object,Object> result=evaluator.evaluate(PhoneBillTypes.AUERSWALD01, -1, new ByteArrayInputStream(
 				"AMT;RUFNUMMER;DATUM;EUR;ABGERECHNET\n1;01605550000;07.12.2026 12:30;1,25;ja\n1;030123;08.12.2026 14:00;0,09;ja\n".getBytes(StandardCharsets.UTF_8)));
 		final int value=(Integer)((Map<String,Object>)result.get(2)).get("VALUE");
 		final SessionConnector f=workFrame();
+		// the phone number of provider 2 as the frame reads it: the address of the device linked to the bookee
+		assertEquals(20, f.query(22020, 2).type);
+		assertEquals("01605550000", ((Map<String,Object>)burst(f, 92130).getFirst()).get("BCSAADDRESS"));
+		assertEquals(20, f.query(20).type);
 		assertEquals(20, f.query(22020, 1).type);
 		final int member=(Integer)f.query(60080, 2).getResult();
 		assertEquals(4712, member);
@@ -329,9 +337,10 @@ class InfoSettingsStandInTest extends StandInTestBase {
 		put(1, TableTypeHolder.BOOKEE, "NAME", "Van");
 		put(1, TableTypeHolder.CISBCSA, "NAME", "BCSA Golf", "ADDRESS", "01711234567");
 		put(1, TableTypeHolder.CISBCSATOBOOKEE, "BOOKEE", "Golf", "CISBCSA", "BCSA Golf", "STARTED", XDate.create(2025, 1, 1, 0, 0, 0));
-		final Map<String,Object> booking=put(1, TableTypeHolder.BOOKING, "BOOKEE", "Golf", "START", now, "END", now, "BOOKINGSTATE", 3200, "INSERTED", now);
-		put(1, TableTypeHolder.BOOKING, "BOOKEE", "Van", "START", now, "END", now, "BOOKINGSTATE", 3200, "INSERTED", now);
-		put(1, TableTypeHolder.ACCESSSYSTEMREQUEST, "BOOKING", booking.get("NRINORG"), "COMMAND", "RESENDTOCIS", "INSERTED", now);
+		// imported bookings and requests: the store stamps their insertion
+		final Map<String,Object> booking=put(1, TableTypeHolder.BOOKING, "BOOKEE", "Golf", "START", now, "END", now, "BOOKINGSTATE", 3200);
+		put(1, TableTypeHolder.BOOKING, "BOOKEE", "Van", "START", now, "END", now, "BOOKINGSTATE", 3200);
+		put(1, TableTypeHolder.ACCESSSYSTEMREQUEST, "BOOKING", booking.get("NRINORG"), "COMMAND", "RESENDTOCIS");
 		final SessionConnector f=workFrame();
 		assertEquals(20, f.query(94000, 1).type);
 		final List<Map<String,Object>> sms=(List<Map<String,Object>>)f.query(52040, XDate.create(2025, 1, 1, 0, 0, 0), XDate.create(2099, 1, 1, 0, 0, 0)).getResult();

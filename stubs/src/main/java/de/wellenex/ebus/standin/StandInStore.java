@@ -132,12 +132,22 @@ public class StandInStore {
 				if (copy.containsKey(imp)) copy.put(exp, copy.get(imp));
 			});
 			addReferenceNames(org, table, copy);
+			// a link of a CIS device carries the device's address (its phone number)
+			final List<String> link=DEVICEADDRESSES.get(table);
+			final Map<String,Object> device=link==null?null:find(org, TableTypeHolder.instance.symbolToNumeric(link.get(0)), row.get(link.get(0)));
+			if (device!=null && device.get("ADDRESS")!=null) copy.put(link.get(1), device.get("ADDRESS"));
 			// a row not deleted says so (the screens unbox DELETED)
 			if (layout(table).containsKey("DELETED")) copy.putIfAbsent("DELETED", Boolean.FALSE);
 			ret.add(copy);
 		}
 		return ret;
 	}
+
+	/** Per link table of a CIS device: the reference to the device and the column of its address. */
+	private static final Map<Integer,List<String>> DEVICEADDRESSES=Map.of(
+			TableTypeHolder.CISBCSATOBOOKEE, List.of("CISBCSA", "BCSAADDRESS"),
+			TableTypeHolder.CISBCSATOREALBOOKEE, List.of("CISBCSA", "BCSAADDRESS"),
+			TableTypeHolder.CISKEYMANAGERTOPLACE, List.of("CISKEYMANAGER", "KEYMANAGERADDRESS"));
 
 	/** The rows of a table (not deleted) as their number (NRINORG) and NAME. */
 	public List<NumberedString> names(final int org, final int table) {
@@ -273,13 +283,16 @@ public class StandInStore {
 
 	/**
 	 * Values a new row gets when it has none (the server's column defaults the screens rely on);
-	 * a dialog element without a field (remarks, a table) has an empty field name.
+	 * a dialog element without a field (remarks, a table) has an empty field name, a CIS device
+	 * uses no ICS.
 	 */
 	private static final Map<Integer,Map<String,Object>> DEFAULTS=Map.of(
 			TableTypeHolder.BOOKEEPRODUCT, Map.of("BOOKEECATEGORY", BookeeCategory.NONE),
 			TableTypeHolder.CONFIGELEMENT, Map.of("NAME", ""),
 			TableTypeHolder.SUBSCRIPTION, Map.of("MEMBERSUBNRINORG", -1),
-			TableTypeHolder.COSTTYPE, Map.of("USAGEFLAGS", 0));
+			TableTypeHolder.COSTTYPE, Map.of("USAGEFLAGS", 0),
+			TableTypeHolder.CISKEYMANAGER, Map.of("USEICS", Boolean.FALSE),
+			TableTypeHolder.CISBCSA, Map.of("USEICS", Boolean.FALSE));
 
 	/**
 	 * Columns that a table's import names differently from its export: price rule assignments
@@ -410,6 +423,10 @@ public class StandInStore {
 			}
 			final int nr=(nrobj!=null?((Number)nrobj).intValue():rows.stream().mapToInt(r -> (Integer)r.get("NRINORG")).max().orElse(0)+1);
 			values.put("NRINORG", nr);
+			// the server stamps every row it inserts, however it came in
+			final XDate now=XDate.create();
+			values.put("INSERTED", now);
+			values.put("CHANGED", now);
 			values.values().removeIf(Objects::isNull);
 			rows.add(new HashMap<>(values));
 			changes.putAll(values);
