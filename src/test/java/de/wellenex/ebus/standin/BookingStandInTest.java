@@ -15,6 +15,7 @@ import biz.wellenex.quarterback.gjsa.core.ServerRequest;
 import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.util.Booking;
+import de.wellenex.ebus.util.RemarkInfoType;
 import de.wellenex.ebus.util.TableTypeHolder;
 
 import java.time.LocalDate;
@@ -220,6 +221,15 @@ class BookingStandInTest extends StandInTestBase {
 		assertTrue(frame.query(72060, remark).isPositive());
 		assertEquals(1, burst(frame, 72040, nr).size());
 		assertEquals(1, row(bookings(frame), nr).get("REMARKCOUNT"));
+
+		// the confirm page's urgent static remarks of the bookee (alert phase warning or alert), in the member's booking session
+		put(1, TableTypeHolder.REMARK, "REFTABLE", "BOOKEE", "REF", 1, "CONTENT", "Left mirror broken", "INFOTYPE", RemarkInfoType.ALERT);
+		put(1, TableTypeHolder.REMARK, "REFTABLE", "BOOKEE", "REF", 1, "CONTENT", "Child seat in the boot", "INFOTYPE", RemarkInfoType.NORMAL);
+		final Map<String,Object> search=Map.of("BOOKEE", List.of(Map.of("ORGNR", 4711, "VALUE", "Blue Polo")), "STARTED", at(10), "ENDED", at(14), "WITHBOOKINGMESSAGE", true, "ALARMLEVEL", 2);
+		final List<ServerReply> replies=frame.queryNE(new ServerEnvelope(new ServerRequest(250), new ServerRequest(49764, true), new ServerRequest(49766, true),
+				new ServerRequest(49760, search))).getReplies();
+		assertEquals(20, replies.get(3).type, () -> String.valueOf(replies.get(3).getResult()));
+		assertEquals(List.of("Left mirror broken"), ((List<Map<String,Object>>)replies.get(3).getResult()).stream().map(r -> r.get("CONTENT")).toList());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,7 +1,7 @@
 // The stand-in EBuS server: a plain in-memory replacement of the EBuS server (another program,
 // not part of this project), built on the project's GJSA server framework. This executor answers
 // the requests on a single booking that the booking screens send: booking remarks, trips, static
-// remark counts, task references and the access-system commands. The real server would send the
+// remarks (also for the admin's base-data screens), task references and the access-system commands. The real server would send the
 // access-system commands (door open/close, remote key card, resend, trip start/end) on to the
 // devices; the stand-in records each of them in table ACCESSSYSTEMREQUEST, changes the state the
 // command names (the trip state of the booking) and answers that it was accepted; a CIS device
@@ -179,39 +179,46 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 		return new ListBurstMaker<>(bookings.rows(TableTypeHolder.BOOKINGREMARKPHRASE));
 	}
 
-	// ----- static remarks of bookee and place
+	// ----- static remarks of bookee, place and the other objects (table REMARK)
+
+	/** Whether the static remark lists carry the text (49764) and the graphics (49766) themselves. */
+	private boolean textualcontent=true, graphicscontent=true;
+
+	@GJSACommand
+	public void includeTextualContent(final boolean yes) {
+		textualcontent=yes;
+	}
+
+	@GJSACommand
+	public void includeGraphicsContent(final boolean yes) {
+		graphicscontent=yes;
+	}
 
 	/**
-	 * The static remarks (table REMARK) of the bookees and places named in the search map (as
-	 * numbers, or as maps with VALUE the name or a map with NAME), valid in STARTED to ENDED.
+	 * The static remarks of objects: for each table symbol in the search, a list of {ORGNR,
+	 * VALUE} with VALUE the object's row, NRINORG or NAME (ORGANISATION: the organisation's own
+	 * remarks). VALIDNOWONLY keeps the remarks valid now, STARTED/ENDED those valid in that range;
+	 * booking messages, marketing, damage schemas and logos only when asked for (WITH...). A
+	 * content left out (see 49764/49766) is replaced by CONTENTIDX for 49768.
 	 */
-	private List<Map<String,Object>> staticRemarks(final Map<?,?> search) {
-		final List<String> refs=new ArrayList<>();
-		for (final String key:new String[] {"BOOKEE","PLACE"}) {
-			if (search.get(key) instanceof List<?> l) {
-				for (final Object o:l) {
-					final Object v=o instanceof Map<?,?> m?m.get("VALUE"):o;
-					final Map<String,Object> ref=bookings.find(TableTypeHolder.instance.symbolToNumeric(key), v instanceof Map<?,?> vm?vm.get("NAME"):v);
-					if (ref!=null) refs.add(key+":"+StandInBookings.nr(ref));
-				}
-			}
-		}
-		final XDate start=search.get("STARTED") instanceof XDate s?s:null, end=search.get("ENDED") instanceof XDate e?e:null;
+	@GJSACommand
+	public ListBurstMaker<Map<String,Object>> getStaticRemark(final Map<?,?> search) {
 		final List<Map<String,Object>> ret=new ArrayList<>();
-		for (final Map<String,Object> r:bookings.rows(TableTypeHolder.REMARK)) {
-			final String reftable=r.get("REFTABLE")==null?"":r.get("REFTABLE").toString().toUpperCase();
-			final Map<String,Object> ref=bookings.find(TableTypeHolder.instance.symbolToNumeric(reftable), r.get("REF"));
-			if (ref==null || !refs.contains(reftable+":"+StandInBookings.nr(ref))) continue;
-			if (end!=null && r.get("STARTED") instanceof XDate s && s.laterThan(end)) continue;
-			if (start!=null && r.get("ENDED") instanceof XDate e && start.laterThan(e)) continue;
-			ret.add(r);
+		for (final Map<String,Object> remark:DataExecutor.findRemarks(bookings.store, bookings.org, search)) {
+			final int type=StandInSettings.intOf(remark.get("CONTENTTYPE"), -1);
+			final boolean graphics=type>=300;
+			if (graphics?!graphicscontent:!textualcontent) {
+				remark.remove("CONTENT");
+				remark.put("CONTENTIDX", remark.get("NRINORG"));
+			}
+			ret.add(remark);
 		}
-		return ret;
+		return new ListBurstMaker<>(ret);
 	}
 
 	@GJSACommand
 	public Integer getStaticRemarkCount(final Map<?,?> search) {
-		return staticRemarks(search).size();
+		return DataExecutor.findRemarks(bookings.store, bookings.org, search).size();
 	}
 
 	@GJSACommand(yesNoReply=true)

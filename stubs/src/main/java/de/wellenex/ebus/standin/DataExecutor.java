@@ -186,46 +186,16 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 		return ret;
 	}
 
-	/** Whether the static remark lists carry the text (49764) and the graphics (49766) themselves. */
-	private boolean textualcontent=true, graphicscontent=true;
-
-	@GJSACommand
-	public void includeTextualContent(final boolean yes) {
-		textualcontent=yes;
-	}
-
-	@GJSACommand
-	public void includeGraphicsContent(final boolean yes) {
-		graphicscontent=yes;
-	}
-
 	/**
-	 * The static remarks of objects: for each table symbol in the search, a list of {ORGNR,
-	 * VALUE} with VALUE the object's row, NRINORG or NAME (ORGANISATION: the organisation's own
-	 * remarks). VALIDNOWONLY keeps the remarks valid now, STARTED/ENDED those valid in that range;
-	 * booking messages, marketing, damage schemas and logos only when asked for (WITH...). A
-	 * content left out (see 49764/49766) is replaced by CONTENTIDX for 49768.
+	 * The remarks of the organisation's store matching a static remark search (49760, answered in
+	 * {@link BookingActionExecutor}); with ALARMLEVEL only the urgent ones, whose alert phase (INFOTYPE
+	 * WARNING 2 or ALERT 4) is at least that.
 	 */
-	@GJSACommand
-	public ListBurstMaker<Map<String,Object>> getStaticRemark(final Map<?,?> search) {
-		final List<Map<String,Object>> ret=new ArrayList<>();
-		for (final Map<String,Object> remark:findRemarks(store, org, search)) {
-			final int type=StandInSettings.intOf(remark.get("CONTENTTYPE"), -1);
-			final boolean graphics=type>=300;
-			if (graphics?!graphicscontent:!textualcontent) {
-				remark.remove("CONTENT");
-				remark.put("CONTENTIDX", remark.get("NRINORG"));
-			}
-			ret.add(remark);
-		}
-		return new ListBurstMaker<>(ret);
-	}
-
-	/** The remarks of the organisation's store matching a static remark search (see 49760). */
 	static List<Map<String,Object>> findRemarks(final StandInStore store, final int org, final Map<?,?> search) {
 		final XDate now=XDate.create();
 		final XDate from=search.get("STARTED") instanceof XDate x?x:null, to=search.get("ENDED") instanceof XDate x?x:null;
 		final boolean validnow=Boolean.TRUE.equals(search.get("VALIDNOWONLY"));
+		final int alarmlevel=StandInSettings.intOf(search.get("ALARMLEVEL"), 0);
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		for (final Map.Entry<?,?> e:search.entrySet()) {
 			final int table=TableTypeHolder.instance.symbolToNumeric(String.valueOf(e.getKey()));
@@ -246,6 +216,7 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 					if (validnow && ((started!=null && started.laterThan(now)) || (ended!=null && now.laterThan(ended)))) continue;
 					if ((to!=null && started!=null && started.laterThan(to)) || (from!=null && ended!=null && from.laterThan(ended))) continue;
 					final int infotype=StandInSettings.intOf(remark.get("INFOTYPE"), 0);
+					if ((infotype & (RemarkInfoType.WARNING|RemarkInfoType.ALERT))<alarmlevel) continue;
 					if (((infotype & RemarkInfoType.BOOKINGMESSAGE)!=0 && !Boolean.TRUE.equals(search.get("WITHBOOKINGMESSAGE")))
 							|| ((infotype & RemarkInfoType.MARKETING)!=0 && !Boolean.TRUE.equals(search.get("WITHMARKETING")))
 							|| ((infotype & RemarkInfoType.DAMAGESCHEMA)!=0 && !Boolean.TRUE.equals(search.get("WITHDAMAGESCHEMA")))
