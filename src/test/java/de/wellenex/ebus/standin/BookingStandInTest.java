@@ -12,6 +12,7 @@ import biz.wellenex.quarterback.gjsa.client.SessionedServerConnector;
 import biz.wellenex.quarterback.gjsa.core.ServerEnvelope;
 import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.gjsa.core.ServerRequest;
+import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.util.Booking;
@@ -57,8 +58,9 @@ class BookingStandInTest extends StandInTestBase {
 		// base data as the admin enters it (or the command-line IMPORTCSV writes it)
 		final XDate since=XDate.create(2020, 1, 1, 0, 0, 0);
 		put(1, TableTypeHolder.CITY, "NAME", "Hamburg", "ABBREV", "HH");
-		put(1, TableTypeHolder.DISTRICT, "CITY", 1, "NAME", "Altona");
-		put(1, TableTypeHolder.PLACE, "DISTRICT", 1, "NAME", "Altona Bahnhof");
+		// references by name, as IMPORTCSV keeps them
+		put(1, TableTypeHolder.DISTRICT, "CITY", "Hamburg", "NAME", "Altona");
+		put(1, TableTypeHolder.PLACE, "DISTRICT", "Altona", "NAME", "Altona Bahnhof");
 		put(1, TableTypeHolder.BOOKEEGROUP, "NAME", "Cars");
 		put(1, TableTypeHolder.BOOKEETYPE, "NAME", "Small car");
 		put(1, TableTypeHolder.BOOKEEPRODUCT, "NAME", "Polo", "BOOKEETYPE", 1);
@@ -67,9 +69,10 @@ class BookingStandInTest extends StandInTestBase {
 		put(1, TableTypeHolder.BOOKEETOPLACE, "BOOKEE", 1, "PLACE", 1, "STARTED", since);
 		put(1, TableTypeHolder.BOOKEETOPLACE, "BOOKEE", 2, "PLACE", 1, "STARTED", since);
 		put(1, TableTypeHolder.MEMBER, "NRINORG", 100, "SUBNRINORG", -1, "NAME", "Member", "PRENAME", "Max");
-		put(1, TableTypeHolder.MEMBER, "NRINORG", 101, "SUBNRINORG", -1, "NAME", "Schmidt", "PRENAME", "Erika");
+		// a main member: her own bookings carry sub-number 0, imported ones none
+		put(1, TableTypeHolder.MEMBER, "NRINORG", 101, "SUBNRINORG", 0, "NAME", "Schmidt", "PRENAME", "Erika");
 		put(1, TableTypeHolder.KEYCARD, "NAME", "Card 1");
-		put(1, TableTypeHolder.KEYCARDTOMEMBER, "KEYCARD", 1, "MEMBERNRINORG", 101, "MEMBERSUBNRINORG", -1, "STARTED", since);
+		put(1, TableTypeHolder.KEYCARDTOMEMBER, "KEYCARD", 1, "MEMBERNRINORG", 101, "MEMBERSUBNRINORG", 0, "STARTED", since);
 	}
 
 	@AfterEach
@@ -131,9 +134,13 @@ class BookingStandInTest extends StandInTestBase {
 		return rows.stream().filter(r -> Integer.valueOf(nr).equals(r.get("NRINORG"))).findFirst().orElse(null);
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
 	void adminBooksForAMemberAndAnOverlapIsRefused() throws Exception {
 		final SessionConnector frame=bookFor("Schmidt", "4711/4711//101/");
+		// the booking form's lists: the districts and places of the city the bookees stand in
+		assertEquals(List.of("Altona"), ((List<NumberedString>)frame.query(30060, 1, at(10), at(14)).getResult()).stream().map(NumberedString::getName).toList());
+		assertEquals(List.of("Altona Bahnhof"), ((List<NumberedString>)frame.query(30080, 1, at(10), at(14)).getResult()).stream().map(NumberedString::getName).toList());
 		final int first=book(frame, 1, at(10), at(14));
 		final int second=book(frame, 2, at(12), at(16));
 		final List<Map<String,Object>> list=bookings(frame);
@@ -146,6 +153,14 @@ class BookingStandInTest extends StandInTestBase {
 		final ServerReply overlap=frame.query(30230, 1, new Booking(at(13), at(17), 0), 1, -1, null);
 		assertEquals(new ServerReply(40, "OVERLAPSOTHER"), overlap);
 		assertEquals(2, bookings(frame).size());
+
+		// a booking the admin imported for her (IMPORTCSV, no sub-number): in her list and in the admin's latest bookings
+		adminLogin();
+		this.frame=providerFrame(1);
+		importCsv(Map.of("booking", "BOOKEE;START;END;MEMBER;MEMBERNAME\nRed Polo;"+day+" 18:00;"+day+" 19:00;101;Erika Schmidt"));
+		final int imported=(Integer)server.store().export(1, TableTypeHolder.BOOKING, null).getLast().get("NRINORG");
+		assertNotNull(row(bookings(frame), imported));
+		assertNotNull(row((List<Map<String,Object>>)(List<?>)burst(bookingFrame(), 37010), imported));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -247,16 +247,17 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 	public void logoutTelUser() {
 	}
 
-	/** The latest bookings the admin made, newest first. */
+	/** The latest bookings the admin made (booked or imported: BOOKERNAME as the booking lists show it), newest first. */
 	@GJSACommand
 	public ListBurstMaker<Map<String,Object>> getLatestBookingsByBooker() {
 		final StandInBookings bk=bookings();
-		final List<Map<String,Object>> rows=bk.rows(TableTypeHolder.BOOKING);
-		rows.removeIf(b -> !java.util.Objects.equals(b.get("BOOKERNAME"), myenv.adminLogin()) || StandInBookings.state(b)==StandInBookings.PRELIM);
+		final List<Map<String,Object>> rows=new ArrayList<>();
+		for (final Map<String,Object> b:bk.rows(TableTypeHolder.BOOKING)) {
+			final Map<String,Object> cb=bk.toClient(b);
+			if (java.util.Objects.equals(cb.get("BOOKERNAME"), myenv.adminLogin()) && StandInBookings.state(b)!=StandInBookings.PRELIM) rows.add(cb);
+		}
 		rows.sort(Comparator.comparing((Map<String,Object> b) -> b.get("INSERTED") instanceof XDate d?d:StandInBookings.start(b), XDate::compareTo).reversed());
-		final List<Map<String,Object>> ret=new ArrayList<>();
-		for (final Map<String,Object> b:rows.subList(0, Math.min(rows.size(), 50))) ret.add(bk.toClient(b));
-		return new ListBurstMaker<>(ret);
+		return new ListBurstMaker<>(new ArrayList<>(rows.subList(0, Math.min(rows.size(), 50))));
 	}
 
 	/** The bookings made impossible (state 2100) that have not ended yet. */
@@ -338,7 +339,8 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 			if (start!=null && end!=null && (partial?!StandInBookings.overlaps(b, start, end):(start.laterThan(s) || e.laterThan(end)))) continue;
 			final Map<String,Object> bookee=bk.find(TableTypeHolder.BOOKEE, b.get("BOOKEE"));
 			if (bookees!=null && !bookees.isEmpty() && (bookee==null || !bookees.contains(StandInBookings.nr(bookee)))) continue;
-			if (members!=null && !members.isEmpty() && !members.contains(memberKey(org, StandInSettings.intOf(b.get("MEMBER"), -1), StandInSettings.intOf(b.get("MEMBERSUBNRINORG"), -1)))) continue;
+			final Map<String,Object> member=bk.memberOf(b);
+			if (members!=null && !members.isEmpty() && (member==null || !members.contains(memberKey(org, StandInBookings.nr(member), StandInSettings.intOf(member.get("SUBNRINORG"), -1))))) continue;
 			final int state=StandInBookings.state(b);
 			if (!withannullated && state>=StandInBookings.CANCELLED && state<2500) continue;
 			final Map<String,Object> cb=bk.toClient(b);

@@ -93,10 +93,15 @@ public class MemberBookingExecutor extends CommandExecutor<StandInEnvironment> {
 		listconstraints=constraints==null?Map.of():constraints;
 	}
 
-	/** Whether the booking is the member's (or, with WITHALLSUBMEMBERS, of the member's family). */
+	/**
+	 * Whether the booking is the member's (or, with WITHALLSUBMEMBERS, of the member's family): its
+	 * MEMBER and MEMBERSUBNRINORG name the member's row as the store finds it (an imported booking
+	 * without MEMBERSUBNRINORG names a main member too).
+	 */
 	private boolean ownBooking(final Map<String,Object> b) {
-		if (StandInSettings.intOf(b.get("MEMBER"), -2)!=membernr()) return false;
-		return Boolean.TRUE.equals(listconstraints.get("WITHALLSUBMEMBERS")) || StandInSettings.intOf(b.get("MEMBERSUBNRINORG"), -1)==subnr();
+		final Map<String,Object> m=bookings.memberOf(b);
+		if (m==null || StandInBookings.nr(m)!=membernr()) return false;
+		return Boolean.TRUE.equals(listconstraints.get("WITHALLSUBMEMBERS")) || StandInSettings.intOf(m.get("SUBNRINORG"), -1)==subnr();
 	}
 
 	private List<Map<String,Object>> ownBookings(final Predicate<Map<String,Object>> filter) {
@@ -371,9 +376,10 @@ public class MemberBookingExecutor extends CommandExecutor<StandInEnvironment> {
 	@GJSACommand
 	public List<NumberedString> getDistricts(final int city, final XDate start, final XDate end) {
 		final Map<Integer,NumberedString> ret=new LinkedHashMap<>();
+		final Map<String,Object> c=bookings.find(TableTypeHolder.CITY, city);
 		for (final Map<String,Object> b:bookableBookees(start)) {
 			final Map<String,Object> d=bookings.districtOf(bookings.placeOf(b, start));
-			if (d!=null && StandInSettings.intOf(d.get("CITY"), -1)==city) ret.put(StandInBookings.nr(d), new NumberedString(StandInBookings.nr(d), StandInBookings.name(d), city));
+			if (d!=null && c!=null && StandInStore.matches(c, d.get("CITY"))) ret.put(StandInBookings.nr(d), new NumberedString(StandInBookings.nr(d), StandInBookings.name(d), city));
 		}
 		return sorted(ret);
 	}
@@ -397,7 +403,8 @@ public class MemberBookingExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The places of the city with a bookable bookee at START; the district as ADDNR. */
 	@GJSACommand
 	public List<NumberedString> getCityPlaces(final int city, final XDate start, final XDate end) {
-		return places(d -> StandInSettings.intOf(d.get("CITY"), -1)==city, start);
+		final Map<String,Object> c=bookings.find(TableTypeHolder.CITY, city);
+		return places(d -> c!=null && StandInStore.matches(c, d.get("CITY")), start);
 	}
 
 	/** The bookable bookees placed at the place at START. */
@@ -421,7 +428,8 @@ public class MemberBookingExecutor extends CommandExecutor<StandInEnvironment> {
 		final Map<String,Object> ret=new HashMap<>();
 		ret.put("PLACE", StandInBookings.nr(p));
 		ret.put("DISTRICT", StandInBookings.nr(d));
-		ret.put("CITY", StandInSettings.intOf(d.get("CITY"), -1));
+		final Map<String,Object> c=bookings.cityOf(d);
+		ret.put("CITY", c==null?-1:StandInBookings.nr(c));
 		return ret;
 	}
 

@@ -225,6 +225,11 @@ public class StandInBookings {
 		return found;
 	}
 
+	/** The member row a booking names by MEMBER and MEMBERSUBNRINORG (see {@link #member}), or null. */
+	public Map<String,Object> memberOf(final Map<String,Object> booking) {
+		return booking.get("MEMBER") instanceof Number n?member(n.intValue(), StandInSettings.intOf(booking.get("MEMBERSUBNRINORG"), -1)):null;
+	}
+
 	/** The member object of a member row of this organisation. */
 	public MemberObject memberObject(final Map<String,Object> member) {
 		return MemberObject.build(outerNr(), StandInSettings.intOf(member.get("ORGINORG"), outerNr()),
@@ -370,10 +375,13 @@ public class StandInBookings {
 			putIfNotNull(ret, key, booking.get(key));
 		}
 		putIfNotNull(ret, "BOOKEETYPE", booking.get("BOOKEETYPE"));
-		if (!ret.containsKey("INSERTED")) {
-			// a booking written by the command-line import: its insertion is the first entry of its history
+		if (!ret.containsKey("INSERTED") || !ret.containsKey("BOOKERNAME")) {
+			// a booking written by the command-line import: its insertion (time and person) is the first entry of its history
 			final List<Map<String,Object>> history=store.exportHistory(org, Map.of("TABLESYMBOL", TableTypeHolder.BOOKING, "ROWINDEX", nr));
-			if (!history.isEmpty()) ret.put("INSERTED", history.getFirst().get("INSERTED"));
+			if (!history.isEmpty()) {
+				ret.putIfAbsent("INSERTED", history.getFirst().get("INSERTED"));
+				ret.putIfAbsent("BOOKERNAME", history.getFirst().get("_PERSON"));
+			}
 		}
 		if (start!=null) ret.put("STARTUTC", start.toEpoch());
 		if (end!=null) ret.put("ENDUTC", end.toEpoch());
@@ -400,7 +408,7 @@ public class StandInBookings {
 			ret.put("REALBOOKEENAME", name(real));
 			ret.put("REALBOOKEENRINORG", nr(real));
 		}
-		final Map<String,Object> member=booking.get("MEMBER") instanceof Number n?member(n.intValue(), StandInSettings.intOf(booking.get("MEMBERSUBNRINORG"), -1)):null;
+		final Map<String,Object> member=memberOf(booking);
 		if (member!=null) {
 			ret.put("MEMBERNRINORG", nr(member));
 			ret.put("MEMBERSUBNRINORG", StandInSettings.intOf(member.get("SUBNRINORG"), -1));
