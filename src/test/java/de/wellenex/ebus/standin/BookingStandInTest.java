@@ -327,6 +327,8 @@ class BookingStandInTest extends StandInTestBase {
 		final Map<String,Object> b=(Map<String,Object>)found.get(0);
 		assertEquals("Called about the late return", ((Map<String,Object>)((List<?>)b.get("REMARKLIST")).get(0)).get("REMARK"));
 		assertEquals(1200, b.get("BILLSTATE"));
+		// the state names the CSV writes, as the booking lists name them
+		assertEquals(List.of("Normal", "norm.", "None"), List.of(b.get("BOOKINGSTATENAME"), b.get("BOOKINGSHORTSTATENAME"), b.get("ASSTATENAME")));
 		// a range the wrong way round is refused
 		final ServerReply reversed=search.query(new ServerEnvelope(new ServerRequest(235, 25), new ServerRequest(260),
 				new ServerRequest(36020, List.of(1), null, until, from, true, 2, true, null, true, null, null, null))).getLastReply();

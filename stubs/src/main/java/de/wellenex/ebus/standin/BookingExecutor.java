@@ -13,6 +13,8 @@ import biz.wellenex.quarterback.util.QuickIntArray;
 import biz.wellenex.quarterback.util.XDate;
 
 import de.cyteria.quarterback.burst.ListBurstMaker;
+import de.wellenex.ebus.util.AccessSystemState;
+import de.wellenex.ebus.util.BookingStateHolder;
 import de.wellenex.ebus.util.EBuSServerStates;
 import de.wellenex.ebus.util.MemberLoginData;
 import de.wellenex.ebus.util.MemberObject;
@@ -343,7 +345,7 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 			if (members!=null && !members.isEmpty() && (member==null || !members.contains(memberKey(org, StandInBookings.nr(member), StandInSettings.intOf(member.get("SUBNRINORG"), -1))))) continue;
 			final int state=StandInBookings.state(b);
 			if (!withannullated && state>=StandInBookings.CANCELLED && state<2500) continue;
-			final Map<String,Object> cb=bk.toClient(b);
+			final Map<String,Object> cb=withStateNames(bk.toClient(b));
 			// the remarks go along, for the remark column and the export with remarks
 			if (b.get("REMARKS") instanceof List<?> l && !l.isEmpty()) cb.put("REMARKLIST", StandInBookings.remarkList(b));
 			if (billingstates!=null && !billingstates.contains((Integer)cb.get("BILLSTATE"))) continue;
@@ -360,6 +362,18 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 		return new ListBurstMaker<>(ret);
 	}
 
+	/**
+	 * Adds the names of the booking's state and access-system state (for the CSV of the search), made
+	 * by the holders the booking lists' PrintByBookeeEngine names them with.
+	 */
+	private static Map<String,Object> withStateNames(final Map<String,Object> cb) {
+		final int state=(Integer)cb.get("BOOKINGSTATE");
+		cb.put("BOOKINGSTATENAME", BookingStateHolder.instance.numericToI18N(state, ""));
+		cb.put("BOOKINGSHORTSTATENAME", BookingStateHolder.instance.numericToI18N(state, "s"));
+		cb.put("ASSTATENAME", AccessSystemState.instance.numericToI18N((Integer)cb.get("ASSTATE")));
+		return cb;
+	}
+
 	/** The earlier versions of a booking, rebuilt from the data-change history of its row. */
 	private List<Map<String,Object>> versions(final StandInBookings bk, final Map<String,Object> booking) {
 		final List<Map<String,Object>> changes=bk.store.exportHistory(org, Map.of("TABLESYMBOL", TableTypeHolder.BOOKING, "ROWINDEX", booking.get("NRINORG")));
@@ -370,7 +384,7 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 			c.remove("_PERSON");
 			final XDate changed=(XDate)c.remove("INSERTED");
 			if (i>0) {
-				final Map<String,Object> cb=bk.toClient(version);
+				final Map<String,Object> cb=withStateNames(bk.toClient(version));
 				cb.put("HISTORYLEAD", Boolean.FALSE);
 				cb.put("CHANGED", changed);
 				ret.add(cb);
