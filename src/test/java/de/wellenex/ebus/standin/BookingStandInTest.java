@@ -12,9 +12,11 @@ import biz.wellenex.quarterback.gjsa.client.SessionedServerConnector;
 import biz.wellenex.quarterback.gjsa.core.ServerEnvelope;
 import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.gjsa.core.ServerRequest;
+import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.util.Booking;
+import de.wellenex.ebus.util.RemarkInfoType;
 import de.wellenex.ebus.util.TableTypeHolder;
 
 import java.time.LocalDate;
@@ -56,8 +58,9 @@ class BookingStandInTest extends StandInTestBase {
 		// base data as the admin enters it (or the command-line IMPORTCSV writes it)
 		final XDate since=XDate.create(2020, 1, 1, 0, 0, 0);
 		put(1, TableTypeHolder.CITY, "NAME", "Hamburg", "ABBREV", "HH");
-		put(1, TableTypeHolder.DISTRICT, "CITY", 1, "NAME", "Altona");
-		put(1, TableTypeHolder.PLACE, "DISTRICT", 1, "NAME", "Altona Bahnhof");
+		// references by name, as IMPORTCSV keeps them
+		put(1, TableTypeHolder.DISTRICT, "CITY", "Hamburg", "NAME", "Altona");
+		put(1, TableTypeHolder.PLACE, "DISTRICT", "Altona", "NAME", "Altona Bahnhof");
 		put(1, TableTypeHolder.BOOKEEGROUP, "NAME", "Cars");
 		put(1, TableTypeHolder.BOOKEETYPE, "NAME", "Small car");
 		put(1, TableTypeHolder.BOOKEEPRODUCT, "NAME", "Polo", "BOOKEETYPE", 1);
@@ -66,9 +69,10 @@ class BookingStandInTest extends StandInTestBase {
 		put(1, TableTypeHolder.BOOKEETOPLACE, "BOOKEE", 1, "PLACE", 1, "STARTED", since);
 		put(1, TableTypeHolder.BOOKEETOPLACE, "BOOKEE", 2, "PLACE", 1, "STARTED", since);
 		put(1, TableTypeHolder.MEMBER, "NRINORG", 100, "SUBNRINORG", -1, "NAME", "Member", "PRENAME", "Max");
-		put(1, TableTypeHolder.MEMBER, "NRINORG", 101, "SUBNRINORG", -1, "NAME", "Schmidt", "PRENAME", "Erika");
+		// a main member: her own bookings carry sub-number 0, imported ones none
+		put(1, TableTypeHolder.MEMBER, "NRINORG", 101, "SUBNRINORG", 0, "NAME", "Schmidt", "PRENAME", "Erika");
 		put(1, TableTypeHolder.KEYCARD, "NAME", "Card 1");
-		put(1, TableTypeHolder.KEYCARDTOMEMBER, "KEYCARD", 1, "MEMBERNRINORG", 101, "MEMBERSUBNRINORG", -1, "STARTED", since);
+		put(1, TableTypeHolder.KEYCARDTOMEMBER, "KEYCARD", 1, "MEMBERNRINORG", 101, "MEMBERSUBNRINORG", 0, "STARTED", since);
 	}
 
 	@AfterEach
@@ -130,9 +134,13 @@ class BookingStandInTest extends StandInTestBase {
 		return rows.stream().filter(r -> Integer.valueOf(nr).equals(r.get("NRINORG"))).findFirst().orElse(null);
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
 	void adminBooksForAMemberAndAnOverlapIsRefused() throws Exception {
 		final SessionConnector frame=bookFor("Schmidt", "4711/4711//101/");
+		// the booking form's lists: the districts and places of the city the bookees stand in
+		assertEquals(List.of("Altona"), ((List<NumberedString>)frame.query(30060, 1, at(10), at(14)).getResult()).stream().map(NumberedString::getName).toList());
+		assertEquals(List.of("Altona Bahnhof"), ((List<NumberedString>)frame.query(30080, 1, at(10), at(14)).getResult()).stream().map(NumberedString::getName).toList());
 		final int first=book(frame, 1, at(10), at(14));
 		final int second=book(frame, 2, at(12), at(16));
 		final List<Map<String,Object>> list=bookings(frame);
@@ -145,6 +153,14 @@ class BookingStandInTest extends StandInTestBase {
 		final ServerReply overlap=frame.query(30230, 1, new Booking(at(13), at(17), 0), 1, -1, null);
 		assertEquals(new ServerReply(40, "OVERLAPSOTHER"), overlap);
 		assertEquals(2, bookings(frame).size());
+
+		// a booking the admin imported for her (IMPORTCSV, no sub-number): in her list and in the admin's latest bookings
+		adminLogin();
+		this.frame=providerFrame(1);
+		importCsv(Map.of("booking", "BOOKEE;START;END;MEMBER;MEMBERNAME\nRed Polo;"+day+" 18:00;"+day+" 19:00;101;Erika Schmidt"));
+		final int imported=(Integer)server.store().export(1, TableTypeHolder.BOOKING, null).getLast().get("NRINORG");
+		assertNotNull(row(bookings(frame), imported));
+		assertNotNull(row((List<Map<String,Object>>)(List<?>)burst(bookingFrame(), 37010), imported));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -220,6 +236,15 @@ class BookingStandInTest extends StandInTestBase {
 		assertTrue(frame.query(72060, remark).isPositive());
 		assertEquals(1, burst(frame, 72040, nr).size());
 		assertEquals(1, row(bookings(frame), nr).get("REMARKCOUNT"));
+
+		// the confirm page's urgent static remarks of the bookee (alert phase warning or alert), in the member's booking session
+		put(1, TableTypeHolder.REMARK, "REFTABLE", "BOOKEE", "REF", 1, "CONTENT", "Left mirror broken", "INFOTYPE", RemarkInfoType.ALERT);
+		put(1, TableTypeHolder.REMARK, "REFTABLE", "BOOKEE", "REF", 1, "CONTENT", "Child seat in the boot", "INFOTYPE", RemarkInfoType.NORMAL);
+		final Map<String,Object> search=Map.of("BOOKEE", List.of(Map.of("ORGNR", 4711, "VALUE", "Blue Polo")), "STARTED", at(10), "ENDED", at(14), "WITHBOOKINGMESSAGE", true, "ALARMLEVEL", 2);
+		final List<ServerReply> replies=frame.queryNE(new ServerEnvelope(new ServerRequest(250), new ServerRequest(49764, true), new ServerRequest(49766, true),
+				new ServerRequest(49760, search))).getReplies();
+		assertEquals(20, replies.get(3).type, () -> String.valueOf(replies.get(3).getResult()));
+		assertEquals(List.of("Left mirror broken"), ((List<Map<String,Object>>)replies.get(3).getResult()).stream().map(r -> r.get("CONTENT")).toList());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -302,6 +327,8 @@ class BookingStandInTest extends StandInTestBase {
 		final Map<String,Object> b=(Map<String,Object>)found.get(0);
 		assertEquals("Called about the late return", ((Map<String,Object>)((List<?>)b.get("REMARKLIST")).get(0)).get("REMARK"));
 		assertEquals(1200, b.get("BILLSTATE"));
+		// the state names the CSV writes, as the booking lists name them
+		assertEquals(List.of("Normal", "norm.", "None"), List.of(b.get("BOOKINGSTATENAME"), b.get("BOOKINGSHORTSTATENAME"), b.get("ASSTATENAME")));
 		// a range the wrong way round is refused
 		final ServerReply reversed=search.query(new ServerEnvelope(new ServerRequest(235, 25), new ServerRequest(260),
 				new ServerRequest(36020, List.of(1), null, until, from, true, 2, true, null, true, null, null, null))).getLastReply();
