@@ -22,11 +22,17 @@ import java.util.Map;
  * Providers: the name and address part (BASE: NAME, STREET, POSTALCODE, CITY, COUNTRY, TELNR,
  * FAXNR, EMAIL; kept in the provider's "base") and the handling part (HANDLE: ABBREV, SERVERSTATE,
  * PRICEENGINE, LANGUAGE, TIMEZONE, the URLs, PROVIDERINFORMATION and one Boolean per option; an
- * option that is a capability of {@link OrgCapSymbols} is kept in "caps", any other in "flags").
+ * option that is a capability of {@link OrgCapSymbols}, or a box that stands for one (Vehicles,
+ * Members, Voice PIN, Phone password, additional properties), is kept in "caps", any other in
+ * "flags").
  */
 public class ProviderExecutor extends CommandExecutor<StandInEnvironment> {
 
 	private static final OrgCapSymbols CAPSYMBOLS=new OrgCapSymbols();
+	/** The boxes of the provider form that stand for a capability. */
+	private static final Map<String,Integer> CAPBOXES=Map.of("WITHBOOKEES", OrgCapSymbols.BOOKEES, "WITHMEMBERS", OrgCapSymbols.MEMBERS,
+			"WITHVOICEPIN", OrgCapSymbols.VOICEPIN, "WITHTELPASSWD", OrgCapSymbols.TELPASSWD, "WITHADDPROPS", OrgCapSymbols.ADDPROPS,
+			"WITHADDPROPSMEM", OrgCapSymbols.ADDPROPSMEM);
 	private static final String[] TEXTS={"MAINURL", "REMOTECONNECTIONURL", "REMOTEBOOKINGINTERFACEURL", "REMOTECONNECTIONAPIKEY", "REMOTEPROVIDERLABEL", "REMOTEIDPREFIX", "LANGUAGE", "TIMEZONE"};
 
 	public ProviderExecutor(final StandInEnvironment myenv) {
@@ -38,8 +44,13 @@ public class ProviderExecutor extends CommandExecutor<StandInEnvironment> {
 		return myenv.server.settings().getProvider(org).orElseThrow(() -> new CommandException("error.unknownorg|"+org));
 	}
 
-	/** A flag of the provider that is no capability (WITHBOOKEES, WITHVOICEPIN, ...). */
+	/**
+	 * An option of the provider that is no capability: for a box that stands for one (WITHBOOKEES,
+	 * WITHVOICEPIN, ...) whether the provider has that capability, else the flag (dflt if not set).
+	 */
 	static boolean flag(final Map<String,Object> provider, final String name, final boolean dflt) {
+		final Integer cap=CAPBOXES.get(name);
+		if (cap!=null) return provider.get("caps") instanceof List<?> caps && caps.stream().anyMatch(c -> c instanceof Number n && n.intValue()==cap);
 		return provider.get("flags") instanceof Map<?,?> f && f.get(name) instanceof Boolean b?b:dflt;
 	}
 
@@ -89,9 +100,7 @@ public class ProviderExecutor extends CommandExecutor<StandInEnvironment> {
 		final int priceengine=StandInSettings.intOf(p.get("priceEngine"), 0);
 		// no price engine chosen is NOTSET (100)
 		handle.put("PRICEENGINE", priceengine>0?priceengine:100);
-		// vehicles and members are used unless the provider is set up without them, as at the login
-		handle.put("WITHBOOKEES", flag(p, "WITHBOOKEES", true));
-		handle.put("WITHMEMBERS", flag(p, "WITHMEMBERS", true));
+		CAPBOXES.keySet().forEach(box -> handle.put(box, flag(p, box, false)));
 		if (p.get("flags") instanceof Map<?,?> f) f.forEach((k, v) -> handle.put(String.valueOf(k), v));
 		if (p.get("caps") instanceof List<?> caps) {
 			for (final Object cap:caps) {
@@ -139,7 +148,7 @@ public class ProviderExecutor extends CommandExecutor<StandInEnvironment> {
 			final Map<String,Object> flags=new LinkedHashMap<>();
 			handle.forEach((key, value) -> {
 				if (!(value instanceof Boolean b)) return;
-				final int cap=CAPSYMBOLS.symbolToNumeric(key);
+				final int cap=CAPBOXES.getOrDefault(key, CAPSYMBOLS.symbolToNumeric(key));
 				if (cap<0) flags.put(key, b);
 				else if (b) caps.add(cap);
 			});
