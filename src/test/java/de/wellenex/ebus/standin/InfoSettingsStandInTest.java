@@ -207,7 +207,7 @@ class InfoSettingsStandInTest extends StandInTestBase {
 		assertEquals(20, f.query(22040).type);
 		assertEquals("Nord", ((Map<String,Object>)((Map<String,Object>)f.query(60100, 1).getResult()).get("BASE")).get("NAME"));
 		assertEquals("Hamburg", ((Map<String,Object>)f.query(60020, 1, Map.of("NR", 1, "NAME", "Nord", "CITY", "Hamburg")).getResult()).get("CITY"));
-		final Map<String,Object> handle=(Map<String,Object>)f.query(60030, 1, Map.of("ABBREV", "CSN", "CIS", true, "WITHMEMBERS", false)).getResult();
+		final Map<String,Object> handle=(Map<String,Object>)f.query(60030, 1, Map.of("ABBREV", "CSN", "CIS", true, "WITHMEMBERS", false, "WITHVOICEPIN", true)).getResult();
 		assertEquals(List.of(true, false, "CSN"), List.of(handle.get("CIS"), handle.get("WITHMEMBERS"), handle.get("ABBREV")));
 		final Map<String,Object> created=(Map<String,Object>)f.query(60040, 4720, Map.of("NAME", "West", "CITY", "Koeln")).getResult();
 		assertEquals(3, created.get("NR"));
@@ -216,6 +216,7 @@ class InfoSettingsStandInTest extends StandInTestBase {
 		final Map<String,Object> admindata=(Map<String,Object>)login("secret").getResult();
 		assertTrue(((List<?>)admindata.get("ADMINORGDATA")).contains(new NumberedString(3, "West", 4720)));
 		assertTrue(((OrgCapabilities)admindata.get("ORGCAPABILITIES")).hasCap(1, OrgCapSymbols.CIS));
+		assertTrue(((OrgCapabilities)admindata.get("ORGCAPABILITIES")).hasCap(1, OrgCapSymbols.VOICEPIN));
 		assertEquals(false, ((List<Map<String,Object>>)admindata.get("FULLADMINORGDATA")).get(0).get("WITHMEMBERS"));
 	}
 
