@@ -34,8 +34,9 @@ class MemberStandInTest extends StandInTestBase {
 	/** Members, bills and what the screens look up, as IMPORTCSV files (table name, header, lines). */
 	static final Map<String,String> SEED=new LinkedHashMap<>();
 	static {
-		SEED.put("MEMBER", "NRINORG;SUBNRINORG;INR;PRENAME;NAME;CITY;EMAIL;BANKCODE;ACCOUNTNUMBER\n"
-				+"100;-1;1;Max;Member;Hamburg;max@example.org;37040044;532013000\n101;0;2;Erika;Muster;Kiel;;20050550;1234567890");
+		// imported without their internal numbers (INR): the stand-in gives them 1 and 2
+		SEED.put("MEMBER", "NRINORG;SUBNRINORG;PRENAME;NAME;CITY;EMAIL;BANKCODE;ACCOUNTNUMBER\n"
+				+"100;-1;Max;Member;Hamburg;max@example.org;37040044;532013000\n101;0;Erika;Muster;Kiel;;20050550;1234567890");
 		SEED.put("COSTTYPE", "NAME\nFees");
 		SEED.put("BILLTYPE", "NRINORG;NR;NAME\n1;1;Bill\n3;3;First reminder");
 		SEED.put("BILL", "MEMBERINR;BILLINGACCOUNTTYPE;NUMBERSTRING;BILLTYPE;BILLSTATE;DATE;VALUE;CURRENCY;RECEIVERNR;INVOICEBANKACCOUNT\n"
@@ -122,7 +123,8 @@ class MemberStandInTest extends StandInTestBase {
 	@SuppressWarnings("unchecked")
 	@Test
 	void billingAccountPaymentsReminderAndPdf() throws Exception {
-		final Map<String,Object> max=Map.of("NRINORG", 100, "SUBNRINORG", -1);
+		// as the member form sends it: its _INR is the row number of the member export (NRINORG)
+		final Map<String,Object> max=Map.of("NRINORG", 100, "SUBNRINORG", -1, "_INR", 100);
 		final Map<String,Object> params=Map.of("MEMBER", max);
 		assertEquals(-73.3, (Double)((List<Map<String,Object>>)ok(93030, params)).getFirst().get("VALUE"), 0.001);
 		// a deposit, put on R-2 (bill 2); then R-1 balanced with the credit bill G-1

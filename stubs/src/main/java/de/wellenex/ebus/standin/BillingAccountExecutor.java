@@ -17,6 +17,7 @@ import biz.wellenex.quarterback.util.logic.LogicExpr;
 
 import de.cyteria.quarterback.burst.ListBurstMaker;
 import de.wellenex.ebus.util.BillTypes;
+import de.wellenex.ebus.util.BillingAccountSubType;
 import de.wellenex.ebus.util.PaymentMode;
 import de.wellenex.ebus.util.TableTypeHolder;
 import de.wellenex.ebus.util.bill.PDFBillCreator;
@@ -65,20 +66,23 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		return myenv.server.getProviderProperties(org).getProperty("invoice.currencyunit", "EUR");
 	}
 
-	/** The member (its row) that a member map names: _INR, else NRINORG and SUBNRINORG; or its INR as a number. */
+	/**
+	 * The member (its row) that a member map names: NRINORG and SUBNRINORG, else _INR or _NR (its
+	 * INR); or its INR as a number. A screen's member map names the member by its number first: its
+	 * _INR may be the member export's row number (the stand-in's NRINORG), not the INR.
+	 */
 	private Map<String,Object> member(final Object m) {
 		final List<Map<String,Object>> members=store.export(org, TableTypeHolder.MEMBER, Map.of("WITHDELETED", Boolean.TRUE));
 		for (final Map<String,Object> row:members) {
 			if (m instanceof Number n) {
 				if (intOf(row.get("INR"), -1)==n.intValue()) return row;
 			} else if (m instanceof Map<?,?> mm) {
-				if (mm.get("_INR") instanceof Number n) {
+				if (mm.get("NRINORG") instanceof Number nr) {
+					if (intOf(row.get("NRINORG"), -1)==nr.intValue() && intOf(row.get("SUBNRINORG"), -1)==(mm.get("SUBNRINORG") instanceof Number s?s.intValue():-1)) return row;
+				} else if (mm.get("_INR") instanceof Number n) {
 					if (intOf(row.get("INR"), -1)==n.intValue()) return row;
 				} else if (mm.get("_NR") instanceof Number n) {
 					if (intOf(row.get("INR"), -1)==n.intValue()) return row;
-				} else if (intOf(row.get("NRINORG"), -1)==intOf(mm.get("NRINORG"), -2)
-						&& intOf(row.get("SUBNRINORG"), -1)==(mm.get("SUBNRINORG") instanceof Number s?s.intValue():-1)) {
-					return row;
 				}
 			}
 		}
@@ -211,15 +215,12 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 
 	// --- lists ----------------------------------------------------------------------------
 
-	/** The member's accounts (the main account at least) with their VALUE. */
+	/** The member's accounts, one of each sub type (transaction and deposit account), with their VALUE. */
 	@GJSACommand
 	public List<Map<String,Object>> getMemberBillingAccounts(final Map<?,?> params) {
 		final int inr=intOf(memberOfParams(params).get("INR"), -1);
-		account(inr, 10);
 		final List<Map<String,Object>> ret=new ArrayList<>();
-		for (final Map<String,Object> a:store.export(org, TableTypeHolder.BILLINGACCOUNT, null)) {
-			if (intOf(a.get("MEMBERINR"), -1)==inr) ret.add(account(inr, intOf(a.get("BILLINGACCOUNTTYPE"), 10)));
-		}
+		for (final int type:BillingAccountSubType.instance.getAllSymbols()) ret.add(account(inr, type));
 		ret.sort(Comparator.comparingInt(a -> intOf(a.get("BILLINGACCOUNTTYPE"), 0)));
 		return ret;
 	}

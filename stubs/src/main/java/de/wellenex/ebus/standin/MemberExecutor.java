@@ -402,10 +402,7 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 		row.remove("TOTAL");
 		row.remove("CURRENT");
 		row.remove("SEARCH");
-		if (existing==null) {
-			row.putIfAbsent("ORGINORG", outerNr());
-			row.put("INR", members().stream().mapToInt(m -> intOf(m.get("INR"), 0)).max().orElse(0)+1);
-		}
+		if (existing==null) row.putIfAbsent("ORGINORG", outerNr());
 		return store.importRow(org, TableTypeHolder.MEMBER, row, myenv.adminLogin());
 	}
 

@@ -405,6 +405,8 @@ public class StandInStore {
 			for (final Map.Entry<String,Object> d:DEFAULTS.getOrDefault(table, Map.of()).entrySet()) {
 				if (values.get(d.getKey())==null) values.put(d.getKey(), d.getValue());
 			}
+			// every member has an internal (person) number, however it came in
+			if (table==TableTypeHolder.MEMBER && values.get("INR")==null) values.put("INR", rows.stream().mapToInt(r -> r.get("INR") instanceof Number n?n.intValue():0).max().orElse(0)+1);
 			for (final String col:required(table)) {
 				if (values.get(col)==null || "".equals(values.get(col))) throw new CommandException("error.valuemissing|"+col);
 			}
