@@ -391,7 +391,7 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
           try
           {
               if (basedatamodel.getData() != null)
-                currmap = basedatamodel.getData().getFirst();
+                currmap = basedatamodel.getData().get(0);
           } catch (final IndexOutOfBoundsException ie)
           {
               // no member read
