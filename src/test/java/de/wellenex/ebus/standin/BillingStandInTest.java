@@ -214,6 +214,9 @@ class BillingStandInTest extends StandInTestBase {
 	void accountingExportIsBurstedAsJsonAndConfirmed() {
 		billEverything();
 		for (final Map<String,Object> b:billedBills()) ok(78540, b.get("_NR"), BillingStates.DELIVERABLE);
+		// a member without bills, who is among all active debitors (part 32)
+		ok(55020, "MEMBER", "NRINORG;NAME;PRENAME");
+		ok(55030, "104;Neumann;Ida");
 		final Map<String,Object> export=(Map<String,Object>)ok(79610, 1, NOV, XDate.create("2026-12-31 23:59"), "December", null);
 		final int nr=(Integer)export.get("NRINORG");
 		assertEquals("error.exportnotclosed|"+nr, fails(79631, nr, 63));
@@ -222,6 +225,7 @@ class BillingStandInTest extends StandInTestBase {
 		assertEquals(20, r.type, () -> String.valueOf(r.getResult()));
 		final Map<String,Object> data=(Map<String,Object>)r.getResult();
 		assertEquals(4, ((List<?>)data.get("ITEMS")).size());
+		assertEquals(5, ((List<?>)data.get("DEBITORS")).size());
 		assertEquals("export-"+nr+"-bookings.csv", data.get("BOOKING_FILENAME"));
 		ok(79635, nr);
 		final List<Map<String,Object>> list=burst(79600, new HashMap<>());

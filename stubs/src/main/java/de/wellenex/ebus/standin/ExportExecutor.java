@@ -607,8 +607,9 @@ public class ExportExecutor extends CommandExecutor<StandInEnvironment> {
 	/**
 	 * The accounting records of the bills in the client's DATEV form: HEADER (client, consultant
 	 * and period from the provider properties provider.datev.*), ITEMS (one per bill: the member's
-	 * debitor account against the revenue account), DEBITORS (with part 2), PROBLEMS, and the same
-	 * as CSV texts (BOOKING_CSV, DEBITOR_CSV) with their file names.
+	 * debitor account against the revenue account), DEBITORS (with part 2: the members of the bills,
+	 * with part 32 all active members), PROBLEMS, and the same as CSV texts (BOOKING_CSV,
+	 * DEBITOR_CSV) with their file names.
 	 */
 	private Map<String,Object> accountingExport(final Map<String,Object> row, final List<Map<String,Object>> bills, final int parts, final XDate bookingdate) {
 		final Properties props=myenv.server.getProviderProperties(org);
@@ -657,8 +658,10 @@ public class ExportExecutor extends CommandExecutor<StandInEnvironment> {
 		ret.put("BOOKING_CSV", csv.toString());
 		ret.put("BOOKING_FILENAME", name+"-bookings.csv");
 		if ((parts&2)!=0) {
-			ret.put("DEBITORS", debitors(members));
-			ret.put("DEBITOR_CSV", debitorCSV(members));
+			// part 32, all active debitors: every member not deleted; else the members of the bills
+			final List<Object> debitors=(parts&32)==0?members:store.export(org, TableTypeHolder.MEMBER, null).stream().map(m -> m.get("NRINORG")).distinct().toList();
+			ret.put("DEBITORS", debitors(debitors));
+			ret.put("DEBITOR_CSV", debitorCSV(debitors));
 		}
 		ret.put("DEBITOR_FILENAME", name+"-debitors.csv");
 		return ret;
