@@ -397,10 +397,11 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
               // no member read
               footer.setText(RB.getString(rb, "no_such_member"));
               checkButtons(20);
-              // When a position is remembered, that block is requested again instead of leaving
-              // the frame empty.
+              // When a position is remembered, that block is requested again (once: a provider
+              // without members answers it empty too) instead of leaving the frame empty.
               if (interim != -1)
               {
+                  interim = -1;
                   basedatamodel.firePropertyChange("loadblock", mainrunner, entrynumber);
                   return;
               }
@@ -1656,6 +1657,10 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
         optionalbutt[6].setEnabled(false);
         optionalbutt[6].setVisible(false);
         super.fillEmpty();
+        // A member list that loaded empty goes on as fill() takes a list without a member (New
+        // offered); a stopped load left the model unloaded, and the frame stays blocked.
+        if (basedatamodel.isLoaded())
+          fill();
     }
 
 

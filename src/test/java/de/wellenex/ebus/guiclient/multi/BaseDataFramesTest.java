@@ -161,6 +161,43 @@ class BaseDataFramesTest {
 	}
 
 	@Test
+	void theFirstMemberIsMadeInTheConfiguredMemberFrame() throws Exception {
+		final int dialog=put(TableTypeHolder.DIALOGCONFIG, "NAME", "Member view", "BASEDATAELEMENT", TableTypeHolder.MEMBER);
+		final int tab=put(TableTypeHolder.CONFIGTAB, "DIALOGCONFIG", dialog, "NAME", "Main", "LABEL", "Member", "NRINDIALOG", 1);
+		put(TableTypeHolder.CONFIGELEMENT, "DIALOGCONFIG", dialog, "CONFIGTAB", tab, "TYPE", 200, "SUBTYPE", 0, "NAME", "NRINORG", "LABEL", "Number", "NRINTAB", 1);
+		put(TableTypeHolder.CONFIGELEMENT, "DIALOGCONFIG", dialog, "CONFIGTAB", tab, "TYPE", 200, "SUBTYPE", 0, "NAME", "NAME", "LABEL", "Name", "NRINTAB", 2);
+		SwingUtilities.invokeAndWait(() -> mc.openInternalFrame(TableTypeHolder.MEMBER, dialog, null));
+		waitFor("member frame", () -> !find(mc.getContentPane(), MemberFrame.class, f -> f.framebound).isEmpty());
+		final MemberFrame frame=onEdt(() -> find(mc.getContentPane(), MemberFrame.class, f -> true).getFirst());
+		// the provider has no member yet: the frame offers New
+		waitFor("New offered", () -> frame.getStandardButton("NEW").isEnabled());
+		// a name search finds none, and the frame stops asking for members
+		final int[] loads={0};
+		frame.basedatamodel.addPropertyChangeListener("loadmessage", e -> loads[0]++);
+		click(frame.searchbutts.get("NAME"));
+		SwingUtilities.invokeAndWait(() -> {
+			final JTextField value=find(frame.poppy, JTextField.class, t -> true).getFirst();
+			value.setText("Nobody");
+			value.postActionEvent();
+		});
+		waitFor("no member found", () -> loads[0]>0 && !frame.basedatamodel.isLoading());
+		Thread.sleep(1000);
+		final int done=onEdt(() -> loads[0]);
+		Thread.sleep(1000);
+		assertEquals(done, onEdt(() -> loads[0]));
+		assertTrue(onEdt(() -> frame.getStandardButton("NEW").isEnabled()));
+		click(frame.getStandardButton("NEW"));
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField)frame.components.get("NRINORG")).setText("7");
+			((JTextField)frame.components.get("NAME")).setText("Petersen");
+		});
+		waitFor("Save offered", () -> frame.getStandardButton("SAVE").isEnabled());
+		click(frame.getStandardButton("SAVE"));
+		waitFor("member stored", () -> stored(TableTypeHolder.MEMBER).size()==1);
+		waitFor("member shown", () -> frame.currmap!=null && "Petersen".equals(frame.currmap.get("NAME")));
+	}
+
+	@Test
 	void aTextAndAPictureRemarkOfABookeeAreSavedAndReadBack() throws Exception {
 		put(TableTypeHolder.BOOKEE, "NAME", "Polo HH-1");
 		final File png=new File(home, "damage.png");
