@@ -1,6 +1,7 @@
 package de.wellenex.ebus.standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -150,6 +151,19 @@ class MemberStandInTest extends StandInTestBase {
 		final Map<String,Object> doc=(Map<String,Object>)ok(78510, reminder, 30, null, null);
 		final byte[] pdf=new PDFBillCreator().createPDFBill(30, (String)doc.get("XML"), (Properties)doc.get("PROPS"), new HashMap<>(), new HashMap<>(), Locale.UK, false);
 		assertEquals("%PDF", new String(pdf, 0, 4));
+	}
+
+	@Test
+	void anExplicitBillingItemKeepsTheDateItWasEnteredOn() {
+		final Map<String,Object> max=Map.of("MEMBERNRINORG", 100, "MEMBERSUBNRINORG", -1);
+		importCsv(Map.of("EXPLICITBILLINGDATA", "MEMBERNRINORG;MEMBERSUBNRINORG;COSTTYPE;VALUE;COMMENT\n100;-1;1;30.0;Damage"));
+		final Object entered=this.<Map<String,Object>>burst(72260, max).getFirst().get("INSERTED");
+		// a CSV line changing the item, with the date as text in EDate's own form
+		importCsv(Map.of("EXPLICITBILLINGDATA", "NRINORG;COMMENT;INSERTED\n1;Damage, photo;20261217073439"));
+		final Map<String,Object> item=this.<Map<String,Object>>burst(72260, max).getFirst();
+		assertEquals("Damage, photo", item.get("COMMENT"));
+		assertInstanceOf(XDate.class, item.get("INSERTED"));
+		assertEquals(entered.toString(), item.get("INSERTED").toString());
 	}
 
 	List<Map<String,Object>> bills(final Map<String,Object> params) {

@@ -434,6 +434,8 @@ public class StandInStore {
 			changes.putAll(values);
 			result="INSERTED";
 		} else {
+			// the insertion's stamp is the server's: what a client sends for it (a CSV line's text) is not taken
+			values.remove("INSERTED");
 			for (final Map.Entry<String,Object> d:DEFAULTS.getOrDefault(table, Map.of()).entrySet()) {
 				if (values.containsKey(d.getKey()) && values.get(d.getKey())==null) values.put(d.getKey(), d.getValue());
 			}
