@@ -1,11 +1,12 @@
 // The stand-in EBuS server: a plain in-memory replacement of the EBuS server (another program,
 // not part of this project), built on the project's GJSA server framework. This executor answers
 // the requests on a single booking that the booking screens send: booking remarks, trips, static
-// remarks (also for the admin's base-data screens), task references and the access-system commands. The real server would send the
-// access-system commands (door open/close, remote key card, resend, trip start/end) on to the
-// devices; the stand-in records each of them in table ACCESSSYSTEMREQUEST, changes the state the
-// command names (the trip state of the booking) and answers that it was accepted; a CIS device
-// answers the door and key-card commands a moment later, in progress and then done.
+// remarks (also for the admin's base-data screens), task references and the access-system
+// commands. The real server would send the access-system commands (door open/close, remote key
+// card, resend, trip start/end) on to the devices; the stand-in records each of them in table
+// ACCESSSYSTEMREQUEST, changes the state the command names (the trip state of the booking) and
+// answers that it was accepted; a CIS device answers the door and key-card commands a moment
+// later, in progress and then done.
 package de.wellenex.ebus.standin;
 
 import biz.wellenex.quarterback.gjsa.core.CommandException;
