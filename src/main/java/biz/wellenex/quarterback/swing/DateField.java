@@ -33,9 +33,12 @@ import javax.swing.UIManager;
  * The field works as a state machine. Each part of the date can be selected (states 1 day, 4
  * month, 8 or 7 year, 12 hour, 17 minute, 19 am/pm); digits typed into a selected part go to the
  * private parts (pd, pm, py, ph, pmi) and move the caret on (states 2, 5, 9-11, 13, 18). When a
- * part is complete, the next part is selected. The private parts become the public date
- * (<code>toPubDate</code>) after the minutes, on leaving the field, or on Enter; an impossible
- * date is refused with a beep.
+ * part is complete, the next part is selected. A typed separator (those the field shows) ends the
+ * part typed into; where it cannot follow that part, the keys typed since the part was selected
+ * are read from the part they fit, so a date typed as the field shows it gives that date wherever
+ * the typing began. The private parts become the public date (<code>toPubDate</code>) after the
+ * minutes, on leaving the field, or on Enter; an impossible date, or a year before 1600 (which
+ * XDate cannot show), is refused with a beep.
  *
  * With a Controllable and a controllable object key set, the date is written to the Controllable
  * under that key and read back when it changes there.
@@ -50,7 +53,7 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
 
     /**
      * How the year is entered: MANUAL with four digits, ELECTRIC with two digits that are
-     * completed to the nearest matching year.
+     * completed to the nearest matching year (up to four when the date is typed with separators).
      */
     public static enum YearMode {
         MANUAL, ELECTRIC
@@ -103,6 +106,18 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
 
     private int calendarpopupposition = 2;
 
+    /**
+     * The separator after each part in the order of the field (date parts, hour, minute), '\0'
+     * where none follows.
+     */
+    private String separators;
+
+    // keys typed since the part was selected at runstart, the private parts then, the state after them
+    private final StringBuilder run = new StringBuilder();
+    private int[] runparts;
+    private int runstart, runstate;
+    private boolean sepentry, replaying;
+
     public DateField() {
         initLocalization();
         setFocusable(true);
@@ -125,6 +140,13 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
         afterdaystate = followerOf('D');
         aftermonthstate = followerOf('M');
         afteryearstate = followerOf('Y');
+        separators = sep("indatesep") + sep("indatesep") + sep("datetimesep") + sep("intimesep")
+                + (ampmmode ? sep("ampmsep") : "\0");
+    }
+
+    // first character of a separator of the bundle, where an S stands for a space
+    private String sep(String key) {
+        return RB.getString(rb, key).replace('S', ' ').substring(0, 1);
     }
 
     // selection state of the part after the given one; 12 (the hour) after the last date part
@@ -174,6 +196,11 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
 
     @Override
     public void keyTyped(KeyEvent e) {
+        char c = e.getKeyChar();
+        if (isEnabled() && c != '\0' && separators.indexOf(c) >= 0) {
+            typeKey(c);
+            repaint();
+        }
     }
 
     @Override
@@ -331,6 +358,7 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
 
     public void setState(int s) {
         state = s;
+        run.setLength(0);
     }
 
     public boolean isShowCaret() {
@@ -419,6 +447,10 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
                 d = adate != null ? adate.getDay() : -1;
         int h = adate != null ? adate.getHour() : 0, mi = adate != null ? adate.getMinute() : 0;
         if (date && privdate) {
+            if (getElectricYearMode()) {
+                // a two digit year that a separator did not end yet
+                electrifyYear();
+            }
             y = py;
             m = pm;
             d = pd;
@@ -440,8 +472,8 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
         }
         XDate nd;
         try {
-            if (y < 0 || m < 0 || d < 0) {
-                throw new NumberFormatException("incomplete date");
+            if (y < 1600 || m < 0 || d < 0) {
+                throw new NumberFormatException("incomplete date or a year XDate cannot show");
             }
             nd = XDate.create(y, m, d, h, mi, 0);
         } catch (RuntimeException e) {
@@ -522,6 +554,10 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
      * Type a digit into the current part.
      */
     protected void processDigit(int digit) {
+        typeKey((char) ('0' + digit));
+    }
+
+    private void enterDigit(int digit) {
         if (state == 0) {
             setInitState();
         }
@@ -554,9 +590,9 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
                 processDateRight(aftermonthstate);
                 break;
             case 7:
-                // two digit year
+                // two digit year (11: one digit to go), up to four when typed with separators
                 py = digit;
-                state = 10;
+                state = sepentry ? 9 : 11;
                 break;
             case 8:
                 py = digit;
@@ -565,11 +601,7 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
             case 9:
             case 10:
                 py = py * 10 + digit;
-                if (state == 10 && getYearMode() == YearMode.ELECTRIC) {
-                    processDateRight(afteryearstate);
-                } else {
-                    state++;
-                }
+                state++;
                 break;
             case 11:
                 py = py * 10 + digit;
@@ -603,14 +635,110 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
                 minutesComplete();
                 break;
             default:
-                tk.beep();
+                if (!replaying) {
+                    tk.beep();
+                }
         }
     }
 
     private void minutesComplete() {
         state = ampmmode ? 19 : 17;
-        if (!ampmmode) {
+        if (!ampmmode && !replaying) {
             toPubDate(true, true);
+        }
+    }
+
+    /**
+     * A digit or separator typed: kept with the keys typed since the part was selected (a new run
+     * begins when the state was changed otherwise or the date was taken), then processed.
+     */
+    private void typeKey(char c) {
+        if (run.length() == 0 || state != runstate || !privdate && !privtime) {
+            if (state == 0) {
+                setInitState();
+            }
+            toPrivDate();
+            run.setLength(0);
+            runparts = new int[] {pd, pm, py, ph, pmi};
+            runstart = state;
+            sepentry = false;
+        }
+        run.append(c);
+        if (c >= '0' && c <= '9') {
+            enterDigit(c - '0');
+        } else if (!processSeparator(c) && !replayWhereSeparatorsFit()) {
+            run.setLength(run.length() - 1);
+            replay(runstart);
+            tk.beep();
+        }
+        runstate = state;
+    }
+
+    /**
+     * A separator ends the part typed into, or is the one after the part just completed.
+     *
+     * @return false if it cannot follow that part.
+     */
+    private boolean processSeparator(char c) {
+        sepentry = true;
+        int part = partOf(state);
+        boolean typing = !isSelectionState(state);
+        int ended = typing ? part : part - 1;
+        if (ended < 0 || ended >= separators.length() || separators.charAt(ended) != c) {
+            return false;
+        }
+        if (typing) {
+            if (part < 3) {
+                processDateRight(followerOf(dateformat.charAt(part)));
+            } else if (part == 3) {
+                state = 17;
+            } else {
+                minutesComplete();
+            }
+        }
+        return true;
+    }
+
+    // index of the part of a state in the order of the field: date parts 0-2, hour 3, minute 4, am/pm 5
+    private int partOf(int s) {
+        return s >= 19 ? 5 : s >= 17 ? 4 : s >= 12 ? 3 : dateformat.indexOf(s >= 7 ? 'Y' : s >= 4 ? 'M' : 'D');
+    }
+
+    // read the run from the first part (in the order of the field) where all its separators fit
+    private boolean replayWhereSeparatorsFit() {
+        for (int i = 0; i < 5; i++) {
+            int start = i < 3 ? selectionStateOf(dateformat.charAt(i)) : i == 3 ? 12 : 17;
+            if (replay(start)) {
+                runstart = start;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // the parts as the run began, then the run's keys from the given state; false at a misfit separator
+    private boolean replay(int start) {
+        pd = runparts[0];
+        pm = runparts[1];
+        py = runparts[2];
+        ph = runparts[3];
+        pmi = runparts[4];
+        privdate = privtime = true;
+        state = start;
+        sepentry = false;
+        replaying = true;
+        try {
+            for (int i = 0; i < run.length(); i++) {
+                char c = run.charAt(i);
+                if (c >= '0' && c <= '9') {
+                    enterDigit(c - '0');
+                } else if (!processSeparator(c)) {
+                    return false;
+                }
+            }
+            return true;
+        } finally {
+            replaying = false;
         }
     }
 

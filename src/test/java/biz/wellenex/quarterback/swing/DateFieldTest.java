@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import biz.wellenex.quarterback.util.XDate;
 
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.jupiter.api.AfterEach;
@@ -28,11 +30,17 @@ class DateFieldTest {
 		Locale.setDefault(old);
 	}
 
+	// each key as a keyboard gives it: pressed with its code, then typed with its character
 	private static void type(DateField df, String keys) {
 		for (char c : keys.toCharArray()) {
-			int code = c == 'P' ? KeyEvent.VK_P : KeyEvent.VK_0 + (c - '0');
-			df.keyPressed(new KeyEvent(df, KeyEvent.KEY_PRESSED, 0, 0, code, c));
+			df.keyPressed(new KeyEvent(df, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
+			df.keyTyped(new KeyEvent(df, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
 		}
+	}
+
+	private static void assertDate(DateField df, int day, int month, int year, int hour, int minute) {
+		XDate d = df.getDate();
+		assertEquals(List.of(day, month, year, hour, minute), List.of(d.getDay(), d.getMonth(), d.getYear(), d.getHour(), d.getMinute()));
 	}
 
 	@Test
@@ -49,6 +57,19 @@ class DateFieldTest {
 		assertEquals(31, d.getDay());
 		assertEquals(14, d.getHour());
 		assertEquals(30, d.getMinute());
+
+		// typed as the field shows it: a separator ends a part, also one typed with a single digit
+		df = new DateField();
+		type(df, "1.2.2026 8:05");
+		assertDate(df, 1, 2, 2026, 8, 5);
+		// a click on the year of a booking's date field (two digit year) and the whole date typed
+		df.setElectricYearMode(true);
+		df.setState(8);
+		type(df, "22.12.2026 18:00");
+		assertDate(df, 22, 12, 2026, 18, 0);
+		df.setInitState();
+		type(df, "22.12.26 9:30");
+		assertDate(df, 22, 12, 2026, 9, 30);
 	}
 
 	@Test
@@ -74,6 +95,15 @@ class DateFieldTest {
 		assertNull(df.getDate());
 		assertFalse(df.toPubDate(true, true));
 		assertTrue(df.isPrivDate(), "the typed parts stay for correction");
+
+		// a year before 1600, which XDate cannot take, is refused as well, and the field still paints
+		df = new DateField();
+		df.setDate(XDate.create(2026, 12, 17, 11, 0, 0));
+		type(df, "22.12.0221 18:00");
+		assertEquals(2026, df.getDate().getYear());
+		assertFalse(df.toPubDate(true, true));
+		df.setSize(df.getPreferredSize());
+		df.paint(new BufferedImage(df.getWidth(), df.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
 
 		df.setDate(XDate.create(2024, 2, 29, 0, 0, 0));
 		assertTrue(df.isValiDate());
