@@ -12,9 +12,12 @@ import biz.wellenex.quarterback.gjsa.client.SessionedServerConnector;
 import biz.wellenex.quarterback.gjsa.core.ServerEnvelope;
 import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.gjsa.core.ServerRequest;
+import biz.wellenex.quarterback.util.MF;
 import biz.wellenex.quarterback.util.NumberedString;
+import biz.wellenex.quarterback.util.RB;
 import biz.wellenex.quarterback.util.XDate;
 
+import de.wellenex.ebus.guiclient.CombinedUserMenuPanel;
 import de.wellenex.ebus.util.Booking;
 import de.wellenex.ebus.util.RemarkInfoType;
 import de.wellenex.ebus.util.TableTypeHolder;
@@ -23,6 +26,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.ResourceBundle;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -253,6 +257,13 @@ class BookingStandInTest extends StandInTestBase {
 		final SessionConnector frame=bookFor("Schmidt", "4711/4711//101/");
 		final int nr=book(frame, 1, at(10), at(14));
 		assertEquals(70, frame.query(30960, nr).type, "no pause before the start");
+		// the member's booking list shows a refused request in its footer with the server's reason
+		final ResourceBundle rb=RB.getBundle(CombinedUserMenuPanel.class);
+		assertEquals("The door could not be opened: error.tripstate|", MF.format(RB.getString(rb, "footer.reopendoorerror"), frame.query(30770, nr).getResult()));
+		assertEquals("The return places could not be read: error.unknownbooking|99", MF.format(RB.getString(rb, "footer.returnplaceserror"), frame.query(30800, 99).getResult()));
+		assertEquals("The slot could not be read: error.unknownbooking|99", MF.format(RB.getString(rb, "footer.getsloterror"), frame.query(30900, 99).getResult()));
+		assertEquals("The preliminary booking could not be removed: error.unknownbooking|99", MF.format(RB.getString(rb, "footer.removeprelimerror"), frame.query(30830, 99).getResult()));
+		assertEquals("The booking could not be resent: error.unknownbooking|99", MF.format(RB.getString(rb, "footer.resenderror"), frame.query(36060, List.of(List.of(4711, 99))).getResult()));
 		assertTrue(frame.query(30760, nr, null, false).isPositive());
 		assertTrue(frame.query(30960, nr).isPositive());
 		assertTrue(frame.query(30970, nr, null, false).isPositive());
