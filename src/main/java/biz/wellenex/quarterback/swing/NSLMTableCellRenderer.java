@@ -5,7 +5,8 @@ import biz.wellenex.quarterback.util.NumberedString;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
- * Shows a number (NS index) by the name the NumberedStringComboBoxModel holds for it.
+ * Shows a number (NS index) by the name the NumberedStringComboBoxModel holds for it; -1, the
+ * number of no entry (e.g. a new row's unset reference), shows as an empty cell.
  */
 public class NSLMTableCellRenderer extends DefaultTableCellRenderer {
 
@@ -23,6 +24,6 @@ public class NSLMTableCellRenderer extends DefaultTableCellRenderer {
         } else if (value instanceof NumberedString) {
             ns = (NumberedString) value;
         }
-        setText(ns != null ? ns.getName() : value == null ? "" : value.toString());
+        setText(ns != null ? ns.getName() : value == null || value.equals(-1) ? "" : value.toString());
     }
 }

@@ -33,6 +33,7 @@ import java.util.function.Supplier;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
@@ -292,8 +293,16 @@ class BaseDataModelsTest {
 			final JTable table=edt(() -> new JTable(m));
 			SwingUtilities.invokeAndWait(() -> m.bindToTable(table));
 			load(m);
-			final Object editor=edt(() -> table.getColumnModel().getColumn(m.getColumnIndex("ATTRIBUTE_INR")).getCellEditor());
-			assertInstanceOf(JComboBox.class, assertInstanceOf(DefaultCellEditor.class, editor, m.getMydataname()).getComponent());
+			final int col=m.getColumnIndex("ATTRIBUTE_INR");
+			final Object editor=edt(() -> table.getColumnModel().getColumn(col).getCellEditor());
+			final JComboBox<?> combo=assertInstanceOf(JComboBox.class, assertInstanceOf(DefaultCellEditor.class, editor, m.getMydataname()).getComponent());
+			// offered by their names, not by their constant names (AIRCONDITION)
+			final List<Object> choices=new ArrayList<>();
+			for (int i=0;i<combo.getModel().getSize();i++) choices.add(combo.getModel().getElementAt(i));
+			assertTrue(choices.containsAll(List.of("Air conditioning", "Access by card", "Android Auto or Apple CarPlay")), choices.toString());
+			// a new row's attribute is not chosen yet: its cell shows no number
+			final int row=m.getData().indexOf(edt(m::addNew));
+			assertEquals("", edt(() -> ((JLabel)table.getCellRenderer(row, col).getTableCellRendererComponent(table, m.getValueAt(row, col), false, false, row, col)).getText()));
 		}
 	}
 
