@@ -93,8 +93,8 @@ public class NumberedStringComboBoxModel extends NumberedStringListModel
     }
 
     /**
-     * Add an entry; with sorting on, it is put into its place. The selection stays as it is (none
-     * in an empty model), so adding fires no item listener of the combo box.
+     * Add an entry; with sorting on, it is put into its place. The first entry added to an empty
+     * model is selected, as in Swing's DefaultComboBoxModel.
      *
      * @param o a NumberedString.
      */
@@ -103,6 +103,9 @@ public class NumberedStringComboBoxModel extends NumberedStringListModel
         int idx = insert((NumberedString) o);
         if (selected >= idx) {
             selected++;
+        }
+        if (selected < 0 && content.size() == 1) {
+            setGUISelectedIndex(0);
         }
     }
 

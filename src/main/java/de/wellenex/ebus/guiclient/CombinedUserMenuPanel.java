@@ -773,12 +773,13 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
 
     /**
      * Swaps only on a real model change and then selects selectedOrg, the home organisation index
-     * from the local list, in the new model too.
+     * from the local list, in the new model too, as far as it has entries (the local list is still
+     * empty when the first mode added to the mode combo is selected).
      */
     private void setOrgModel(NumberedStringComboBoxModel nscbm) {
         if (nscbm != orgscb.getModel()) {
             orgscb.setModel(nscbm);
-            orgscb.setSelectedIndex(selectedOrg);
+            orgscb.setSelectedIndex(Math.min(selectedOrg, nscbm.getSize() - 1));
         }
     }
 

@@ -48,6 +48,16 @@ class NumberedStringComboBoxModelTest {
 		assertEquals(-1, m.getNSSelectedIndex());
 	}
 
+	/** As in Swing's own model, the first entry added to an empty model is selected (a billing account's combo). */
+	@Test
+	void theFirstEntryAddedToAnEmptyModelIsSelected() {
+		NumberedStringComboBoxModel m = new NumberedStringComboBoxModel(true);
+		m.add(new NumberedString(20, "Transaction"));
+		m.add(new NumberedString(10, "Deposit"));
+		assertEquals(20, m.getNSSelectedIndex());
+		assertEquals("Transaction", m.getSelectedItem());
+	}
+
 	/** The entity reference editor takes the content, sorts it, clears the model and sets it again. */
 	@Test
 	void contentTakenBeforeClearingCanBeSetAgain() {

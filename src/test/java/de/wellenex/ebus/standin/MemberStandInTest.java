@@ -131,6 +131,7 @@ class MemberStandInTest extends StandInTestBase {
 		// a deposit, put on R-2 (bill 2); then R-1 balanced with the credit bill G-1
 		final Map<String,Object> deposit=Map.of("VALUE", -50d, "DATE", XDate.create("2026-03-10 12:00"), "TYPE", 1000, "TRANSACTIONTYPE", 1000, "COMMENT", "Deposit");
 		assertEquals(-23.3, (Double)((Map<String,Object>)((Map<String,Object>)ok(93090, deposit, max, 10)).get("BILLINGACCOUNT")).get("VALUE"), 0.001);
+		assertEquals("error.unknownaccounttype|-1", fails(93090, deposit, max, -1));
 		ok(93120, 1, 2);
 		ok(93150, 1, 3, "R-1 balanced with G-1");
 		final List<Map<String,Object>> bills=burst(93200, params);

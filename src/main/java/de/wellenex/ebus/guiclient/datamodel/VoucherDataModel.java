@@ -133,12 +133,17 @@ public class VoucherDataModel extends GenericDataModel implements MemberToXXXMod
     }
 
     /**
-     * Recomputes VALIDTO for the selected row and does nothing without an XDate validity date.
+     * Recomputes VALIDTO for the selected row and does nothing without one (reloading the voucher
+     * types selects their first entry, which fires the item listener too) or without an XDate
+     * validity date.
      * With no voucher type (null or -1), VALIDTO becomes the validity date itself. Otherwise the
      * matching type's VALIDITYDAYS and VALIDITYMONTHS (-1 when absent) and its VALIDTO are passed
      * to computeValidTo. If no type matches, VALIDTO is cleared.
      */
     private void updateValidTo(JTable table) {
+        if (table.getSelectedRow() < 0) {
+            return;
+        }
         Object oVoucherDate = getValueAt(table.getSelectedRow(), getColumnIndex("VALIDITYDATE"));
         if (oVoucherDate == null || !(oVoucherDate instanceof XDate)) {
             return;

@@ -323,8 +323,9 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		if (!(payment.get("DATE") instanceof XDate)) throw new CommandException("error.paymentnodate");
 	}
 
-	/** Stores a new payment of the member in the account; the reply is its NRINORG. */
+	/** Stores a new payment of the member in the account (one of its sub types); the reply is its NRINORG. */
 	private int newPayment(final Map<?,?> payment, final int memberinr, final int accounttype, final double value) {
+		if (BillingAccountSubType.instance.numericToSymbol(accounttype)==null) throw new CommandException("error.unknownaccounttype|"+accounttype);
 		final Map<String,Object> row=new HashMap<>();
 		for (final String k:new String[] {"TYPE", "TRANSACTIONTYPE", "DATE", "COMMENT", "CURRENCY"}) {
 			if (payment.get(k)!=null) row.put(k, payment.get(k));
