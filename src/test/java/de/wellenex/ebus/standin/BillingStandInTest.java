@@ -171,6 +171,10 @@ class BillingStandInTest extends StandInTestBase {
 		final Map<String,Object> overview=(Map<String,Object>)ok(78120, new HashMap<>(Map.of("WITHDELIVERABLE", true)));
 		assertEquals(4, overview.get("IMPLICITCOUNT"));
 		assertEquals(2, overview.get("FIXCOSTCOUNT"));
+		// a bill carries its bill type's invoice bank account: a bill type without one is not billed
+		ok(52010, new ArrayList<>(List.of(new HashMap<>(Map.of("NRINORG", 1, "INVOICEBANKACCOUNT", "")))));
+		assertEquals("error.billtypenobankaccount|Invoice", fails(78080, new HashMap<>(Map.of("WITHDELIVERABLE", true))));
+		ok(52010, new ArrayList<>(List.of(new HashMap<>(Map.of("NRINORG", 1, "INVOICEBANKACCOUNT", 1)))));
 		ok(78080, new HashMap<>(Map.of("WITHDELIVERABLE", true)));
 		final Map<String,Object> result=(Map<String,Object>)ok(78110);
 		assertEquals(4, result.get("IMPLICITHANDLED"));
@@ -185,6 +189,15 @@ class BillingStandInTest extends StandInTestBase {
 		assertEquals(BillingStates.DELIVERABLE, ok(78540, billed.get(0).get("_NR"), BillingStates.DELIVERABLE));
 		assertEquals(3, billedBills().size());
 		assertTrue(fails(78540, billed.get(0).get("_NR"), BillingStates.DELIVERABLE).toString().startsWith("error.billstatechange"));
+
+		// the finished bill counts as delivered: paid in full it is paid, its payment cancelled (a return) it is returned
+		final Map<String,Object> bill=billed.get(0);
+		assertEquals(1, bill.get("INVOICEBANKACCOUNT"));
+		ok(93080, Map.of("VALUE", -(Double)bill.get("VALUE"), "DATE", XDate.create(), "TYPE", 1300), bill.get("_NR"));
+		final Map<String,Object> member=Map.of("MEMBER", Map.of("_NR", bill.get("MEMBERINR")));
+		assertEquals(BillingStates.PAID, this.<Map<String,Object>>burst(93200, member).getFirst().get("BILLSTATE"));
+		ok(93110, this.<Map<String,Object>>burst(93070, member).getFirst().get("_NR"), Map.of());
+		assertEquals(BillingStates.RETURNED, this.<Map<String,Object>>burst(93200, member).getFirst().get("BILLSTATE"));
 	}
 
 	@SuppressWarnings("unchecked")

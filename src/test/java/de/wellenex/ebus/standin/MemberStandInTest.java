@@ -143,6 +143,7 @@ class MemberStandInTest extends StandInTestBase {
 		final int paid=burst(93070, params).stream().mapToInt(p -> (Integer)((Map<String,Object>)p).get("_NR")).max().orElseThrow();
 		ok(93110, paid, Map.of());
 		assertEquals(49.5, (Double)bills(params).getFirst().get("BALANCE"), 0.001);
+		assertEquals(2180, bills(params).getFirst().get("BILLSTATE"), "a cancelled payment leaves the bill returned");
 		// a first reminder of R-1 with a fee: a new bill, R-1 reminded
 		final Map<String,Object> created=(Map<String,Object>)ok(78810, 1, 30, 1, new QuickIntArray(new int[] {1}, true, true),
 				List.of(Map.of("MEMBER", 1, "COSTTYPE", 1, "VALUE", 5d, "COMMENT", "Reminder fee", "CURRENCY", "EUR")), new HashMap<>(), new HashMap<>(), -1);

@@ -4,7 +4,8 @@
 // pay-outs, transfers, cancellations, balancing, open items, reminders and the bill documents.
 // The bills themselves come from the bill run (the real server's, recorded in the store by the
 // stand-in's billing executor or imported); the bill document is the XML that the project's
-// BillModel/PDFBillCreator read, written from the stored bill.
+// BillModel/PDFBillCreator read, written from the stored bill. The stand-in sends no bill: a
+// finished bill counts as delivered once a payment is put on it.
 package de.wellenex.ebus.standin;
 
 import biz.wellenex.quarterback.gjsa.core.CommandException;
@@ -373,24 +374,26 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		if (Math.signum(open)==Math.signum(balance)) throw new CommandException("error.paymentsigndoesnotfit|"+b.get("NUMBERSTRING"));
 		final double part=Math.signum(open)*Math.min(Math.abs(open), Math.abs(balance));
 		newItem(paymentnr, billnr, null, part);
-		updateBillState(billnr);
+		updateBillState(billnr, false);
 	}
 
 	/**
 	 * A bill's state follows its balance: paid in full PAID, in part PARTIALLY_PAID, not at all
 	 * DELIVERED, each in its reminded (REMINDED ...) or returned (RETURNED ...) form when the bill
-	 * was reminded or returned. Other states (not delivered yet, to be reminded) stay.
+	 * was reminded or returned (a payment on it cancelled). A finished bill (DELIVERABLE) counts as
+	 * delivered, as the stand-in sends no bill. Other states (not finished, to be reminded) stay.
 	 */
-	private void updateBillState(final int billnr) {
+	private void updateBillState(final int billnr, final boolean returned) {
 		final Map<String,Object> b=bill(billnr);
 		final int state=intOf(b.get("BILLSTATE"), 1600);
 		// per form: not paid (a bill to be reminded stays so), partly paid, paid
-		final int[][] forms={{1600, 2200, 2500, 1800}, {1900, 2190, 2490}, {1700, 2180, 2480}};
+		final int[][] forms={{1600, 2200, 2500, 1800, 1500}, {1900, 2190, 2490}, {1700, 2180, 2480}};
 		int[] form=null;
 		for (final int[] f:forms) {
 			for (final int st:f) if (st==state) form=f;
 		}
 		if (form==null) return;
+		if (returned && form==forms[0]) form=forms[2];
 		final double balance=Math.abs(dbl(b.get("BALANCE"))), value=Math.abs(dbl(b.get("VALUE")));
 		final int newstate=balance<DELTA?form[2]:balance<value-DELTA?form[1]:state==1800?state:form[0];
 		if (newstate!=state) {
@@ -460,7 +463,8 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 
 	/**
 	 * Cancels a payment: it is marked CANCELED, a cancellation payment of the opposite value
-	 * (CANCELS = its NRINORG) is stored, and its assignments to bills are taken back. A charge
+	 * (CANCELS = its NRINORG) is stored, and its assignments to bills are taken back, which leaves
+	 * those bills returned (the screen calls the cancellation a return). A charge
 	 * (cdata COSTTYPE, VALUE, COMMENT) becomes an explicit billing item of the member.
 	 */
 	@GJSACommand
@@ -488,7 +492,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 			del.put("NRINORG", it.get("NRINORG"));
 			del.put("DELETED", Boolean.TRUE);
 			store.importRow(org, TableTypeHolder.PAYMENTITEM, del, myenv.adminLogin());
-			if (it.get("BILL")!=null) updateBillState(intOf(it.get("BILL"), -1));
+			if (it.get("BILL")!=null) updateBillState(intOf(it.get("BILL"), -1), true);
 		}
 		if (cdata!=null && cdata.get("COSTTYPE")!=null) {
 			final Map<String,Object> m=member(inr);
@@ -532,8 +536,8 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		final int p2=newPayment(pay, inr, type, value);
 		newItem(p1, debitnr, null, -value);
 		newItem(p2, creditnr, null, value);
-		updateBillState(debitnr);
-		updateBillState(creditnr);
+		updateBillState(debitnr, false);
+		updateBillState(creditnr, false);
 		return accountUpdate(inr, type);
 	}
 
