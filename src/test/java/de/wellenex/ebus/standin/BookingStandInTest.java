@@ -15,6 +15,7 @@ import biz.wellenex.quarterback.gjsa.core.ServerRequest;
 import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.XDate;
 
+import de.wellenex.ebus.guiclient.swing.BookingModelHelper;
 import de.wellenex.ebus.util.Booking;
 import de.wellenex.ebus.util.RemarkInfoType;
 import de.wellenex.ebus.util.TableTypeHolder;
@@ -42,7 +43,8 @@ class BookingStandInTest extends StandInTestBase {
 			+"\"providers\":[{\"nr\":1,\"outerNr\":4711,\"name\":\"Nord\",\"abbrev\":\"N\","
 			+"\"bookingModels\":[{\"nr\":1,\"interval\":15,\"minBooking\":30,\"maxBooking\":4320,\"minAdvance\":0,\"maxAdvance\":129600,\"maxEnlarge\":4320}]}],"
 			+"\"admins\":[{\"nr\":3,\"login\":\"anna\",\"password\":\"secret\",\"name\":\"Anna\",\"homeOrg\":1,\"orgs\":[1],\"rights\":[\"LOGIN\",\"GLOBALADMIN\"]}],"
-			+"\"members\":[{\"login\":\"max\",\"password\":\"max\",\"name\":\"Max Member\",\"org\":1,\"nrInOrg\":100}],"
+			+"\"members\":[{\"login\":\"max\",\"password\":\"max\",\"name\":\"Max Member\",\"org\":1,\"nrInOrg\":100},"
+			+"{\"login\":\"lena\",\"password\":\"lena\",\"name\":\"Lena Lenz\",\"org\":1,\"nrInOrg\":300}],"
 			+"\"accessSystems\":[{\"NAME\":\"CIS\",\"STATE\":0,\"ADMINONLY\":false}]}";
 
 	/** The day after tomorrow: bookings in the future, within the booking model's advance. */
@@ -214,6 +216,18 @@ class BookingStandInTest extends StandInTestBase {
 		final ServerReply refused=sc.query(30250, other);
 		assertEquals(70, refused.type);
 		assertTrue(String.valueOf(refused.getResult()).startsWith("error.notyourbooking"));
+	}
+
+	@Test
+	void memberOfTheSettingsWithoutRowSeesHisNameOnHisBookings() throws Exception {
+		assertEquals(30, sc.query(20150, 4711, "lena", "lena").type);
+		// the booking list stores its list type (All) as the member's setting
+		assertTrue(sc.query(32200, "MC_LISTTYPE", "ALL").isPositive());
+		final int nr=book(sc, 1, at(9), at(11));
+		final Map<String,Object> mine=row(bookings(sc), nr);
+		assertEquals("Lena Lenz", mine.get("MEMBERNAME"));
+		// the list's Member column
+		assertEquals("Lena Lenz", new BookingModelHelper().prepareBookingMap(mine).get("P_MEMBERNAME"));
 	}
 
 	@SuppressWarnings("unchecked")

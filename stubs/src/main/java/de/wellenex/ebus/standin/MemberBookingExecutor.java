@@ -96,11 +96,13 @@ public class MemberBookingExecutor extends CommandExecutor<StandInEnvironment> {
 	/**
 	 * Whether the booking is the member's (or, with WITHALLSUBMEMBERS, of the member's family): its
 	 * MEMBER and MEMBERSUBNRINORG name the member's row as the store finds it (an imported booking
-	 * without MEMBERSUBNRINORG names a main member too).
+	 * without MEMBERSUBNRINORG names a main member too); a login of the settings file without a row
+	 * owns the bookings that name its number.
 	 */
 	private boolean ownBooking(final Map<String,Object> b) {
 		final Map<String,Object> m=bookings.memberOf(b);
-		if (m==null || StandInBookings.nr(m)!=membernr()) return false;
+		if (m==null) return StandInSettings.intOf(b.get("MEMBER"), -2)==membernr() && bookings.member(membernr(), subnr())==null;
+		if (StandInBookings.nr(m)!=membernr()) return false;
 		return Boolean.TRUE.equals(listconstraints.get("WITHALLSUBMEMBERS")) || StandInSettings.intOf(m.get("SUBNRINORG"), -1)==subnr();
 	}
 
@@ -179,13 +181,17 @@ public class MemberBookingExecutor extends CommandExecutor<StandInEnvironment> {
 		return ret;
 	}
 
-	/** Stores one setting of the member in its MEMBER row (column MEMBERSETTINGS). */
+	/**
+	 * Stores one setting of the member in its MEMBER row (column MEMBERSETTINGS); a login of the
+	 * settings file without a row keeps it for the session (a row made here would have no name).
+	 */
 	@GJSACommand
 	public void setMemberSetting(final String key, final String value) {
 		final Map<String,Object> s=settings();
 		if (value==null) s.remove(key);
 		else s.put(key, value);
 		member.put("MEMBERSETTINGS", s);
+		if (bookings.member(membernr(), subnr())==null) return;
 		final Map<String,Object> row=new HashMap<>();
 		row.put("NRINORG", member.get("NRINORG"));
 		row.put("SUBNRINORG", subnr());

@@ -419,6 +419,8 @@ public class StandInBookings {
 			putIfNotNull(ret, "MEMBERNAME", booking.get("MEMBERNAME"));
 			putIfNotNull(ret, "MEMBERNRINORG", booking.get("MEMBER"));
 			ret.put("MEMBERSUBNRINORG", StandInSettings.intOf(booking.get("MEMBERSUBNRINORG"), -1));
+			// the booking lists show the member's name only with the member's organisation
+			ret.put("MEMBERORGINORG", outerNr());
 		}
 		if (booking.get("ADDPROPS") instanceof Map<?,?> props) {
 			final List<Map<String,Object>> l=new ArrayList<>();
