@@ -91,6 +91,18 @@ class CmdLineClientStandInTest {
 	}
 
 	@Test
+	void importCsvRefusesABookingOfAnUnknownBookee() throws Exception {
+		give(TableTypeHolder.BOOKEE, new HashMap<>(Map.of("NAME", "Blue car")));
+		final String out=run(new ImportCSVCH(), "--org", "1", "--table", "booking", "--file", file("bookings.csv",
+				"BOOKEE;START;END;MEMBERNAME;BOOKINGSTATE;ASSTATE\n9;2026-03-01 10:00;2026-03-01 12:00;Max;3200;0\n"
+				+"Trabant;2026-03-02 10:00;2026-03-02 12:00;Max;3200;0\nBlue car;2026-03-03 10:00;2026-03-03 12:00;Max;3200;0\n").getPath());
+		assertTrue(out.contains("ERROR: line 2, \"9;2026-03-01 10:00;2026-03-01 12:00;Max;3200;0\": error.referenceunknown|BOOKEE|9"), out);
+		assertTrue(out.contains("ERROR: line 3, \"Trabant;2026-03-02 10:00;2026-03-02 12:00;Max;3200;0\": error.referenceunknown|BOOKEE|Trabant"), out);
+		assertTrue(out.contains("INSERTED: line 4"), out);
+		assertEquals(List.of("Blue car"), server.store().export(1, TableTypeHolder.BOOKING, null).stream().map(b -> b.get("BOOKEE")).toList());
+	}
+
+	@Test
 	void importRemarkStoresTheRemark() throws Exception {
 		give(TableTypeHolder.PLACE, new HashMap<>(Map.of("NAME", "Station 1")));
 		run(new ImportRemarkCH(), "--org", "1", "--reftable", "PLACE", "--ref", "\"Station 1\"", "--contenttype", "TEXTPLAIN",

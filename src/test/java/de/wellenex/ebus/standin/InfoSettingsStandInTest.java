@@ -113,6 +113,7 @@ class InfoSettingsStandInTest extends StandInTestBase {
 	void accessSystemMonitorListsTheBookingsAroundNow() throws Exception {
 		final long now=System.currentTimeMillis();
 		put(1, TableTypeHolder.BOOKEE, "NAME", "Golf");
+		put(2, TableTypeHolder.BOOKEE, "NAME", "Polo");
 		put(1, TableTypeHolder.BOOKING, "BOOKEE", "Golf", "START", XDate.create(now-3600_000), "END", XDate.create(now+3600_000), "BOOKINGSTATE", 3200, "ASSTATE", 136);
 		put(2, TableTypeHolder.BOOKING, "BOOKEE", "Polo", "START", XDate.create(now+3*3600_000), "END", XDate.create(now+4*3600_000), "BOOKINGSTATE", 3200, "ASSTATE", 140);
 		put(1, TableTypeHolder.BOOKING, "BOOKEE", "Golf", "START", XDate.create(now-30*3600_000), "END", XDate.create(now-29*3600_000), "BOOKINGSTATE", 3200, "ASSTATE", 144);

@@ -333,12 +333,16 @@ public class StandInStore {
 		});
 	}
 
+	/** Reference columns of tables without a CSV layout: a booking's bookee. */
+	private static final Map<Integer,Map<String,Integer>> REFERENCES=Map.of(TableTypeHolder.BOOKING, Map.of("BOOKEE", TableTypeHolder.BOOKEE));
+
 	/**
 	 * Reference columns per table: the columns of the table's CSV layout that hold a reference
-	 * (number or name) and are named after a table kept here (or have an export name that is).
+	 * (number or name) and are named after a table kept here (or have an export name that is),
+	 * and those of {@link #REFERENCES}.
 	 */
 	private static Map<String,Integer> references(final int table) {
-		final Map<String,Integer> ret=new HashMap<>();
+		final Map<String,Integer> ret=new HashMap<>(REFERENCES.getOrDefault(table, Map.of()));
 		layout(table).forEach((column, type) -> {
 			final int ref=TableTypeHolder.instance.symbolToNumeric(ALIASES.getOrDefault(table, Map.of()).getOrDefault(column, column));
 			if (CSVHandler.STRINT.equals(type) && ref!=TableTypeHolder.MEMBER && EXPORTS.containsValue(ref)) ret.put(column, ref);
