@@ -318,6 +318,14 @@ class InfoSettingsStandInTest extends StandInTestBase {
 		// the phone number of provider 2 as the frame reads it: the address of the device linked to the bookee
 		assertEquals(20, f.query(22020, 2).type);
 		assertEquals("01605550000", ((Map<String,Object>)burst(f, 92130).getFirst()).get("BCSAADDRESS"));
+		// a key manager's number with its name and number, as the frame reads them
+		put(2, TableTypeHolder.PLACE, "NAME", "Station");
+		put(2, TableTypeHolder.CISKEYMANAGER, "NAME", "KM Station", "ADDRESS", "01605551111");
+		put(2, TableTypeHolder.CISKEYMANAGERTOPLACE, "CISKEYMANAGER", "KM Station", "PLACE", "Station", "STARTED", XDate.create(2025, 1, 1, 0, 0, 0));
+		final Map<String,Object> keymanager=(Map<String,Object>)burst(f, 92070).getFirst();
+		assertEquals("01605551111", keymanager.get("KEYMANAGERADDRESS"));
+		assertEquals("KM Station", keymanager.get("KEYMANAGERNAME"));
+		assertEquals(1, keymanager.get("KEYMANAGER"));
 		assertEquals(20, f.query(20).type);
 		assertEquals(20, f.query(22020, 1).type);
 		final int member=(Integer)f.query(60080, 2).getResult();

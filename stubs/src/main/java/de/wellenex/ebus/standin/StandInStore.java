@@ -136,6 +136,11 @@ public class StandInStore {
 			final List<String> link=DEVICEADDRESSES.get(table);
 			final Map<String,Object> device=link==null?null:find(org, TableTypeHolder.instance.symbolToNumeric(link.get(0)), row.get(link.get(0)));
 			if (device!=null && device.get("ADDRESS")!=null) copy.put(link.get(1), device.get("ADDRESS"));
+			// the phone bill evaluation reads a key manager's link with the key manager as KEYMANAGER and KEYMANAGERNAME
+			if (device!=null && table==TableTypeHolder.CISKEYMANAGERTOPLACE) {
+				copy.put("KEYMANAGER", device.get("NRINORG"));
+				if (device.get("NAME")!=null) copy.put("KEYMANAGERNAME", device.get("NAME"));
+			}
 			// a row not deleted says so (the screens unbox DELETED)
 			if (layout(table).containsKey("DELETED")) copy.putIfAbsent("DELETED", Boolean.FALSE);
 			ret.add(copy);
