@@ -136,6 +136,11 @@ public class StandInStore {
 			final List<String> link=DEVICEADDRESSES.get(table);
 			final Map<String,Object> device=link==null?null:find(org, TableTypeHolder.instance.symbolToNumeric(link.get(0)), row.get(link.get(0)));
 			if (device!=null && device.get("ADDRESS")!=null) copy.put(link.get(1), device.get("ADDRESS"));
+			// the phone bill evaluation reads a key manager's link with the key manager as KEYMANAGER and KEYMANAGERNAME
+			if (device!=null && table==TableTypeHolder.CISKEYMANAGERTOPLACE) {
+				copy.put("KEYMANAGER", device.get("NRINORG"));
+				if (device.get("NAME")!=null) copy.put("KEYMANAGERNAME", device.get("NAME"));
+			}
 			// a row not deleted says so (the screens unbox DELETED)
 			if (layout(table).containsKey("DELETED")) copy.putIfAbsent("DELETED", Boolean.FALSE);
 			ret.add(copy);
@@ -333,12 +338,16 @@ public class StandInStore {
 		});
 	}
 
+	/** Reference columns of tables without a CSV layout: a booking's bookee. */
+	private static final Map<Integer,Map<String,Integer>> REFERENCES=Map.of(TableTypeHolder.BOOKING, Map.of("BOOKEE", TableTypeHolder.BOOKEE));
+
 	/**
 	 * Reference columns per table: the columns of the table's CSV layout that hold a reference
-	 * (number or name) and are named after a table kept here (or have an export name that is).
+	 * (number or name) and are named after a table kept here (or have an export name that is),
+	 * and those of {@link #REFERENCES}.
 	 */
 	private static Map<String,Integer> references(final int table) {
-		final Map<String,Integer> ret=new HashMap<>();
+		final Map<String,Integer> ret=new HashMap<>(REFERENCES.getOrDefault(table, Map.of()));
 		layout(table).forEach((column, type) -> {
 			final int ref=TableTypeHolder.instance.symbolToNumeric(ALIASES.getOrDefault(table, Map.of()).getOrDefault(column, column));
 			if (CSVHandler.STRINT.equals(type) && ref!=TableTypeHolder.MEMBER && EXPORTS.containsValue(ref)) ret.put(column, ref);
