@@ -1658,9 +1658,14 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
         optionalbutt[6].setVisible(false);
         super.fillEmpty();
         // A member list that loaded empty goes on as fill() takes a list without a member (New
-        // offered); a stopped load left the model unloaded, and the frame stays blocked.
+        // offered), and ends as a first pass does: the next member read (a saved one, a search
+        // hit) is filled in. A stopped load left the model unloaded, and the frame stays blocked.
         if (basedatamodel.isLoaded())
-          fill();
+        {
+            fill();
+            initiated = true;
+            checkButtons(10);
+        }
     }
 
 

@@ -187,14 +187,21 @@ class BaseDataFramesTest {
 		assertEquals(done, onEdt(() -> loads[0]));
 		assertTrue(onEdt(() -> frame.getStandardButton("NEW").isEnabled()));
 		click(frame.getStandardButton("NEW"));
-		SwingUtilities.invokeAndWait(() -> {
-			((JTextField)frame.components.get("NRINORG")).setText("7");
-			((JTextField)frame.components.get("NAME")).setText("Petersen");
-		});
+		// no number: the member gets the next free one
+		SwingUtilities.invokeAndWait(() -> ((JTextField)frame.components.get("NAME")).setText("Petersen"));
 		waitFor("Save offered", () -> frame.getStandardButton("SAVE").isEnabled());
 		click(frame.getStandardButton("SAVE"));
 		waitFor("member stored", () -> stored(TableTypeHolder.MEMBER).size()==1);
-		waitFor("member shown", () -> frame.currmap!=null && "Petersen".equals(frame.currmap.get("NAME")));
+		final JTextField number=onEdt(() -> (JTextField)frame.components.get("NRINORG"));
+		waitFor("member shown with its number", () -> "1".equals(number.getText()) && !frame.filling && frame.getStandardButton("NEW").isEnabled());
+		// a name search shows it too
+		click(frame.searchbutts.get("NAME"));
+		SwingUtilities.invokeAndWait(() -> {
+			final JTextField value=find(frame.poppy, JTextField.class, t -> true).getFirst();
+			value.setText("Peter");
+			value.postActionEvent();
+		});
+		waitFor("member found", () -> frame.current.getText().startsWith("SEARCH: 1 of 1") && "1".equals(number.getText()) && !frame.filling && frame.getStandardButton("NEW").isEnabled());
 	}
 
 	@Test

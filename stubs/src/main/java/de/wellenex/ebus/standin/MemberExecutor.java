@@ -345,10 +345,13 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 			try {
 				if (!(o instanceof Map<?,?> m)) throw new CommandException("error.rownomap");
 				final Map<String,Object> handled=new HashMap<>();
-				final String res=saveMember(m, handled);
+				final Map<String,Object> row=new HashMap<>();
+				m.forEach((k,v) -> row.put(String.valueOf(k), v));
+				final String res=saveMember(row, handled);
 				if ("INSERTED".equals(res)) inserted++;
 				else if ("UPDATED".equals(res)) updated++;
-				nrinorgs.add("INSERTED".equals(res)?intOf(m.get("NRINORG"), -1):-1);
+				// the number the member got (the next free one when the row had none)
+				nrinorgs.add("INSERTED".equals(res)?intOf(row.get("NRINORG"), -1):-1);
 				results.add(res);
 				pwhandling.add(handled);
 			} catch (final CommandException ce) {
@@ -369,10 +372,8 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 		return new ServerReply(single && errors>0?70:20, ret);
 	}
 
-	/** Stores one member row; handled gets the password columns that were set (value PASSWDAVAILABLE). */
-	private String saveMember(final Map<?,?> in, final Map<String,Object> handled) {
-		final Map<String,Object> row=new HashMap<>();
-		in.forEach((k,v) -> row.put(String.valueOf(k), v));
+	/** Stores one member row (its NRINORG becomes the member's number); handled gets the password columns that were set (value PASSWDAVAILABLE). */
+	private String saveMember(final Map<String,Object> row, final Map<String,Object> handled) {
 		final boolean isnew=Boolean.TRUE.equals(row.get("_NEWENTRY"));
 		row.put("SUBNRINORG", intOf(row.get("SUBNRINORG"), -1));
 		if (row.get("NRINORG")!=null && !(row.get("NRINORG") instanceof Number)) row.put("NRINORG", intOf(row.get("NRINORG"), -1));
