@@ -72,7 +72,8 @@ class StandInSessionTest {
 		assertEquals(20, frame.query(22020, 1, null).type);
 		assertEquals(20, frame.query(18050, 1).type);
 		assertEquals("EUR", ((Properties)frame.query(77140).getResult()).getProperty("currency"));
-		final List<Map<String,Object>> rows=List.of(Map.of("NAME", "Station A", "_CHNGSTATE", "CHANGED"), Map.of("NAME", "Station B"), Map.of("NAME", "Station C"));
+		// rows without a number: none, or -1 as a frame sends for its empty number field
+		final List<Map<String,Object>> rows=List.of(Map.of("NAME", "Station A", "_CHNGSTATE", "CHANGED"), Map.of("NAME", "Station B", "NRINORG", -1), Map.of("NAME", "Station C", "NRINORG", -1));
 		final Map<String,Object> result=(Map<String,Object>)frame.query(42080, rows).getResult();
 		assertEquals(3, result.get("INSERTED"));
 		assertEquals(List.of(1, 2, 3), result.get("NRINORGS"));

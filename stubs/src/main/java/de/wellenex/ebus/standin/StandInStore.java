@@ -374,6 +374,8 @@ public class StandInStore {
 			// an empty cell is no value (the screens send "" for a cell left empty)
 			values.put(key, e.getValue() instanceof Null || "".equals(e.getValue())?null:e.getValue());
 		}
+		// a number of 0 or less is none (a frame sends -1 for an empty number field): a new row gets the next free one
+		if (values.get("NRINORG") instanceof Number n && n.intValue()<=0) values.remove("NRINORG");
 		final Object nrobj=values.get("NRINORG");
 		if (nrobj!=null && !(nrobj instanceof Number)) throw new CommandException("error.nrinorgnotanumber|"+nrobj);
 		// the parts of a member's number are numbers (a screen's plain text cell sends them as text)
