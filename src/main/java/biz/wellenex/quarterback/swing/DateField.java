@@ -112,10 +112,11 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
      */
     private String separators;
 
-    // keys typed since the part was selected at runstart, the private parts then, the state after them
+    // keys typed since the part was selected at runstart, the private parts then, the state and date after them
     private final StringBuilder run = new StringBuilder();
     private int[] runparts;
     private int runstart, runstate;
+    private XDate rundate;
     private boolean sepentry, replaying;
 
     public DateField() {
@@ -645,15 +646,20 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
         state = ampmmode ? 19 : 17;
         if (!ampmmode && !replaying) {
             toPubDate(true, true);
+            // a run begun on the minute goes on: its keys may be a date typed from there
+            if (partOf(runstart) != 4) {
+                run.setLength(0);
+            }
         }
     }
 
     /**
      * A digit or separator typed: kept with the keys typed since the part was selected (a new run
-     * begins when the state was changed otherwise or the date was taken), then processed.
+     * begins when the state or the date was changed otherwise, or the run took the date), then
+     * processed.
      */
     private void typeKey(char c) {
-        if (run.length() == 0 || state != runstate || !privdate && !privtime) {
+        if (run.length() == 0 || state != runstate || adate != rundate) {
             if (state == 0) {
                 setInitState();
             }
@@ -672,6 +678,7 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
             tk.beep();
         }
         runstate = state;
+        rundate = adate;
     }
 
     /**

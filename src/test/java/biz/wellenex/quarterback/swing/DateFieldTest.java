@@ -70,6 +70,9 @@ class DateFieldTest {
 		df.setInitState();
 		type(df, "22.12.26 9:30");
 		assertDate(df, 22, 12, 2026, 9, 30);
+		// typed on without a click, from the minute the last date left selected
+		type(df, "23.12.2026 10:15");
+		assertDate(df, 23, 12, 2026, 10, 15);
 	}
 
 	@Test
@@ -104,6 +107,9 @@ class DateFieldTest {
 		assertFalse(df.toPubDate(true, true));
 		df.setSize(df.getPreferredSize());
 		df.paint(new BufferedImage(df.getWidth(), df.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+		// the right date typed on is taken
+		type(df, "24.12.2026 08:15");
+		assertDate(df, 24, 12, 2026, 8, 15);
 
 		df.setDate(XDate.create(2024, 2, 29, 0, 0, 0));
 		assertTrue(df.isValiDate());
