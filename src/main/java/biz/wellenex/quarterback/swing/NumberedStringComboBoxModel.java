@@ -18,16 +18,6 @@ import javax.swing.ComboBoxModel;
  *
  * With sorting on, the entries are kept in order by name (or by number, or by additional number).
  */
-/**
- * Combo box model over a list of NumberedStrings. The combo box shows the names; the program works
- * with the numbers. "GUI index" is the row in the combo box, "NS index" is the number
- * (<code>getNr()</code>) of the NumberedString in that row.
- *
- * With index returning on, <code>getSelectedItem</code> gives the number of the selected entry as
- * Integer instead of its name, so a combo box using this model can edit number cells of a table.
- *
- * With sorting on, the entries are kept in order by name (or by number, or by additional number).
- */
 public class NumberedStringComboBoxModel extends NumberedStringListModel
         implements ComboBoxModel<String> {
 
