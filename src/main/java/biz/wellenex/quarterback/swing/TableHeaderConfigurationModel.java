@@ -9,7 +9,9 @@ import java.util.List;
 /**
  * Order and visibility of the columns of a table. The configuration is the list of all column
  * keys in display order; hidden columns carry a leading '-'. As a string (to be stored in
- * properties) the entries are separated by commas.
+ * properties) the entries are separated by commas. In an entry a backslash takes the next
+ * character as it is: it stands before a backslash or comma of a key and before the '-' that
+ * begins a shown key, so that any key comes back as it was stored.
  *
  * Every change fires the property "configuration".
  */
@@ -28,7 +30,10 @@ public class TableHeaderConfigurationModel {
      */
     public TableHeaderConfigurationModel(String[] allkeys) {
         this.allkeys = new ArrayList<>(Arrays.asList(allkeys));
-        configuration = allkeys.clone();
+        configuration = new String[allkeys.length];
+        for (int i = 0; i < allkeys.length; i++) {
+            configuration[i] = entry(allkeys[i], true);
+        }
     }
 
     public void addPropertyChangeListener(PropertyChangeListener l) {
@@ -55,20 +60,37 @@ public class TableHeaderConfigurationModel {
 
     /**
      * Take a configuration given as comma separated string. Entries naming no known column are
-     * left out; a null or empty string changes nothing.
+     * left out; a null or empty string changes nothing. A layout stored before keys were escaped
+     * wrote a shown key "-K" as it is: where the entry "-K" is a key and "K" stands as well, it is
+     * the shown key "-K".
      */
     public void putConfiguration(String s) {
         if (s == null || s.trim().isEmpty()) {
             return;
         }
+        List<String> entries = new ArrayList<>();
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == ',') {
+                entries.add(b.toString());
+                b.setLength(0);
+                continue;
+            }
+            b.append(c);
+            if (c == '\\' && i + 1 < s.length()) {
+                b.append(s.charAt(++i));
+            }
+        }
+        entries.add(b.toString());
         List<String> n = new ArrayList<>();
         List<String> seen = new ArrayList<>();
-        for (String e : s.split(",")) {
-            e = e.trim();
-            String key = isHidden(e) ? e.substring(HIDDEN.length()) : e;
+        for (String e : entries) {
+            boolean old = allkeys.contains(e) && isHidden(e) && entries.contains(e.substring(HIDDEN.length()));
+            String key = old ? e : keyOf(e);
             if (allkeys.contains(key) && !seen.contains(key)) {
                 seen.add(key);
-                n.add(e);
+                n.add(entry(key, old || !isHidden(e)));
             }
         }
         setConfiguration(n.toArray(new String[n.size()]));
@@ -85,7 +107,13 @@ public class TableHeaderConfigurationModel {
     }
 
     private static String keyOf(String entry) {
-        return isHidden(entry) ? entry.substring(HIDDEN.length()) : entry;
+        return (isHidden(entry) ? entry.substring(HIDDEN.length()) : entry).replaceAll("(?s)\\\\(.)", "$1");
+    }
+
+    // the entry of a key as stored: escaped, and marked if hidden
+    private static String entry(String key, boolean visible) {
+        String e = key.replaceAll("[\\\\,]", "\\\\$0");
+        return visible ? e.replaceFirst("^" + HIDDEN, "\\\\" + HIDDEN) : HIDDEN + e;
     }
 
     /**
@@ -106,14 +134,14 @@ public class TableHeaderConfigurationModel {
         List<String> r = new ArrayList<>();
         for (String e : configuration) {
             if (!isHidden(e)) {
-                r.add(e);
+                r.add(keyOf(e));
             }
         }
         return r.toArray(new String[r.size()]);
     }
 
     public boolean isVisible(String key) {
-        return Arrays.asList(configuration).contains(key);
+        return Arrays.asList(configuration).contains(entry(key, true));
     }
 
     /**
@@ -123,7 +151,7 @@ public class TableHeaderConfigurationModel {
         String[] n = configuration.clone();
         for (int i = 0; i < n.length; i++) {
             if (keyOf(n[i]).equals(key)) {
-                n[i] = visible ? key : HIDDEN + key;
+                n[i] = entry(key, visible);
             }
         }
         setConfiguration(n);
@@ -137,7 +165,7 @@ public class TableHeaderConfigurationModel {
         int v = 0;
         for (int i = 0; i < n.length && v < visiblekeys.length; i++) {
             if (!isHidden(n[i])) {
-                n[i] = visiblekeys[v++];
+                n[i] = entry(visiblekeys[v++], true);
             }
         }
         if (!Arrays.equals(n, configuration)) {

@@ -42,4 +42,33 @@ class TableHeaderConfiguratorTest {
 		assertEquals(3, m.getColumnCount());
 		assertEquals("B", m.getColumnKey(0));
 	}
+
+	@Test
+	void aStoredLayoutComesBackForKeysThatLookLikeMarks() {
+		// the phone bill evaluation's file table: "-1" (not assigned) beside provider 1's column "1"
+		String[] keys = {"NAME", "-1", "1", "2", "a,b\\"};
+		MapListTableModel m = new MapListTableModel(keys);
+		TableHeaderConfigurationModel cm = new TableHeaderConfigurationModel(keys);
+		TableHeaderConfigurator.addTo(new JTable(m), cm);
+		assertEquals(5, m.getColumnCount());
+		assertEquals("-1", m.getColumnKey(1));
+
+		cm.setVisible("2", false);
+		String stored = cm.getConfiguration();
+		TableHeaderConfigurationModel again = new TableHeaderConfigurationModel(keys);
+		again.putConfiguration(stored);
+		assertArrayEquals(new String[]{"NAME", "-1", "1", "a,b\\"}, again.getVisibleKeys());
+		assertArrayEquals(keys, again.getAllKeys());
+		assertEquals(stored, again.getConfiguration());
+
+		again.setVisible("1", false);
+		again.setVisible("2", true);
+		TableHeaderConfigurationModel third = new TableHeaderConfigurationModel(keys);
+		third.putConfiguration(again.getConfiguration());
+		assertArrayEquals(new String[]{"NAME", "-1", "2", "a,b\\"}, third.getVisibleKeys());
+
+		// a layout stored before keys were escaped, with the shown key "-1" as it is
+		third.putConfiguration("NAME,-1,1,2");
+		assertArrayEquals(new String[]{"NAME", "-1", "1", "2"}, third.getVisibleKeys());
+	}
 }

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import biz.wellenex.quarterback.gjsa.client.SessionConnector;
 import biz.wellenex.quarterback.gjsa.client.SessionedServerConnector;
 import biz.wellenex.quarterback.gjsa.core.ServerEnvelope;
+import biz.wellenex.quarterback.gjsa.core.ServerMessages;
 import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.gjsa.core.ServerRequest;
 import biz.wellenex.quarterback.util.MF;
@@ -213,6 +214,15 @@ class BookingStandInTest extends StandInTestBase {
 		assertEquals(30, sc.query(30240, nr, 1, new Booking(at(9), at(12), 0), 1, -1, null).type);
 		assertTrue(sc.query(33000, -1, false).isPositive());
 		assertEquals(at(12), row(bookings(sc), nr).get("END"));
+		// once his trip has started, neither cancel nor end now: the list's footer says why
+		assertTrue(sc.query(30760, nr, null, false).isPositive());
+		ServerMessages.addBundle(RB.getBundle("de.wellenex.ebus.util.ServerMessages"));
+		for (final int request:new int[] {30250, 30260}) {
+			final ServerReply late=sc.query(request, nr);
+			assertEquals(40, late.type);
+			assertEquals("This is no longer possible in the present state of the booking, for example once its trip has started.",
+					ServerMessages.generateMessage("deny."+late.getResult()));
+		}
 
 		// another member's booking is none of his business
 		final SessionConnector frame=bookFor("Schmidt", "4711/4711//101/");
