@@ -136,19 +136,26 @@ class MemberStandInTest extends StandInTestBase {
 		ok(93150, 1, 3, "R-1 balanced with G-1");
 		final List<Map<String,Object>> bills=burst(93200, params);
 		assertEquals(List.of(49.5, 0d, 0d), bills.stream().map(b -> (Double)b.get("BALANCE")).toList());
-		assertEquals(List.of(2200, 2500, 2500), bills.stream().map(b -> b.get("BILLSTATE")).toList());
-		// a payment of 0 is refused; a payment on R-1, cancelled again
+		// R-1 paid in part stays Sent (the account screen takes payments up to Reminded, 1900)
+		assertEquals(List.of(1600, 2500, 2500), bills.stream().map(b -> b.get("BILLSTATE")).toList());
+		// a payment of 0 is refused; a payment on R-1 leaves it Sent, cancelled again
 		assertEquals("error.paymentvaluezero", fails(93080, Map.of("VALUE", 0d, "DATE", XDate.create()), 1));
 		ok(93080, Map.of("VALUE", -20d, "DATE", XDate.create("2026-03-12 10:00"), "TYPE", 1000), 1);
+		assertEquals(List.of(29.5, 1600), List.of(bills(params).getFirst().get("BALANCE"), bills(params).getFirst().get("BILLSTATE")));
 		final int paid=burst(93070, params).stream().mapToInt(p -> (Integer)((Map<String,Object>)p).get("_NR")).max().orElseThrow();
 		ok(93110, paid, Map.of());
 		assertEquals(49.5, (Double)bills(params).getFirst().get("BALANCE"), 0.001);
-		assertEquals(2180, bills(params).getFirst().get("BILLSTATE"), "a cancelled payment leaves the bill returned");
+		assertEquals(1700, bills(params).getFirst().get("BILLSTATE"), "a cancelled payment leaves the bill returned");
 		// a first reminder of R-1 with a fee: a new bill, R-1 reminded
 		final Map<String,Object> created=(Map<String,Object>)ok(78810, 1, 30, 1, new QuickIntArray(new int[] {1}, true, true),
 				List.of(Map.of("MEMBER", 1, "COSTTYPE", 1, "VALUE", 5d, "COMMENT", "Reminder fee", "CURRENCY", "EUR")), new HashMap<>(), new HashMap<>(), -1);
 		final int reminder=(Integer)created.get("CREATEDREMINDER");
-		assertEquals(2190, bills(params).getFirst().get("BILLSTATE"));
+		assertEquals(1900, bills(params).getFirst().get("BILLSTATE"));
+		// the rest paid in two parts: Reminded while a balance is left, then Paid, reminded
+		ok(93080, Map.of("VALUE", -40d, "DATE", XDate.create("2026-03-20 10:00"), "TYPE", 1000), 1);
+		assertEquals(List.of(9.5, 1900), List.of(bills(params).getFirst().get("BALANCE"), bills(params).getFirst().get("BILLSTATE")));
+		ok(93080, Map.of("VALUE", -9.5d, "DATE", XDate.create("2026-03-21 10:00"), "TYPE", 1000), 1);
+		assertEquals(List.of(0d, 2490), List.of(bills(params).getFirst().get("BALANCE"), bills(params).getFirst().get("BILLSTATE")));
 		// the reminder's document, made into a PDF by the project's bill maker
 		final Map<String,Object> doc=(Map<String,Object>)ok(78510, reminder, 30, null, null);
 		final byte[] pdf=new PDFBillCreator().createPDFBill(30, (String)doc.get("XML"), (Properties)doc.get("PROPS"), new HashMap<>(), new HashMap<>(), Locale.UK, false);

@@ -1269,7 +1269,7 @@ public class BillingAccountPanel extends EBuSPanel {
 					JOptionPane.YES_NO_OPTION) != JOptionPane.OK_OPTION)
 				return;
 
-			List<Map<String, Object>> costdata = (List<Map<String, Object>>) srep.getResult();
+			List<Map<String, Object>> costdata = srep.getReplyType() == 20 ? (List<Map<String, Object>>) srep.getResult() : new ArrayList<>();
 
 			List<NumberedString> costparamsx = new ArrayList<>(costdata.size());
 			for (Map<String, Object> m : costdata)

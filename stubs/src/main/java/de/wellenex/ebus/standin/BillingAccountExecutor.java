@@ -378,24 +378,25 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 	}
 
 	/**
-	 * A bill's state follows its balance: paid in full PAID, in part PARTIALLY_PAID, not at all
-	 * DELIVERED, each in its reminded (REMINDED ...) or returned (RETURNED ...) form when the bill
-	 * was reminded or returned (a payment on it cancelled). A finished bill (DELIVERABLE) counts as
-	 * delivered, as the stand-in sends no bill. Other states (not finished, to be reminded) stay.
+	 * A bill's state follows its balance: paid in full PAID, with a balance left (paid in part or not
+	 * at all) DELIVERED, each in its reminded (REMINDED, PAID_REMINDED) or returned (RETURNED,
+	 * PAID_RETURNED) form when the bill was reminded or returned (a payment on it cancelled). The
+	 * account screen takes payments on a bill up to REMINDED (1900), so one with a balance left stays
+	 * below; its BALANCE shows the rest. A finished bill (DELIVERABLE) counts as delivered, as the
+	 * stand-in sends no bill. Other states (not finished, to be reminded) stay.
 	 */
 	private void updateBillState(final int billnr, final boolean returned) {
 		final Map<String,Object> b=bill(billnr);
 		final int state=intOf(b.get("BILLSTATE"), 1600);
-		// per form: not paid (a bill to be reminded stays so), partly paid, paid
-		final int[][] forms={{1600, 2200, 2500, 1800, 1500}, {1900, 2190, 2490}, {1700, 2180, 2480}};
+		// per form: open (a bill to be reminded stays so), paid, then the partly paid state an imported bill may carry
+		final int[][] forms={{1600, 2500, 1800, 1500, 2200}, {1900, 2490, 2190}, {1700, 2480, 2180}};
 		int[] form=null;
 		for (final int[] f:forms) {
 			for (final int st:f) if (st==state) form=f;
 		}
 		if (form==null) return;
 		if (returned && form==forms[0]) form=forms[2];
-		final double balance=Math.abs(dbl(b.get("BALANCE"))), value=Math.abs(dbl(b.get("VALUE")));
-		final int newstate=balance<DELTA?form[2]:balance<value-DELTA?form[1]:state==1800?state:form[0];
+		final int newstate=Math.abs(dbl(b.get("BALANCE")))<DELTA?form[1]:state==1800?state:form[0];
 		if (newstate!=state) {
 			final Map<String,Object> row=new HashMap<>();
 			row.put("NRINORG", billnr);
@@ -636,10 +637,10 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		}
 		final QuickIntArray done=new QuickIntArray(true, true);
 		for (final Map<String,Object> b:reminded) {
-			final int bnr=intOf(b.get("_NR"), -1), state=intOf(b.get("BILLSTATE"), 1600);
+			final int bnr=intOf(b.get("_NR"), -1);
 			final Map<String,Object> st=new HashMap<>();
 			st.put("NRINORG", bnr);
-			st.put("BILLSTATE", state==2200 || state==2180?2190:1900);
+			st.put("BILLSTATE", 1900);
 			store.importRow(org, TableTypeHolder.BILL, st, myenv.adminLogin());
 			done.insert(bnr);
 		}
