@@ -14,13 +14,17 @@ import biz.wellenex.quarterback.util.XDate;
 import de.wellenex.ebus.standin.StandInServer;
 import de.wellenex.ebus.standin.StandInSettings;
 import de.wellenex.ebus.util.AddPropTypeSymbols;
+import de.wellenex.ebus.util.AttributeType;
 import de.wellenex.ebus.util.CSVInputReader;
+import de.wellenex.ebus.util.CSVOutputWriter;
 import de.wellenex.ebus.util.DataState;
 import de.wellenex.ebus.util.DynamicDate;
 import de.wellenex.ebus.util.TableTypeHolder;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -287,6 +291,9 @@ class BaseDataModelsTest {
 
 	@Test
 	void attributeChoosersOfferTheOrganisationsAttributesOnceTheyArrive() throws Exception {
+		// an assignment of each kind, stored as a CSV line sends it
+		put(TableTypeHolder.ATTRIBUTETOBOOKEE, "BOOKEE", put(TableTypeHolder.BOOKEE, "NAME", "Polo"), "ATTRIBUTE", AttributeType.DOORS4.id(), "STARTED", XDate.create(2025, 1, 1, 0, 0, 0));
+		put(TableTypeHolder.ATTRIBUTETOREALBOOKEE, "REALBOOKEE", put(TableTypeHolder.REALBOOKEE, "NAME", "Polo"), "ATTRIBUTE", AttributeType.DOORS4.id(), "STARTED", XDate.create(2025, 1, 1, 0, 0, 0));
 		final DataModelFactory f=factory();
 		for (final GenericDataModel m:new GenericDataModel[] {edt(f::getBookeeToAttribDataModel), edt(f::getRealBookeeToAttribDataModel)}) {
 			// the screen binds its table before the model loads
@@ -300,6 +307,12 @@ class BaseDataModelsTest {
 			final List<Object> choices=new ArrayList<>();
 			for (int i=0;i<combo.getModel().getSize();i++) choices.add(combo.getModel().getElementAt(i));
 			assertTrue(choices.containsAll(List.of("Air conditioning", "Access by card", "Android Auto or Apple CarPlay")), choices.toString());
+			// a saved row shows its attribute; one chosen anew is stored and shown after reloading
+			assertEquals(AttributeType.DOORS4.id(), m.getData().getFirst().get("ATTRIBUTE_INR"), m.getMydataname());
+			set(m, m.getData().getFirst(), "ATTRIBUTE_INR", AttributeType.DOORS2.id());
+			save(m);
+			assertEquals(List.of(AttributeType.DOORS2.id()), stored(m.mytablesymbol, "ATTRIBUTE"), m.getMydataname());
+			assertEquals(AttributeType.DOORS2.id(), load(m).getData().getFirst().get("ATTRIBUTE_INR"), m.getMydataname());
 			// a new row's attribute is not chosen yet: its cell shows no number
 			final int row=m.getData().indexOf(edt(m::addNew));
 			assertEquals("", edt(() -> ((JLabel)table.getCellRenderer(row, col).getTableCellRendererComponent(table, m.getValueAt(row, col), false, false, row, col)).getText()));
@@ -344,5 +357,24 @@ class BaseDataModelsTest {
 		reader.handleTable(TableTypeHolder.BOOKEE, new ByteArrayInputStream("NAME;BOOKEEGROUP\nPolo HH-1;Cars\nBike KI-7;Bikes\n".getBytes(StandardCharsets.UTF_8)));
 		assertEquals(List.of("Polo HH-1"), stored(TableTypeHolder.BOOKEE, "NAME"));
 		assertTrue(log.stream().anyMatch(o -> String.valueOf(o).contains("Bike KI-7") && String.valueOf(o).contains("Bikes")), log.toString());
+
+		// a dialog configuration: its tabs and elements name their links by name and number in the export,
+		final int places=put(TableTypeHolder.DIALOGCONFIG, "NAME", "Places", "BASEDATAELEMENT", TableTypeHolder.PLACE);
+		put(TableTypeHolder.CONFIGTAB, "NAME", "Main", "DIALOGCONFIG", places, "NRINDIALOG", 1);
+		put(TableTypeHolder.CONFIGELEMENT, "NAME", "street", "DIALOGCONFIG", places, "CONFIGTAB", "Main", "TYPE", 1, "NRINTAB", 1);
+		final Path dir=Files.createTempDirectory("csv");
+		final CSVOutputWriter writer=new CSVOutputWriter(provider, dir.toString());
+		writer.handleTable(TableTypeHolder.CONFIGELEMENT);
+		final List<String> lines=Files.readAllLines(dir.resolve(writer.getFilename(TableTypeHolder.CONFIGELEMENT)+".csv"));
+		final List<String> head=List.of(lines.get(0).replace("\"", "").split(";")), line=List.of(lines.get(1).replace("\"", "").split(";", -1));
+		assertEquals(List.of("Places", String.valueOf(places), "Main", "1"), List.of("dialogconfigname", "dialogconfignrinorg", "configtabname", "configtabnrinorg").stream()
+				.map(c -> line.get(head.indexOf(c))).toList(), lines.toString());
+		// and a copy is linked by the numbers alone as by the names alone
+		final int streets=put(TableTypeHolder.DIALOGCONFIG, "NAME", "Streets", "BASEDATAELEMENT", TableTypeHolder.PLACE);
+		reader.handleTable(TableTypeHolder.CONFIGTAB, new ByteArrayInputStream(("NAME;NRINDIALOG;DIALOGCONFIGNRINORG\nSide;1;"+streets+"\n").getBytes(StandardCharsets.UTF_8)));
+		reader.handleTable(TableTypeHolder.CONFIGELEMENT, new ByteArrayInputStream(("NAME;TYPE;NRINTAB;DIALOGCONFIGNRINORG;CONFIGTABNRINORG\nname;1;1;"+streets+";2\n").getBytes(StandardCharsets.UTF_8)));
+		reader.handleTable(TableTypeHolder.CONFIGELEMENT, new ByteArrayInputStream("NAME;TYPE;NRINTAB;DIALOGCONFIGNAME;CONFIGTABNAME\nstreet;1;2;Streets;Side\n".getBytes(StandardCharsets.UTF_8)));
+		final List<?> diaconf=(List<?>)((Map<?,?>)provider.query(32230, streets).getResult()).get("DIACONF");
+		assertEquals(List.of("name/Side", "street/Side"), diaconf.stream().map(m -> ((Map<?,?>)m).get("NAME")+"/"+((Map<?,?>)m).get("TABNAME")).toList());
 	}
 }

@@ -125,7 +125,7 @@ public class StandInStore {
 			final Map<String,Object> copy=new HashMap<>(row);
 			// the server's own number of a row, which screens read as _NR (the stand-in's is NRINORG)
 			copy.put("_NR", row.get("NRINORG"));
-			for (final String col:rawinrcolumns.getOrDefault(table, Set.of())) {
+			for (final String col:rawInrColumns(table)) {
 				if (copy.containsKey(col)) copy.put(col+"_INR", copy.get(col));
 			}
 			ALIASES.getOrDefault(table, Map.of()).forEach((imp, exp) -> {
@@ -170,13 +170,13 @@ public class StandInStore {
 
 	/**
 	 * Adds XNAME, the referenced row's NAME, for every reference column X of the table (as the
-	 * exports carry it); a reference the row does not hold itself is taken from a row it refers to
-	 * (a place's city through its district).
+	 * exports carry it), and XNRINORG, its NRINORG, where the table's CSV layout has that column;
+	 * a reference the row does not hold itself is taken from a row it refers to (a place's city
+	 * through its district).
 	 */
 	private void addReferenceNames(final int org, final int table, final Map<String,Object> row) {
 		final Map<String,Integer> refs=references(table);
 		for (final Map.Entry<String,Integer> ref:refs.entrySet()) {
-			if (row.containsKey(ref.getKey()+"NAME")) continue;
 			Object key=row.get(ref.getKey());
 			for (final Map.Entry<String,Integer> via:refs.entrySet()) {
 				if (key!=null) break;
@@ -184,7 +184,9 @@ public class StandInStore {
 				if (other!=null) key=other.get(ref.getKey());
 			}
 			final Map<String,Object> referenced=key==null?null:find(org, ref.getValue(), key);
-			if (referenced!=null && referenced.get("NAME")!=null) row.put(ref.getKey()+"NAME", referenced.get("NAME"));
+			if (referenced==null) continue;
+			if (referenced.get("NAME")!=null) row.putIfAbsent(ref.getKey()+"NAME", referenced.get("NAME"));
+			if (layout(table).containsKey(ref.getKey()+"NRINORG")) row.put(ref.getKey()+"NRINORG", referenced.get("NRINORG"));
 		}
 	}
 
@@ -342,15 +344,17 @@ public class StandInStore {
 	private static final Map<Integer,Map<String,Integer>> REFERENCES=Map.of(TableTypeHolder.BOOKING, Map.of("BOOKEE", TableTypeHolder.BOOKEE));
 
 	/**
-	 * Reference columns per table: the columns of the table's CSV layout that hold a reference
+	 * Reference columns per table: the columns X of the table's CSV layout that hold a reference
 	 * (number or name) and are named after a table kept here (or have an export name that is),
-	 * and those of {@link #REFERENCES}.
+	 * or that its columns XNAME and XNRINORG name so (a dialog tab's DIALOGCONFIGNAME and
+	 * DIALOGCONFIGNRINORG: DIALOGCONFIG), and those of {@link #REFERENCES}.
 	 */
 	private static Map<String,Integer> references(final int table) {
 		final Map<String,Integer> ret=new HashMap<>(REFERENCES.getOrDefault(table, Map.of()));
 		layout(table).forEach((column, type) -> {
-			final int ref=TableTypeHolder.instance.symbolToNumeric(ALIASES.getOrDefault(table, Map.of()).getOrDefault(column, column));
-			if (CSVHandler.STRINT.equals(type) && ref!=TableTypeHolder.MEMBER && EXPORTS.containsValue(ref)) ret.put(column, ref);
+			final String x=CSVHandler.STRINT.equals(type)?column:column.replaceFirst("(?<=.)(NAME|NRINORG)$", "");
+			final int ref=TableTypeHolder.instance.symbolToNumeric(ALIASES.getOrDefault(table, Map.of()).getOrDefault(x, x));
+			if ((CSVHandler.STRINT.equals(type) || !x.equals(column)) && ref!=TableTypeHolder.MEMBER && EXPORTS.containsValue(ref)) ret.put(x, ref);
 		});
 		return ret;
 	}
@@ -362,24 +366,42 @@ public class StandInStore {
 	private final Map<Integer,Set<String>> rawinrcolumns=new HashMap<>();
 
 	/**
+	 * The columns of {@link #rawinrcolumns}: those of the table's CSV layout named after a table not
+	 * kept here (ATTRIBUTE, a fixed list), and those a screen sent as X_INR alone.
+	 */
+	private Set<String> rawInrColumns(final int table) {
+		return rawinrcolumns.computeIfAbsent(table, t -> {
+			final Set<String> ret=new HashSet<>();
+			layout(t).forEach((column, type) -> {
+				final int symbol=TableTypeHolder.instance.symbolToNumeric(column);
+				if (CSVHandler.STRINT.equals(type) && symbol>=0 && !EXPORTS.containsValue(symbol)) ret.add(column);
+			});
+			return ret;
+		});
+	}
+
+	/**
 	 * Inserts or updates one row. A key X_INR is the screens' own row number of a reference to
-	 * table X, or of one carried as X; for X naming no table kept here (e.g. ATTRIBUTE, a fixed
-	 * list) it is the value of column X (-1: none).
-	 * A reference column must name an existing row of its table (a number of 0 or less names none).
+	 * table X, or of one carried as X (which the screens send along); for X naming no table kept
+	 * here (e.g. ATTRIBUTE, a fixed list) it is the value of column X that the screen edited (-1:
+	 * none), and X, where sent along, only the export's copy of the value stored before.
+	 * A reference column must name an existing row of its table (a number of 0 or less names none);
+	 * a row without it (a CSV line) may name it by XNRINORG or XNAME instead.
 	 * @return "INSERTED", "UPDATED" or "" when nothing changed
 	 */
 	public synchronized String importRow(final int org, final int table, final Map<?,?> row, final String person) {
 		final Map<String,Object> values=new LinkedHashMap<>();
+		final Set<String> raw=rawInrColumns(table);
 		for (final Map.Entry<?,?> e:row.entrySet()) {
 			final String key=String.valueOf(e.getKey());
 			if (key.endsWith("_INR") && !key.startsWith("_")) {
 				final String col=key.substring(0, key.length()-4);
-				if (row.containsKey(col) || EXPORTS.containsValue(TableTypeHolder.instance.symbolToNumeric(col))) continue;
-				rawinrcolumns.computeIfAbsent(table, t -> new HashSet<>()).add(col);
+				if (row.containsKey(col) && !raw.contains(col) || EXPORTS.containsValue(TableTypeHolder.instance.symbolToNumeric(col))) continue;
+				raw.add(col);
 				values.put(col, e.getValue() instanceof Number n && n.intValue()<0?null:e.getValue());
 				continue;
 			}
-			if (isClientKey(key)) continue;
+			if (isClientKey(key) || raw.contains(key) && row.containsKey(key+"_INR")) continue;
 			// an empty cell is no value (the screens send "" for a cell left empty)
 			values.put(key, e.getValue() instanceof Null || "".equals(e.getValue())?null:e.getValue());
 		}
@@ -397,8 +419,9 @@ public class StandInStore {
 			}
 		}
 		for (final Map.Entry<String,Integer> ref:references(table).entrySet()) {
-			// the referenced row's name is the export's; the reference itself is kept
-			values.remove(ref.getKey()+"NAME");
+			// the referenced row's name and number are the export's; the reference itself is kept
+			final Object name=values.remove(ref.getKey()+"NAME"), nr=values.remove(ref.getKey()+"NRINORG");
+			if (!row.containsKey(ref.getKey()) && (nr!=null || name!=null)) values.put(ref.getKey(), nr!=null?nr:name);
 			final Object v=values.get(ref.getKey());
 			if ((v instanceof Number n && n.intValue()>0 || v instanceof String s && !s.isEmpty()) && find(org, ref.getValue(), v)==null) {
 				throw new CommandException("error.referenceunknown|"+ref.getKey()+"|"+v);
