@@ -1,6 +1,7 @@
 package de.wellenex.ebus.standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -47,15 +48,17 @@ class BillingStandInTest extends StandInTestBase {
 		SEED.put("FUELTYPE", "NAME;UNIT\nPetrol;l\nElectricity;kWh");
 		SEED.put("INVOICEBANKACCOUNT", "NAME;OWNER;CREDITORID;PREFIX\nHamburger Bank;Carsharing Nord GmbH;DE98ZZZ09999999999;HB");
 		SEED.put("BILLTYPE", "NAME;PREFIX;INVOICEBANKACCOUNT\nInvoice;R-;1");
-		SEED.put("COSTTYPE", "NAME;BILLTYPE\nFuel refund;1\nMonthly fee;1");
+		SEED.put("VAT", "NRINORG;NAME\n1;Standard VAT");
+		SEED.put("VATVALUE", "VAT;VALUE;STARTED;ENDED\n1;16;2020-07-01 00:00;2026-01-01 00:00\n1;19;2026-01-01 00:00;");
+		SEED.put("COSTTYPE", "NAME;BILLTYPE;VAT\nFuel refund;1;1\nMonthly fee;1;1");
 		SEED.put("GASOLINECARD", "NAME;SERIALID\nTesla card Zoe;VF1AG000123456789");
 		SEED.put("GASOLINECARDTOBOOKEE", "GASOLINECARD;BOOKEE;STARTED\n1;2;2026-01-01 00:00");
 		SEED.put("BOOKEEPRICEGROUP", "NAME\nCompact cars\nElectric cars");
 		SEED.put("MEMBERPRICEGROUP", "NAME\nStandard members");
 		SEED.put("BOOKEETOPRICEGROUP", "BOOKEE;BOOKEEPRICEGROUP;STARTED\n1;1;2026-01-01 00:00\n2;2;2026-01-01 00:00");
 		SEED.put("MEMBERTOPRICEGROUP", "MEMBERNRINORG;MEMBERPRICEGROUP;STARTED\n100;1;2026-01-01 00:00\n101;1;2026-01-01 00:00\n102;1;2026-01-01 00:00\n103;1;2026-01-01 00:00");
-		SEED.put("PRICERULE", "NAME;PERHOUR;MAXHOURPERDAY;PER24HOURS;KMSPLIT;PERSMALLKM;PERLARGEKM;CANCELCOST;CURRENCY\n"
-				+"Standard;3.50;10;35.00;100;0.30;0.20;5.00;EUR\nElectric;4.00;8;40.00;0;0.25;0.25;5.00;EUR");
+		SEED.put("PRICERULE", "NAME;PERHOUR;MAXHOURPERDAY;PER24HOURS;KMSPLIT;PERSMALLKM;PERLARGEKM;CANCELCOST;CURRENCY;VAT\n"
+				+"Standard;3.50;10;35.00;100;0.30;0.20;5.00;EUR;1\nElectric;4.00;8;40.00;0;0.25;0.25;5.00;EUR;1");
 		SEED.put("PRICEGROUPTORULE", "PRICERULE;BOOKEEPRICEGROUP;MEMBERPRICEGROUP;STARTED\n1;1;1;2026-01-01 00:00\n2;2;;2026-01-01 00:00");
 		SEED.put("FIXCOSTRULE", "NAME\nMonthly fee");
 		SEED.put("FIXCOSTBILLINGITEM", "FIXCOSTRULE;COSTTYPE;VALUE;CURRENCY;PAYDAY;MEMBERNRINORG;BILLSTATE\n"
@@ -167,10 +170,21 @@ class BillingStandInTest extends StandInTestBase {
 		assertEquals("error.notpriced", fails(36160, 1));
 		ok(78010, period());
 		assertEquals(2, ((List<?>)ok(36160, 1)).size());
+		// an explicit item of member 102 as the member's table saves it (amount as typed, due date), inserted today
+		final Map<String,Object> item=new HashMap<>(Map.of("MEMBERNRINORG", 102, "COSTTYPE", 2, "VALUE", "25.00", "CURRENCY", "EUR",
+				"COMMENT", "Q6 explicit item", "AUTODUE", XDate.create("2026-11-15 00:00"), "BILLSTATE", BillingStates.BILLABLE));
+		ok(0x11A3A, 4711, new ArrayList<>(List.of(item)));
+		// unbilled, the reminder form offers it with its cost type's name and its amount
+		final Map<String,Object> open=this.<Map<String,Object>>burst(93210, new HashMap<>(Map.of("MEMBER", Map.of("_NR", 3)))).getFirst();
+		assertEquals(List.of("Monthly fee", 25.0), List.of(open.get("COSTTYPE"), open.get("VALUE")));
 		ok(78140, DEC);
 		final Map<String,Object> overview=(Map<String,Object>)ok(78120, new HashMap<>(Map.of("WITHDELIVERABLE", true)));
 		assertEquals(4, overview.get("IMPLICITCOUNT"));
+		assertEquals(1, overview.get("EXPLICITCOUNT"));
 		assertEquals(2, overview.get("FIXCOSTCOUNT"));
+		// a billing-before date picked under Filtered items: before the item's due date it is not taken
+		final Map<String,Object> filtered=(Map<String,Object>)ok(78120, new HashMap<>(Map.of("WITHDELIVERABLE", true, "BILLTYPE", -1, "BILLINGBEFORE", XDate.create("2026-11-14 00:00"))));
+		assertEquals(0, filtered.get("EXPLICITCOUNT"));
 		// a bill carries its bill type's invoice bank account: a bill type without one is not billed
 		ok(52010, new ArrayList<>(List.of(new HashMap<>(Map.of("NRINORG", 1, "INVOICEBANKACCOUNT", "")))));
 		assertEquals("error.billtypenobankaccount|Invoice", fails(78080, new HashMap<>(Map.of("WITHDELIVERABLE", true))));
@@ -178,6 +192,7 @@ class BillingStandInTest extends StandInTestBase {
 		ok(78080, new HashMap<>(Map.of("WITHDELIVERABLE", true)));
 		final Map<String,Object> result=(Map<String,Object>)ok(78110);
 		assertEquals(4, result.get("IMPLICITHANDLED"));
+		assertEquals(1, result.get("EXPLICITHANDLED"));
 
 		// the member's billing account (#16's screen) lists the bill of his booking and fixed cost
 		final List<Map<String,Object>> ofmember=burst(78500, new HashMap<>(Map.of("MEMBER", 1)));
@@ -186,6 +201,12 @@ class BillingStandInTest extends StandInTestBase {
 
 		final List<Map<String,Object>> billed=billedBills();
 		assertEquals(4, billed.size());
+		// the bill of member 102 (booking 3 and the item): its items carry 19 % VAT, their VAT's rate on their dates
+		final Object bill102=billed.stream().filter(b -> Integer.valueOf(102).equals(b.get("MEMBER"))).findFirst().orElseThrow().get("_NR");
+		final String xml=(String)((Map<String,Object>)ok(78510, bill102, 30, null, null)).get("XML");
+		assertTrue(xml.contains("name=\"Q6 explicit item\""), xml);
+		assertTrue(xml.contains("<vats><vat id=\"1\" percent=\"19.00\""), xml);
+		assertFalse(xml.contains("<vat id=\"2\""), xml);
 		assertEquals(BillingStates.DELIVERABLE, ok(78540, billed.get(0).get("_NR"), BillingStates.DELIVERABLE));
 		assertEquals(3, billedBills().size());
 		assertTrue(fails(78540, billed.get(0).get("_NR"), BillingStates.DELIVERABLE).toString().startsWith("error.billstatechange"));

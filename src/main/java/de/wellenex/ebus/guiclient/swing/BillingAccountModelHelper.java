@@ -332,8 +332,8 @@ public class BillingAccountModelHelper {
                 BillingStates.instance.numericToI18N(bstate));
 
         // Amounts are shown negated. A VALUE of -12.5 displays as the formatted 12.5, followed by
-        // a space and the CURRENCY value.
-        String vstr = CommonFormatters.getPriceFormatter().format(-((Double) billmap.get("VALUE")))
+        // a space and the CURRENCY value. Negated as 0 - x, so that a zero shows as 0.00, not -0.00.
+        String vstr = CommonFormatters.getPriceFormatter().format(0 - (Double) billmap.get("VALUE"))
                 + " " + billmap.get("CURRENCY");
 
         // Bills in state 1900 show their value and balance in parentheses.
@@ -349,10 +349,10 @@ public class BillingAccountModelHelper {
         if(billmap.containsKey("BALANCE")) {
             if (bstate != 1900) {
                 billmap.put("P_BALANCE",
-                        CommonFormatters.getPriceFormatter().format(-((Double) billmap.get("BALANCE")))
+                        CommonFormatters.getPriceFormatter().format(0 - (Double) billmap.get("BALANCE"))
                         + " " + billmap.get("CURRENCY"));
             } else {
-                billmap.put("P_BALANCE", "(" + CommonFormatters.getPriceFormatter().format(-((Double) billmap.get("BALANCE"))) + " " + billmap.get("CURRENCY") + ")");
+                billmap.put("P_BALANCE", "(" + CommonFormatters.getPriceFormatter().format(0 - (Double) billmap.get("BALANCE")) + " " + billmap.get("CURRENCY") + ")");
             }
         }
         return billmap;
@@ -362,7 +362,7 @@ public class BillingAccountModelHelper {
         // VALUE and OPENVALUE must be present as Doubles and TYPE as an Integer; a missing one
         // fails on unboxing.
         pmap.put("P_VALUE", CommonFormatters.getPriceFormatter().format(-((Double) pmap.get("VALUE"))) + " " + pmap.get("CURRENCY"));
-        pmap.put("P_OPENVALUE", CommonFormatters.getPriceFormatter().format(-((Double) pmap.get("OPENVALUE"))) + " " + pmap.get("CURRENCY"));
+        pmap.put("P_OPENVALUE", CommonFormatters.getPriceFormatter().format(0 - (Double) pmap.get("OPENVALUE")) + " " + pmap.get("CURRENCY"));
 
         pmap.put("P_DATE", pmap.containsKey("DATE") ? ((XDate) pmap.get("DATE")).getI18NDMY(false) : "");
         pmap.put("P_INSERTED", pmap.containsKey("INSERTED") ? ((XDate) pmap.get("INSERTED")).getI18NDMY(false) : "");

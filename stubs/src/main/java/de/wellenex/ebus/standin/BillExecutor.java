@@ -27,19 +27,20 @@ import java.util.Objects;
 
 /**
  * Bill gathering: the priced bookings (1400, ended before the billing-before date), the billable
- * explicit billing items (EXPLICITBILLINGDATA, e.g. fuel charge refunds) and the fix cost items
- * (FIXCOSTBILLINGITEM, pay day before the date) that are on no bill yet go onto one bill (table
- * BILL) per member and bill type. An item's bill type is its cost type's BILLTYPE, otherwise the
- * provider's first bill type. New bills are billed (1400); finishing makes them deliverable
- * (1500), the state the exports take them in. The items on a bill get its NRINORG as BILL and
- * the state 1500. A bill carries its bill type's invoice bank account (the sender of its exports,
- * the account its reminders go by); a run with items of a bill type without one is refused.
+ * explicit billing items (EXPLICITBILLINGDATA, e.g. fuel charge refunds; due before the date) and
+ * the fix cost items (FIXCOSTBILLINGITEM, pay day before the date) that are on no bill yet go onto
+ * one bill (table BILL) per member and bill type. An item's bill type is its cost type's BILLTYPE,
+ * otherwise the provider's first bill type. New bills are billed (1400); finishing makes them
+ * deliverable (1500), the state the exports take them in. The items on a bill get its NRINORG as
+ * BILL and the state 1500. A bill carries its bill type's invoice bank account (the sender of its
+ * exports, the account its reminders go by); a run with items of a bill type without one is
+ * refused.
  * <p>
  * A bill row, in the form of the member's billing account (store.md): MEMBERINR and RECEIVERNR
  * (the member's INR), MEMBER (its NRINORG), NUMBERSTRING, TYPE (bill), BILLTYPE, BILLTYPENAME,
  * BILLSTATE, VALUE (positive: the member owes), CURRENCY, DATE and BILLDATE, BILLINGACCOUNTTYPE
- * (transaction account), INVOICEBANKACCOUNT and ITEMS (TEXT, VALUE, COUNT, COSTTYPE, COSTTYPENAME,
- * BOOKING). Its balance is its VALUE plus the payment items on it (table PAYMENTITEM).
+ * (transaction account), INVOICEBANKACCOUNT and ITEMS (TEXT, VALUE, COUNT, VAT (percent), COSTTYPE,
+ * COSTTYPENAME, BOOKING). Its balance is its VALUE plus the payment items on it (table PAYMENTITEM).
  */
 public class BillExecutor extends CommandExecutor<StandInEnvironment> {
 
@@ -71,8 +72,27 @@ public class BillExecutor extends CommandExecutor<StandInEnvironment> {
 		return XDate.create(now.getYear(), now.getMonth(), 1, 0, 0, 0);
 	}
 
-	/** An item that can go onto a bill: its table, row, member, bill type, value and text. */
-	private record Item(int table, Map<String,Object> row, Object member, Map<String,Object> billtype, double value, String text) {
+	/**
+	 * The VAT percent of a bill item on its date: the VAT of its row, else of its cost type, else
+	 * (a priced booking) of its price rule, at that VAT's value (VATVALUE) valid on the date; 0
+	 * without one.
+	 */
+	static double vatPercent(final StandInStore store, final int org, final Map<?,?> row, final XDate date) {
+		final Map<String,Object> ct=row.get("COSTTYPE")==null?null:store.find(org, TableTypeHolder.COSTTYPE, row.get("COSTTYPE"));
+		final Map<String,Object> rule=row.get("IMPLICITBILLINGDATA") instanceof List<?> l && !l.isEmpty() && l.getFirst() instanceof Map<?,?> m
+				?store.find(org, TableTypeHolder.PRICERULE, m.get("RULENAME")):null;
+		final Object vatref=row.get("VAT")!=null?row.get("VAT"):ct!=null?ct.get("VAT"):rule!=null?rule.get("VAT"):null;
+		final Map<String,Object> vat=vatref==null?null:store.find(org, TableTypeHolder.VAT, vatref);
+		for (final Map<String,Object> v:vat==null?List.<Map<String,Object>>of():store.export(org, TableTypeHolder.VATVALUE, null)) {
+			if (!StandInStore.matches(vat, v.get("VAT")) || Boolean.TRUE.equals(v.get("ISNOTAPPLICABLE"))) continue;
+			if (v.get("STARTED") instanceof XDate s && s.laterThan(date) || v.get("ENDED") instanceof XDate e && date.equalsOrLaterThan(e)) continue;
+			if (v.get("VALUE") instanceof Number n) return n.doubleValue();
+		}
+		return 0;
+	}
+
+	/** An item that can go onto a bill: its table, row, member, bill type, value, text and date. */
+	private record Item(int table, Map<String,Object> row, Object member, Map<String,Object> billtype, double value, String text, XDate date) {
 	}
 
 	/** The items the run takes under the options (BILLTYPE, BILLINGBEFORE, ENTITYREFERENCE). */
@@ -86,22 +106,24 @@ public class BillExecutor extends CommandExecutor<StandInEnvironment> {
 			if (!(bk.get("END") instanceof XDate end) || end.laterThan(before)) continue;
 			final Map<String,Object> bookee=store.find(org, TableTypeHolder.BOOKEE, bk.get("BOOKEE"));
 			ret.add(new Item(TableTypeHolder.BOOKING, bk, bk.get("MEMBER"), billTypeOf(store, org, null), ((Number)bk.get("PRICE")).doubleValue(),
-					"Booking "+bk.get("NRINORG")+" "+(bookee==null?"":bookee.get("NAME")+" ")+((XDate)bk.get("START")).getDMY()));
+					"Booking "+bk.get("NRINORG")+" "+(bookee==null?"":bookee.get("NAME")+" ")+((XDate)bk.get("START")).getDMY(), end));
 		}
 		for (final Map<String,Object> e:store.export(org, TableTypeHolder.EXPLICITBILLINGDATA, null)) {
 			final int state=StandInSettings.intOf(e.get("BILLSTATE"), BillingStates.BILLABLE);
 			if (state!=BillingStates.BILLABLE && state!=BillingStates.BILLED || e.get("BILL")!=null || TripDataExecutor.memberOf(e)==null) continue;
-			final XDate date=e.get("THEDATE") instanceof XDate d?d:(XDate)e.get("INSERTED");
-			if (date!=null && date.laterThan(before)) continue;
+			// its date: the one it is due on (AUTODUE, the screen's "Due automatically"), else the fuel charge's, else its insertion
+			final XDate date=e.get("AUTODUE") instanceof XDate d?d:e.get("THEDATE") instanceof XDate d?d:(XDate)e.get("INSERTED");
+			if (date.laterThan(before)) continue;
 			ret.add(new Item(TableTypeHolder.EXPLICITBILLINGDATA, e, TripDataExecutor.memberOf(e), billTypeOf(store, org, e.get("COSTTYPE")), ((Number)e.get("VALUE")).doubleValue(),
-					e.get("COMMENT")==null?"Item "+e.get("NRINORG"):e.get("COMMENT").toString()));
+					e.get("COMMENT")==null?"Item "+e.get("NRINORG"):e.get("COMMENT").toString(), date));
 		}
 		for (final Map<String,Object> f:store.export(org, TableTypeHolder.FIXCOSTBILLINGITEM, null)) {
 			if (f.get("REMOVED")!=null || f.get("BILL")!=null || TripDataExecutor.memberOf(f)==null) continue;
 			if (f.get("PAYDAY") instanceof XDate payday && payday.laterThan(before)) continue;
 			final Map<String,Object> rule=f.get("FIXCOSTRULE")==null?null:store.find(org, TableTypeHolder.FIXCOSTRULE, f.get("FIXCOSTRULE"));
 			ret.add(new Item(TableTypeHolder.FIXCOSTBILLINGITEM, f, TripDataExecutor.memberOf(f), billTypeOf(store, org, f.get("COSTTYPE")), ((Number)f.get("VALUE")).doubleValue(),
-					f.get("COMMENT")!=null?f.get("COMMENT").toString():rule!=null?String.valueOf(rule.get("NAME")):"Fix cost "+f.get("NRINORG")));
+					f.get("COMMENT")!=null?f.get("COMMENT").toString():rule!=null?String.valueOf(rule.get("NAME")):"Fix cost "+f.get("NRINORG"),
+					f.get("PAYDAY") instanceof XDate payday?payday:(XDate)f.get("INSERTED")));
 		}
 		ret.removeIf(i -> i.billtype()==null
 				|| filterbilltype instanceof Integer bt && bt>=0 && !Objects.equals(i.billtype().get("NRINORG"), bt)
@@ -167,6 +189,7 @@ public class BillExecutor extends CommandExecutor<StandInEnvironment> {
 				line.put("TEXT", i.text());
 				line.put("VALUE", i.value());
 				line.put("COUNT", 1);
+				line.put("VAT", vatPercent(store, org, i.row(), i.date()));
 				final Map<String,Object> costtype=i.row().get("COSTTYPE")==null?null:store.find(org, TableTypeHolder.COSTTYPE, i.row().get("COSTTYPE"));
 				if (costtype!=null) {
 					line.put("COSTTYPE", costtype.get("NRINORG"));

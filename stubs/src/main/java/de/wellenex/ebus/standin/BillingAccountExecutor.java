@@ -264,7 +264,8 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 
 	/**
 	 * The member's explicit billing items not billed yet (BILLSTATE below BILLED, not deleted):
-	 * VALUE, CURRENCY, COMMENT, INSERTED, _NR, TABLETYPE. MEMBER is the member map or {_NR: INR}.
+	 * VALUE, CURRENCY, COMMENT, INSERTED, COSTTYPE (its name, which the reminder form shows), _NR,
+	 * TABLETYPE. MEMBER is the member map or {_NR: INR}.
 	 */
 	@GJSACommand
 	public ListBurstMaker<Map<String,Object>> getExplicitBillingDataForMember(final Map<?,?> params) {
@@ -277,6 +278,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 			row.put("_NR", e.get("NRINORG"));
 			row.put("TABLETYPE", TableTypeHolder.EXPLICITBILLINGDATA);
 			row.put("VALUE", dbl(e.get("VALUE")));
+			if (e.get("COSTTYPENAME")!=null) row.put("COSTTYPE", e.get("COSTTYPENAME"));
 			row.putIfAbsent("CURRENCY", currency());
 			ret.add(row);
 		}
@@ -586,7 +588,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 			final Map<String,Object> it=new HashMap<>();
 			it.put("TEXT", Objects.toString(f.get("COMMENT"), ""));
 			it.put("VALUE", dbl(f.get("VALUE")));
-			it.put("VAT", 0d);
+			it.put("VAT", BillExecutor.vatPercent(store, org, f, XDate.create()));
 			it.put("COSTTYPENAME", costTypeName(intOf(f.get("COSTTYPE"), -1)));
 			items.add(it);
 		}
@@ -598,7 +600,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 				final Map<String,Object> it=new HashMap<>();
 				it.put("TEXT", Objects.toString(e.get("COMMENT"), ""));
 				it.put("VALUE", dbl(e.get("VALUE")));
-				it.put("VAT", 0d);
+				it.put("VAT", BillExecutor.vatPercent(store, org, e, XDate.create()));
 				it.put("COSTTYPENAME", costTypeName(intOf(e.get("COSTTYPE_INR"), intOf(e.get("COSTTYPE"), -1))));
 				it.put("NR", nr);
 				items.add(it);

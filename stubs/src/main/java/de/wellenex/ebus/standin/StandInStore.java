@@ -396,6 +396,15 @@ public class StandInStore {
 				throw new CommandException("error.notanumber|"+col+"|"+s);
 			}
 		}
+		// so are the amounts (FLOAT columns of the table's layout, e.g. an explicit billing item's VALUE)
+		for (final Map.Entry<String,Object> v:values.entrySet()) {
+			if (!(v.getValue() instanceof String s) || !CSVHandler.FLOAT.equals(layout(table).get(v.getKey()))) continue;
+			try {
+				v.setValue(Double.valueOf(s.trim().replace(',', '.')));
+			} catch (final NumberFormatException notanumber) {
+				throw new CommandException("error.notanumber|"+v.getKey()+"|"+s);
+			}
+		}
 		for (final Map.Entry<String,Integer> ref:references(table).entrySet()) {
 			// the referenced row's name is the export's; the reference itself is kept
 			values.remove(ref.getKey()+"NAME");
