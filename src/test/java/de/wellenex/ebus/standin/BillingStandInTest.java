@@ -56,7 +56,8 @@ class BillingStandInTest extends StandInTestBase {
 		SEED.put("MEMBERTOPRICEGROUP", "MEMBERNRINORG;MEMBERPRICEGROUP;STARTED\n100;1;2026-01-01 00:00\n101;1;2026-01-01 00:00\n102;1;2026-01-01 00:00\n103;1;2026-01-01 00:00");
 		SEED.put("PRICERULE", "NAME;PERHOUR;MAXHOURPERDAY;PER24HOURS;KMSPLIT;PERSMALLKM;PERLARGEKM;CANCELCOST;CURRENCY\n"
 				+"Standard;3.50;10;35.00;100;0.30;0.20;5.00;EUR\nElectric;4.00;8;40.00;0;0.25;0.25;5.00;EUR");
-		SEED.put("PRICEGROUPTORULE", "PRICERULE;BOOKEEPRICEGROUP;MEMBERPRICEGROUP;STARTED\n1;1;1;2026-01-01 00:00\n2;2;;2026-01-01 00:00");
+		// by name, as the Price Rule To Group tab and the CSV layout name rule and groups
+		SEED.put("PRICEGROUPTORULE", "RULE;BOOKEE;MEMBER;STARTED\nStandard;Compact cars;Standard members;2026-01-01 00:00\nElectric;Electric cars;;2026-01-01 00:00");
 		SEED.put("FIXCOSTRULE", "NAME\nMonthly fee");
 		SEED.put("FIXCOSTBILLINGITEM", "FIXCOSTRULE;COSTTYPE;VALUE;CURRENCY;PAYDAY;MEMBERNRINORG;BILLSTATE\n"
 				+"1;2;5.00;EUR;2026-11-30 00:00;100;1300\n1;2;5.00;EUR;2026-11-30 00:00;103;1300\n1;2;5.00;EUR;2026-12-31 00:00;100;1300");
@@ -287,6 +288,12 @@ class BillingStandInTest extends StandInTestBase {
 		final List<Map<String,Object>> items=(List<Map<String,Object>>)ok(79060, new ArrayList<>(List.of(ride)), 0, new HashMap<>());
 		assertEquals(39.5, items.stream().mapToDouble(i -> (Double)i.get("VALUE")).sum(), 0.001);
 		assertTrue(((List<?>)ok(79070)).size()>1);
+		// the Price Rule tab saves the numbers as typed, as text; a value that is no number is refused
+		ok(77020, new ArrayList<>(List.of(new HashMap<>(Map.of("NRINORG", 1, "PERHOUR", "3.50", "PERSMALLKM", "0,30")))));
+		assertEquals(39.5, ((List<Map<String,Object>>)ok(79060, new ArrayList<>(List.of(ride)), 0, new HashMap<>())).stream().mapToDouble(i -> (Double)i.get("VALUE")).sum(), 0.001);
+		ok(77020, new ArrayList<>(List.of(new HashMap<>(Map.of("NRINORG", 1, "PERHOUR", "3.5o")))));
+		assertEquals("error.notanumber|PERHOUR|3.5o", fails(79060, new ArrayList<>(List.of(ride)), 0, new HashMap<>()));
+		ok(77020, new ArrayList<>(List.of(new HashMap<>(Map.of("NRINORG", 1, "PERHOUR", "3.50")))));
 		ride.put("_IBOOKEE", 3);
 		assertEquals("error.nopricerule.test", fails(79060, new ArrayList<>(List.of(ride)), 0, new HashMap<>()));
 		// the booking search tests the price of a stored booking: organisation, booking, mode, options

@@ -22,6 +22,7 @@ import de.wellenex.ebus.guiclient.swing.BookingModelHelper;
 import de.wellenex.ebus.util.Booking;
 import de.wellenex.ebus.util.RemarkInfoType;
 import de.wellenex.ebus.util.TableTypeHolder;
+import de.wellenex.ebus.util.beanmaps.BookingPriceEstimationData;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ import org.junit.jupiter.api.Test;
 class BookingStandInTest extends StandInTestBase {
 
 	static final String SETTINGS="{\"httpPort\":0,\"wsPort\":0,"
-			+"\"providers\":[{\"nr\":1,\"outerNr\":4711,\"name\":\"Nord\",\"abbrev\":\"N\","
+			+"\"providers\":[{\"nr\":1,\"outerNr\":4711,\"name\":\"Nord\",\"abbrev\":\"N\",\"priceEngine\":200,"
 			+"\"bookingModels\":[{\"nr\":1,\"interval\":15,\"minBooking\":30,\"maxBooking\":4320,\"minAdvance\":0,\"maxAdvance\":129600,\"maxEnlarge\":4320}]}],"
 			+"\"admins\":[{\"nr\":3,\"login\":\"anna\",\"password\":\"secret\",\"name\":\"Anna\",\"homeOrg\":1,\"orgs\":[1],\"rights\":[\"LOGIN\",\"GLOBALADMIN\"]}],"
 			+"\"members\":[{\"login\":\"max\",\"password\":\"max\",\"name\":\"Max Member\",\"org\":1,\"nrInOrg\":100},"
@@ -197,6 +198,7 @@ class BookingStandInTest extends StandInTestBase {
 		book(frame, 2, at(10), at(12));
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
 	void memberBooksAfterTheMemberLogin() throws Exception {
 		final ServerReply login=sc.query(20150, 4711, "max", "max");
@@ -213,6 +215,20 @@ class BookingStandInTest extends StandInTestBase {
 		assertEquals(30, sc.query(30240, nr, 1, new Booking(at(9), at(12), 0), 1, -1, null).type);
 		assertTrue(sc.query(33000, -1, false).isPositive());
 		assertEquals(at(12), row(bookings(sc), nr).get("END"));
+
+		// with the price engine (200) the confirm page prices the booking by the price rule for a trip length,
+		// and the booking form estimates a booking: 2 started hours at 3.50, 50 km and 10 km at 0.30
+		put(1, TableTypeHolder.PRICERULE, "NAME", "Standard", "PERHOUR", 3.5, "PER24HOURS", 35.0, "KMSPLIT", 100, "PERSMALLKM", 0.3, "CURRENCY", "EUR");
+		put(1, TableTypeHolder.PRICEGROUPTORULE, "RULE", "Standard", "STARTED", XDate.create(2020, 1, 1, 0, 0, 0));
+		assertEquals(30, sc.query(30230, 1, new Booking(at(14), at(16), 0), 1, -1, null).type);
+		assertEquals(50, sc.query(30650).type);
+		final ServerReply price=sc.query(30750, 50);
+		assertEquals(20, price.type, () -> String.valueOf(price.getResult()));
+		assertEquals(22.0, ((List<Map<String,Object>>)price.getResult()).stream().mapToDouble(i -> (Double)i.get("VALUE")).sum(), 0.001);
+		assertTrue(sc.query(33000, -1, false).isPositive());
+		final BookingPriceEstimationData estimate=(BookingPriceEstimationData)sc.query(30750, 1, new Booking(at(17), at(19), 0), 10).getResult();
+		assertEquals(10.0, estimate.getImplicitBillingData().stream().mapToDouble(i -> (Double)i.get("VALUE")).sum(), 0.001);
+		assertEquals("Blue Polo", estimate.getEstimatedBooking().get("BOOKEENAME"));
 
 		// another member's booking is none of his business
 		final SessionConnector frame=bookFor("Schmidt", "4711/4711//101/");

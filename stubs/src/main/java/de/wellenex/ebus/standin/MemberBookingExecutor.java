@@ -1,7 +1,8 @@
 // The stand-in EBuS server: a plain in-memory replacement of the EBuS server (another program,
 // not part of this project), built on the project's GJSA server framework. This executor answers
 // the booking requests of one member: booking list, booking form, and adding, changing,
-// enlarging and cancelling bookings, from the stored bookings and base data.
+// enlarging and cancelling bookings and estimating their price, from the stored bookings and
+// base data.
 package de.wellenex.ebus.standin;
 
 import biz.wellenex.quarterback.gjsa.core.CommandException;
@@ -18,6 +19,7 @@ import de.wellenex.ebus.util.BookingConstraints;
 import de.wellenex.ebus.util.BookingModel;
 import de.wellenex.ebus.util.BookingWorkerErrors;
 import de.wellenex.ebus.util.TableTypeHolder;
+import de.wellenex.ebus.util.beanmaps.BookingPriceEstimationData;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -295,6 +297,41 @@ public class MemberBookingExecutor extends CommandExecutor<StandInEnvironment> {
 	@GJSACommand(yesNoReply=true)
 	public boolean isBookingPriceComputable() {
 		return StandInSettings.intOf(bookings.provider().get("priceEngine"), 0)>0;
+	}
+
+	/**
+	 * A price estimate by the price rules, as a price run prices (PricingExecutor), the trip length
+	 * taken as driven km. The confirm page sends the trip length alone and reads the price items of
+	 * the booking waiting for confirmation; the bookee choice sends bookee, booking and trip length
+	 * and reads the items with the booking and the protocol (without a price rule: no items, and
+	 * the protocol says so).
+	 */
+	@GJSACommand
+	public Object estimateBookingPrice(final int bookeeorkm, final Booking bkn, final int km) {
+		final PricingExecutor pricing=new PricingExecutor(myenv);
+		final Pending p=pending;
+		if (bkn==null) {
+			if (p==null) throw new CommandException("error.nobooking");
+			final Map<String,Object> b=new HashMap<>(p.booking());
+			b.putAll(p.changes());
+			return pricing.priceBooking(b, Math.max(0, bookeeorkm), false, new ArrayList<>());
+		}
+		final Map<String,Object> bookee=bookings.bookee(bookeeorkm);
+		final Map<String,Object> b=bookings.bookeeInfo(bookee, bkn.getStart());
+		b.put("BOOKEE", StandInBookings.nr(bookee));
+		b.put("MEMBER", membernr());
+		b.put("START", XDate.immutable(bkn.getStart()));
+		b.put("END", XDate.immutable(bkn.getEnd()));
+		final BookingPriceEstimationData ret=new BookingPriceEstimationData();
+		final List<String> protocol=new ArrayList<>();
+		try {
+			ret.setImplicitBillingData(pricing.priceBooking(b, Math.max(0, km), false, protocol));
+		} catch (final CommandException ce) {
+			// no price rule (the protocol says so), or a rule value that is no number: no items
+		}
+		ret.setEstimatedBooking(b);
+		ret.setEstimationProtocol(protocol);
+		return ret;
 	}
 
 	@GJSACommand

@@ -61,27 +61,39 @@ public class PricingExecutor extends CommandExecutor<StandInEnvironment> {
 		return !(row.get("STARTED") instanceof XDate s && s.laterThan(t)) && !(row.get("ENDED") instanceof XDate e && t.equalsOrLaterThan(e));
 	}
 
+	/** The NRINORG of the row of the table that a reference (its number or name) names, or null. */
+	private Object nrOf(final int table, final Object ref) {
+		final Map<String,Object> row=ref==null?null:store.find(org, table, ref);
+		return row==null?null:row.get("NRINORG");
+	}
+
 	/**
 	 * The price groups (NRINORGs) the rows of the table give the object at the time: the bookee in
-	 * column BOOKEE, the member in the member columns.
+	 * column BOOKEE, the member in the member columns. Rows name bookee and group by number (CSV
+	 * import) or by name (the screens, or CSV with names).
 	 */
 	private List<Object> groupsOf(final int table, final String column, final Object nr, final String groupcolumn, final XDate t) {
 		final List<Object> ret=new ArrayList<>();
 		for (final Map<String,Object> r:store.export(org, table, null)) {
-			final Object ref="MEMBER".equals(column)?TripDataExecutor.memberOf(r):r.get(column);
-			if (Objects.equals(ref, nr) && validAt(r, t)) ret.add(r.get(groupcolumn));
+			final Object ref="MEMBER".equals(column)?TripDataExecutor.memberOf(r):nrOf(TableTypeHolder.BOOKEE, r.get(column));
+			final Object group=nrOf(TableTypeHolder.instance.symbolToNumeric(groupcolumn), r.get(groupcolumn));
+			if (Objects.equals(ref, nr) && validAt(r, t) && group!=null) ret.add(group);
 		}
 		return ret;
 	}
 
-	/** The price rule for the price groups at the time, or null. */
+	/**
+	 * The price rule for the price groups at the time, or null. An assignment names its rule and
+	 * groups by number (CSV import) or by name (the Price Rule To Group tab).
+	 */
 	private Map<String,Object> ruleFor(final List<Object> bookeegroups, final List<Object> membergroups, final XDate t) {
 		Map<String,Object> best=null;
 		int bestscore=-1;
 		for (final Map<String,Object> r:store.export(org, TableTypeHolder.PRICEGROUPTORULE, null)) {
 			if (!validAt(r, t)) continue;
 			final Object bg=r.get("BOOKEEPRICEGROUP"), mg=r.get("MEMBERPRICEGROUP");
-			if (bg!=null && !bookeegroups.contains(bg) || mg!=null && !membergroups.contains(mg)) continue;
+			if (bg!=null && !bookeegroups.contains(nrOf(TableTypeHolder.BOOKEEPRICEGROUP, bg))
+					|| mg!=null && !membergroups.contains(nrOf(TableTypeHolder.MEMBERPRICEGROUP, mg))) continue;
 			final int score=(bg==null?0:1)+(mg==null?0:1);
 			if (score>bestscore) {
 				best=r;
@@ -91,8 +103,19 @@ public class PricingExecutor extends CommandExecutor<StandInEnvironment> {
 		return best==null?null:store.find(org, TableTypeHolder.PRICERULE, best.get("PRICERULE"));
 	}
 
-	private static double num(final Object o) {
-		return o instanceof Number n?n.doubleValue():0.0;
+	/**
+	 * A number of the rule: stored as a number (CSV import) or as the text typed in the Price Rule
+	 * tab; none is 0, other text is refused.
+	 */
+	private static double num(final Map<String,Object> rule, final String column) {
+		final Object o=rule.get(column);
+		if (o instanceof Number n) return n.doubleValue();
+		if (o==null || o.toString().isBlank()) return 0.0;
+		try {
+			return Double.parseDouble(o.toString().trim().replace(',', '.'));
+		} catch (final NumberFormatException nfe) {
+			throw new CommandException("error.notanumber|"+column+"|"+o);
+		}
 	}
 
 	private static double price(final double v) {
@@ -121,8 +144,8 @@ public class PricingExecutor extends CommandExecutor<StandInEnvironment> {
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		lines.add("Price rule "+rule.get("NAME"));
 		if (cancelled) {
-			ret.add(item(rule, VikingRuleSymbols.CANCEL, VikingRuleSymbols.CANCEL, num(rule.get("CANCELCOST")), 1, "cancelled", currency));
-			lines.add("Cancelled booking: "+price(num(rule.get("CANCELCOST")))+" "+currency);
+			ret.add(item(rule, VikingRuleSymbols.CANCEL, VikingRuleSymbols.CANCEL, num(rule, "CANCELCOST"), 1, "cancelled", currency));
+			lines.add("Cancelled booking: "+price(num(rule, "CANCELCOST"))+" "+currency);
 			return ret;
 		}
 		final long minutes=Math.max(0, (end.toEpoch()-start.toEpoch())/60000);
@@ -131,23 +154,23 @@ public class PricingExecutor extends CommandExecutor<StandInEnvironment> {
 		final long resthours=hours%24;
 		lines.add("Time: "+minutes+" minutes = "+days+" day(s) and "+resthours+" started hour(s)");
 		if (days>0) {
-			ret.add(item(rule, VikingRuleSymbols.TIME, VikingRuleSymbols.DAY, days*num(rule.get("PER24HOURS")), days, days+" x "+num(rule.get("PER24HOURS")), currency));
+			ret.add(item(rule, VikingRuleSymbols.TIME, VikingRuleSymbols.DAY, days*num(rule, "PER24HOURS"), days, days+" x "+num(rule, "PER24HOURS"), currency));
 		}
 		if (resthours>0) {
-			final double maxhours=num(rule.get("MAXHOURPERDAY"));
+			final double maxhours=num(rule, "MAXHOURPERDAY");
 			final long charged=maxhours>0?Math.min(resthours, (long)maxhours):resthours;
-			double cost=charged*num(rule.get("PERHOUR"));
-			if (num(rule.get("PER24HOURS"))>0) cost=Math.min(cost, num(rule.get("PER24HOURS")));
-			ret.add(item(rule, VikingRuleSymbols.TIME, VikingRuleSymbols.HOUR, cost, charged, charged+" x "+num(rule.get("PERHOUR")), currency));
+			double cost=charged*num(rule, "PERHOUR");
+			if (num(rule, "PER24HOURS")>0) cost=Math.min(cost, num(rule, "PER24HOURS"));
+			ret.add(item(rule, VikingRuleSymbols.TIME, VikingRuleSymbols.HOUR, cost, charged, charged+" x "+num(rule, "PERHOUR"), currency));
 		}
 		if (km>0) {
-			final int split=(int)num(rule.get("KMSPLIT"));
+			final int split=(int)num(rule, "KMSPLIT");
 			lines.add("Distance: "+km+" km, split at "+split+" km");
 			if (split>0 && km>split) {
-				ret.add(item(rule, VikingRuleSymbols.DISTANCE, VikingRuleSymbols.BELOWSPLIT, split*num(rule.get("PERSMALLKM")), split, split+" km x "+num(rule.get("PERSMALLKM")), currency));
-				ret.add(item(rule, VikingRuleSymbols.DISTANCE, VikingRuleSymbols.ABOVESPLIT, (km-split)*num(rule.get("PERLARGEKM")), km-split, (km-split)+" km x "+num(rule.get("PERLARGEKM")), currency));
+				ret.add(item(rule, VikingRuleSymbols.DISTANCE, VikingRuleSymbols.BELOWSPLIT, split*num(rule, "PERSMALLKM"), split, split+" km x "+num(rule, "PERSMALLKM"), currency));
+				ret.add(item(rule, VikingRuleSymbols.DISTANCE, VikingRuleSymbols.ABOVESPLIT, (km-split)*num(rule, "PERLARGEKM"), km-split, (km-split)+" km x "+num(rule, "PERLARGEKM"), currency));
 			} else {
-				ret.add(item(rule, VikingRuleSymbols.DISTANCE, split>0?VikingRuleSymbols.BELOWSPLIT:VikingRuleSymbols.DISTANCE, km*num(rule.get("PERSMALLKM")), km, km+" km x "+num(rule.get("PERSMALLKM")), currency));
+				ret.add(item(rule, VikingRuleSymbols.DISTANCE, split>0?VikingRuleSymbols.BELOWSPLIT:VikingRuleSymbols.DISTANCE, km*num(rule, "PERSMALLKM"), km, km+" km x "+num(rule, "PERSMALLKM"), currency));
 			}
 		}
 		lines.add("Price: "+price(ret.stream().mapToDouble(m -> (Double)m.get("VALUE")).sum())+" "+currency);
@@ -156,15 +179,25 @@ public class PricingExecutor extends CommandExecutor<StandInEnvironment> {
 
 	/** The price items of a stored booking; a booking without price rule is refused. */
 	private List<Map<String,Object>> priceBooking(final Map<String,Object> bk, final List<String> lines) {
+		final int state=StandInSettings.intOf(bk.get("BOOKINGSTATE"), 0);
+		return priceBooking(bk, Math.max(0, new Trip(bk).getRelevantDrivenKm()), state==BookingStateHolder.CANCELLED, lines);
+	}
+
+	/**
+	 * The price items of a booking (BOOKEE, MEMBER, START, END; also one not stored, as a price
+	 * estimate) driven km; a booking without price rule is refused.
+	 */
+	List<Map<String,Object>> priceBooking(final Map<String,Object> bk, final int km, final boolean cancelled, final List<String> lines) {
 		final XDate start=(XDate)bk.get("START");
 		final Map<String,Object> bookee=store.find(org, TableTypeHolder.BOOKEE, bk.get("BOOKEE"));
 		final List<Object> bookeegroups=bookee==null?List.of():groupsOf(TableTypeHolder.BOOKEETOPRICEGROUP, "BOOKEE", bookee.get("NRINORG"), "BOOKEEPRICEGROUP", start);
 		final List<Object> membergroups=groupsOf(TableTypeHolder.MEMBERTOPRICEGROUP, "MEMBER", bk.get("MEMBER"), "MEMBERPRICEGROUP", start);
 		final Map<String,Object> rule=ruleFor(bookeegroups, membergroups, start);
-		if (rule==null) throw new CommandException("error.nopricerule|"+bk.get("NRINORG"));
-		final int km=Math.max(0, new Trip(bk).getRelevantDrivenKm());
-		final int state=StandInSettings.intOf(bk.get("BOOKINGSTATE"), 0);
-		return priceItems(rule, start, (XDate)bk.get("END"), km, state==BookingStateHolder.CANCELLED, lines);
+		if (rule==null) {
+			lines.add("No price rule found");
+			throw new CommandException("error.nopricerule|"+bk.get("NRINORG"));
+		}
+		return priceItems(rule, start, (XDate)bk.get("END"), km, cancelled, lines);
 	}
 
 	/** The bookings that start in the period given as START and END. */
