@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 class BillingStandInTest extends StandInTestBase {
 
 	static final String SETTINGS="{\"httpPort\":0,\"wsPort\":0,"
-			+"\"providers\":[{\"nr\":1,\"outerNr\":4711,\"name\":\"Nord\",\"properties\":{\"invoice.currencyunit\":\"EUR\",\"Tesla-3/2025.elem1\":\"2\",\"provider.datev.exportformat\":\"20\"},"
+			+"\"providers\":[{\"nr\":1,\"outerNr\":4711,\"name\":\"Nord\",\"priceEngine\":200,\"properties\":{\"invoice.currencyunit\":\"EUR\",\"Tesla-3/2025.elem1\":\"2\",\"provider.datev.exportformat\":\"20\"},"
 			+"\"externalPaymentSystems\":[{\"nr\":1,\"name\":\"Nord Wallet\"}]}],"
 			+"\"admins\":[{\"nr\":3,\"login\":\"anna\",\"password\":\"secret\",\"name\":\"Anna\",\"homeOrg\":1,\"orgs\":[1],\"rights\":[\"LOGIN\",\"GLOBALADMIN\"]}]}";
 
@@ -106,13 +106,16 @@ class BillingStandInTest extends StandInTestBase {
 		return burst(78500, new HashMap<>(Map.of("STATE", aspect)));
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
 	void tripDataIsStoredAndShownAfterReload() {
 		assertEquals(3, burst(72210, NOV, DEC, 10).size());
 		assertTrue(burst(72210, XDate.create("2026-01-01 00:00"), XDate.create("2026-01-31 23:59"), 10).isEmpty());
 		final Map<String,Object> trip=new HashMap<>(Map.of("ADMINSTARTKM", 12085, "ADMINENDKM", 12290,
 				"USESTART", XDate.create("2026-11-10 09:05"), "USEEND", XDate.create("2026-11-11 08:40")));
-		assertEquals(BillingStates.BILLABLE, ok(72002, 2, trip));
+		// the trip data screen saves with 72002 and shows the state it answers when the provider's admin data names its price engine, else with 72200
+		final Object engine=((List<Map<String,Object>>)admindata.get("FULLADMINORGDATA")).getFirst().get("PRICEENGINENAME");
+		assertEquals(BillingStates.BILLABLE, ok(engine instanceof String s && !s.isEmpty()?72002:72200, 2, trip));
 		final Map<?,?> reloaded=this.<Map<?,?>>burst(72220, NOV, DEC, 1).stream().filter(b -> Integer.valueOf(2).equals(b.get("SEQINORG"))).findFirst().orElseThrow();
 		assertEquals(12290, reloaded.get("ADMINENDKM"));
 		assertEquals(BillingStates.BILLABLE, reloaded.get("BILLSTATE"));

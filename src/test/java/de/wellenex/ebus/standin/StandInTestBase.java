@@ -33,6 +33,8 @@ abstract class StandInTestBase {
 	SessionConnector sc;
 	/** The provider's work frame, where the test class opens one. */
 	SessionConnector frame;
+	/** The admin data the admin login answered (what the screens read after the login). */
+	Map<String,Object> admindata;
 
 	/** The stand-in's settings (JSON). */
 	abstract String settings();
@@ -58,8 +60,11 @@ abstract class StandInTestBase {
 	}
 
 	/** Logs the connection in as the admin anna. */
+	@SuppressWarnings("unchecked")
 	void adminLogin() throws Exception {
-		assertEquals(30, sc.query(20140, "anna", "secret").type);
+		final ServerReply r=sc.query(20140, "anna", "secret");
+		assertEquals(30, r.type);
+		admindata=(Map<String,Object>)r.getResult();
 	}
 
 	/** A work frame's own session, as SessionedInternalFrame branches it from the logged-in connection. */

@@ -16,6 +16,7 @@ import de.cyteria.quarterback.log.LogSink;
 import de.wellenex.ebus.util.EBuSClassLoader;
 import de.wellenex.ebus.util.EBuSServerStates;
 import de.wellenex.ebus.util.OrgCapabilities;
+import de.wellenex.ebus.util.PriceEngineMode;
 import de.wellenex.ebus.util.ProviderInformation;
 import de.wellenex.ebus.util.RightGroup;
 import de.wellenex.ebus.util.RightHandler;
@@ -232,6 +233,9 @@ public class StandInServer extends GJSAServer {
 			full.put("WITHBOOKEES", ProviderExecutor.flag(p, "WITHBOOKEES", true));
 			full.put("WITHMEMBERS", ProviderExecutor.flag(p, "WITHMEMBERS", true));
 			full.put("STATISTICS", Boolean.TRUE);
+			// the name of its price engine: with one, Billing -> Trip data saves with 72002 and shows the bill state it answers
+			final String engine=PriceEngineMode.instance.numericToSymbol(StandInSettings.intOf(p.get("priceEngine"), 0));
+			if (engine!=null && !"NOTSET".equals(engine)) full.put("PRICEENGINENAME", engine);
 			full.put("PROVIDERPROPERTIES", getProviderProperties(org));
 			final List<NumberedString> dialogconfig=new ArrayList<>();
 			for (final Map<String,Object> dc:store.export(org, TableTypeHolder.DIALOGCONFIG, null)) {
