@@ -369,12 +369,17 @@ class BaseDataModelsTest {
 		final List<String> head=List.of(lines.get(0).replace("\"", "").split(";")), line=List.of(lines.get(1).replace("\"", "").split(";", -1));
 		assertEquals(List.of("Places", String.valueOf(places), "Main", "1"), List.of("dialogconfigname", "dialogconfignrinorg", "configtabname", "configtabnrinorg").stream()
 				.map(c -> line.get(head.indexOf(c))).toList(), lines.toString());
-		// and a copy is linked by the numbers alone as by the names alone
+		// and a copy, its tab named as the original's, is linked to its own tab by the numbers alone, the names alone and both (as exported)
 		final int streets=put(TableTypeHolder.DIALOGCONFIG, "NAME", "Streets", "BASEDATAELEMENT", TableTypeHolder.PLACE);
-		reader.handleTable(TableTypeHolder.CONFIGTAB, new ByteArrayInputStream(("NAME;NRINDIALOG;DIALOGCONFIGNRINORG\nSide;1;"+streets+"\n").getBytes(StandardCharsets.UTF_8)));
+		reader.handleTable(TableTypeHolder.CONFIGTAB, new ByteArrayInputStream(("NAME;NRINDIALOG;DIALOGCONFIGNRINORG\nMain;1;"+streets+"\n").getBytes(StandardCharsets.UTF_8)));
 		reader.handleTable(TableTypeHolder.CONFIGELEMENT, new ByteArrayInputStream(("NAME;TYPE;NRINTAB;DIALOGCONFIGNRINORG;CONFIGTABNRINORG\nname;1;1;"+streets+";2\n").getBytes(StandardCharsets.UTF_8)));
-		reader.handleTable(TableTypeHolder.CONFIGELEMENT, new ByteArrayInputStream("NAME;TYPE;NRINTAB;DIALOGCONFIGNAME;CONFIGTABNAME\nstreet;1;2;Streets;Side\n".getBytes(StandardCharsets.UTF_8)));
+		reader.handleTable(TableTypeHolder.CONFIGELEMENT, new ByteArrayInputStream("NAME;TYPE;NRINTAB;DIALOGCONFIGNAME;CONFIGTABNAME\nstreet;1;2;Streets;Main\n".getBytes(StandardCharsets.UTF_8)));
+		reader.handleTable(TableTypeHolder.CONFIGELEMENT, new ByteArrayInputStream(("NAME;TYPE;NRINTAB;DIALOGCONFIGNAME;DIALOGCONFIGNRINORG;CONFIGTABNAME;CONFIGTABNRINORG\ncity;1;3;Streets;"+streets+";Main;2\n").getBytes(StandardCharsets.UTF_8)));
 		final List<?> diaconf=(List<?>)((Map<?,?>)provider.query(32230, streets).getResult()).get("DIACONF");
-		assertEquals(List.of("name/Side", "street/Side"), diaconf.stream().map(m -> ((Map<?,?>)m).get("NAME")+"/"+((Map<?,?>)m).get("TABNAME")).toList());
+		assertEquals(List.of("name/Main", "street/Main", "city/Main"), diaconf.stream().map(m -> ((Map<?,?>)m).get("NAME")+"/"+((Map<?,?>)m).get("TABNAME")).toList());
+		// also a line sent as it is (cmdline IMPORTCSV), names alone
+		assertTrue(provider.query(55020, "configelement", "NAME;TYPE;NRINTAB;DIALOGCONFIGNAME;CONFIGTABNAME").isPositive());
+		assertEquals("INSERTED", provider.query(55030, "zip;1;4;Streets;Main").getResult());
+		assertEquals(List.of(1, 2, 2, 2, 2), stored(TableTypeHolder.CONFIGELEMENT, "CONFIGTABNRINORG"));
 	}
 }

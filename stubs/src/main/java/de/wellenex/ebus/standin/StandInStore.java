@@ -386,7 +386,8 @@ public class StandInStore {
 	 * here (e.g. ATTRIBUTE, a fixed list) it is the value of column X that the screen edited (-1:
 	 * none), and X, where sent along, only the export's copy of the value stored before.
 	 * A reference column must name an existing row of its table (a number of 0 or less names none);
-	 * a row without it (a CSV line) may name it by XNRINORG or XNAME instead.
+	 * a row without it, or a CSV line (to which the client copies XNAME as X), may name it by XNRINORG or XNAME
+	 * instead.
 	 * @return "INSERTED", "UPDATED" or "" when nothing changed
 	 */
 	public synchronized String importRow(final int org, final int table, final Map<?,?> row, final String person) {
@@ -427,10 +428,21 @@ public class StandInStore {
 				throw new CommandException("error.notanumber|"+v.getKey()+"|"+s);
 			}
 		}
-		for (final Map.Entry<String,Integer> ref:references(table).entrySet()) {
-			// the referenced row's name and number are the export's; the reference itself is kept
-			final Object name=values.remove(ref.getKey()+"NAME"), nr=values.remove(ref.getKey()+"NRINORG");
-			if (!row.containsKey(ref.getKey()) && (nr!=null || name!=null)) values.put(ref.getKey(), nr!=null?nr:name);
+		final Map<String,Integer> refs=references(table);
+		final Set<String> byname=new HashSet<>();
+		for (final String x:refs.keySet()) {
+			// the referenced row's name and number are the export's; the reference itself is kept. A row
+			// without it, or with the one the client took from XNAME (a CSV line), names it by XNRINORG, else by XNAME
+			final Object name=values.remove(x+"NAME"), nr=values.remove(x+"NRINORG");
+			if ((!row.containsKey(x) || name!=null && name.equals(row.get(x))) && (nr!=null || name!=null)) values.put(x, nr!=null?nr:name);
+			if (nr==null && name!=null && name.equals(values.get(x))) byname.add(x);
+		}
+		for (final Map.Entry<String,Integer> ref:refs.entrySet()) {
+			// a name so given names the row of that name that agrees with the row's other references (a tab of
+			// the element's dialog configuration, as tab names repeat in a copied configuration)
+			if (byname.contains(ref.getKey())) values.put(ref.getKey(), table(org, ref.getValue()).stream().filter(r -> matches(r, values.get(ref.getKey()))
+					&& refs.keySet().stream().allMatch(o -> r.get(o)==null || values.get(o)==null || Objects.equals(find(org, refs.get(o), r.get(o)), find(org, refs.get(o), values.get(o)))))
+					.findFirst().map(r -> r.get("NRINORG")).orElse(values.get(ref.getKey())));
 			final Object v=values.get(ref.getKey());
 			if ((v instanceof Number n && n.intValue()>0 || v instanceof String s && !s.isEmpty()) && find(org, ref.getValue(), v)==null) {
 				throw new CommandException("error.referenceunknown|"+ref.getKey()+"|"+v);
