@@ -111,11 +111,7 @@ public class PricingExecutor extends CommandExecutor<StandInEnvironment> {
 		final Object o=rule.get(column);
 		if (o instanceof Number n) return n.doubleValue();
 		if (o==null || o.toString().isBlank()) return 0.0;
-		try {
-			return Double.parseDouble(o.toString().trim().replace(',', '.'));
-		} catch (final NumberFormatException nfe) {
-			throw new CommandException("error.notanumber|"+column+"|"+o);
-		}
+		return StandInStore.number(column, o.toString(), true).doubleValue();
 	}
 
 	private static double price(final double v) {

@@ -381,6 +381,18 @@ public class StandInStore {
 	}
 
 	/**
+	 * The number typed as text in a column (with decimals: a comma may stand for the point); other
+	 * text is refused as error.notanumber.
+	 */
+	static Number number(final String column, final String text, final boolean decimals) {
+		try {
+			return decimals?Double.valueOf(text.trim().replace(',', '.')):Integer.valueOf(text.trim());
+		} catch (final NumberFormatException notanumber) {
+			throw new CommandException("error.notanumber|"+column+"|"+text);
+		}
+	}
+
+	/**
 	 * Inserts or updates one row. A key X_INR is the screens' own row number of a reference to
 	 * table X, or of one carried as X (which the screens send along); for X naming no table kept
 	 * here (e.g. ATTRIBUTE, a fixed list) it is the value of column X that the screen edited (-1:
@@ -410,22 +422,12 @@ public class StandInStore {
 		if (values.get("NRINORG") instanceof Number n && n.intValue()<=0) values.remove("NRINORG");
 		final Object nrobj=values.get("NRINORG");
 		if (nrobj!=null && !(nrobj instanceof Number)) throw new CommandException("error.nrinorgnotanumber|"+nrobj);
-		// the parts of a member's number are numbers (a screen's plain text cell sends them as text)
-		for (final String col:List.of("MEMBERORGINORG", "MEMBERNRINORG", "MEMBERSUBNRINORG")) {
-			if (!(values.get(col) instanceof String s)) continue;
-			try {
-				values.put(col, Integer.valueOf(s.trim()));
-			} catch (final NumberFormatException notanumber) {
-				throw new CommandException("error.notanumber|"+col+"|"+s);
-			}
-		}
-		// so are the amounts (FLOAT columns of the table's layout, e.g. an explicit billing item's VALUE)
+		// the parts of a member's number and the amounts (FLOAT columns of the table's layout, e.g. an explicit billing
+		// item's VALUE) are numbers (a screen's plain text cell sends them as text)
 		for (final Map.Entry<String,Object> v:values.entrySet()) {
-			if (!(v.getValue() instanceof String s) || !CSVHandler.FLOAT.equals(layout(table).get(v.getKey()))) continue;
-			try {
-				v.setValue(Double.valueOf(s.trim().replace(',', '.')));
-			} catch (final NumberFormatException notanumber) {
-				throw new CommandException("error.notanumber|"+v.getKey()+"|"+s);
+			final boolean amount=CSVHandler.FLOAT.equals(layout(table).get(v.getKey()));
+			if (v.getValue() instanceof String s && (amount || List.of("MEMBERORGINORG", "MEMBERNRINORG", "MEMBERSUBNRINORG").contains(v.getKey()))) {
+				v.setValue(number(v.getKey(), s, amount));
 			}
 		}
 		final Map<String,Integer> refs=references(table);
