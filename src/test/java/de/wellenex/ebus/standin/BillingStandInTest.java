@@ -177,6 +177,12 @@ class BillingStandInTest extends StandInTestBase {
 		// an explicit item of member 102 as the member's table saves it (amount as typed, due date), inserted today
 		final Map<String,Object> item=new HashMap<>(Map.of("MEMBERNRINORG", 102, "COSTTYPE", 2, "VALUE", "25.00", "CURRENCY", "EUR",
 				"COMMENT", "Q6 explicit item", "AUTODUE", XDate.create("2026-11-15 00:00"), "BILLSTATE", BillingStates.BILLABLE));
+		// with its amount cell left red (not a number) the table sends no VALUE: refused, the column named
+		final Map<String,Object> noamount=new HashMap<>(item);
+		noamount.remove("VALUE");
+		final Map<String,Object> refused=(Map<String,Object>)ok(0x11A3A, 4711, new ArrayList<>(List.of(noamount)));
+		assertEquals(List.of(0, 1), List.of(refused.get("INSERTED"), refused.get("ERRORS")));
+		assertTrue(((List<?>)refused.get("RESULTS")).getFirst().toString().endsWith("error.valuemissing|VALUE"), refused::toString);
 		ok(0x11A3A, 4711, new ArrayList<>(List.of(item)));
 		// unbilled, the reminder form offers it with its cost type's name and its amount
 		final Map<String,Object> open=this.<Map<String,Object>>burst(93210, new HashMap<>(Map.of("MEMBER", Map.of("_NR", 3)))).getFirst();

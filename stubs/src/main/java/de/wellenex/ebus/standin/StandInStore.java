@@ -256,12 +256,14 @@ public class StandInStore {
 	/**
 	 * Columns a new row must have (the server's mandatory columns the screens rely on): an
 	 * additional property names its table and type, an attribute assignment its object and
-	 * attribute.
+	 * attribute, an explicit billing item has its amount (the member's table sends none for an
+	 * amount cell left red).
 	 */
 	private static final Map<Integer,List<String>> REQUIRED=Map.of(
 			TableTypeHolder.ADDPROPTYPE, List.of("NAME", "ATABLE", "ATYPE"),
 			TableTypeHolder.ATTRIBUTETOBOOKEE, List.of("BOOKEE", "ATTRIBUTE"),
-			TableTypeHolder.ATTRIBUTETOREALBOOKEE, List.of("REALBOOKEE", "ATTRIBUTE"));
+			TableTypeHolder.ATTRIBUTETOREALBOOKEE, List.of("REALBOOKEE", "ATTRIBUTE"),
+			TableTypeHolder.EXPLICITBILLINGDATA, List.of("VALUE"));
 
 	/**
 	 * The mandatory columns of a table: those of {@link #REQUIRED}, and of an assignment table
