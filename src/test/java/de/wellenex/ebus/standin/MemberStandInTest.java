@@ -11,15 +11,23 @@ import biz.wellenex.quarterback.util.QuickIntArray;
 import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.util.IBANConvertResult;
+import de.wellenex.ebus.util.TableTypeHolder;
 import de.wellenex.ebus.util.beanmaps.SepaConvertMemberBean;
+import de.wellenex.ebus.util.bill.BillItem;
+import de.wellenex.ebus.util.bill.BillModel;
 import de.wellenex.ebus.util.bill.PDFBillCreator;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -146,16 +154,30 @@ class MemberStandInTest extends StandInTestBase {
 		ok(93110, paid, Map.of());
 		assertEquals(49.5, (Double)bills(params).getFirst().get("BALANCE"), 0.001);
 		assertEquals(1700, bills(params).getFirst().get("BILLSTATE"), "a cancelled payment leaves the bill returned");
-		// a first reminder of R-1 with a fee: a new bill, R-1 reminded
+		// a first reminder of R-1 with a fee and an open item: a new bill, R-1 reminded
+		importCsv(Map.of("EXPLICITBILLINGDATA", "MEMBERNRINORG;MEMBERSUBNRINORG;COSTTYPE;VALUE;COMMENT\n100;-1;1;30.0;Damage"));
 		final Map<String,Object> created=(Map<String,Object>)ok(78810, 1, 30, 1, new QuickIntArray(new int[] {1}, true, true),
-				List.of(Map.of("MEMBER", 1, "COSTTYPE", 1, "VALUE", 5d, "COMMENT", "Reminder fee", "CURRENCY", "EUR")), new HashMap<>(), new HashMap<>(), -1);
+				List.of(Map.of("MEMBER", 1, "COSTTYPE", 1, "VALUE", 5d, "COMMENT", "Reminder fee", "CURRENCY", "EUR")), new HashMap<>(),
+				new HashMap<>(Map.of(TableTypeHolder.EXPLICITBILLINGDATA, new QuickIntArray(new int[] {1}, true, true))), -1);
 		final int reminder=(Integer)created.get("CREATEDREMINDER");
 		assertEquals(1900, bills(params).getFirst().get("BILLSTATE"));
 		// the rest paid in two parts: Reminded while a balance is left, then Paid, reminded
 		ok(93080, Map.of("VALUE", -40d, "DATE", XDate.create("2026-03-20 10:00"), "TYPE", 1000), 1);
 		assertEquals(List.of(9.5, 1900), List.of(bills(params).getFirst().get("BALANCE"), bills(params).getFirst().get("BILLSTATE")));
+		// Show bill items: its item keeps the rest open, then nothing
+		assertEquals(List.of(9.5), openValues(document(1)));
 		ok(93080, Map.of("VALUE", -9.5d, "DATE", XDate.create("2026-03-21 10:00"), "TYPE", 1000), 1);
 		assertEquals(List.of(0d, 2490), List.of(bills(params).getFirst().get("BALANCE"), bills(params).getFirst().get("BILLSTATE")));
+		assertEquals(List.of(0d), openValues(document(1)));
+		// the reminder's fee and item are due (the paid bill is left out); paid in two parts, in their order, then nothing is open or due
+		assertEquals(List.of(5d, 30d), openValues(document(reminder)));
+		assertEquals(35d, document(reminder).getBillParameters().get("_DATABASESUM"));
+		ok(93080, Map.of("VALUE", -20d, "DATE", XDate.create("2026-03-22 10:00"), "TYPE", 1000), reminder);
+		assertEquals(List.of(0d, 15d), openValues(document(reminder)));
+		assertEquals(15d, document(reminder).getBillParameters().get("_DATABASESUM"));
+		ok(93080, Map.of("VALUE", -15d, "DATE", XDate.create("2026-03-23 10:00"), "TYPE", 1000), reminder);
+		assertEquals(List.of(0d, 0d), openValues(document(reminder)));
+		assertEquals(0d, document(reminder).getBillParameters().get("_DATABASESUM"));
 		// the reminder's document, made into a PDF by the project's bill maker
 		final Map<String,Object> doc=(Map<String,Object>)ok(78510, reminder, 30, null, null);
 		final byte[] pdf=new PDFBillCreator().createPDFBill(30, (String)doc.get("XML"), (Properties)doc.get("PROPS"), new HashMap<>(), new HashMap<>(), Locale.UK, false);
@@ -177,5 +199,17 @@ class MemberStandInTest extends StandInTestBase {
 
 	List<Map<String,Object>> bills(final Map<String,Object> params) {
 		return burst(93200, params);
+	}
+
+	/** The bill's document as Show bill items (78525) and the PDF read it: the project's BillModel over its XML. */
+	BillModel document(final int bill) throws Exception {
+		final BillModel model=new BillModel(Locale.UK);
+		final String xml=this.<String>burst(78525, new ArrayList<>(List.of(bill))).getFirst();
+		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), model.getSAXHandler());
+		return model;
+	}
+
+	static List<Double> openValues(final BillModel model) {
+		return model.getItems().values().stream().map(BillItem::getOpenValue).toList();
 	}
 }

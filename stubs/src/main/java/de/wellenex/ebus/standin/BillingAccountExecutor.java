@@ -771,7 +771,11 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		return String.format(Locale.ROOT, "%.2f", d);
 	}
 
-	/** The bill as BillModel reads it: numbers, receiver, sender, VATs, cost classes, one transaction, the items. */
+	/**
+	 * The bill as BillModel reads it: numbers, receiver, sender, VATs, cost classes, one transaction,
+	 * the items with what is still open of them (openvalue): the payments on the bill (its VALUE
+	 * less its BALANCE) go onto its items in order, each item of their sign taking up to its value.
+	 */
 	String billXML(final Map<String,Object> b) {
 		final Map<String,Object> m=member(intOf(b.get("MEMBERINR"), -1));
 		final Map<String,Object> provider=myenv.server.settings().getProvider(org).orElse(Map.of());
@@ -812,19 +816,23 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		final String membername=String.join(" ", Objects.toString(m.get("PRENAME"), ""), Objects.toString(m.get("NAME"), "")).trim();
 		sb.append("</classes>\n <originators><originator id=\"1\" name=\"").append(xml(membername)).append("\" extid=\"").append(xml(m.get("NRINORG")))
 				.append("\"><sum vat=\"1\" gross=\"").append(num(total)).append("\"/></originator></originators>\n <transactions><transaction id=\"1\" name=\"").append(xml(b.get("NUMBERSTRING"))).append("\"><sum vat=\"1\" gross=\"").append(num(total)).append("\"/></transaction></transactions>\n <items>");
+		double paid=dbl(b.get("VALUE"))-dbl(billToClient(b, items()).get("BALANCE")), open=0;
 		int id=1;
 		for (final Map<?,?> it:items) {
 			final double gross=dbl(it.get("VALUE"));
+			final double part=Math.signum(gross)==Math.signum(paid)?Math.signum(paid)*Math.min(Math.abs(paid), Math.abs(gross)):0;
+			paid-=part;
+			open+=gross-part;
 			sb.append("<item id=\"").append(id).append("\" nr=\"").append(intOf(it.get("NR"), id)).append("\" tableoforigin=\"").append(intOf(it.get("TABLEOFORIGIN"), TableTypeHolder.EXPLICITBILLINGDATA))
 					.append("\" gross=\"").append(num(gross)).append("\" name=\"").append(xml(it.get("TEXT"))).append("\" vat=\"").append(vatids.get(dbl(it.get("VAT"))))
-					.append("\" class=\"").append(classids.get(Objects.toString(it.get("COSTTYPENAME"), "Items"))).append("\" originator=\"1\" transaction=\"1\" openvalue=\"").append(num(gross)).append('"')
+					.append("\" class=\"").append(classids.get(Objects.toString(it.get("COSTTYPENAME"), "Items"))).append("\" originator=\"1\" transaction=\"1\" openvalue=\"").append(num(gross-part)).append('"')
 					.append(Boolean.TRUE.equals(it.get("CANCELLED"))?" cancelled=\"true\"":"").append("/>");
 			id++;
 		}
 		sb.append("</items>\n");
 		if (b.get("REMINDEDBILLS") instanceof List<?> rl && !rl.isEmpty()) {
-			// a reminder: the reminded bills with their open balance, and the amount due in all
-			double due=total;
+			// a reminder: the reminded bills with their open balance, and the amount due in all (with what is open of its own items)
+			double due=open;
 			for (final int nr:toInts(rl)) {
 				final Map<String,Object> r=bill(nr);
 				due+=dbl(r.get("BALANCE"));
