@@ -774,7 +774,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 	/**
 	 * The bill as BillModel reads it: numbers, receiver, sender, VATs, cost classes, one transaction,
 	 * the items with what is still open of them (openvalue): the payments on the bill (its VALUE
-	 * less its BALANCE) go onto its items in order, each item of their sign taking up to its value.
+	 * less its BALANCE) go onto its items in order, each item of its sign taking up to its value.
 	 */
 	String billXML(final Map<String,Object> b) {
 		final Map<String,Object> m=member(intOf(b.get("MEMBERINR"), -1));
@@ -816,12 +816,14 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		final String membername=String.join(" ", Objects.toString(m.get("PRENAME"), ""), Objects.toString(m.get("NAME"), "")).trim();
 		sb.append("</classes>\n <originators><originator id=\"1\" name=\"").append(xml(membername)).append("\" extid=\"").append(xml(m.get("NRINORG")))
 				.append("\"><sum vat=\"1\" gross=\"").append(num(total)).append("\"/></originator></originators>\n <transactions><transaction id=\"1\" name=\"").append(xml(b.get("NUMBERSTRING"))).append("\"><sum vat=\"1\" gross=\"").append(num(total)).append("\"/></transaction></transactions>\n <items>");
-		double paid=dbl(b.get("VALUE"))-dbl(billToClient(b, items()).get("BALANCE")), open=0;
+		// an item against the bill's sign (a refund) is settled by the bill itself and counts as paid on the others
+		final double sign=Math.signum(dbl(b.get("VALUE")));
+		double paid=dbl(b.get("VALUE"))-dbl(billToClient(b, items()).get("BALANCE"))-items.stream().mapToDouble(it -> dbl(it.get("VALUE"))).filter(g -> Math.signum(g)==-sign).sum(), open=0;
 		int id=1;
 		for (final Map<?,?> it:items) {
 			final double gross=dbl(it.get("VALUE"));
-			final double part=Math.signum(gross)==Math.signum(paid)?Math.signum(paid)*Math.min(Math.abs(paid), Math.abs(gross)):0;
-			paid-=part;
+			final double part=Math.signum(gross)==sign?sign*Math.min(Math.abs(paid), Math.abs(gross)):gross;
+			if (Math.signum(gross)==sign) paid-=part;
 			open+=gross-part;
 			sb.append("<item id=\"").append(id).append("\" nr=\"").append(intOf(it.get("NR"), id)).append("\" tableoforigin=\"").append(intOf(it.get("TABLEOFORIGIN"), TableTypeHolder.EXPLICITBILLINGDATA))
 					.append("\" gross=\"").append(num(gross)).append("\" name=\"").append(xml(it.get("TEXT"))).append("\" vat=\"").append(vatids.get(dbl(it.get("VAT"))))
