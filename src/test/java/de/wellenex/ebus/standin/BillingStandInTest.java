@@ -11,6 +11,7 @@ import biz.wellenex.quarterback.util.XDate;
 import biz.wellenex.quarterback.util.logic.EqualsExpr;
 
 import de.wellenex.ebus.util.BillingStates;
+import de.wellenex.ebus.util.TableTypeHolder;
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoice;
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLine;
 
@@ -312,12 +313,15 @@ class BillingStandInTest extends StandInTestBase {
 		final List<Map<String,Object>> items=(List<Map<String,Object>>)ok(79060, new ArrayList<>(List.of(ride)), 0, new HashMap<>());
 		assertEquals(39.5, items.stream().mapToDouble(i -> (Double)i.get("VALUE")).sum(), 0.001);
 		assertTrue(((List<?>)ok(79070)).size()>1);
-		// the Price Rule tab saves the numbers as typed, as text; a value that is no number is refused
+		// the Price Rule tab saves the numbers as typed, as text: numbers by the layout of the provider's price engine (200); a value
+		// that is no number is refused on saving, with its column, and the rule keeps its price
 		ok(77020, new ArrayList<>(List.of(new HashMap<>(Map.of("NRINORG", 1, "PERHOUR", "3.50", "PERSMALLKM", "0,30")))));
+		assertEquals(List.of(3.5, 0.3), List.of(server.store().find(1, TableTypeHolder.PRICERULE, 1).get("PERHOUR"), server.store().find(1, TableTypeHolder.PRICERULE, 1).get("PERSMALLKM")));
 		assertEquals(39.5, ((List<Map<String,Object>>)ok(79060, new ArrayList<>(List.of(ride)), 0, new HashMap<>())).stream().mapToDouble(i -> (Double)i.get("VALUE")).sum(), 0.001);
-		ok(77020, new ArrayList<>(List.of(new HashMap<>(Map.of("NRINORG", 1, "PERHOUR", "3.5o")))));
-		assertEquals("error.notanumber|PERHOUR|3.5o", fails(79060, new ArrayList<>(List.of(ride)), 0, new HashMap<>()));
-		ok(77020, new ArrayList<>(List.of(new HashMap<>(Map.of("NRINORG", 1, "PERHOUR", "3.50")))));
+		final Map<String,Object> refused=(Map<String,Object>)ok(77020, new ArrayList<>(List.of(new HashMap<>(Map.of("NRINORG", 1, "PERHOUR", "3.5o")))));
+		assertEquals(1, refused.get("ERRORS"));
+		assertTrue(((List<?>)refused.get("RESULTS")).getFirst().toString().contains("error.notanumber|PERHOUR|3.5o"), refused.toString());
+		assertEquals(39.5, ((List<Map<String,Object>>)ok(79060, new ArrayList<>(List.of(ride)), 0, new HashMap<>())).stream().mapToDouble(i -> (Double)i.get("VALUE")).sum(), 0.001);
 		ride.put("_IBOOKEE", 3);
 		assertEquals("error.nopricerule.test", fails(79060, new ArrayList<>(List.of(ride)), 0, new HashMap<>()));
 		// the booking search tests the price of a stored booking: organisation, booking, mode, options

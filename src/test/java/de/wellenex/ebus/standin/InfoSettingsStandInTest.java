@@ -320,10 +320,12 @@ class InfoSettingsStandInTest extends StandInTestBase {
 		assertEquals("01605550000", ((Map<String,Object>)burst(f, 92130).getFirst()).get("BCSAADDRESS"));
 		// a key manager's number with its name and number, as the frame reads them
 		put(2, TableTypeHolder.PLACE, "NAME", "Station");
-		put(2, TableTypeHolder.CISKEYMANAGER, "NAME", "KM Station", "ADDRESS", "01605551111");
+		// imported as IMPORTCSV sends it: the address (a STRING column) keeps its leading 0
+		assertEquals(20, f.query(55020, "ciskeymanager", "NRINORG;NAME;ADDRESS").type);
+		assertEquals("INSERTED", f.query(55030, "1;KM Station;046155501").getResult());
 		put(2, TableTypeHolder.CISKEYMANAGERTOPLACE, "CISKEYMANAGER", "KM Station", "PLACE", "Station", "STARTED", XDate.create(2025, 1, 1, 0, 0, 0));
 		final Map<String,Object> keymanager=(Map<String,Object>)burst(f, 92070).getFirst();
-		assertEquals("01605551111", keymanager.get("KEYMANAGERADDRESS"));
+		assertEquals("046155501", keymanager.get("KEYMANAGERADDRESS"));
 		assertEquals("KM Station", keymanager.get("KEYMANAGERNAME"));
 		assertEquals(1, keymanager.get("KEYMANAGER"));
 		assertEquals(20, f.query(20).type);

@@ -336,11 +336,19 @@ class BaseDataModelsTest {
 
 	@Test
 	void aDialogTabIsNamedAfterItsDialogAndLabel() throws Exception {
-		put(TableTypeHolder.DIALOGCONFIG, "NAME", "Place view", "BASEDATAELEMENT", TableTypeHolder.PLACE);
+		final int view=put(TableTypeHolder.DIALOGCONFIG, "NAME", "Place view", "BASEDATAELEMENT", TableTypeHolder.PLACE);
 		final DataModelFactory f=factory();
 		final ConfigTabDataModel tabs=load(f.getConfigTabDataModel());
 		final Map<String,Object> tab=add(tabs, "NAME", "main", "DIALOGCONFIG_INR", row(f.getDialogConfigDataModel(), "Place view").get("_NR"), "LABEL", "Main");
 		assertEquals("Place view/Main", tab.get("COOKEDNAME"));
+		// the positions typed in the table's cells (text) order the dialog's tabs
+		set(tabs, tab, "NRINDIALOG", "2");
+		add(tabs, "NAME", "contact", "DIALOGCONFIG_INR", row(f.getDialogConfigDataModel(), "Place view").get("_NR"), "LABEL", "Contact", "NRINDIALOG", "1");
+		save(tabs);
+		put(TableTypeHolder.CONFIGELEMENT, "NAME", "street", "DIALOGCONFIG", view, "CONFIGTAB", "main", "TYPE", 1, "NRINTAB", 1);
+		put(TableTypeHolder.CONFIGELEMENT, "NAME", "phone", "DIALOGCONFIG", view, "CONFIGTAB", "contact", "TYPE", 1, "NRINTAB", 1);
+		final List<?> diaconf=(List<?>)((Map<?,?>)f.getSessionConnector().query(32230, view).getResult()).get("DIACONF");
+		assertEquals(List.of("contact", "main"), diaconf.stream().map(m -> ((Map<?,?>)m).get("TABNAME")).toList());
 	}
 
 	@Test

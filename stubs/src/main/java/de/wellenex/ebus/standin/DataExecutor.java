@@ -8,6 +8,7 @@ import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.gjsa.core.ServerRequest;
 import biz.wellenex.quarterback.gjsaserver.GJSACommand;
 import biz.wellenex.quarterback.gjsaserver.CommandExecutor;
+import biz.wellenex.quarterback.util.CSVHandler;
 import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.QuickIntArray;
 import biz.wellenex.quarterback.util.XDate;
@@ -97,7 +98,12 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 		csvtable=tablenr;
 	}
 
-	/** Imports one CSV line; the result is INSERTED, UPDATED or empty for an unchanged row. */
+	/**
+	 * Imports one CSV line; the result is INSERTED, UPDATED or empty for an unchanged row. A field of a
+	 * STRING, INT or FLOAT column of the table's CSV layout is given as its text, which the store types
+	 * by the layout; the others (references, dates, flags) and those of a table without a layout are
+	 * read by their look.
+	 */
 	@GJSACommand
 	public String importCSVLine(final String line) {
 		if (csvtable==null) throw new CommandException("error.nocsvimport");
@@ -105,7 +111,8 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 		if (fields.size()!=csvcolumns.size()) throw new CommandException("error.csvcolumncount|"+csvcolumns.size()+"|"+fields.size());
 		final Map<String,Object> row=new HashMap<>();
 		for (int i=0;i<fields.size();i++) {
-			final Object v=csvValue(fields.get(i));
+			final Object type=store.type(org, csvtable, csvcolumns.get(i));
+			final Object v=type!=null && List.of(CSVHandler.STRING, CSVHandler.INT, CSVHandler.FLOAT).contains(type)?(fields.get(i).isBlank()?null:fields.get(i)):csvValue(fields.get(i));
 			if (v!=null) row.put(csvcolumns.get(i), v);
 		}
 		return store.importRow(org, csvtable, row, myenv.adminLogin());

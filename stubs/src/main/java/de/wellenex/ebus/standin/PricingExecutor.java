@@ -104,8 +104,9 @@ public class PricingExecutor extends CommandExecutor<StandInEnvironment> {
 	}
 
 	/**
-	 * A number of the rule: stored as a number (CSV import) or as the text typed in the Price Rule
-	 * tab; none is 0, other text is refused.
+	 * A number of the rule: stored as a number (CSV import, Price Rule tab: by the layout of the
+	 * provider's price engine) or, where that layout lacks the column, as the text typed; none is 0,
+	 * other text is refused.
 	 */
 	private static double num(final Map<String,Object> rule, final String column) {
 		final Object o=rule.get(column);

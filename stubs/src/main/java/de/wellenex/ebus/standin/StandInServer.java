@@ -47,7 +47,7 @@ import java.util.function.Supplier;
 public class StandInServer extends GJSAServer {
 
 	private final StandInSettings settings;
-	private final StandInStore store=new StandInStore();
+	private final StandInStore store=new StandInStore(org -> StandInSettings.intOf(settings().getProvider(org).map(p -> p.get("priceEngine")).orElse(null), 0));
 	private final StandInDevices devices=new StandInDevices(this);
 	private final List<Map<String,Object>> popupmessages=new ArrayList<>();
 	/** The login tokens given out: token to admin login and organisation. */

@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.function.Function;
+import java.util.function.IntUnaryOperator;
 
 /**
  * One generic store for every base-data table, per organisation. Rows are maps of column name to
@@ -97,11 +98,17 @@ public class StandInStore {
 		return IMPORTS.get(command);
 	}
 
+	/** The price engine of an organisation (its provider's priceEngine), by which the price rules are laid out. */
+	private final IntUnaryOperator engines;
 	private final Map<Integer,Map<Integer,List<Map<String,Object>>>> tables=new HashMap<>();
 	private final List<Map<String,Object>> history=new ArrayList<>();
 	private final Map<String,Map<String,Object>> orgrecords=new HashMap<>();
 	/** The stand-in's records of what the real server keeps outside the base-data tables, by kind. */
 	private final Map<String,List<Map<String,Object>>> records=new HashMap<>();
+
+	public StandInStore(final IntUnaryOperator engines) {
+		this.engines=engines;
+	}
 
 	private List<Map<String,Object>> table(final int org, final int table) {
 		return tables.computeIfAbsent(org, o -> new HashMap<>()).computeIfAbsent(table, t -> new ArrayList<>());
@@ -310,14 +317,21 @@ public class StandInStore {
 	private static final Map<Integer,Map<String,String>> ALIASES=Map.of(
 			TableTypeHolder.PRICEGROUPTORULE, Map.of("MEMBER", "MEMBERPRICEGROUP", "BOOKEE", "BOOKEEPRICEGROUP", "RULE", "PRICERULE"));
 
-	/** The columns of each table's CSV layout ({@link CSVInputReader}) with their CSV types. */
-	private static final Map<Integer,Map<String,Object>> LAYOUTS=new HashMap<>();
+	/** The columns of each table's CSV layout ({@link CSVInputReader}) with their CSV types, by table and price engine. */
+	private static final Map<List<Integer>,Map<String,Object>> LAYOUTS=new HashMap<>();
 
-	private static synchronized Map<String,Object> layout(final int table) {
-		return LAYOUTS.computeIfAbsent(table, t -> {
+	private static Map<String,Object> layout(final int table) {
+		return layout(table, 100);
+	}
+
+	/** The CSV layout of a table for a price engine (which only the price rules' layout depends on). */
+	private static synchronized Map<String,Object> layout(final int table, final int engine) {
+		return LAYOUTS.computeIfAbsent(List.of(table, engine), t -> {
 			final Map<String,Object> ret=new LinkedHashMap<>();
+			final CSVInputReader reader=new CSVInputReader();
+			reader.setPricingEngine(engine);
 			try {
-				new CSVInputReader().initCSVHandler(new CSVHandler() {
+				reader.initCSVHandler(new CSVHandler() {
 					@Override
 					protected void putInValueType(final String column, final Map<String,Object> typeinformation) {
 						ret.put(column, typeinformation.get("TYPE"));
@@ -332,12 +346,17 @@ public class StandInStore {
 					public void removeKeyValues() {
 						ret.clear();
 					}
-				}, t);
+				}, table);
 			} catch (final IllegalStateException unknowntable) {
 				// a table without a CSV layout
 			}
 			return ret;
 		});
+	}
+
+	/** The CSV type of a column of the organisation's table (the price rules': of its price engine's layout), or null. */
+	Object type(final int org, final int table, final String column) {
+		return layout(table, table==TableTypeHolder.PRICERULE?engines.applyAsInt(org):100).get(column);
 	}
 
 	/** Reference columns of tables without a CSV layout: a booking's bookee. */
@@ -381,12 +400,12 @@ public class StandInStore {
 	}
 
 	/**
-	 * The number typed as text in a column (with decimals: a comma may stand for the point); other
-	 * text is refused as error.notanumber.
+	 * The number typed as text in a column: with decimals a Double (a comma may stand for the point),
+	 * else an Integer; other text is refused as error.notanumber.
 	 */
 	static Number number(final String column, final String text, final boolean decimals) {
 		try {
-			return decimals?Double.valueOf(text.trim().replace(',', '.')):Integer.valueOf(text.trim());
+			return decimals?(Number)Double.valueOf(text.trim().replace(',', '.')):Integer.valueOf(text.trim());
 		} catch (final NumberFormatException notanumber) {
 			throw new CommandException("error.notanumber|"+column+"|"+text);
 		}
@@ -418,18 +437,20 @@ public class StandInStore {
 			// an empty cell is no value (the screens send "" for a cell left empty)
 			values.put(key, e.getValue() instanceof Null || "".equals(e.getValue())?null:e.getValue());
 		}
+		// the values of the INT and FLOAT columns of the table's CSV layout (e.g. a dialog tab's NRINDIALOG, an explicit billing
+		// item's VALUE, a price rule's PERHOUR) and the parts of a member's number are numbers, which a CSV line and a screen's
+		// plain text cell send as text; a STRING column keeps its text (a phone number 046155501)
+		for (final Map.Entry<String,Object> v:values.entrySet()) {
+			final Object type=type(org, table, v.getKey());
+			final boolean amount=CSVHandler.FLOAT.equals(type);
+			if (v.getValue() instanceof String s && (amount || CSVHandler.INT.equals(type) || List.of("MEMBERORGINORG", "MEMBERNRINORG", "MEMBERSUBNRINORG").contains(v.getKey()))) {
+				v.setValue(number(v.getKey(), s, amount));
+			}
+		}
 		// a number of 0 or less is none (a frame sends -1 for an empty number field): a new row gets the next free one
 		if (values.get("NRINORG") instanceof Number n && n.intValue()<=0) values.remove("NRINORG");
 		final Object nrobj=values.get("NRINORG");
 		if (nrobj!=null && !(nrobj instanceof Number)) throw new CommandException("error.nrinorgnotanumber|"+nrobj);
-		// the parts of a member's number and the amounts (FLOAT columns of the table's layout, e.g. an explicit billing
-		// item's VALUE) are numbers (a screen's plain text cell sends them as text)
-		for (final Map.Entry<String,Object> v:values.entrySet()) {
-			final boolean amount=CSVHandler.FLOAT.equals(layout(table).get(v.getKey()));
-			if (v.getValue() instanceof String s && (amount || List.of("MEMBERORGINORG", "MEMBERNRINORG", "MEMBERSUBNRINORG").contains(v.getKey()))) {
-				v.setValue(number(v.getKey(), s, amount));
-			}
-		}
 		final Map<String,Integer> refs=references(table);
 		final Set<String> byname=new HashSet<>();
 		for (final String x:refs.keySet()) {
