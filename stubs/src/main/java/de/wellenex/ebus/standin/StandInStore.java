@@ -314,10 +314,13 @@ public class StandInStore {
 	 * Columns that a table's import names differently from its export: price rule assignments
 	 * are imported with the names of their price groups and rule in MEMBER, BOOKEE and RULE (as
 	 * the screens and the CSV layout send them) and read back by the screens under the tables'
-	 * names. Stored under the import name, exported under both.
+	 * names; a bookee's or member's price group assignment names its group in PRICEGROUP (the CSV
+	 * layout's column, which the screens send along). Stored under the import name, exported under both.
 	 */
 	private static final Map<Integer,Map<String,String>> ALIASES=Map.of(
-			TableTypeHolder.PRICEGROUPTORULE, Map.of("MEMBER", "MEMBERPRICEGROUP", "BOOKEE", "BOOKEEPRICEGROUP", "RULE", "PRICERULE"));
+			TableTypeHolder.PRICEGROUPTORULE, Map.of("MEMBER", "MEMBERPRICEGROUP", "BOOKEE", "BOOKEEPRICEGROUP", "RULE", "PRICERULE"),
+			TableTypeHolder.BOOKEETOPRICEGROUP, Map.of("PRICEGROUP", "BOOKEEPRICEGROUP"),
+			TableTypeHolder.MEMBERTOPRICEGROUP, Map.of("PRICEGROUP", "MEMBERPRICEGROUP"));
 
 	/** The columns of each table's CSV layout ({@link CSVInputReader}) with their CSV types, by table and price engine. */
 	private static final Map<List<Integer>,Map<String,Object>> LAYOUTS=new HashMap<>();
