@@ -324,9 +324,9 @@ class BillingStandInTest extends StandInTestBase {
 		ok(77020, new ArrayList<>(List.of(new HashMap<>(Map.of("NRINORG", 1, "PERHOUR", "3.50", "PERSMALLKM", "0,30")))));
 		assertEquals(List.of(3.5, 0.3), List.of(server.store().find(1, TableTypeHolder.PRICERULE, 1).get("PERHOUR"), server.store().find(1, TableTypeHolder.PRICERULE, 1).get("PERSMALLKM")));
 		assertEquals(39.5, ((List<Map<String,Object>>)ok(79060, new ArrayList<>(List.of(ride)), 0, new HashMap<>())).stream().mapToDouble(i -> (Double)i.get("VALUE")).sum(), 0.001);
-		final Map<String,Object> refused=(Map<String,Object>)ok(77020, new ArrayList<>(List.of(new HashMap<>(Map.of("NRINORG", 1, "PERHOUR", "3.5o")))));
+		final Map<String,Object> refused=(Map<String,Object>)ok(77020, new ArrayList<>(List.of(new HashMap<>(Map.of("NRINORG", 1, "PERHOUR", "3.5d")))));
 		assertEquals(1, refused.get("ERRORS"));
-		assertTrue(((List<?>)refused.get("RESULTS")).getFirst().toString().contains("error.notanumber|PERHOUR|3.5o"), refused.toString());
+		assertTrue(((List<?>)refused.get("RESULTS")).getFirst().toString().contains("error.notanumber|PERHOUR|3.5d"), refused.toString());
 		assertEquals(39.5, ((List<Map<String,Object>>)ok(79060, new ArrayList<>(List.of(ride)), 0, new HashMap<>())).stream().mapToDouble(i -> (Double)i.get("VALUE")).sum(), 0.001);
 		ride.put("_IBOOKEE", 3);
 		assertEquals("error.nopricerule.test", fails(79060, new ArrayList<>(List.of(ride)), 0, new HashMap<>()));

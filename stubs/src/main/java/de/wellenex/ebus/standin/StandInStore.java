@@ -13,6 +13,7 @@ import de.wellenex.ebus.util.BookeeCategory;
 import de.wellenex.ebus.util.CSVInputReader;
 import de.wellenex.ebus.util.TableTypeHolder;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -410,7 +411,7 @@ public class StandInStore {
 	 */
 	static Number number(final String column, final String text, final boolean decimals) {
 		try {
-			return decimals?(Number)Double.valueOf(text.trim().replace(',', '.')):Integer.valueOf(text.trim());
+			return decimals?(Number)new BigDecimal(text.trim().replace(',', '.')).doubleValue():Integer.valueOf(text.trim());
 		} catch (final NumberFormatException notanumber) {
 			throw new CommandException("error.notanumber|"+column+"|"+text);
 		}
