@@ -110,8 +110,9 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 		final List<String> fields=splitCSV(line==null?"":line, csvseparator);
 		if (fields.size()!=csvcolumns.size()) throw new CommandException("error.csvcolumncount|"+csvcolumns.size()+"|"+fields.size());
 		final Map<String,Object> row=new HashMap<>();
+		final Map<String,Object> types=store.types(org, csvtable);
 		for (int i=0;i<fields.size();i++) {
-			final Object type=store.type(org, csvtable, csvcolumns.get(i));
+			final Object type=types.get(csvcolumns.get(i));
 			final Object v=type!=null && List.of(CSVHandler.STRING, CSVHandler.INT, CSVHandler.FLOAT).contains(type)?(fields.get(i).isBlank()?null:fields.get(i)):csvValue(fields.get(i));
 			if (v!=null) row.put(csvcolumns.get(i), v);
 		}

@@ -360,9 +360,9 @@ public class StandInStore {
 		});
 	}
 
-	/** The CSV type of a column of the organisation's table (the price rules': of its price engine's layout), or null. */
-	Object type(final int org, final int table, final String column) {
-		return layout(table, table==TableTypeHolder.PRICERULE?engines.applyAsInt(org):100).get(column);
+	/** The CSV types of the columns of the organisation's table (the price rules': of its price engine's layout). */
+	Map<String,Object> types(final int org, final int table) {
+		return layout(table, table==TableTypeHolder.PRICERULE?engines.applyAsInt(org):100);
 	}
 
 	/** Reference columns of tables without a CSV layout: a booking's bookee. */
@@ -446,8 +446,9 @@ public class StandInStore {
 		// the values of the INT and FLOAT columns of the table's CSV layout (e.g. a dialog tab's NRINDIALOG, an explicit billing
 		// item's VALUE, a price rule's PERHOUR) and the parts of a member's number are numbers, which a CSV line and a screen's
 		// plain text cell send as text; a STRING column keeps its text (a phone number 046155501)
+		final Map<String,Object> types=types(org, table);
 		for (final Map.Entry<String,Object> v:values.entrySet()) {
-			final Object type=type(org, table, v.getKey());
+			final Object type=types.get(v.getKey());
 			final boolean amount=CSVHandler.FLOAT.equals(type);
 			if (v.getValue() instanceof String s && (amount || CSVHandler.INT.equals(type) || List.of("MEMBERORGINORG", "MEMBERNRINORG", "MEMBERSUBNRINORG").contains(v.getKey()))) {
 				v.setValue(number(v.getKey(), s, amount));
