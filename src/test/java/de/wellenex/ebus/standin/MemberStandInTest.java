@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import biz.wellenex.quarterback.gjsa.client.SessionConnector;
 import biz.wellenex.quarterback.gjsa.client.SessionedServerConnector;
+import biz.wellenex.quarterback.gjsa.core.ServerReply;
 import biz.wellenex.quarterback.util.QuickIntArray;
 import biz.wellenex.quarterback.util.XDate;
 
+import de.wellenex.ebus.util.CSVInputReader;
+import de.wellenex.ebus.util.CSVOutputWriter;
 import de.wellenex.ebus.util.IBANConvertResult;
 import de.wellenex.ebus.util.TableTypeHolder;
 import de.wellenex.ebus.util.beanmaps.SepaConvertMemberBean;
@@ -19,6 +22,8 @@ import de.wellenex.ebus.util.bill.PDFBillCreator;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -44,8 +49,8 @@ class MemberStandInTest extends StandInTestBase {
 	static final Map<String,String> SEED=new LinkedHashMap<>();
 	static {
 		// imported without their internal numbers (INR): the stand-in gives them 1 and 2
-		SEED.put("MEMBER", "NRINORG;SUBNRINORG;PRENAME;NAME;CITY;EMAIL;BANKCODE;ACCOUNTNUMBER\n"
-				+"100;-1;Max;Member;Hamburg;max@example.org;37040044;532013000\n101;0;Erika;Muster;Kiel;;20050550;1234567890");
+		SEED.put("MEMBER", "NRINORG;SUBNRINORG;PRENAME;NAME;POSTALCODE;CITY;EMAIL;BANKCODE;ACCOUNTNUMBER\n"
+				+"100;-1;Max;Member;20095;Hamburg;max@example.org;37040044;532013000\n101;0;Erika;Muster;01067;Dresden;;20050550;1234567890");
 		SEED.put("COSTTYPE", "NAME\nFees");
 		SEED.put("BILLTYPE", "NRINORG;NR;NAME\n1;1;Bill\n3;3;First reminder");
 		SEED.put("BILL", "MEMBERINR;BILLINGACCOUNTTYPE;NUMBERSTRING;BILLTYPE;BILLSTATE;DATE;VALUE;CURRENCY;RECEIVERNR;INVOICEBANKACCOUNT\n"
@@ -89,6 +94,19 @@ class MemberStandInTest extends StandInTestBase {
 		ok(70092, 1);
 		final List<Object> pw=(List<Object>)ok(70030, 1);
 		assertEquals(List.of("", "", "max", "4711", "", true), pw);
+		// the CSV export (offered by 55010; 49140 without a member key): every member in the layout's columns, no password; its re-import changes nothing
+		assertTrue(((List<?>)ok(55010)).contains(TableTypeHolder.MEMBER));
+		final Path dir=Files.createTempDirectory("csv");
+		final CSVOutputWriter writer=new CSVOutputWriter(frame, dir.toString());
+		writer.handleTable(TableTypeHolder.MEMBER);
+		final String csv=Files.readString(dir.resolve(writer.getFilename(TableTypeHolder.MEMBER)+".csv"));
+		assertEquals(5, csv.lines().count(), csv);
+		assertTrue(csv.contains("\"01067\"") && !csv.contains("maxnew26"), csv);
+		final CSVInputReader reader=new CSVInputReader(frame, dir.toString());
+		final List<Object> answers=new ArrayList<>();
+		reader.setRawResultReceiver((hub, answer) -> answers.add(((ServerReply)answer).getResult()));
+		reader.handleTable(TableTypeHolder.MEMBER);
+		assertEquals(List.of(4, 0, 0, 0), List.of("HANDLED", "INSERTED", "UPDATED", "ERRORS").stream().map(((Map<?,?>)answers.getFirst())::get).toList());
 		final SessionedServerConnector memberssc=SessionedServerConnector.forURI("ws://localhost:"+server.getWsPort()+"/api/collective/BoSCaPBridge");
 		try {
 			final SessionConnector member=memberssc.openConnection();

@@ -402,7 +402,15 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 		row.remove("TOTAL");
 		row.remove("CURRENT");
 		row.remove("SEARCH");
+		// the CSV import fills PRE from PRENAME (as a reference from its name); a member has no PRE
+		row.remove("PRE");
 		if (existing==null) row.putIfAbsent("ORGINORG", outerNr());
+		else {
+			// a value as the export shows the member (also a flag false, the organisation, sub number -1 that the row lacks) is no change; a stored key stays
+			final Map<String,Object> shown=toClient(existing);
+			row.entrySet().removeIf(e -> Objects.equals(e.getValue(), shown.get(e.getKey()))
+					&& !(existing.containsKey(e.getKey()) && StandInStore.KEYCOLUMNS.get(TableTypeHolder.MEMBER).contains(e.getKey())));
+		}
 		return store.importRow(org, TableTypeHolder.MEMBER, row, myenv.adminLogin());
 	}
 
@@ -412,10 +420,17 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 		return members().stream().mapToInt(m -> intOf(m.get("NRINORG"), 0)).max().orElse(0)+1;
 	}
 
-	/** The members a member key names (see {@link #membersFor}), as the clients read them. */
+	/**
+	 * The members a member key names (see {@link #membersFor}), as the clients read them; without a
+	 * key (the CSV export) all members, in bursts as the other tables' exports (modifiers as theirs).
+	 */
 	@GJSACommand
-	public List<Map<String,Object>> exportMember(final Object key, final Boolean withaddprops) {
+	public Object exportMember(final Object key, final Boolean withaddprops) {
 		final List<Map<String,Object>> ret=new ArrayList<>();
+		if (key==null || key instanceof Map) {
+			for (final Map<String,Object> m:store.export(org, TableTypeHolder.MEMBER, (Map<?,?>)key)) ret.add(toClient(m));
+			return new ListBurstMaker<>(ret);
+		}
 		for (final Map<String,Object> m:membersFor(key)) ret.add(toClient(m));
 		return ret;
 	}
