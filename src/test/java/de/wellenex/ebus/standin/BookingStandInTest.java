@@ -268,6 +268,8 @@ class BookingStandInTest extends StandInTestBase {
 		final int nr=book(frame, 1, at(10), at(14));
 		final List<Object> phrases=burst(frame, 95020, (Object)null);
 		assertEquals("Key handed over at the desk.", ((Map<String,Object>)phrases.get(0)).get("PHRASE"));
+		// imported without types, it has the TYPEFLAGS the screen gives one with no type ticked (which Booking remark phrases reads)
+		assertEquals(0, ((Map<String,Object>)phrases.get(0)).get("TYPEFLAGS"));
 
 		final Integer remark=(Integer)frame.query(72010, nr, 1, "Key handed over at the desk.").getResult();
 		frame.query(72010, nr, 32, "Entered twice");

@@ -384,7 +384,8 @@ class BaseDataModelsTest {
 		reader.handleTable(TableTypeHolder.CONFIGELEMENT, new ByteArrayInputStream("NAME;TYPE;NRINTAB;DIALOGCONFIGNAME;CONFIGTABNAME\nstreet;1;2;Streets;Main\n".getBytes(StandardCharsets.UTF_8)));
 		reader.handleTable(TableTypeHolder.CONFIGELEMENT, new ByteArrayInputStream(("NAME;TYPE;NRINTAB;DIALOGCONFIGNAME;DIALOGCONFIGNRINORG;CONFIGTABNAME;CONFIGTABNRINORG\ncity;1;3;Streets;"+streets+";Main;2\n").getBytes(StandardCharsets.UTF_8)));
 		final List<?> diaconf=(List<?>)((Map<?,?>)provider.query(32230, streets).getResult()).get("DIACONF");
-		assertEquals(List.of("name/Main", "street/Main", "city/Main"), diaconf.stream().map(m -> ((Map<?,?>)m).get("NAME")+"/"+((Map<?,?>)m).get("TABNAME")).toList());
+		// without SUBTYPE, as the screen Dialog configuration sends them (the configured dialog reads it)
+		assertEquals(List.of("name/Main/0", "street/Main/0", "city/Main/0"), diaconf.stream().map(m -> ((Map<?,?>)m).get("NAME")+"/"+((Map<?,?>)m).get("TABNAME")+"/"+((Map<?,?>)m).get("SUBTYPE")).toList());
 		// also a line sent as it is (cmdline IMPORTCSV), names alone
 		assertTrue(provider.query(55020, "configelement", "NAME;TYPE;NRINTAB;DIALOGCONFIGNAME;CONFIGTABNAME").isPositive());
 		assertEquals("INSERTED", provider.query(55030, "zip;1;4;Streets;Main").getResult());

@@ -300,12 +300,14 @@ public class StandInStore {
 
 	/**
 	 * Values a new row gets when it has none (the server's column defaults the screens rely on);
-	 * a dialog element without a field (remarks, a table) has an empty field name, a CIS device
-	 * uses no ICS.
+	 * a dialog element without a field (remarks, a table) has an empty field name, one without a
+	 * subtype SUBTYPE 0 (as the screen Dialog configuration sends it), a booking remark phrase
+	 * without types TYPEFLAGS 0 (as its screen sends one with no type ticked), a CIS device uses no ICS.
 	 */
 	private static final Map<Integer,Map<String,Object>> DEFAULTS=Map.of(
 			TableTypeHolder.BOOKEEPRODUCT, Map.of("BOOKEECATEGORY", BookeeCategory.NONE),
-			TableTypeHolder.CONFIGELEMENT, Map.of("NAME", ""),
+			TableTypeHolder.CONFIGELEMENT, Map.of("NAME", "", "SUBTYPE", 0),
+			TableTypeHolder.BOOKINGREMARKPHRASE, Map.of("TYPEFLAGS", 0),
 			TableTypeHolder.SUBSCRIPTION, Map.of("MEMBERSUBNRINORG", -1),
 			TableTypeHolder.COSTTYPE, Map.of("USAGEFLAGS", 0),
 			TableTypeHolder.CISKEYMANAGER, Map.of("USEICS", Boolean.FALSE),
