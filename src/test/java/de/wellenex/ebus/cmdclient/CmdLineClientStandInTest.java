@@ -91,7 +91,7 @@ class CmdLineClientStandInTest {
 	}
 
 	@Test
-	void importCsvRefusesABookingOfAnUnknownBookee() throws Exception {
+	void importCsvRefusesAnUnknownBookeeAndANonDate() throws Exception {
 		give(TableTypeHolder.BOOKEE, new HashMap<>(Map.of("NAME", "Blue car")));
 		final String out=run(new ImportCSVCH(), "--org", "1", "--table", "booking", "--file", file("bookings.csv",
 				"BOOKEE;START;END;MEMBERNAME;BOOKINGSTATE;ASSTATE\n9;2026-03-01 10:00;2026-03-01 12:00;Max;3200;0\n"
@@ -100,6 +100,14 @@ class CmdLineClientStandInTest {
 		assertTrue(out.contains("ERROR: line 3, \"Trabant;2026-03-02 10:00;2026-03-02 12:00;Max;3200;0\": error.referenceunknown|BOOKEE|Trabant"), out);
 		assertTrue(out.contains("INSERTED: line 4"), out);
 		assertEquals(List.of("Blue car"), server.store().export(1, TableTypeHolder.BOOKING, null).stream().map(b -> b.get("BOOKEE")).toList());
+		// a date column takes a date, else the line is refused with the column named
+		give(TableTypeHolder.PLACE, new HashMap<>(Map.of("NAME", "Station 1")));
+		final String places=run(new ImportCSVCH(), "--org", "1", "--table", "bookeetoplace", "--file", file("places.csv",
+				"BOOKEE;PLACE;STARTED\nBlue car;Station 1;2026-03-01 10:00\nBlue car;Station 1;gestern\nBlue car;Station 1;2025-13-45 99:00\n").getPath());
+		assertTrue(places.contains("INSERTED: line 2"), places);
+		assertTrue(places.contains("ERROR: line 3, \"Blue car;Station 1;gestern\": error.notadate|STARTED|gestern"), places);
+		assertTrue(places.contains("ERROR: line 4, \"Blue car;Station 1;2025-13-45 99:00\": error.notadate|STARTED|2025-13-45 99:00"), places);
+		assertEquals(List.of(XDate.create(2026, 3, 1, 10, 0, 0)), server.store().export(1, TableTypeHolder.BOOKEETOPLACE, null).stream().map(p -> p.get("STARTED")).toList());
 	}
 
 	@Test

@@ -100,8 +100,8 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 
 	/**
 	 * Imports one CSV line; the result is INSERTED, UPDATED or empty for an unchanged row. A field of a
-	 * STRING, INT or FLOAT column of the table's CSV layout is given as its text, which the store types
-	 * by the layout; the others (references, dates, flags) and those of a table without a layout are
+	 * STRING, INT, FLOAT or DATE column of the table's CSV layout is given as its text, which the store types
+	 * by the layout; the others (references, flags) and those of a table without a layout are
 	 * read by their look.
 	 */
 	@GJSACommand
@@ -113,7 +113,7 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 		final Map<String,Object> types=store.types(org, csvtable);
 		for (int i=0;i<fields.size();i++) {
 			final Object type=types.get(csvcolumns.get(i));
-			final Object v=type!=null && List.of(CSVHandler.STRING, CSVHandler.INT, CSVHandler.FLOAT).contains(type)?(fields.get(i).isBlank()?null:fields.get(i)):csvValue(fields.get(i));
+			final Object v=type!=null && List.of(CSVHandler.STRING, CSVHandler.INT, CSVHandler.FLOAT, CSVHandler.DATE).contains(type)?(fields.get(i).isBlank()?null:fields.get(i)):csvValue(fields.get(i));
 			if (v!=null) row.put(csvcolumns.get(i), v);
 		}
 		return store.importRow(org, csvtable, row, myenv.adminLogin());

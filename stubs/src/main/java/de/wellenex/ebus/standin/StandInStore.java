@@ -418,6 +418,18 @@ public class StandInStore {
 	}
 
 	/**
+	 * The date typed as text in a column, as XDate reads it (2026-03-05 10:00, or 5.3.2026 10:00:00 as the CSV export
+	 * writes it); other text is refused as error.notadate.
+	 */
+	static XDate date(final String column, final String text) {
+		try {
+			return XDate.create(text.trim());
+		} catch (final IllegalArgumentException notadate) {
+			throw new CommandException("error.notadate|"+column+"|"+text);
+		}
+	}
+
+	/**
 	 * Inserts or updates one row. A key X_INR is the screens' own row number of a reference to
 	 * table X, or of one carried as X (which the screens send along); for X naming no table kept
 	 * here (e.g. ATTRIBUTE, a fixed list) it is the value of column X that the screen edited (-1:
@@ -445,7 +457,7 @@ public class StandInStore {
 		}
 		// the values of the INT and FLOAT columns of the table's CSV layout (e.g. a dialog tab's NRINDIALOG, an explicit billing
 		// item's VALUE, a price rule's PERHOUR) and the parts of a member's number are numbers, which a CSV line and a screen's
-		// plain text cell send as text; a STRING column keeps its text (a phone number 046155501)
+		// plain text cell send as text; a STRING column keeps its text (a phone number 046155501), a DATE column takes a date
 		final Map<String,Object> types=types(org, table);
 		for (final Map.Entry<String,Object> v:values.entrySet()) {
 			final Object type=types.get(v.getKey());
@@ -453,6 +465,7 @@ public class StandInStore {
 			if (v.getValue() instanceof String s && (amount || CSVHandler.INT.equals(type) || List.of("MEMBERORGINORG", "MEMBERNRINORG", "MEMBERSUBNRINORG").contains(v.getKey()))) {
 				v.setValue(number(v.getKey(), s, amount));
 			}
+			if (v.getValue() instanceof String s && CSVHandler.DATE.equals(type)) v.setValue(date(v.getKey(), s));
 		}
 		// a number of 0 or less is none (a frame sends -1 for an empty number field): a new row gets the next free one
 		if (values.get("NRINORG") instanceof Number n && n.intValue()<=0) values.remove("NRINORG");
