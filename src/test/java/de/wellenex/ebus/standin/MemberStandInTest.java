@@ -107,6 +107,10 @@ class MemberStandInTest extends StandInTestBase {
 		reader.setRawResultReceiver((hub, answer) -> answers.add(((ServerReply)answer).getResult()));
 		reader.handleTable(TableTypeHolder.MEMBER);
 		assertEquals(List.of(4, 0, 0, 0), List.of("HANDLED", "INSERTED", "UPDATED", "ERRORS").stream().map(((Map<?,?>)answers.getFirst())::get).toList());
+		// and so does its re-import by IMPORTCSV
+		final List<String> lines=csv.lines().toList();
+		ok(55020, "member", lines.getFirst());
+		for (final String line:lines.subList(1, lines.size())) assertEquals("", ok(55030, line), line);
 		final SessionedServerConnector memberssc=SessionedServerConnector.forURI("ws://localhost:"+server.getWsPort()+"/api/collective/BoSCaPBridge");
 		try {
 			final SessionConnector member=memberssc.openConnection();

@@ -365,6 +365,11 @@ class BaseDataModelsTest {
 		reader.handleTable(TableTypeHolder.BOOKEE, new ByteArrayInputStream("NAME;BOOKEEGROUP\nPolo HH-1;Cars\nBike KI-7;Bikes\n".getBytes(StandardCharsets.UTF_8)));
 		assertEquals(List.of("Polo HH-1"), stored(TableTypeHolder.BOOKEE, "NAME"));
 		assertTrue(log.stream().anyMatch(o -> String.valueOf(o).contains("Bike KI-7") && String.valueOf(o).contains("Bikes")), log.toString());
+		// bookee places, whose import the client ends with FINISHIMPORTBOOKEETOPLACE
+		put(TableTypeHolder.PLACE, "NAME", "Station");
+		log.clear();
+		reader.handleTable(TableTypeHolder.BOOKEETOPLACE, new ByteArrayInputStream("BOOKEE;PLACE;STARTED\nPolo HH-1;Station;2026-01-01 10:00\n".getBytes(StandardCharsets.UTF_8)));
+		assertEquals(List.of("1 entry sent (records 1 to 1): 1 inserted"), log);
 
 		// a dialog configuration: its tabs and elements name their links by name and number in the export,
 		final int places=put(TableTypeHolder.DIALOGCONFIG, "NAME", "Places", "BASEDATAELEMENT", TableTypeHolder.PLACE);
@@ -384,7 +389,7 @@ class BaseDataModelsTest {
 		reader.handleTable(TableTypeHolder.CONFIGELEMENT, new ByteArrayInputStream("NAME;TYPE;NRINTAB;DIALOGCONFIGNAME;CONFIGTABNAME\nstreet;1;2;Streets;Main\n".getBytes(StandardCharsets.UTF_8)));
 		reader.handleTable(TableTypeHolder.CONFIGELEMENT, new ByteArrayInputStream(("NAME;TYPE;NRINTAB;DIALOGCONFIGNAME;DIALOGCONFIGNRINORG;CONFIGTABNAME;CONFIGTABNRINORG\ncity;1;3;Streets;"+streets+";Main;2\n").getBytes(StandardCharsets.UTF_8)));
 		final List<?> diaconf=(List<?>)((Map<?,?>)provider.query(32230, streets).getResult()).get("DIACONF");
-		// without SUBTYPE, as the screen Dialog configuration sends them (the configured dialog reads it)
+		// imported without SUBTYPE, they have 0, as the screen Dialog configuration sends them (the configured dialog reads it)
 		assertEquals(List.of("name/Main/0", "street/Main/0", "city/Main/0"), diaconf.stream().map(m -> ((Map<?,?>)m).get("NAME")+"/"+((Map<?,?>)m).get("TABNAME")+"/"+((Map<?,?>)m).get("SUBTYPE")).toList());
 		// also a line sent as it is (cmdline IMPORTCSV), names alone
 		assertTrue(provider.query(55020, "configelement", "NAME;TYPE;NRINTAB;DIALOGCONFIGNAME;CONFIGTABNAME").isPositive());

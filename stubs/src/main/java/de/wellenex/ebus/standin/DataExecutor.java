@@ -116,7 +116,25 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 			final Object v=type!=null && List.of(CSVHandler.STRING, CSVHandler.INT, CSVHandler.FLOAT, CSVHandler.DATE).contains(type)?(fields.get(i).isBlank()?null:fields.get(i)):csvValue(fields.get(i));
 			if (v!=null) row.put(csvcolumns.get(i), v);
 		}
+		// a line of the members' CSV export changes nothing of its member, as in the client's import
+		if (csvtable==TableTypeHolder.MEMBER) new MemberExecutor(myenv).dropShown(row);
 		return store.importRow(org, csvtable, row, myenv.adminLogin());
+	}
+
+	/**
+	 * The end of the client's CSV import of bookee places, of real bookees to bookees and of subscriptions
+	 * (sent after all blocks): the stand-in stored each row as it came, so nothing is left to do.
+	 */
+	@GJSACommand
+	public void finishImportBookeeToPlace() {
+	}
+
+	@GJSACommand
+	public void finishImportRealBookeeToBookee() {
+	}
+
+	@GJSACommand
+	public void finishImportSubscription() {
 	}
 
 	/** Splits a CSV line; fields may be quoted with doubled quotes inside. */

@@ -405,13 +405,21 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 		// the CSV import fills PRE from PRENAME (as a reference from its name); a member has no PRE
 		row.remove("PRE");
 		if (existing==null) row.putIfAbsent("ORGINORG", outerNr());
-		else {
-			// a value as the export shows the member (also a flag false, the organisation, sub number -1 that the row lacks) is no change; a stored key stays
-			final Map<String,Object> shown=toClient(existing);
-			row.entrySet().removeIf(e -> Objects.equals(e.getValue(), shown.get(e.getKey()))
-					&& !(existing.containsKey(e.getKey()) && StandInStore.KEYCOLUMNS.get(TableTypeHolder.MEMBER).contains(e.getKey())));
-		}
+		else dropShown(row);
 		return store.importRow(org, TableTypeHolder.MEMBER, row, myenv.adminLogin());
+	}
+
+	/**
+	 * Drops from a row of a stored member the values as the export shows that member (also a flag false, the
+	 * organisation, sub number -1 that the row lacks; a CSV line's as text): they are no change. A stored key stays.
+	 */
+	void dropShown(final Map<String,Object> row) {
+		final int nr=intOf(row.get("NRINORG"), 0), sub=intOf(row.get("SUBNRINORG"), -1);
+		final Map<String,Object> existing=members().stream().filter(m -> isMember(m, nr, sub)).findFirst().orElse(null);
+		if (existing==null) return;
+		final Map<String,Object> shown=toClient(existing);
+		row.entrySet().removeIf(e -> shown.containsKey(e.getKey()) && String.valueOf(e.getValue()).equals(String.valueOf(shown.get(e.getKey())))
+				&& !(existing.containsKey(e.getKey()) && StandInStore.KEYCOLUMNS.get(TableTypeHolder.MEMBER).contains(e.getKey())));
 	}
 
 	/** The next member number: one above the highest. */
