@@ -14,6 +14,7 @@ import biz.wellenex.quarterback.util.XDate;
 import de.wellenex.ebus.util.CSVInputReader;
 import de.wellenex.ebus.util.CSVOutputWriter;
 import de.wellenex.ebus.util.IBANConvertResult;
+import de.wellenex.ebus.util.MemberObject;
 import de.wellenex.ebus.util.TableTypeHolder;
 import de.wellenex.ebus.util.beanmaps.SepaConvertMemberBean;
 import de.wellenex.ebus.util.bill.BillItem;
@@ -149,6 +150,10 @@ class MemberStandInTest extends StandInTestBase {
 		assertEquals(1, burst(73000, 1).size());
 		ok(73010, nr);
 		assertTrue(burst(73000, 1).isEmpty());
+		// and to a member typed without sub-number, listed with the member's name
+		ok(73020, 3, MemberObject.build(1, 1, "", 101, -1), "Car wash", "Saturday", null);
+		final Map<?,?> message=this.<Map<?,?>>burst(73000, 3).getFirst();
+		assertEquals("Erika Muster", message.get("PRENAME")+" "+message.get("NAME"));
 	}
 
 	@SuppressWarnings("unchecked")
