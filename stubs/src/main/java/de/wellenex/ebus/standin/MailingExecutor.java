@@ -258,10 +258,11 @@ public class MailingExecutor extends CommandExecutor<StandInEnvironment> {
 			}
 			if (msg.get("MEMBERNRINORG")!=null) {
 				row.put("NRINORG", String.valueOf(msg.get("MEMBERNRINORG")));
-				row.put("SUBNRINORG", intOf(msg.get("MEMBERSUBNRINORG"), -1)<0?"":String.valueOf(msg.get("MEMBERSUBNRINORG")));
+				final int sub=intOf(msg.get("MEMBERSUBNRINORG"), -1);
+				row.put("SUBNRINORG", sub<0?"":String.valueOf(sub));
 				// a receiver without sub-number (-1) is the member of that number, as the screen looked it up
 				for (final Map<String,Object> m:members) {
-					if (Objects.equals(m.get("NRINORG"), msg.get("MEMBERNRINORG")) && (intOf(msg.get("MEMBERSUBNRINORG"), -1)<0 || intOf(m.get("SUBNRINORG"), -1)==intOf(msg.get("MEMBERSUBNRINORG"), -1))) {
+					if (Objects.equals(m.get("NRINORG"), msg.get("MEMBERNRINORG")) && (sub<0 || intOf(m.get("SUBNRINORG"), -1)==sub)) {
 						row.put("PRENAME", Objects.toString(m.get("PRENAME"), ""));
 						row.put("NAME", Objects.toString(m.get("NAME"), ""));
 						break;
