@@ -100,6 +100,18 @@ class CmdLineClientStandInTest {
 		assertTrue(out.contains("ERROR: line 3, \"Trabant;2026-03-02 10:00;2026-03-02 12:00;Max;3200;0\": error.referenceunknown|BOOKEE|Trabant"), out);
 		assertTrue(out.contains("INSERTED: line 4"), out);
 		assertEquals(List.of("Blue car"), server.store().export(1, TableTypeHolder.BOOKING, null).stream().map(b -> b.get("BOOKEE")).toList());
+		// a booking's START and END are dates it must have; a date-looking text in another column is read as a date too
+		final String dates=run(new ImportCSVCH(), "--org", "1", "--table", "booking", "--file", file("dates.csv",
+				"BOOKEE;START;END;MEMBERNAME;BOOKINGSTATE;ASSTATE\nBlue car;15.1.2026 10:00:00;2026-01-16 12:00;Max;3200;0\n"
+				+"Blue car;gestern;2026-01-16 12:00;Max;3200;0\nBlue car;;2026-01-16 12:00;Max;3200;0\nBlue car;2026-01-15 10:00;31.02.2026 10:00:00;Max;3200;0\n"
+				+"Blue car;2026-01-15 10:00;2026-01-16 12:00;2025-13-45 99:00;3200;0\n").getPath());
+		assertTrue(dates.contains("INSERTED: line 2"), dates);
+		assertTrue(dates.contains("ERROR: line 3, \"Blue car;gestern;2026-01-16 12:00;Max;3200;0\": error.notadate|START|gestern"), dates);
+		assertTrue(dates.contains("ERROR: line 4, \"Blue car;;2026-01-16 12:00;Max;3200;0\": error.valuemissing|START"), dates);
+		assertTrue(dates.contains("error.notadate|END|31.02.2026 10:00:00"), dates);
+		assertTrue(dates.contains("error.notadate|MEMBERNAME|2025-13-45 99:00"), dates);
+		assertEquals(List.of(XDate.create(2026, 3, 3, 10, 0, 0), XDate.create(2026, 1, 15, 10, 0, 0)),
+				server.store().export(1, TableTypeHolder.BOOKING, null).stream().map(b -> b.get("START")).toList());
 		// a date column takes a date, else the line is refused with the column named
 		give(TableTypeHolder.PLACE, new HashMap<>(Map.of("NAME", "Station 1")));
 		final String places=run(new ImportCSVCH(), "--org", "1", "--table", "bookeetoplace", "--file", file("places.csv",

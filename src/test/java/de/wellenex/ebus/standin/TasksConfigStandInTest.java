@@ -170,9 +170,9 @@ class TasksConfigStandInTest extends StandInTestBase {
 	void surveillanceSumsTheBookingsEachAdminMade() throws Exception {
 		final XDate day=XDate.create();
 		final int member=put(1, TableTypeHolder.MEMBER, "anna", "NRINORG", 1, "NAME", "Meier");
-		final int b1=put(1, TableTypeHolder.BOOKING, "nord", "MEMBER", member, "BOOKINGSTATE", 3200);
-		put(1, TableTypeHolder.BOOKING, "nord", "MEMBER", member, "BOOKINGSTATE", 3200);
-		put(1, TableTypeHolder.BOOKING, "anna", "MEMBER", member, "BOOKINGSTATE", 3200);
+		final int b1=put(1, TableTypeHolder.BOOKING, "nord", "MEMBER", member, "BOOKINGSTATE", 3200, "START", day, "END", day);
+		put(1, TableTypeHolder.BOOKING, "nord", "MEMBER", member, "BOOKINGSTATE", 3200, "START", day, "END", day);
+		put(1, TableTypeHolder.BOOKING, "anna", "MEMBER", member, "BOOKINGSTATE", 3200, "START", day, "END", day);
 		put(1, TableTypeHolder.BOOKING, "nord", "NRINORG", b1, "BOOKINGSTATE", 2200);
 		final XDate from=day.builder().sub(XDate.onehour).build(), to=day.builder().add(XDate.onehour).build();
 

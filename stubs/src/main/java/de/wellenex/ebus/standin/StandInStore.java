@@ -265,13 +265,14 @@ public class StandInStore {
 	 * Columns a new row must have (the server's mandatory columns the screens rely on): an
 	 * additional property names its table and type, an attribute assignment its object and
 	 * attribute, an explicit billing item has its amount (the member's table sends none for an
-	 * amount cell left red).
+	 * amount cell left red), a booking its START and END.
 	 */
 	private static final Map<Integer,List<String>> REQUIRED=Map.of(
 			TableTypeHolder.ADDPROPTYPE, List.of("NAME", "ATABLE", "ATYPE"),
 			TableTypeHolder.ATTRIBUTETOBOOKEE, List.of("BOOKEE", "ATTRIBUTE"),
 			TableTypeHolder.ATTRIBUTETOREALBOOKEE, List.of("REALBOOKEE", "ATTRIBUTE"),
-			TableTypeHolder.EXPLICITBILLINGDATA, List.of("VALUE"));
+			TableTypeHolder.EXPLICITBILLINGDATA, List.of("VALUE"),
+			TableTypeHolder.BOOKING, List.of("START", "END"));
 
 	/**
 	 * The mandatory columns of a table: those of {@link #REQUIRED}, and of an assignment table
@@ -356,7 +357,8 @@ public class StandInStore {
 					}
 				}, table);
 			} catch (final IllegalStateException unknowntable) {
-				// a table without a CSV layout
+				// a table without a CSV layout; a booking's START and END are dates
+				if (table==TableTypeHolder.BOOKING) ret.putAll(Map.of("START", CSVHandler.DATE, "END", CSVHandler.DATE));
 			}
 			return ret;
 		});
