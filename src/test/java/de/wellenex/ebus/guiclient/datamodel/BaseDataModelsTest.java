@@ -394,6 +394,9 @@ class BaseDataModelsTest {
 		// also a line sent as it is (cmdline IMPORTCSV), names alone
 		assertTrue(provider.query(55020, "configelement", "NAME;TYPE;NRINTAB;DIALOGCONFIGNAME;CONFIGTABNAME").isPositive());
 		assertEquals("INSERTED", provider.query(55030, "zip;1;4;Streets;Main").getResult());
+		// but not a tab of that name in another configuration
+		put(TableTypeHolder.CONFIGTAB, "NAME", "Side", "DIALOGCONFIG", places, "NRINDIALOG", 2);
+		assertEquals("error.referenceunknown|CONFIGTAB|Side", provider.query(55030, "lage;1;5;Streets;Side").getResult());
 		assertEquals(List.of(1, 2, 2, 2, 2), stored(TableTypeHolder.CONFIGELEMENT, "CONFIGTABNRINORG"));
 	}
 }

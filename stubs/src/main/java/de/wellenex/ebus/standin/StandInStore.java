@@ -484,10 +484,11 @@ public class StandInStore {
 		}
 		for (final Map.Entry<String,Integer> ref:refs.entrySet()) {
 			// a name so given names the row of that name that agrees with the row's other references (a tab of
-			// the element's dialog configuration, as tab names repeat in a copied configuration)
+			// the element's dialog configuration, as tab names repeat in a copied configuration), else it is
+			// unknown; an unknown other reference agrees with any (its own check names it)
 			if (byname.contains(ref.getKey())) values.put(ref.getKey(), table(org, ref.getValue()).stream().filter(r -> matches(r, values.get(ref.getKey()))
-					&& refs.keySet().stream().allMatch(o -> r.get(o)==null || values.get(o)==null || Objects.equals(find(org, refs.get(o), r.get(o)), find(org, refs.get(o), values.get(o)))))
-					.findFirst().map(r -> r.get("NRINORG")).orElse(values.get(ref.getKey())));
+					&& refs.keySet().stream().allMatch(o -> r.get(o)==null || find(org, refs.get(o), values.get(o))==null || Objects.equals(find(org, refs.get(o), r.get(o)), find(org, refs.get(o), values.get(o)))))
+					.findFirst().map(r -> r.get("NRINORG")).orElseThrow(() -> new CommandException("error.referenceunknown|"+ref.getKey()+"|"+values.get(ref.getKey()))));
 			final Object v=values.get(ref.getKey());
 			if ((v instanceof Number n && n.intValue()>0 || v instanceof String s && !s.isEmpty()) && find(org, ref.getValue(), v)==null) {
 				throw new CommandException("error.referenceunknown|"+ref.getKey()+"|"+v);
