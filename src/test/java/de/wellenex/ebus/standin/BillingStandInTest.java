@@ -48,7 +48,8 @@ class BillingStandInTest extends StandInTestBase {
 				+"Van Grey;2026-11-12 08:00;2026-11-12 17:00;103;3200;30000;30120;120;1300");
 		SEED.put("FUELTYPE", "NAME;UNIT\nPetrol;l\nElectricity;kWh");
 		SEED.put("INVOICEBANKACCOUNT", "NAME;OWNER;CREDITORID;PREFIX\nHamburger Bank;Carsharing Nord GmbH;DE98ZZZ09999999999;HB");
-		SEED.put("BILLTYPE", "NAME;PREFIX;INVOICEBANKACCOUNT\nInvoice;R-;1");
+		// the bill type names its invoice bank account by name, as a CSV line may name a reference
+		SEED.put("BILLTYPE", "NAME;PREFIX;INVOICEBANKACCOUNT\nInvoice;R-;Hamburger Bank");
 		SEED.put("VAT", "NRINORG;NAME\n1;Standard VAT");
 		SEED.put("VATVALUE", "VAT;VALUE;STARTED;ENDED\n1;16;2020-07-01 00:00;2026-01-01 00:00\n1;19;2026-01-01 00:00;");
 		SEED.put("COSTTYPE", "NAME;BILLTYPE;VAT\nFuel refund;1;1\nMonthly fee;1;1");
@@ -236,6 +237,8 @@ class BillingStandInTest extends StandInTestBase {
 	@Test
 	void bankExportNeedsTheMembersIbanThenMakesPayments() {
 		billEverything();
+		// the bills carry the number of the account their bill type names by name (the reminder form reads a number)
+		assertEquals(List.of(1, 1, 1, 1), billedBills().stream().map(b -> b.get("INVOICEBANKACCOUNT")).toList());
 		for (final Map<String,Object> b:billedBills()) ok(78540, b.get("_NR"), BillingStates.DELIVERABLE);
 		final Map<String,Object> export=(Map<String,Object>)ok(79410, 1, "November", null);
 		final int nr=(Integer)export.get("NRINORG");

@@ -32,9 +32,9 @@ import java.util.Objects;
  * one bill (table BILL) per member and bill type. An item's bill type is its cost type's BILLTYPE,
  * otherwise the provider's first bill type. New bills are billed (1400); finishing makes them
  * deliverable (1500), the state the exports take them in. The items on a bill get its NRINORG as
- * BILL and the state 1500. A bill carries its bill type's invoice bank account (the sender of its
- * exports, the account its reminders go by); a run with items of a bill type without one is
- * refused.
+ * BILL and the state 1500. A bill carries the number of its bill type's invoice bank account (named
+ * there by number or name; the sender of its exports, the account its reminders go by); a run with
+ * items of a bill type without a known one is refused.
  * <p>
  * A bill row, in the form of the member's billing account (store.md): MEMBERINR and RECEIVERNR
  * (the member's INR), MEMBER (its NRINORG), NUMBERSTRING, TYPE (bill), BILLTYPE, BILLTYPENAME,
@@ -176,7 +176,7 @@ public class BillExecutor extends CommandExecutor<StandInEnvironment> {
 		final List<Item> items=gatherable(options);
 		final Map<String,List<Item>> perbill=new LinkedHashMap<>();
 		for (final Item i:items) perbill.computeIfAbsent(i.member()+"/"+i.billtype().get("NRINORG"), k -> new ArrayList<>()).add(i);
-		for (final Item i:items) if (i.billtype().get("INVOICEBANKACCOUNT")==null) throw new CommandException("error.billtypenobankaccount|"+i.billtype().get("NAME"));
+		for (final Item i:items) if (store.find(org, TableTypeHolder.INVOICEBANKACCOUNT, i.billtype().get("INVOICEBANKACCOUNT"))==null) throw new CommandException("error.billtypenobankaccount|"+i.billtype().get("NAME"));
 		final String currency=myenv.server.getProviderProperties(org).getProperty("invoice.currencyunit", "EUR");
 		final XDate now=XDate.create();
 		final Map<Object,Map<String,Object>> statistics=new LinkedHashMap<>();
@@ -217,7 +217,7 @@ public class BillExecutor extends CommandExecutor<StandInEnvironment> {
 			bill.put("DATE", now);
 			bill.put("BILLDATE", now);
 			bill.put("BILLINGACCOUNTTYPE", BillingAccountSubType.TRANSACTION);
-			bill.put("INVOICEBANKACCOUNT", billtype.get("INVOICEBANKACCOUNT"));
+			bill.put("INVOICEBANKACCOUNT", store.find(org, TableTypeHolder.INVOICEBANKACCOUNT, billtype.get("INVOICEBANKACCOUNT")).get("NRINORG"));
 			bill.put("ITEMS", lines);
 			final int nr=store.insert(org, TableTypeHolder.BILL, bill, myenv.adminLogin());
 			final Map<String,Object> numbered=new HashMap<>();
