@@ -88,6 +88,12 @@ class CmdLineClientStandInTest {
 		assertEquals(1, rows.size());
 		assertEquals("Vans; big", rows.get(0).get("NAME"));
 		assertEquals(1, rows.get(0).get("NRINORG"));
+		// a yes/no column reads 1 and true (any case) as yes, anything else as no; DELETED 1 deletes
+		final String bools=run(new ImportCSVCH(), "--org", "1", "--table", "billtype", "--file", file("billtypes.csv",
+				"NRINORG;NAME;PREFIX;ACCOUNTING;DELETED\n901;Month;MR-;1;0\n901;Month;MR-;TRUE;false\n902;Storno;ST-;ja;0\n902;Storno;ST-;0;1\n").getPath());
+		assertTrue(bools.contains("UNCHANGED: line 3"), bools);
+		assertTrue(bools.contains("UPDATED: line 5"), bools);
+		assertEquals(List.of(List.of(901, true)), server.store().export(1, TableTypeHolder.BILLTYPE, null).stream().map(b -> List.of(b.get("NRINORG"), b.get("ACCOUNTING"))).toList());
 	}
 
 	@Test

@@ -100,8 +100,8 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 
 	/**
 	 * Imports one CSV line; the result is INSERTED, UPDATED or empty for an unchanged row. A field of a
-	 * STRING, INT, FLOAT or DATE column of the table's CSV layout is given as its text, which the store types
-	 * by the layout (a booking's START and END as DATE); the others (references, flags) and those of a table without
+	 * STRING, INT, FLOAT, DATE or BOOL column of the table's CSV layout is given as its text, which the store types
+	 * by the layout (a booking's START and END as DATE); the others (references) and those of a table without
 	 * a layout are read by their look, a date-looking text that is no date refused as error.notadate.
 	 */
 	@GJSACommand
@@ -113,7 +113,7 @@ public class DataExecutor extends CommandExecutor<StandInEnvironment> {
 		final Map<String,Object> types=store.types(org, csvtable);
 		for (int i=0;i<fields.size();i++) {
 			final Object type=types.get(csvcolumns.get(i));
-			final Object v=type!=null && List.of(CSVHandler.STRING, CSVHandler.INT, CSVHandler.FLOAT, CSVHandler.DATE).contains(type)?(fields.get(i).isBlank()?null:fields.get(i)):csvValue(csvcolumns.get(i), fields.get(i));
+			final Object v=type!=null && List.of(CSVHandler.STRING, CSVHandler.INT, CSVHandler.FLOAT, CSVHandler.DATE, CSVHandler.BOOL).contains(type)?(fields.get(i).isBlank()?null:fields.get(i)):csvValue(csvcolumns.get(i), fields.get(i));
 			if (v!=null) row.put(csvcolumns.get(i), v);
 		}
 		// a line of the members' CSV export changes nothing of its member, as in the client's import

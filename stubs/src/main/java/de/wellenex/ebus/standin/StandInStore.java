@@ -5,6 +5,7 @@ package de.wellenex.ebus.standin;
 
 import biz.wellenex.quarterback.gjsa.core.CommandException;
 import biz.wellenex.quarterback.util.CSVHandler;
+import biz.wellenex.quarterback.util.CSVReader;
 import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.Null;
 import biz.wellenex.quarterback.util.XDate;
@@ -461,7 +462,8 @@ public class StandInStore {
 		}
 		// the values of the INT and FLOAT columns of the table's CSV layout (e.g. a dialog tab's NRINDIALOG, an explicit billing
 		// item's VALUE, a price rule's PERHOUR) and the parts of a member's number are numbers, which a CSV line and a screen's
-		// plain text cell send as text; a STRING column keeps its text (a phone number 046155501), a DATE column takes a date
+		// plain text cell send as text; a STRING column keeps its text (a phone number 046155501), a DATE column takes a date,
+		// a BOOL column (ACCOUNTING, DELETED) yes or no as the client's CSVReader reads it (1 or true: yes)
 		final Map<String,Object> types=types(org, table);
 		for (final Map.Entry<String,Object> v:values.entrySet()) {
 			final Object type=types.get(v.getKey());
@@ -470,6 +472,7 @@ public class StandInStore {
 				v.setValue(number(v.getKey(), s, amount));
 			}
 			if (v.getValue() instanceof String s && CSVHandler.DATE.equals(type)) v.setValue(date(v.getKey(), s));
+			if (v.getValue() instanceof String s && CSVHandler.BOOL.equals(type)) v.setValue(CSVReader.makeBool(s));
 		}
 		// a number of 0 or less is none (a frame sends -1 for an empty number field): a new row gets the next free one
 		if (values.get("NRINORG") instanceof Number n && n.intValue()<=0) values.remove("NRINORG");
