@@ -236,6 +236,7 @@ class BillingStandInTest extends StandInTestBase {
 	@SuppressWarnings("unchecked")
 	@Test
 	void bankExportNeedsTheMembersIbanThenMakesPayments() {
+		importCsv(Map.of("INVOICEBANKACCOUNT", "NRINORG;NUMBER\n1;DE75 5121 0800 1245 1261 99"));
 		billEverything();
 		// the bills carry the number of the account their bill type names by name (the reminder form reads a number)
 		assertEquals(List.of(1, 1, 1, 1), billedBills().stream().map(b -> b.get("INVOICEBANKACCOUNT")).toList());
@@ -252,7 +253,10 @@ class BillingStandInTest extends StandInTestBase {
 		ok(55030, "103;DE02120300000000202051;Lena Vogel;2026-01-01 00:00");
 		final List<Map<String,Object>> parts=burst(79430, nr);
 		assertEquals(1, parts.size());
-		assertTrue(parts.get(0).get("DATA").toString().contains("<NbOfTxs>2</NbOfTxs>"));
+		final String data=parts.get(0).get("DATA").toString();
+		assertTrue(data.contains("<NbOfTxs>2</NbOfTxs>"));
+		// the provider's account (the invoice bank account's NUMBER) where pain.008 puts it: after the creditor, before its ID
+		assertTrue(data.matches("(?s).*</Cdtr>\\s*<CdtrAcct><Id><IBAN>DE75512108001245126199</IBAN></Id></CdtrAcct>\\s*<CdtrSchmeId>.*"), data);
 		ok(93040, nr);
 		assertEquals(2, ((Map<?,?>)frame.queryNE(93060).getResult()).get("PAYMENTCOUNT"));
 	}

@@ -330,7 +330,7 @@ public class ExportExecutor extends CommandExecutor<StandInEnvironment> {
 		return String.valueOf(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
-	/** A SEPA direct debit (pain.008) or credit transfer (pain.001) document for the bills. */
+	/** A SEPA direct debit (pain.008) or credit transfer (pain.001) document for the bills; the provider's account is the invoice bank account's NUMBER (an IBAN). */
 	private String sepaDocument(final Map<String,Object> export, final Map<String,Object> sender, final List<Map<String,Object>> bills, final boolean debit) {
 		final String msgid="EXPORT-"+org+"-"+export.get("NRINORG")+(debit?"-DD":"-CT");
 		double sum=0;
@@ -346,6 +346,7 @@ public class ExportExecutor extends CommandExecutor<StandInEnvironment> {
 		sb.append("  <PmtInf><PmtInfId>").append(msgid).append("</PmtInfId><PmtMtd>").append(debit?"DD":"TRF").append("</PmtMtd><NbOfTxs>")
 				.append(bills.size()).append("</NbOfTxs><CtrlSum>").append(total).append("</CtrlSum>\n");
 		sb.append("   <").append(debit?"Cdtr":"Dbtr").append("><Nm>").append(xml(creditor)).append("</Nm></").append(debit?"Cdtr":"Dbtr").append(">\n");
+		if (sender!=null && sender.get("NUMBER")!=null) sb.append("   <").append(debit?"CdtrAcct":"DbtrAcct").append("><Id><IBAN>").append(xml(sender.get("NUMBER").toString().replace(" ", ""))).append("</IBAN></Id></").append(debit?"CdtrAcct":"DbtrAcct").append(">\n");
 		if (debit && sender!=null && sender.get("CREDITORID")!=null) sb.append("   <CdtrSchmeId><Id><PrvtId><Othr><Id>").append(xml(sender.get("CREDITORID"))).append("</Id></Othr></PrvtId></Id></CdtrSchmeId>\n");
 		for (final Map<String,Object> b:bills) {
 			final String amount=String.format(Locale.ROOT, "%.2f", Math.abs((Double)b.get("_BALANCE")));
