@@ -53,7 +53,7 @@ class MemberStandInTest extends StandInTestBase {
 		SEED.put("MEMBER", "NRINORG;SUBNRINORG;PRENAME;NAME;POSTALCODE;CITY;EMAIL;BANKCODE;ACCOUNTNUMBER\n"
 				+"100;-1;Max;Member;20095;Hamburg;max@example.org;37040044;532013000\n101;0;Erika;Muster;01067;Dresden;;20050550;1234567890");
 		SEED.put("COSTTYPE", "NAME\nFees");
-		SEED.put("BILLTYPE", "NRINORG;NR;NAME\n1;1;Bill\n3;3;First reminder");
+		SEED.put("BILLTYPE", "NRINORG;NR;NAME;PREFIX\n1;1;Bill;\n3;3;First reminder;MA-");
 		SEED.put("BILL", "MEMBERINR;BILLINGACCOUNTTYPE;NUMBERSTRING;BILLTYPE;BILLSTATE;DATE;VALUE;CURRENCY;RECEIVERNR;INVOICEBANKACCOUNT\n"
 				+"1;10;R-1;10;1600;2026-01-31;59.50;EUR;1;1\n1;10;R-2;10;1800;2026-02-28;23.80;EUR;1;1\n1;10;G-1;10;1600;2026-02-15;-10.00;EUR;1;1");
 		SEED.put("KEYCARD", "NAME;SERIALID\nCard 1001;1001");
@@ -187,6 +187,12 @@ class MemberStandInTest extends StandInTestBase {
 				List.of(Map.of("MEMBER", 1, "COSTTYPE", 1, "VALUE", 5d, "COMMENT", "Reminder fee", "CURRENCY", "EUR")), new HashMap<>(),
 				new HashMap<>(Map.of(TableTypeHolder.EXPLICITBILLINGDATA, new QuickIntArray(new int[] {1}, true, true))), -1);
 		final int reminder=(Integer)created.get("CREATEDREMINDER");
+		// numbered with its bill type's prefix as a gathered bill; the accounting export of its period takes it with its fee and item
+		final XDate now=XDate.create();
+		assertEquals(String.format("MA-%d-%05d", now.getYear(), reminder), bills(params).getLast().get("NUMBERSTRING"));
+		final Object export=((Map<?,?>)ok(79610, -1, XDate.create(now.getYear(), 1, 1, 0, 0, 0), XDate.create(now.getYear()+1, 1, 1, 0, 0, 0), "Reminders", null)).get("NRINORG");
+		final Map<?,?> closed=(Map<?,?>)ok(79620, export);
+		assertEquals(List.of(1, 35d), List.of(closed.get("BILLCOUNT"), closed.get("VALUE")));
 		assertEquals(1900, bills(params).getFirst().get("BILLSTATE"));
 		// the rest paid in two parts: Reminded while a balance is left, then Paid, reminded
 		ok(93080, Map.of("VALUE", -40d, "DATE", XDate.create("2026-03-20 10:00"), "TYPE", 1000), 1);

@@ -62,6 +62,11 @@ public class BillExecutor extends CommandExecutor<StandInEnvironment> {
 		return all.isEmpty()?null:all.getFirst();
 	}
 
+	/** A bill's number: its bill type's PREFIX, the year of its date and its NRINORG (QN-2026-00001). */
+	static String numberString(final Map<String,Object> billtype, final XDate date, final int nr) {
+		return (billtype==null || billtype.get("PREFIX")==null?"":billtype.get("PREFIX").toString())+date.getYear()+"-"+String.format("%05d", nr);
+	}
+
 	/** The billing-before date: the one set, or the start of the current month. */
 	private XDate billingBefore() {
 		final Map<String,Object> rec=store.record(org, "BILLING");
@@ -222,7 +227,7 @@ public class BillExecutor extends CommandExecutor<StandInEnvironment> {
 			final int nr=store.insert(org, TableTypeHolder.BILL, bill, myenv.adminLogin());
 			final Map<String,Object> numbered=new HashMap<>();
 			numbered.put("NRINORG", nr);
-			numbered.put("NUMBERSTRING", (billtype.get("PREFIX")==null?"":billtype.get("PREFIX").toString())+now.getYear()+"-"+String.format("%05d", nr));
+			numbered.put("NUMBERSTRING", numberString(billtype, now, nr));
 			store.importRow(org, TableTypeHolder.BILL, numbered, myenv.adminLogin());
 			for (final Item i:billitems) {
 				final Map<String,Object> change=new HashMap<>();

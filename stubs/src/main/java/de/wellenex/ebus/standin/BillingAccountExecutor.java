@@ -566,6 +566,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 	 * type BILLTYPE from the provider property accounting.billtype.reminder.<type>) that refers to
 	 * the reminded bills (REMINDEDBILLS) and carries the fees and the chosen open items
 	 * (explicit billing items, which become billed on it); the reminded bills become REMINDED.
+	 * It is numbered with its bill type's prefix as a gathered bill and has its date as BILLDATE.
 	 * The reply: CREATEDREMINDER (its number) and REMINDEDBILLS.
 	 */
 	@GJSACommand
@@ -610,14 +611,17 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		}
 		final Map<String,Object> bt=store.find(org, TableTypeHolder.BILLTYPE, servertype);
 		final Map<String,Object> row=new HashMap<>();
+		final XDate now=XDate.create();
 		row.put("MEMBERINR", memberinr);
+		row.put("MEMBER", member.get("NRINORG"));
 		row.put("RECEIVERNR", memberinr);
 		row.put("BILLINGACCOUNTTYPE", intOf(reminded.get(0).get("BILLINGACCOUNTTYPE"), 10));
 		row.put("TYPE", type);
 		row.put("BILLTYPE", servertype);
 		row.put("BILLTYPENAME", bt==null?BillTypes.instance.numericToI18N(type):bt.get("NAME"));
 		row.put("BILLSTATE", 1600);
-		row.put("DATE", XDate.create());
+		row.put("DATE", now);
+		row.put("BILLDATE", now);
 		row.put("VALUE", items.stream().mapToDouble(i -> dbl(i.get("VALUE"))).sum());
 		row.put("CURRENCY", currency());
 		row.put("INVOICEBANKACCOUNT", bankaccount instanceof Number n?n.intValue():reminded.get(0).get("INVOICEBANKACCOUNT"));
@@ -628,7 +632,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		final int nr=((List<?>)r.get("NRINORGS")).stream().mapToInt(o -> ((Number)o).intValue()).findFirst().orElseThrow();
 		final Map<String,Object> named=new HashMap<>();
 		named.put("NRINORG", nr);
-		named.put("NUMBERSTRING", String.format("M-%d-%04d", XDate.create().getYear(), nr));
+		named.put("NUMBERSTRING", BillExecutor.numberString(bt, now, nr));
 		store.importRow(org, TableTypeHolder.BILL, named, myenv.adminLogin());
 		for (final int e:explicitnrs) {
 			final Map<String,Object> billed=new HashMap<>();
