@@ -47,7 +47,8 @@ class BookingStandInTest extends StandInTestBase {
 
 	static final String SETTINGS="{\"httpPort\":0,\"wsPort\":0,"
 			+"\"providers\":[{\"nr\":1,\"outerNr\":4711,\"name\":\"Nord\",\"abbrev\":\"N\",\"priceEngine\":200,"
-			+"\"bookingModels\":[{\"nr\":1,\"interval\":15,\"minBooking\":30,\"maxBooking\":4320,\"minAdvance\":0,\"maxAdvance\":129600,\"maxEnlarge\":4320}]}],"
+			+"\"bookingModels\":[{\"nr\":1,\"interval\":15,\"minBooking\":30,\"maxBooking\":4320,\"minAdvance\":0,\"maxAdvance\":129600,\"maxEnlarge\":4320}]},"
+			+"{\"nr\":2,\"outerNr\":4712,\"name\":\"Sued\"}],"
 			+"\"admins\":[{\"nr\":3,\"login\":\"anna\",\"password\":\"secret\",\"name\":\"Anna\",\"homeOrg\":1,\"orgs\":[1],\"rights\":[\"LOGIN\",\"GLOBALADMIN\"]}],"
 			+"\"members\":[{\"login\":\"max\",\"password\":\"max\",\"name\":\"Max Member\",\"org\":1,\"nrInOrg\":100},"
 			+"{\"login\":\"lena\",\"password\":\"lena\",\"name\":\"Lena Lenz\",\"org\":1,\"nrInOrg\":300}],"
@@ -334,6 +335,9 @@ class BookingStandInTest extends StandInTestBase {
 		final SessionConnector door=bookingFrame();
 		final Map<String,Object> device=(Map<String,Object>)door.query(36070, 1, nr).getResult();
 		assertEquals(TableTypeHolder.CISBCSA, device.get("DEVICETYPE"));
+		// provider 2's booking of the same number: its vehicle has no device
+		put(2, TableTypeHolder.BOOKEE, "NAME", "Sued Golf");
+		assertNull(door.query(36070, 2, put(2, TableTypeHolder.BOOKING, "BOOKEE", 1, "START", at(10), "END", at(14)).get("NRINORG")).getResult());
 		final BlockingQueue<Object> answers=freeFloating(5000);
 		final Map<String,Object> sent=(Map<String,Object>)door.query(36076, 1, device.get("DEVICETYPE"), device.get("NRINORG")).getResult();
 		final Object id=sent.get("REQUESTID");
@@ -375,8 +379,22 @@ class BookingStandInTest extends StandInTestBase {
 		final List<Object> bookees=burst(search, 36010, "Polo", 1, null, null);
 		assertEquals(2, bookees.size());
 		final XDate from=at(0), until=at(23);
-		final List<Object> found=burst(search, 36020, List.of(1), null, from, until, true, 2, true, null, true, null, null, null);
+		final List<Object> found=burst(search, 36020, List.of(((Map<String,Object>)bookees.get(0)).get("_IBOOKEENR")), null, from, until, true, 2, true, null, true, null, null, null);
 		assertEquals(1, found.size());
+		// provider 2's vehicle No. 1 and its member: listed by their provider, vehicle and member; a remark stays with the booking
+		put(2, TableTypeHolder.BOOKEE, "NAME", "Sued Golf");
+		put(2, TableTypeHolder.MEMBER, "NRINORG", 701, "NAME", "Huber", "PRENAME", "Sepp");
+		put(2, TableTypeHolder.BOOKING, "BOOKEE", 1, "MEMBER", 701, "START", at(10), "END", at(14), "BOOKINGSTATE", 3200);
+		final Object golf=((Map<String,Object>)burst(search, 36010, "Golf", 2, null, null).get(0)).get("_IBOOKEENR");
+		final Object huber=((Map<String,Object>)burst(search, 36000, "Huber", 2).get(0)).get("_IMEMNR");
+		for (final List<Object> sued:List.of(burst(search, 36020, null, null, from, until, true, 2, true, List.of(2), true, null, null, null),
+				burst(search, 36020, List.of(golf), null, from, until, true, 2, true, null, true, null, null, null),
+				burst(search, 36020, null, List.of(huber), from, until, true, 2, true, null, true, null, null, null))) {
+			assertEquals(List.of("Sued Golf"), sued.stream().map(m -> ((Map<String,Object>)m).get("BOOKEENAME")).toList());
+			search.query(72010, ((Map<String,Object>)sued.get(0)).get("_IBOOKINGNR"), 2, "Child seat");
+		}
+		assertEquals(3, ((List<?>)server.store().find(2, TableTypeHolder.BOOKING, 1).getOrDefault("REMARKS", List.of())).size());
+		assertEquals(3, burst(search, 36020, null, null, from, until, true, 2, true, null, true, null, null, null).size());
 		final Map<String,Object> b=(Map<String,Object>)found.get(0);
 		assertEquals("Called about the late return", ((Map<String,Object>)((List<?>)b.get("REMARKLIST")).get(0)).get("REMARK"));
 		assertEquals(1200, b.get("BILLSTATE"));

@@ -38,7 +38,7 @@ class MapAndTripInfoStandInTest extends DeviceStandInTestBase {
 		assertEquals(20, frame.query(55020, "booking", "BOOKEE;START;END").type);
 		frame.query(55030, "1;"+LocalDateTime.now().minusHours(1).format(f)+";"+LocalDateTime.now().plusHours(1).format(f));
 		assertEquals(20, frame.query(71160, 1, 1, TableTypeHolder_E.YOBOX).type);
-		final Map<?,?> booking=(Map<?,?>)burst(36020, List.of(1), null, null, null, true, 2, true, null, true, null, null, null).getFirst();
+		final Map<?,?> booking=(Map<?,?>)burst(36020, null, null, null, null, true, 2, true, null, true, null, null, null).getFirst();
 		assertEquals(1, booking.get("_IPOSITIONNR"));
 		assertEquals(200, image(frame.query(49777, booking.get("_IPOSITIONNR"), false, 300, 200).getResult()).getHeight());
 

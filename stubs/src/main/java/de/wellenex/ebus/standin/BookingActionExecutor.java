@@ -31,8 +31,10 @@ import java.util.function.Supplier;
 
 /**
  * Works on the bookings of one organisation by their number (NRINORG, also sent as SEQINORG and
- * _IBOOKINGNR). Booking remarks are kept in the booking's REMARKS column (maps NRINORG, TYPE,
- * REMARK, INSERTED, INSERTERNAME), numbered across the organisation.
+ * _IBOOKINGNR); a request naming another organisation, or another's booking by its
+ * {@link StandInBookings#key} (the booking search of several providers), is answered by that
+ * one's. Booking remarks are kept in the booking's REMARKS column (maps NRINORG, TYPE, REMARK,
+ * INSERTED, INSERTERNAME), numbered across the organisation.
  */
 public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 
@@ -52,6 +54,19 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	private Map<String,Object> booking(final int nr) {
 		final Integer pending=nr==-1 && pendingbooking!=null?pendingbooking.get():null;
 		return bookings.booking(pending!=null?pending:nr);
+	}
+
+	/** The executor of the provider whose booking or remark a {@link StandInBookings#key} names, if another than this one's; else null. */
+	private BookingActionExecutor other(final int nr) {
+		return of(StandInBookings.orgOf(bookings.org, nr));
+	}
+
+	/** The executor of the organisation a request names (its NR), if another than this one's; else null. */
+	private BookingActionExecutor of(final Object org) {
+		final int o=StandInSettings.intOf(org, bookings.org);
+		if (o==bookings.org) return null;
+		if (myenv.admin==null || !myenv.server.mayAdministrate(myenv.admin, o)) throw new CommandException("error.noorgright|"+org);
+		return new BookingActionExecutor(myenv.sub(myenv.getState(), o), person, null);
 	}
 
 	/** Records an access-system command for the booking and answers its number (accepted). */
@@ -114,14 +129,16 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	}
 
 	/**
-	 * The remarks of the booking, with _INR (their number), TYPE, REMARK, INSERTED, the inserter
-	 * and CHANGEABLE: whoever entered a remark may change or delete it.
+	 * The remarks of the booking, with _INR (their number, a {@link StandInBookings#key} as the
+	 * booking's), TYPE, REMARK, INSERTED, the inserter and CHANGEABLE: whoever entered a remark may
+	 * change or delete it.
 	 */
 	@GJSACommand
 	public ListBurstMaker<Map<String,Object>> getBookingRemarks(final int booking) {
+		if (other(booking)!=null) return other(booking).getBookingRemarks(booking);
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		for (final Map<String,Object> r:remarks(booking(booking))) {
-			r.put("_INR", r.get("NRINORG"));
+			r.put("_INR", booking<StandInBookings.KEY?r.get("NRINORG"):StandInBookings.key(bookings.org, StandInBookings.nr(r)));
 			r.put("CHANGEABLE", Objects.equals(r.get("INSERTERNAME"), person));
 			ret.add(r);
 		}
@@ -131,6 +148,7 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	@GJSACommand
 	public Integer addBookingRemark(final int booking, final int type, final String remark) {
 		if (remark==null || remark.isBlank()) throw new CommandException("error.emptyremark");
+		if (other(booking)!=null) return other(booking).addBookingRemark(booking, type, remark);
 		final Map<String,Object> b=booking(booking);
 		int max=0;
 		for (final Map<String,Object> other:bookings.rows(TableTypeHolder.BOOKING)) {
@@ -151,10 +169,15 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	@GJSACommand
 	public void changeBookingRemark(final int remarknr, final int type, final String remark) {
 		if (remark==null || remark.isBlank()) throw new CommandException("error.emptyremark");
-		final Map<String,Object> b=bookingOfRemark(remarknr);
+		if (other(remarknr)!=null) {
+			other(remarknr).changeBookingRemark(remarknr, type, remark);
+			return;
+		}
+		final int nr=remarknr%StandInBookings.KEY;
+		final Map<String,Object> b=bookingOfRemark(nr);
 		final List<Map<String,Object>> rl=remarks(b);
 		for (final Map<String,Object> r:rl) {
-			if (Objects.equals(r.get("NRINORG"), remarknr)) {
+			if (Objects.equals(r.get("NRINORG"), nr)) {
 				if (!Objects.equals(r.get("INSERTERNAME"), person)) throw new CommandException("error.notyourremark|"+remarknr);
 				r.put("TYPE", type);
 				r.put("REMARK", remark);
@@ -166,10 +189,15 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 
 	@GJSACommand
 	public void delBookingRemark(final int remarknr) {
-		final Map<String,Object> b=bookingOfRemark(remarknr);
+		if (other(remarknr)!=null) {
+			other(remarknr).delBookingRemark(remarknr);
+			return;
+		}
+		final int nr=remarknr%StandInBookings.KEY;
+		final Map<String,Object> b=bookingOfRemark(nr);
 		final List<Map<String,Object>> rl=remarks(b);
-		if (rl.stream().anyMatch(r -> Objects.equals(r.get("NRINORG"), remarknr) && !Objects.equals(r.get("INSERTERNAME"), person))) throw new CommandException("error.notyourremark|"+remarknr);
-		rl.removeIf(r -> Objects.equals(r.get("NRINORG"), remarknr));
+		if (rl.stream().anyMatch(r -> Objects.equals(r.get("NRINORG"), nr) && !Objects.equals(r.get("INSERTERNAME"), person))) throw new CommandException("error.notyourremark|"+remarknr);
+		rl.removeIf(r -> Objects.equals(r.get("NRINORG"), nr));
 		bookings.update(b, Map.of("REMARKS", rl), person);
 	}
 
@@ -229,6 +257,7 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The booking, its bookee, its member and its place as references for a new task. */
 	@GJSACommand
 	public List<EntityReference> getBookingReferenceEntities(final Object org, final int booking) {
+		if (of(org)!=null) return of(org).getBookingReferenceEntities(org, booking);
 		final Map<String,Object> b=bookings.booking(booking);
 		final Map<String,Object> cb=bookings.toClient(b);
 		final List<EntityReference> ret=new ArrayList<>();
@@ -259,12 +288,16 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	// ----- trips
 
 	private void trip(final int booking, final String command, final Map<String,Object> changes, final String... allowedfrom) {
+		if (other(booking)!=null) {
+			other(booking).trip(booking, command, changes, allowedfrom);
+			return;
+		}
 		final Map<String,Object> b=bookings.booking(booking);
 		final Object trip=b.get("TRIPSTATE");
 		if (StandInBookings.state(b)<StandInBookings.NORMAL || !java.util.Arrays.asList(allowedfrom).contains(trip==null?"":trip.toString())) {
 			throw new CommandException("error.tripstate|"+(trip==null?"":trip));
 		}
-		record(booking, command);
+		record(b.get("NRINORG"), command);
 		bookings.update(b, changes, person);
 	}
 
@@ -299,6 +332,7 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The places of the city the bookee stands in, where the trip may end. */
 	@GJSACommand
 	public List<NumberedString> getPossibleReturnPlaces(final int booking) {
+		if (other(booking)!=null) return other(booking).getPossibleReturnPlaces(booking);
 		final Map<String,Object> b=bookings.booking(booking);
 		final Map<String,Object> place=bookings.placeOf(bookings.bookee(b.get("BOOKEE")), StandInBookings.start(b));
 		final Map<String,Object> city=bookings.cityOf(bookings.districtOf(place));
@@ -312,6 +346,7 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The slot (table SLOT, column PLACE) at the place where the trip ended, or null. */
 	@GJSACommand
 	public NumberedString getCurrentSlot(final int booking) {
+		if (other(booking)!=null) return other(booking).getCurrentSlot(booking);
 		final Object place=bookings.booking(booking).get("ENDPLACE");
 		for (final Map<String,Object> s:bookings.rows(TableTypeHolder.SLOT)) {
 			if (place!=null && Objects.equals(s.get("PLACE"), place)) return new NumberedString(StandInBookings.nr(s), StandInBookings.name(s));
@@ -334,6 +369,7 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The access device of the booking's bookee: _IORGNR, DEVICETYPE, NRINORG, NAME; null without one. */
 	@GJSACommand
 	public Map<String,Object> getCISDeviceDataForBooking(final Object org, final int booking) {
+		if (of(org)!=null) return of(org).getCISDeviceDataForBooking(org, booking);
 		final Map<String,Object> b=bookings.booking(booking);
 		final int[] device=bookings.accessDeviceOf(bookings.bookee(b.get("BOOKEE")), StandInBookings.start(b));
 		if (device==null || device[0]==TableTypeHolder.CONNICOMPUTER || device[0]==TableTypeHolder.YOBOX) return null;
@@ -366,6 +402,7 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The Conni computer of the booking's bookee: _IORGNR, _INR, NAME, SEQINORG; null without one. */
 	@GJSACommand
 	public Map<String,Object> getConniDeviceDataForBooking(final Object org, final int booking) {
+		if (of(org)!=null) return of(org).getConniDeviceDataForBooking(org, booking);
 		return deviceData(bookings.booking(booking), TableTypeHolder.CONNICOMPUTER);
 	}
 
@@ -375,6 +412,7 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	 */
 	@GJSACommand
 	public Map<String,Object> getCISKeyCardDataForBooking(final Object org, final int booking) {
+		if (of(org)!=null) return of(org).getCISKeyCardDataForBooking(org, booking);
 		final Map<String,Object> b=bookings.booking(booking);
 		Object cardnr=b.get("KEYCARD");
 		if (cardnr==null && b.get("MEMBER") instanceof Number m) {
@@ -399,6 +437,7 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 
 	@GJSACommand
 	public Map<String,Object> cisSendRemoteKeyCardAccess(final Object org, final int booking, final String pin) {
+		if (of(org)!=null) return of(org).cisSendRemoteKeyCardAccess(org, booking, pin);
 		bookings.booking(booking);
 		if (pin==null || !pin.matches("\\d{4}")) throw new CommandException("error.invalidpin");
 		return answered(record(booking, "CISSENDREMOTEKEYCARDACCESS"));
@@ -406,33 +445,51 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 
 	@GJSACommand
 	public Map<String,Object> cisDoorOpenCommand(final Object org, final Object devicetype, final Object device) {
+		if (of(org)!=null) return of(org).cisDoorOpenCommand(org, devicetype, device);
 		return answered(record(null, "CISDOOROPENCOMMAND", devicetype, device));
 	}
 
 	@GJSACommand
 	public Map<String,Object> cisDoorCloseCommand(final Object org, final Object devicetype, final Object device) {
+		if (of(org)!=null) return of(org).cisDoorCloseCommand(org, devicetype, device);
 		return answered(record(null, "CISDOORCLOSECOMMAND", devicetype, device));
 	}
 
 	@GJSACommand
 	public void conniDoorOpenCommand(final Object org, final int device) {
+		if (of(org)!=null) {
+			of(org).conniDoorOpenCommand(org, device);
+			return;
+		}
 		record(null, "CONNIDOOROPENCOMMAND", device);
 	}
 
 	@GJSACommand
 	public void conniDoorCloseCommand(final Object org, final int device) {
+		if (of(org)!=null) {
+			of(org).conniDoorCloseCommand(org, device);
+			return;
+		}
 		record(null, "CONNIDOORCLOSECOMMAND", device);
 	}
 
 	/** Logs the booking's key card on at the Conni computer and opens the door. */
 	@GJSACommand
 	public void conniRemoteLogin(final Object org, final int device, final int booking) {
+		if (of(org)!=null) {
+			of(org).conniRemoteLogin(org, device, booking);
+			return;
+		}
 		bookings.booking(booking);
 		record(booking, "CONNIREMOTELOGIN", device);
 	}
 
 	@GJSACommand
 	public void conniRemoteLogoff(final Object org, final int device) {
+		if (of(org)!=null) {
+			of(org).conniRemoteLogoff(org, device);
+			return;
+		}
 		record(null, "CONNIREMOTELOGOFF", device);
 	}
 }

@@ -281,6 +281,11 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 		return (org*100000+nrinorg)*100+subnrinorg+1;
 	}
 
+	/** The bookee's number for the search lists (_IBOOKEENR): organisation and NRINORG in one. */
+	static int bookeeKey(final int org, final int nrinorg) {
+		return org*100000+nrinorg;
+	}
+
 	/** The members of the organisation whose number or name (part, any case) is SEARCH. */
 	@GJSACommand
 	public ListBurstMaker<Map<String,Object>> searchMemberByNrOrName(final String search, final Integer orgnr) {
@@ -308,7 +313,7 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 		return new ListBurstMaker<>(ret);
 	}
 
-	/** The bookees of the organisation whose name or place name (part, any case) is SEARCH, with their place at START. */
+	/** The bookees of the organisation whose name or place name (part, any case) is SEARCH, with their place at START, keyed by {@link #bookeeKey}. */
 	@GJSACommand
 	public ListBurstMaker<Map<String,Object>> searchBookeeByPlace(final String search, final Integer orgnr, final XDate start, final XDate end) {
 		final StandInBookings bk=new StandInBookings(myenv.server, orgnr==null || orgnr<0?org:orgnr);
@@ -317,13 +322,15 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		for (final Map<String,Object> b:bk.rows(TableTypeHolder.BOOKEE)) {
 			final Map<String,Object> info=bk.bookeeInfo(b, at);
+			info.put("_IBOOKEENR", bookeeKey(bk.org, StandInBookings.nr(b)));
 			if (s.isEmpty() || string(info.get("BOOKEENAME")).toLowerCase().contains(s) || string(info.get("PLACE")).toLowerCase().contains(s)) ret.add(info);
 		}
 		return new ListBurstMaker<>(ret);
 	}
 
 	/**
-	 * The bookings from START to END (PARTIAL: also those only partly inside) of the chosen
+	 * The bookings of the organisations ORGS (null: of all the admin may work on) from START to
+	 * END (PARTIAL: also those only partly inside) of the chosen
 	 * bookees (_IBOOKEENR) and members (_IMEMNR), all if none is chosen; cancelled ones only
 	 * WITHANNULLATED; filtered by bill states and booking numbers. HISTORYMODE TREE (2) gives each
 	 * booking its earlier versions under HISTORY, FLAT (3) lists every version as a row.
@@ -333,19 +340,23 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 			final boolean partial, final Integer historymode, final boolean completeify, final List<?> orgs, final boolean withannullated,
 			final QuickIntArray billingstates, final QuickIntArray seqs, final Object crossbookingstate) {
 		if (start!=null && end!=null && start.laterThan(end)) throw new CommandException("error.startafterend");
-		final StandInBookings bk=bookings();
+		final List<StandInBookings> provs=new ArrayList<>();
+		for (final Object o:orgs!=null?orgs:myenv.server.adminOrgs(myenv.admin)) {
+			if (!myenv.server.mayAdministrate(myenv.admin, StandInSettings.intOf(o, -1))) throw new CommandException("error.noorgright|"+o);
+			provs.add(new StandInBookings(myenv.server, StandInSettings.intOf(o, -1)));
+		}
 		final List<Map<String,Object>> ret=new ArrayList<>();
-		for (final Map<String,Object> b:bk.rows(TableTypeHolder.BOOKING)) {
+		for (final StandInBookings bk:provs) for (final Map<String,Object> b:bk.rows(TableTypeHolder.BOOKING)) {
 			final XDate s=StandInBookings.start(b), e=StandInBookings.end(b);
 			if (s==null || e==null) continue;
 			if (start!=null && end!=null && (partial?!StandInBookings.overlaps(b, start, end):(start.laterThan(s) || e.laterThan(end)))) continue;
 			final Map<String,Object> bookee=bk.find(TableTypeHolder.BOOKEE, b.get("BOOKEE"));
-			if (bookees!=null && !bookees.isEmpty() && (bookee==null || !bookees.contains(StandInBookings.nr(bookee)))) continue;
+			if (bookees!=null && !bookees.isEmpty() && (bookee==null || !bookees.contains(bookeeKey(bk.org, StandInBookings.nr(bookee))))) continue;
 			final Map<String,Object> member=bk.memberOf(b);
-			if (members!=null && !members.isEmpty() && (member==null || !members.contains(memberKey(org, StandInBookings.nr(member), StandInSettings.intOf(member.get("SUBNRINORG"), -1))))) continue;
+			if (members!=null && !members.isEmpty() && (member==null || !members.contains(memberKey(bk.org, StandInBookings.nr(member), StandInSettings.intOf(member.get("SUBNRINORG"), -1))))) continue;
 			final int state=StandInBookings.state(b);
 			if (!withannullated && state>=StandInBookings.CANCELLED && state<2500) continue;
-			final Map<String,Object> cb=withStateNames(bk.toClient(b));
+			final Map<String,Object> cb=withStateNames(bk, bk.toClient(b));
 			// the remarks go along, for the remark column and the export with remarks
 			if (b.get("REMARKS") instanceof List<?> l && !l.isEmpty()) cb.put("REMARKLIST", StandInBookings.remarkList(b));
 			if (billingstates!=null && !billingstates.contains((Integer)cb.get("BILLSTATE"))) continue;
@@ -364,9 +375,13 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 
 	/**
 	 * Adds the names of the booking's state and access-system state (for the CSV of the search), made
-	 * by the holders the booking lists' PrintByBookeeEngine names them with.
+	 * by the holders the booking lists' PrintByBookeeEngine names them with; a booking of another
+	 * provider than this state's gets its numbers as {@link StandInBookings#key}.
 	 */
-	private static Map<String,Object> withStateNames(final Map<String,Object> cb) {
+	private Map<String,Object> withStateNames(final StandInBookings bk, final Map<String,Object> cb) {
+		if (bk.org!=myenv.org) {
+			for (final String k:new String[] {"_IBOOKINGNR", "_IPLACENR", "_IPOSITIONNR", "_IENDPOSITIONNR"}) cb.computeIfPresent(k, (x, v) -> StandInBookings.key(bk.org, (Integer)v));
+		}
 		final int state=(Integer)cb.get("BOOKINGSTATE");
 		cb.put("BOOKINGSTATENAME", BookingStateHolder.instance.numericToI18N(state, ""));
 		cb.put("BOOKINGSHORTSTATENAME", BookingStateHolder.instance.numericToI18N(state, "s"));
@@ -376,7 +391,7 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 
 	/** The earlier versions of a booking, rebuilt from the data-change history of its row. */
 	private List<Map<String,Object>> versions(final StandInBookings bk, final Map<String,Object> booking) {
-		final List<Map<String,Object>> changes=bk.store.exportHistory(org, Map.of("TABLESYMBOL", TableTypeHolder.BOOKING, "ROWINDEX", booking.get("NRINORG")));
+		final List<Map<String,Object>> changes=bk.store.exportHistory(bk.org, Map.of("TABLESYMBOL", TableTypeHolder.BOOKING, "ROWINDEX", booking.get("NRINORG")));
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		final Map<String,Object> version=new HashMap<>();
 		for (int i=0;i<changes.size();i++) {
@@ -384,7 +399,7 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 			c.remove("_PERSON");
 			final XDate changed=(XDate)c.remove("INSERTED");
 			if (i>0) {
-				final Map<String,Object> cb=withStateNames(bk.toClient(version));
+				final Map<String,Object> cb=withStateNames(bk, bk.toClient(version));
 				cb.put("HISTORYLEAD", Boolean.FALSE);
 				cb.put("CHANGED", changed);
 				ret.add(cb);
@@ -394,10 +409,11 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 		return ret;
 	}
 
-	/** Sets the bill state of a booking: blocked (1250) from billable or billed, billable (1300) from blocked or unbillable. */
+	/** Sets the bill state of a booking of the organisation: blocked (1250) from billable or billed, billable (1300) from blocked or unbillable. */
 	@GJSACommand
 	public Integer switchBookingBillState(final Object orgnr, final int booking, final int target) {
-		final StandInBookings bk=bookings();
+		final StandInBookings bk=new StandInBookings(myenv.server, StandInSettings.intOf(orgnr, org));
+		if (myenv.admin!=null && !myenv.server.mayAdministrate(myenv.admin, bk.org)) throw new CommandException("error.noorgright|"+orgnr);
 		final Map<String,Object> b=bk.booking(booking);
 		final int from=(Integer)bk.toClient(b).get("BILLSTATE");
 		if (!(target==1250 && (from==1300 || from==1400) || target==1300 && (from==1250 || from==1100))) throw new CommandException("error.bookingbillstatechange|"+from+"|"+target);

@@ -48,7 +48,7 @@ public class MapExecutor extends CommandExecutor<StandInEnvironment> {
 		this.org=myenv.org==null?-1:myenv.org;
 	}
 
-	/** The map of a place (by NRINORG) in the size given. */
+	/** The map of a place (by NRINORG, or its {@link StandInBookings#key}) in the size given. */
 	@GJSACommand
 	public byte[] getCookedPlaceMap(final int place, final int width, final int height) {
 		return placeMap(place, width, height);
@@ -58,15 +58,16 @@ public class MapExecutor extends CommandExecutor<StandInEnvironment> {
 	@GJSACommand
 	public byte[] getPositionOrPlaceMap(final int nr, final boolean ismap, final int width, final int height) {
 		if (ismap) return placeMap(nr, width, height);
-		final Map<String,Object> pos=store.find(org, TableTypeHolder.POSITION, nr);
+		final int o=StandInBookings.orgOf(org, nr);
+		final Map<String,Object> pos=store.find(o, TableTypeHolder.POSITION, nr%StandInBookings.KEY);
 		if (pos==null || !(pos.get("LATITUDE") instanceof Number lat) || !(pos.get("LONGITUDE") instanceof Number lng)) throw new CommandException("error.unknownposition|"+nr);
-		final Map<String,Object> place=pos.get("PLACE")==null?null:store.find(org, TableTypeHolder.PLACE, pos.get("PLACE"));
-		final String title="Position "+nr+(place!=null?" near "+place.get("NAME"):"")+(pos.get("POSTIMESTAMP")!=null?", "+pos.get("POSTIMESTAMP"):"");
+		final Map<String,Object> place=pos.get("PLACE")==null?null:store.find(o, TableTypeHolder.PLACE, pos.get("PLACE"));
+		final String title="Position "+nr%StandInBookings.KEY+(place!=null?" near "+place.get("NAME"):"")+(pos.get("POSTIMESTAMP")!=null?", "+pos.get("POSTIMESTAMP"):"");
 		return image(title, lat.doubleValue(), lng.doubleValue(), width, height);
 	}
 
 	private byte[] placeMap(final int placenr, final int width, final int height) {
-		final Map<String,Object> place=store.find(org, TableTypeHolder.PLACE, placenr);
+		final Map<String,Object> place=store.find(StandInBookings.orgOf(org, placenr), TableTypeHolder.PLACE, placenr%StandInBookings.KEY);
 		if (place==null) throw new CommandException("error.unknownplace|"+placenr);
 		if (!(place.get("LATITUDE") instanceof Number lat) || !(place.get("LONGITUDE") instanceof Number lng)) throw new CommandException("error.placewithoutposition|"+place.get("NAME"));
 		return image(String.valueOf(place.get("NAME")), lat.doubleValue(), lng.doubleValue(), width, height);

@@ -332,7 +332,9 @@ public class PricingExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The price items of a priced booking; the booking search's price panel reads a failure as a key of its bundle. */
 	@GJSACommand
 	public List<Object> getImplicitBillingData(final int booking) {
-		final Map<String,Object> bk=store.find(org, TableTypeHolder.BOOKING, booking);
+		final int o=StandInBookings.orgOf(org, booking);
+		if (o!=org) return new PricingExecutor(myenv.sub(myenv.getState(), o)).getImplicitBillingData(booking);
+		final Map<String,Object> bk=store.find(org, TableTypeHolder.BOOKING, booking%StandInBookings.KEY);
 		if (bk==null) throw new CommandException("error.unknownbooking");
 		if (!(bk.get("IMPLICITBILLINGDATA") instanceof List<?> l)) throw new CommandException("error.notpriced");
 		return new ArrayList<>(l);
@@ -410,12 +412,21 @@ public class PricingExecutor extends CommandExecutor<StandInEnvironment> {
 	 * Prices a test ride: the last entry of the list is the booking (bookee or bookee price group,
 	 * member or member price group, START/END, DRIVENKM); an entry with a cancelled state makes it
 	 * a cancellation. The booking search sends (organisation, booking number, mode, options)
-	 * instead: the stored booking is priced as a price run does. Both screens read a failure as a
-	 * key of their bundle. The protocol of the computation is kept for the next request.
+	 * instead: the stored booking of that organisation is priced as a price run does. Both screens
+	 * read a failure as a key of their bundle. The protocol of the computation is kept for the next
+	 * request.
 	 */
 	@GJSACommand
 	public List<Map<String,Object>> computeRidePrice(final Object bookinglist, final int modeorbooking) {
 		protocol=new ArrayList<>();
+		if (!(bookinglist instanceof List<?>) && StandInSettings.intOf(bookinglist, org)!=org) {
+			final PricingExecutor pe=new PricingExecutor(myenv.sub(myenv.getState(), StandInSettings.intOf(bookinglist, org)));
+			try {
+				return pe.computeRidePrice(bookinglist, modeorbooking);
+			} finally {
+				protocol=pe.protocol;
+			}
+		}
 		if (!(bookinglist instanceof List<?>)) {
 			final Map<String,Object> stored=store.find(org, TableTypeHolder.BOOKING, modeorbooking);
 			if (stored==null) throw new CommandException("error.unknownbooking");

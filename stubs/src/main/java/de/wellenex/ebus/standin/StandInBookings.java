@@ -42,6 +42,12 @@ public class StandInBookings {
 	public static final int PRELIM=3100, NORMAL=3200, BLOCKING=3210, RETRO=3270, INTERNAL=3300, CANCELLED=2000, ADMINCANCELLED=2200;
 	/** Bill state of a booking without trip data yet (BillingStates; a missing or 0 BILLSTATE). */
 	public static final int WAITINGFORRIDEDATA=1200;
+	/**
+	 * The booking search lists the bookings of several providers in one session: there another
+	 * provider's booking, its place and positions are numbered {@link #key} (the real server numbers
+	 * them across its providers), which the requests on them take (see {@link #orgOf}).
+	 */
+	public static final int KEY=1000000;
 
 	final StandInServer server;
 	final StandInStore store;
@@ -83,8 +89,18 @@ public class StandInBookings {
 		return store.find(org, table, key);
 	}
 
+	public static int key(final int org, final int nr) {
+		return org*KEY+nr;
+	}
+
+	/** The provider of a number: the one a {@link #key} names, else ORG. */
+	public static int orgOf(final int org, final int nr) {
+		return nr>=KEY?nr/KEY:org;
+	}
+
+	/** The booking with the number (NRINORG, or its {@link #key}). */
 	public Map<String,Object> booking(final Object nr) {
-		final Map<String,Object> b=nr instanceof Number?find(TableTypeHolder.BOOKING, nr):null;
+		final Map<String,Object> b=nr instanceof Number n && orgOf(org, n.intValue())==org?find(TableTypeHolder.BOOKING, n.intValue()%KEY):null;
 		if (b==null) throw new CommandException("error.unknownbooking|"+nr);
 		return b;
 	}

@@ -191,7 +191,7 @@ public class StandInServer extends GJSAServer {
 		return admin.get("rights") instanceof List<?> l && l.contains("GLOBALADMIN");
 	}
 
-	private List<Integer> adminOrgs(final Map<String,Object> admin) {
+	List<Integer> adminOrgs(final Map<String,Object> admin) {
 		final List<Integer> ret=new ArrayList<>();
 		for (final Map<String,Object> p:settings.getProviders()) {
 			final int nr=StandInSettings.intOf(p.get("nr"), -1);

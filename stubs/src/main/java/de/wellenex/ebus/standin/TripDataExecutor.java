@@ -154,12 +154,11 @@ public class TripDataExecutor extends CommandExecutor<StandInEnvironment> {
 	}
 
 	private int storeTripData(final int booking, final Map<String,Object> trip) {
-		final Map<String,Object> bk=store.find(org, TableTypeHolder.BOOKING, booking);
-		if (bk==null) throw new CommandException("error.unknownbooking|"+booking);
+		final Map<String,Object> bk=new StandInBookings(myenv.server, org).booking(booking);
 		final int billstate=billState(bk);
 		if (billstate>=BillingStates.BILLED) throw new CommandException("error.bookingalreadybilled|"+booking);
 		final Map<String,Object> row=new HashMap<>();
-		row.put("NRINORG", booking);
+		row.put("NRINORG", bk.get("NRINORG"));
 		for (final String key:TRIPKEYS) row.put(key, trip==null?null:trip.get(key));
 		if (row.get("ADMINSTARTKM") instanceof Integer s && row.get("ADMINENDKM") instanceof Integer e) {
 			if (e<s) throw new CommandException("error.tripdata.endkmbeforestartkm|"+s+"|"+e);
@@ -194,8 +193,7 @@ public class TripDataExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The booking's additional properties (column ADDPROPS, name to value) as TYPENAME/VALUE maps. */
 	@GJSACommand
 	public List<Map<String,Object>> getBookingAddProps(final int booking) {
-		final Map<String,Object> bk=store.find(org, TableTypeHolder.BOOKING, booking);
-		if (bk==null) throw new CommandException("error.unknownbooking|"+booking);
+		final Map<String,Object> bk=new StandInBookings(myenv.server, org).booking(booking);
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		if (bk.get("ADDPROPS") instanceof Map<?,?> props) {
 			props.forEach((k, v) -> {
