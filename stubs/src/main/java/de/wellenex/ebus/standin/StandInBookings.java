@@ -44,8 +44,8 @@ public class StandInBookings {
 	public static final int WAITINGFORRIDEDATA=1200;
 	/**
 	 * The booking search lists the bookings of several providers in one session: there another
-	 * provider's booking, its place and positions are numbered {@link #key} (the real server numbers
-	 * them across its providers), which the requests on them take (see {@link #orgOf}).
+	 * provider's booking, its place and positions are numbered {@link #key}, which the requests on
+	 * them take (see {@link #orgOf}).
 	 */
 	public static final int KEY=1000000;
 
