@@ -120,6 +120,8 @@ class BillingStandInTest extends StandInTestBase {
 		assertEquals(BillingStates.BILLABLE, ok(engine instanceof String s && !s.isEmpty()?72002:72200, 2, trip));
 		final Map<?,?> reloaded=this.<Map<?,?>>burst(72220, NOV, DEC, 1).stream().filter(b -> Integer.valueOf(2).equals(b.get("SEQINORG"))).findFirst().orElseThrow();
 		assertEquals(12290, reloaded.get("ADMINENDKM"));
+		// the Trip data tab of the booking search shows them too
+		assertEquals(12290, this.<Map<?,?>>burst(36020, null, null, NOV, DEC, true, 2, true, null, true, null, null, null).stream().filter(b -> Integer.valueOf(2).equals(b.get("SEQINORG"))).findFirst().orElseThrow().get("ADMINENDKM"));
 		assertEquals(BillingStates.BILLABLE, reloaded.get("BILLSTATE"));
 		assertEquals("error.tripdata.endkmbeforestartkm|3000|2900", fails(72002, 3, new HashMap<>(Map.of("ADMINSTARTKM", 3000, "ADMINENDKM", 2900))));
 	}

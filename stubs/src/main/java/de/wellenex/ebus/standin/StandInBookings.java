@@ -387,7 +387,7 @@ public class StandInBookings {
 		final Map<String,Object> bookee=find(TableTypeHolder.BOOKEE, booking.get("BOOKEE"));
 		final Map<String,Object> ret=bookee!=null?bookeeInfo(bookee, start):new HashMap<>();
 		if (bookee==null) putIfNotNull(ret, "BOOKEENAME", booking.get("BOOKEE"));
-		for (final String key:new String[] {"START","END","INSERTED","BOOKERNAME","USESTART","USEEND","CANCELLED","TRIPSTATE","CLIENTHOST"}) {
+		for (final String key:new String[] {"START","END","INSERTED","BOOKERNAME","USESTART","USEEND","ADMINSTARTKM","ADMINENDKM","RELEVANCETYPE","CANCELLED","TRIPSTATE","CLIENTHOST"}) {
 			putIfNotNull(ret, key, booking.get(key));
 		}
 		putIfNotNull(ret, "BOOKEETYPE", booking.get("BOOKEETYPE"));
