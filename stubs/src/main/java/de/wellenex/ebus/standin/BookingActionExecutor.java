@@ -135,7 +135,8 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	 */
 	@GJSACommand
 	public ListBurstMaker<Map<String,Object>> getBookingRemarks(final int booking) {
-		if (other(booking)!=null) return other(booking).getBookingRemarks(booking);
+		final BookingActionExecutor by=other(booking);
+		if (by!=null) return by.getBookingRemarks(booking);
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		for (final Map<String,Object> r:remarks(booking(booking))) {
 			r.put("_INR", booking<StandInBookings.KEY?r.get("NRINORG"):StandInBookings.key(bookings.org, StandInBookings.nr(r)));
@@ -148,7 +149,8 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	@GJSACommand
 	public Integer addBookingRemark(final int booking, final int type, final String remark) {
 		if (remark==null || remark.isBlank()) throw new CommandException("error.emptyremark");
-		if (other(booking)!=null) return other(booking).addBookingRemark(booking, type, remark);
+		final BookingActionExecutor by=other(booking);
+		if (by!=null) return by.addBookingRemark(booking, type, remark);
 		final Map<String,Object> b=booking(booking);
 		int max=0;
 		for (final Map<String,Object> other:bookings.rows(TableTypeHolder.BOOKING)) {
@@ -169,8 +171,9 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	@GJSACommand
 	public void changeBookingRemark(final int remarknr, final int type, final String remark) {
 		if (remark==null || remark.isBlank()) throw new CommandException("error.emptyremark");
-		if (other(remarknr)!=null) {
-			other(remarknr).changeBookingRemark(remarknr, type, remark);
+		final BookingActionExecutor by=other(remarknr);
+		if (by!=null) {
+			by.changeBookingRemark(remarknr, type, remark);
 			return;
 		}
 		final int nr=remarknr%StandInBookings.KEY;
@@ -189,8 +192,9 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 
 	@GJSACommand
 	public void delBookingRemark(final int remarknr) {
-		if (other(remarknr)!=null) {
-			other(remarknr).delBookingRemark(remarknr);
+		final BookingActionExecutor by=other(remarknr);
+		if (by!=null) {
+			by.delBookingRemark(remarknr);
 			return;
 		}
 		final int nr=remarknr%StandInBookings.KEY;
@@ -257,7 +261,8 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The booking, its bookee, its member and its place as references for a new task. */
 	@GJSACommand
 	public List<EntityReference> getBookingReferenceEntities(final Object org, final int booking) {
-		if (of(org)!=null) return of(org).getBookingReferenceEntities(org, booking);
+		final BookingActionExecutor by=of(org);
+		if (by!=null) return by.getBookingReferenceEntities(org, booking);
 		final Map<String,Object> b=bookings.booking(booking);
 		final Map<String,Object> cb=bookings.toClient(b);
 		final List<EntityReference> ret=new ArrayList<>();
@@ -288,8 +293,9 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	// ----- trips
 
 	private void trip(final int booking, final String command, final Map<String,Object> changes, final String... allowedfrom) {
-		if (other(booking)!=null) {
-			other(booking).trip(booking, command, changes, allowedfrom);
+		final BookingActionExecutor by=other(booking);
+		if (by!=null) {
+			by.trip(booking, command, changes, allowedfrom);
 			return;
 		}
 		final Map<String,Object> b=bookings.booking(booking);
@@ -332,7 +338,8 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The places of the city the bookee stands in, where the trip may end. */
 	@GJSACommand
 	public List<NumberedString> getPossibleReturnPlaces(final int booking) {
-		if (other(booking)!=null) return other(booking).getPossibleReturnPlaces(booking);
+		final BookingActionExecutor by=other(booking);
+		if (by!=null) return by.getPossibleReturnPlaces(booking);
 		final Map<String,Object> b=bookings.booking(booking);
 		final Map<String,Object> place=bookings.placeOf(bookings.bookee(b.get("BOOKEE")), StandInBookings.start(b));
 		final Map<String,Object> city=bookings.cityOf(bookings.districtOf(place));
@@ -346,7 +353,8 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The slot (table SLOT, column PLACE) at the place where the trip ended, or null. */
 	@GJSACommand
 	public NumberedString getCurrentSlot(final int booking) {
-		if (other(booking)!=null) return other(booking).getCurrentSlot(booking);
+		final BookingActionExecutor by=other(booking);
+		if (by!=null) return by.getCurrentSlot(booking);
 		final Object place=bookings.booking(booking).get("ENDPLACE");
 		for (final Map<String,Object> s:bookings.rows(TableTypeHolder.SLOT)) {
 			if (place!=null && Objects.equals(s.get("PLACE"), place)) return new NumberedString(StandInBookings.nr(s), StandInBookings.name(s));
@@ -369,7 +377,8 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The access device of the booking's bookee: _IORGNR, DEVICETYPE, NRINORG, NAME; null without one. */
 	@GJSACommand
 	public Map<String,Object> getCISDeviceDataForBooking(final Object org, final int booking) {
-		if (of(org)!=null) return of(org).getCISDeviceDataForBooking(org, booking);
+		final BookingActionExecutor by=of(org);
+		if (by!=null) return by.getCISDeviceDataForBooking(org, booking);
 		final Map<String,Object> b=bookings.booking(booking);
 		final int[] device=bookings.accessDeviceOf(bookings.bookee(b.get("BOOKEE")), StandInBookings.start(b));
 		if (device==null || device[0]==TableTypeHolder.CONNICOMPUTER || device[0]==TableTypeHolder.YOBOX) return null;
@@ -402,7 +411,8 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	/** The Conni computer of the booking's bookee: _IORGNR, _INR, NAME, SEQINORG; null without one. */
 	@GJSACommand
 	public Map<String,Object> getConniDeviceDataForBooking(final Object org, final int booking) {
-		if (of(org)!=null) return of(org).getConniDeviceDataForBooking(org, booking);
+		final BookingActionExecutor by=of(org);
+		if (by!=null) return by.getConniDeviceDataForBooking(org, booking);
 		return deviceData(bookings.booking(booking), TableTypeHolder.CONNICOMPUTER);
 	}
 
@@ -412,7 +422,8 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	 */
 	@GJSACommand
 	public Map<String,Object> getCISKeyCardDataForBooking(final Object org, final int booking) {
-		if (of(org)!=null) return of(org).getCISKeyCardDataForBooking(org, booking);
+		final BookingActionExecutor by=of(org);
+		if (by!=null) return by.getCISKeyCardDataForBooking(org, booking);
 		final Map<String,Object> b=bookings.booking(booking);
 		Object cardnr=b.get("KEYCARD");
 		if (cardnr==null && b.get("MEMBER") instanceof Number m) {
@@ -437,7 +448,8 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 
 	@GJSACommand
 	public Map<String,Object> cisSendRemoteKeyCardAccess(final Object org, final int booking, final String pin) {
-		if (of(org)!=null) return of(org).cisSendRemoteKeyCardAccess(org, booking, pin);
+		final BookingActionExecutor by=of(org);
+		if (by!=null) return by.cisSendRemoteKeyCardAccess(org, booking, pin);
 		bookings.booking(booking);
 		if (pin==null || !pin.matches("\\d{4}")) throw new CommandException("error.invalidpin");
 		return answered(record(booking, "CISSENDREMOTEKEYCARDACCESS"));
@@ -445,20 +457,23 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 
 	@GJSACommand
 	public Map<String,Object> cisDoorOpenCommand(final Object org, final Object devicetype, final Object device) {
-		if (of(org)!=null) return of(org).cisDoorOpenCommand(org, devicetype, device);
+		final BookingActionExecutor by=of(org);
+		if (by!=null) return by.cisDoorOpenCommand(org, devicetype, device);
 		return answered(record(null, "CISDOOROPENCOMMAND", devicetype, device));
 	}
 
 	@GJSACommand
 	public Map<String,Object> cisDoorCloseCommand(final Object org, final Object devicetype, final Object device) {
-		if (of(org)!=null) return of(org).cisDoorCloseCommand(org, devicetype, device);
+		final BookingActionExecutor by=of(org);
+		if (by!=null) return by.cisDoorCloseCommand(org, devicetype, device);
 		return answered(record(null, "CISDOORCLOSECOMMAND", devicetype, device));
 	}
 
 	@GJSACommand
 	public void conniDoorOpenCommand(final Object org, final int device) {
-		if (of(org)!=null) {
-			of(org).conniDoorOpenCommand(org, device);
+		final BookingActionExecutor by=of(org);
+		if (by!=null) {
+			by.conniDoorOpenCommand(org, device);
 			return;
 		}
 		record(null, "CONNIDOOROPENCOMMAND", device);
@@ -466,8 +481,9 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 
 	@GJSACommand
 	public void conniDoorCloseCommand(final Object org, final int device) {
-		if (of(org)!=null) {
-			of(org).conniDoorCloseCommand(org, device);
+		final BookingActionExecutor by=of(org);
+		if (by!=null) {
+			by.conniDoorCloseCommand(org, device);
 			return;
 		}
 		record(null, "CONNIDOORCLOSECOMMAND", device);
@@ -476,8 +492,9 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 	/** Logs the booking's key card on at the Conni computer and opens the door. */
 	@GJSACommand
 	public void conniRemoteLogin(final Object org, final int device, final int booking) {
-		if (of(org)!=null) {
-			of(org).conniRemoteLogin(org, device, booking);
+		final BookingActionExecutor by=of(org);
+		if (by!=null) {
+			by.conniRemoteLogin(org, device, booking);
 			return;
 		}
 		bookings.booking(booking);
@@ -486,8 +503,9 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 
 	@GJSACommand
 	public void conniRemoteLogoff(final Object org, final int device) {
-		if (of(org)!=null) {
-			of(org).conniRemoteLogoff(org, device);
+		final BookingActionExecutor by=of(org);
+		if (by!=null) {
+			by.conniRemoteLogoff(org, device);
 			return;
 		}
 		record(null, "CONNIREMOTELOGOFF", device);
