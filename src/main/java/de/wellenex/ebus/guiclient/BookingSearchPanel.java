@@ -366,8 +366,7 @@ public class BookingSearchPanel extends SessionedInternalFrame
 	private Map<String, Object> currentbooking;
 
 	/**
-	 * The previously selected single booking, used to detect an org change before loading trip
-	 * data.
+	 * The booking whose trip data was loaded last; the trip data session is switched to its org.
 	 */
 	private Map<String, Object> lastbooking;
 
@@ -746,11 +745,6 @@ public class BookingSearchPanel extends SessionedInternalFrame
 			}
 
 			sendagainaction.setEnabled(bookingtreetable.getSelectedRows().length > 0);
-
-			// transfer booking data into the booking details panel
-			if (currentbooking != null) {
-				lastbooking = currentbooking;
-			}
 
 			int[] selrows = bookingtreetable.getSelectedRows();
 			int slen = selrows.length;
@@ -2168,8 +2162,9 @@ public class BookingSearchPanel extends SessionedInternalFrame
 		 * @param force the flag passed on when loading the booking data
 		 */
 		public void loadTripData(int orgnr, boolean force) {
-			// lastorgnr is -1 without a previous booking. With last org 5 and current org 7 the
-			// session is switched, with -1 or 7 it is reused.
+			// lastorgnr is the org the trip data session was last switched to, -1 before the first
+			// load. With last org 5 and current org 7 the session is switched, with -1 or 7 it is
+			// reused, whatever was selected meanwhile in another tab.
 			int lastorgnr = lastbooking != null ? (Integer) lastbooking.get("_IORGNR") : (Integer) (-1);
 			int currorgnr = (Integer) currentbooking.get("_IORGNR");
 
@@ -2178,6 +2173,7 @@ public class BookingSearchPanel extends SessionedInternalFrame
 				tdepanel.loadBookingData(currentbooking, force);
 			};
 
+			lastbooking = currentbooking;
 			if (sc2 == null) {
 				initSession(currorgnr, r);
 			} else if (lastorgnr > 0 && lastorgnr != currorgnr) {
