@@ -246,12 +246,11 @@ public class TripDataEditPanel extends EBuSPanel {
     }
 
     /**
-     * Shows the trip data of a booking again, e.g. after the provider changed.
+     * Shows the trip data of the booking again after the provider changed, without asking the
+     * session, which now belongs to the provider of the booking about to be loaded.
      */
     public void forceReloadExplicitBillingSubModels() {
-        if (booking != null) {
-            loadBookingData(booking, true);
-        }
+        showBooking();
     }
 
     public void removeData() {
