@@ -140,12 +140,20 @@ public class MapListTreeTableModel extends AbstractTreeTableModel
 
     public void clearAll()
     {
+        Comparator<Map<String, Object>> rootcomparator =
+                comparators.get(root.get(mapkey));
+
         chunk.clear();
 
-        // Clearing root also removes its stamp, so the next root setChildren stamps it again.
+        comparators.clear();
+
+        // Clearing root also removes its stamp; it is stamped again below.
         root.clear();
 
         mapnr = 0;
+
+        // The root keeps its comparator (the header sorter's) under its new stamp.
+        setRootConstraintComparator(rootcomparator);
 
         fireTreeStructureChanged(root, rootarray, null, null);
     }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import com.sun.tsc.JTreeTable;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,5 +74,22 @@ class MapListTreeTableViewTest {
 			assertEquals("bill2", t.getValueAt(1, 0));
 			assertEquals(1, t.getSelectedRow());
 		});
+	}
+
+	@Test
+	void clearAllKeepsOnlyTheRootComparator() {
+		final MapListTreeTableModel model = new MapListTreeTableModel(new String[] { "NAME" });
+		final Comparator<Map<String, Object>> descending = Comparator.comparing(m -> (String) m.get("NAME"), Comparator.reverseOrder());
+		model.setRootConstraintComparator(descending);
+		final Map<String, Object> old = node("old");
+		model.setRootChildren(new ArrayList<>(List.of(old)));
+		model.setConstraintComparator(old, descending);
+		model.clearAll();
+		// a new search: the root is sorted as before, the new node gets no stale comparator
+		final Map<String, Object> a = node("a");
+		model.setRootChildren(new ArrayList<>(List.of(a, node("y"))));
+		model.setChildren(a, new ArrayList<>(List.of(node("p"), node("q"))));
+		assertEquals("y", model.getChildMap(model.getRoot(), 0).get("NAME"));
+		assertEquals("p", model.getChildMap(a, 0).get("NAME"));
 	}
 }
