@@ -268,7 +268,7 @@ public class HTTPSessionedServerConnector extends SessionedServerConnector
 	 * Keeps at most one pending keep-alive. cancel(false) does not interrupt one that is already
 	 * running.
 	 */
-	private void rescheduleSendKeepAlive(final Duration duration)
+	private synchronized void rescheduleSendKeepAlive(final Duration duration)
 	{
 		cancelSendKeepAlive();
 		nopCallFuture = QExecutors.defaultScheduledDaemonExecutorService().schedule(this::sendKeepAlive,
@@ -276,7 +276,7 @@ public class HTTPSessionedServerConnector extends SessionedServerConnector
 			TimeUnit.MILLISECONDS);
 	}
 
-	private void cancelSendKeepAlive()
+	private synchronized void cancelSendKeepAlive()
 	{
 		Optional.ofNullable(nopCallFuture).ifPresent(f -> f.cancel(false));
 		nopCallFuture = null;
