@@ -44,6 +44,12 @@ public class QueryOnlySessionConnectorWrapper extends SessionConnector
 	}
 
 	@Override
+	public void quit()
+	{
+		throw new IllegalStateException("error.notallowed");
+	}
+
+	@Override
 	public void setBackgroundSession(boolean b)
 	{
 		throw new IllegalStateException("error.notallowed");
