@@ -253,10 +253,13 @@ public class SessionConnector implements AutoCloseable
 	 */
 	public void quit()
 	{
-		// Walks up to the root first, so the whole chain is quit before this session closes its
-		// children and sends 10.
+		// A branch hands over to its father, whose quit closes this session and its children and
+		// sends 10. A root closes its children and sends 10 itself.
 		if (sessionid != 0 && father != null)
+		{
 			father.quit();
+			return;
+		}
 		close(false);
 		queryNE(10);
 	}
