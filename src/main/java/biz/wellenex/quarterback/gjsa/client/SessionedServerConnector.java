@@ -109,9 +109,12 @@ public abstract class SessionedServerConnector implements AutoCloseable
 		// own request and no other request can slip in between.
 		synchronized( this ) {
 			setTransmission( true );
-			writeEnvelope( se );
-			ret = readEnvelope();
-			setTransmission( false );
+			try {
+				writeEnvelope( se );
+				ret = readEnvelope();
+			} finally {
+				setTransmission( false );
+			}
 		}
 		// A null reply is passed through to the caller.
 		if( ret == null ) {
