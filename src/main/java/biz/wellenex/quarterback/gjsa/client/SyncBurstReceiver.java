@@ -151,6 +151,10 @@ public abstract class SyncBurstReceiver<T> implements Runnable
 			finishedWithThrowable( tbl );
 		}
 		finally {
+			synchronized( doloopfinishwaiter ) {
+				dolooprunning = false;
+				doloopfinishwaiter.notify();
+			}
 			// The background flag is reset on every exit path, including a throwable.
 			if( background ) {
 				sc.setBackgroundSession( false );
