@@ -86,21 +86,23 @@ public class WebSocketSessionedServerConnector extends
 		if( thewebsocket != null ) {
 			return;
 		}
-		thewebsocket = new SSCWebSocket();
+		final WebSocketClient ws = new SSCWebSocket();
+		thewebsocket = ws;
 		try {
 			// Stored so that doCloseConnection, onClose and onError can interrupt the blocking
 			// connect.
 			connectthread = Thread.currentThread();
-			thewebsocket.connectBlocking();
+			ws.connectBlocking();
 			// A socket already closed after connecting is discarded, so the next call builds a new
 			// one.
-			if( ReadyState.CLOSED.equals( thewebsocket.getReadyState() ) ) {
-				thewebsocket.close();
+			if( ReadyState.CLOSED.equals( ws.getReadyState() ) ) {
+				ws.close();
 				thewebsocket = null;
 			}
 		}
 		catch( InterruptedException ie ) {
 			// an interrupted connect is a graceful abort, nothing is thrown
+			thewebsocket = null;
 			return;
 		}
 		finally {
@@ -111,11 +113,13 @@ public class WebSocketSessionedServerConnector extends
 	@Override
 	protected void doCloseConnection()
 	{
-		if( thewebsocket != null ) {
+		// Read once: the interrupted connect clears the field.
+		final WebSocketClient ws = thewebsocket;
+		if( ws != null ) {
 			cancelKeepAlive();
 			Optional.ofNullable( connectthread ).ifPresent(
 				Thread::interrupt );
-			thewebsocket.close();
+			ws.close();
 			Optional.ofNullable( readti ).ifPresent( ThreadInterface::close );
 		}
 	}
@@ -284,6 +288,7 @@ public class WebSocketSessionedServerConnector extends
 						ex );
 					Optional.ofNullable( readti ).ifPresent(
 						ThreadInterface::close );
+					SSCWebSocket.super.close();
 					thewebsocket = null;
 					WebSocketSessionedServerConnector.this.fireDesaster();
 					connectstage2.accept( false );
