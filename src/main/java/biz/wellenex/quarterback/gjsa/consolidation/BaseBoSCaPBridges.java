@@ -418,7 +418,7 @@ public class BaseBoSCaPBridges {
          public String getID() {
             return "hset";
          }
-      }, new SetBoSCaPBridge<HashSet<?>>() {
+      }, new SetBoSCaPBridge<TreeSet<?>>() {
          @Override
          public String getBoSCaPID() {
             return "s[ts]";
