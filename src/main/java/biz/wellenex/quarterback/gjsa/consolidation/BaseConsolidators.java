@@ -199,12 +199,10 @@ public class BaseConsolidators {
                 return "emap";
             }
 
-            // Keys go out as toString() text and come back through Enum.valueOf, which parses
-            // constant names. The round trip therefore needs the enum's toString to return the
-            // constant name.
+            // Keys go out as constant names and come back through Enum.valueOf.
             @Override
             protected Object deconstructKey(final Object key, Deconstructor deconstructor) {
-                return key.toString();
+                return ((Enum<?>) key).name();
             }
 
             // The enum type is taken from the first key, so an empty EnumMap has no type to send
@@ -379,7 +377,7 @@ public class BaseConsolidators {
                     throw new IllegalArgumentException("error.unknownenum|" + obj.getDeclaringClass().getName());
                 return map()
                         .add("ENUM", ename)
-                        .add("VALUE", obj.toString())
+                        .add("VALUE", obj.name())
                         .get();
             }
 
