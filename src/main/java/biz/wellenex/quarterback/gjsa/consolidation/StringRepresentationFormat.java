@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.io.UncheckedIOException;
 import java.io.Writer;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -127,12 +128,21 @@ public enum StringRepresentationFormat {
       private final NativeTypesJSONAdapter json = new NativeTypesJSONAdapter();
 
       /**
-       * Writes a glue map; the texts of envelopes and other objects are JSON objects.
+       * Writes any glue value; the texts of envelopes and other objects are JSON objects (other
+       * values are wrapped into an object, and their text is taken out of it).
        */
       @Override
       @SuppressWarnings("unchecked")
       public String generate(final Object glue) {
-         return json.mapToJSON((Map<String, Object>) glue);
+         if (glue instanceof Map) {
+            return json.mapToJSON((Map<String, Object>) glue);
+         }
+         // the wrapping object leaves a null value out
+         if (glue == null) {
+            return "null";
+         }
+         final String wrapped = json.mapToJSON(Collections.singletonMap("V", glue));
+         return wrapped.substring(wrapped.indexOf(':') + 1, wrapped.lastIndexOf('}')).strip();
       }
 
       /**
