@@ -71,9 +71,11 @@ public final class GJSACore {
      * Registers a consolidator under its ID and class; a later one replaces an earlier one.
      */
     public static void registerConsolidator(final Consolidator<?> consolidator) {
-        consolidatorsbyid.put(consolidator.getID(), consolidator);
-        consolidatorsbyclass.put(consolidator.getConsolidatingClass(), consolidator);
-        resolvedclasses.clear();
+        synchronized (resolvedclasses) {
+            consolidatorsbyid.put(consolidator.getID(), consolidator);
+            consolidatorsbyclass.put(consolidator.getConsolidatingClass(), consolidator);
+            resolvedclasses.clear();
+        }
     }
 
     /**
@@ -169,9 +171,11 @@ public final class GJSACore {
     public static <T> Consolidator<T> getConsolidator(final Class<?> c) {
         Consolidator<?> cons = resolvedclasses.get(c);
         if (cons == null) {
-            cons = findConsolidator(c);
-            if (cons != null)
-                resolvedclasses.put(c, cons);
+            synchronized (resolvedclasses) {
+                cons = findConsolidator(c);
+                if (cons != null)
+                    resolvedclasses.put(c, cons);
+            }
         }
         return (Consolidator<T>) cons;
     }
@@ -328,7 +332,7 @@ public final class GJSACore {
         if (o instanceof Boolean b)
             return b;
         if (o instanceof Number n)
-            return n.intValue() != 0;
+            return n.doubleValue() != 0;
         if (o != null) {
             final String s = o.toString().trim().toLowerCase();
             if (s.equals("true") || s.equals("yes") || s.equals("1"))
