@@ -846,7 +846,7 @@ public final class QJCCConsolidators {
             if (data.containsKey("ABS"))
                 boscap.append(data.get("ABS").toString()).append(" true");
             else
-                boscap.append(data.get("REL").toString()).append(" false");
+                boscap.append(getWithAlternativeIfNull(data, "REL", 0).toString()).append(" false");
         }
 
         @Override
