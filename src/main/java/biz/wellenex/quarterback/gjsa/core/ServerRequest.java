@@ -402,4 +402,13 @@ public final class ServerRequest implements Serializable
     }
 
 
+    @Override
+    public int hashCode()
+    {
+        // Only the command is used, as it is compared exactly in equals; the parameter comparison
+        // is delegated to EqualityUtilities.
+        return command;
+    }
+
+
 }
