@@ -69,6 +69,8 @@ public class FileUploadExecutor extends CommandExecutor<BoSCaPEnvironment<?>> {
 			successful=true;
 		} catch(final IOException ioe) {
 			successful=false;
+			mythreadbase.leaveState();
+			throw new CommandException(ioe.toString());
 		}
 		mythreadbase.leaveState();
 		return retval;
