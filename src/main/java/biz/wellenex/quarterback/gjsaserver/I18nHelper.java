@@ -94,8 +94,10 @@ public class I18nHelper {
 
         if (args.length > 0) {
             try {
-                formatter.applyPattern(str);
-                return formatter.format(args);
+                synchronized (formatter) {
+                    formatter.applyPattern(str);
+                    return formatter.format(args);
+                }
             } catch (final Exception ex) {
                 return shortKey;
             }
@@ -145,8 +147,11 @@ public class I18nHelper {
 	        // Only with arguments is the text run through MessageFormat. Otherwise it is returned
 	        // verbatim.
 	        if (args.length > 0) {
-                formatter.applyPattern(rb.getString(baseKey));
-                return Optional.of(formatter.format(args));
+                final String pattern = rb.getString(baseKey);
+                synchronized (formatter) {
+                    formatter.applyPattern(pattern);
+                    return Optional.of(formatter.format(args));
+                }
 	        } else {
 	        	return Optional.of(rb.getString(baseKey));
 	        }
@@ -170,10 +175,14 @@ public class I18nHelper {
 
     /**
      * Reads the current request context, not the locale this helper was built with, so the two may
-     * differ.
+     * differ. Without a context or a context locale, the locale of this helper is used.
      */
     public String getLanguage() {
-		return getContext().getLocale().getLanguage();
+		final RequestContextInterface ctx = getContext();
+		if (ctx == null || ctx.getLocale() == null) {
+			return locale.getLanguage();
+		}
+		return ctx.getLocale().getLanguage();
 	}
 
 
