@@ -56,8 +56,8 @@ public interface IdEnumI18n<T extends Enum<T>> extends IdEnum<T> {
 
 	/** Gets a I18n localized description for a Locale */
 	public default String getDescription(Locale locale){
-		// This overload takes the key before the locale, the reverse of getI18nName(Locale).
-		return I18nHelper.localize (getClass(), "description."+this, locale);
+		// This overload takes the locale before the key, as getI18nName(Locale) does.
+		return I18nHelper.localize (getClass(), locale, "description."+this);
 	}
 
 	/** Gets a I18n localized description for the
