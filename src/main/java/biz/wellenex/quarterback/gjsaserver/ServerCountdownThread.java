@@ -44,8 +44,10 @@ public class ServerCountdownThread extends StoppableThread {
 
   @Override
   public void stopGracefully (){
-    this.closetime = -1; // marks the countdown as inactive
     super.stopGracefully ();
+    synchronized (this) {
+      this.closetime = -1; // marks the countdown as inactive
+    }
   }
 
   /** remaining seconds in this countdown.
@@ -66,7 +68,13 @@ public class ServerCountdownThread extends StoppableThread {
   public void run() {
     // closetime is set even when countdownSeconds <= 0, so getRemainingSeconds() then reports 0,
     // not -1.
-    this.closetime = System.currentTimeMillis ();
+    final long starttime;
+    synchronized (this) {
+      if (this.shouldbestopped)
+        return;
+      starttime = System.currentTimeMillis ();
+      this.closetime = starttime;
+    }
     int lastnum = -1;
     if(this.countdownSeconds > 0) {
       if (this.messageSink != null && this.countdownMessage != null) {
@@ -77,7 +85,10 @@ public class ServerCountdownThread extends StoppableThread {
           msg));
       }
       // The long multiplier avoids int overflow for large second counts.
-      this.closetime += this.countdownSeconds * 1000L;
+      synchronized (this) {
+        if (!this.shouldbestopped)
+          this.closetime = starttime + this.countdownSeconds * 1000L;
+      }
       long cmil = System.currentTimeMillis ();
       while(cmil < this.closetime && !Thread.currentThread ().isInterrupted ()){
 	final int remainingSeconds = (int) ((this.closetime - cmil)/1000L);
