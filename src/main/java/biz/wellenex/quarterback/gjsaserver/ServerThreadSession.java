@@ -147,7 +147,7 @@ public class ServerThreadSession {
     private Object getPropertyRecursive(Object key) {
         Object ret = null;
         try {
-            ret = stacktop.getProperty(key);
+            ret = (stacktop == null) ? null : stacktop.getProperty(key);
             if (ret == null) {
                 if (fathersession != null) {
                     ret = fathersession.getPropertyRecursive(key);
@@ -334,6 +334,9 @@ public class ServerThreadSession {
                 }
             }
             stacktop = stacktop.dropMe();
+            if (stacktop == null) {
+                stackbase = null;
+            }
         } else {
             newchild = null;
             lastnewchildid = -1;
@@ -562,6 +565,9 @@ public class ServerThreadSession {
             mythreadbase.mess().warn(mythreadbase.mkLogMessage(id, "W: cleaning up dirty server stack"));
             synchronized (this) {
                 stacktop = stacktop.dropMe();
+                if (stacktop == null) {
+                    stackbase = null;
+                }
                 dirtystack = false;
             }
         }
@@ -569,6 +575,7 @@ public class ServerThreadSession {
         final List reqs = servenv.getRequests();
         // doit records whether a child was pending at any point in this envelope.
         boolean doit = newchild != null;
+        final int prevchildid = lastnewchildid;
         ServerReply sr;
         final List repl = new ArrayList();
         for (final Iterator it = reqs.iterator(); it.hasNext();) {
@@ -608,7 +615,8 @@ public class ServerThreadSession {
         servenv.setReplies(repl);
         // The envelope moves to the new child's session only if one was opened and registered
         // here; -1 (none) is excluded.
-        if (doit && (newchild == null) && (lastnewchildid > 0)) {
+        if (doit && (newchild == null) && (lastnewchildid > 0)
+                && (lastnewchildid != prevchildid)) {
             servenv.setSession(lastnewchildid);
         }
 

@@ -139,6 +139,15 @@ class GJSAServerTest {
 	}
 
 	@Test
+	void unusedBranchDoesNotMoveRepliesToAnOlderChild() throws Exception {
+		assertEquals(20, sc.query(80).type);
+		assertInstanceOf(SessionConnector.class, sc.queryOrBranch(new ServerEnvelope(new ServerRequest(ENTER))));
+		// a second branch is opened, but its state fails: the reply stays on the root session
+		assertEquals(20, sc.query(80).type);
+		assertInstanceOf(ServerEnvelope.class, sc.queryOrBranch(new ServerEnvelope(new ServerRequest(FAIL))));
+	}
+
+	@Test
 	void hubMessagesReachTheClientAsFreeFloatingEnvelopes() throws Exception {
 		final ThreadInterface<ServerEnvelope> ffms=new ThreadInterface<>();
 		ssc.addFreeFloatingReceiver(ffms);
