@@ -88,15 +88,15 @@ public class AMQPServerHandler implements AutoCloseable {
 			} catch (TimeoutException te) {
 				throw new IOException(te);
 			}
-		} catch (IOException se) {
+		} catch (IOException | RuntimeException se) {
 			close();
 			throw se;
 		}
 	}
 
 	private void deliver(AMQPData<ServerEnvelope> raw) {
-		ServerEnvelope envelope = raw.data();
 		try {
+			ServerEnvelope envelope = raw.data();
 			readti.accept(envelope);
 		} catch (AMQPDeserializationException de) {
 			logger.warn("Problem deserializing an incoming AMQP message for handler \"" + label + "\"", de);
