@@ -168,9 +168,9 @@ public class BasicDateFieldUI extends DateFieldUI implements MouseListener {
 		if (datefield.getDate() == null) {
 			datefield.setInitState();
 		} else {
-			// Finds the rightmost slot up to index 10 whose left edge is not right of the click. A
-			// click left of everything ends at slot 0.
-			int i = 10;
+			// Finds the rightmost slot up to index 12 (10 in 24-hour mode) whose left edge is not
+			// right of the click. A click left of everything ends at slot 0.
+			int i = datefield.isAMPMMode() ? 12 : 10;
 			while ((i > 0) && (leftcoo[i] > e.getX())) {
 				i--;
 			}
