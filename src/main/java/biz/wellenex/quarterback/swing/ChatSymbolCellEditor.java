@@ -50,7 +50,7 @@ public class ChatSymbolCellEditor extends DefaultCellEditor {
 
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-        Object v = value;
+        Object v = null;
         try {
             v = value == null ? null : csh.anyToNumeric(value);
         } catch (RuntimeException re) {
