@@ -117,7 +117,7 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
     private int[] runparts;
     private int runstart, runstate;
     private XDate rundate;
-    private boolean sepentry, replaying;
+    private boolean sepentry, replaying, minuteended;
 
     public DateField() {
         initLocalization();
@@ -563,6 +563,7 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
             setInitState();
         }
         toPrivDate();
+        minuteended = false;
         switch (state) {
             case 1:
                 pd = digit;
@@ -644,6 +645,7 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
 
     private void minutesComplete() {
         state = ampmmode ? 19 : 17;
+        minuteended = true;
         if (!ampmmode && !replaying) {
             toPubDate(true, true);
             // a run begun on the minute goes on: its keys may be a date typed from there
@@ -667,7 +669,7 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
             run.setLength(0);
             runparts = new int[] {pd, pm, py, ph, pmi};
             runstart = state;
-            sepentry = false;
+            sepentry = minuteended = false;
         }
         run.append(c);
         if (c >= '0' && c <= '9') {
@@ -690,7 +692,8 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
         sepentry = true;
         int part = partOf(state);
         boolean typing = !isSelectionState(state);
-        int ended = typing ? part : part - 1;
+        int ended = typing ? part : minuteended ? 4 : part - 1;
+        minuteended = false;
         if (ended < 0 || ended >= separators.length() || separators.charAt(ended) != c) {
             return false;
         }
@@ -732,7 +735,7 @@ public class DateField extends JComponent implements Controller, KeyListener, Fo
         pmi = runparts[4];
         privdate = privtime = true;
         state = start;
-        sepentry = false;
+        sepentry = minuteended = false;
         replaying = true;
         try {
             for (int i = 0; i < run.length(); i++) {

@@ -73,6 +73,10 @@ class DateFieldTest {
 		// typed on without a click, from the minute the last date left selected
 		type(df, "23.12.2026 10:15");
 		assertDate(df, 23, 12, 2026, 10, 15);
+		// a time typed from the minute is read from the hour
+		df.setState(17);
+		type(df, "11:45");
+		assertDate(df, 23, 12, 2026, 11, 45);
 	}
 
 	@Test
