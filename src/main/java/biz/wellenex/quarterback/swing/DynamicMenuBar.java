@@ -150,7 +150,7 @@ public abstract class DynamicMenuBar<Universe> extends JMenuBar
 		private boolean callbuild        = false;
 		private boolean callcheckenabled = false;
 
-		public void build( final Universe u ) {
+		public synchronized void build( final Universe u ) {
 			this.universe = u;
 			// A run is already queued; turning it into a build avoids queueing a second one.
 			if ( callcheckenabled || callbuild ) {
@@ -161,7 +161,7 @@ public abstract class DynamicMenuBar<Universe> extends JMenuBar
 			}
 		}
 
-		public void checkEnabled( final Universe u ) {
+		public synchronized void checkEnabled( final Universe u ) {
 			this.universe = u;
 			if ( !(callbuild || callcheckenabled) ) {
 				this.callcheckenabled = true;
@@ -171,16 +171,24 @@ public abstract class DynamicMenuBar<Universe> extends JMenuBar
 
 		@Override
 		public void run() {
+			final boolean dobuild;
+			final boolean docheck;
+			final Universe u;
+			// Cleared before the work, so a request made during the work queues a new run.
+			synchronized ( this ) {
+				dobuild               = callbuild;
+				docheck               = callcheckenabled;
+				u                     = universe;
+				this.callbuild        = false;
+				this.callcheckenabled = false;
+			}
 			// A build already updates enabled states through getElements, so no separate check
 			// follows.
-			if ( callbuild ) {
-				DynamicMenuBar.this.doBuild( universe );
-			} else if ( callcheckenabled ) {
-				DynamicMenuBar.this.doCheckEnabled( universe );
+			if ( dobuild ) {
+				DynamicMenuBar.this.doBuild( u );
+			} else if ( docheck ) {
+				DynamicMenuBar.this.doCheckEnabled( u );
 			}
-			// Cleared after the work, so the next request queues a new run.
-			this.callbuild        = false;
-			this.callcheckenabled = false;
 		}
 	}
 
