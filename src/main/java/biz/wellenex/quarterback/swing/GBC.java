@@ -219,7 +219,7 @@ public class GBC extends GridBagConstraints {
     static public JPanel packedPanel(Component c) {
         // GridBagLayout stores its own copy of the constraints for each added component, so the
         // shared constant is not bound to this child.
-        JPanel res = new JPanel(gbl);
+        JPanel res = new JPanel(new GridBagLayout());
         res.add(c, singlecenterC);
         return res;
     }
