@@ -172,10 +172,9 @@ public class ImageEditModel {
     public void setImage(byte[] data, boolean lossy) {
         originalbytes = data;
         originallossy = lossy;
-        // Fired before the data is decoded, so listeners at this point still see the previous
-        // image.
-        pcs.firePropertyChange("newImage", null, null);
         restoreImage();
+        // Fired after the data is decoded, so listeners at this point see the new image.
+        pcs.firePropertyChange("newImage", null, null);
     }
 
     /**
@@ -274,8 +273,7 @@ public class ImageEditModel {
             fireEdited(true);
             pcs.firePropertyChange("lossyQuality", oldquality, lossyquality);
 
-            // fireEdited returns early when the image is already edited, so re-encoding is
-            // requested here explicitly.
+            // Re-encoding is also requested here explicitly.
             resultchanged = true;
         }
     } // end setLossyQuality
@@ -324,11 +322,12 @@ public class ImageEditModel {
      */
     private void fireEdited(boolean e) {
         if (e == edited) {
+            resultchanged |= e;
             return;
         }
         boolean oedited = edited;
         edited = e;
-        // Only a switch to edited requests re-encoding. Callers switching to unedited set
+        // Every call with edited set requests re-encoding. Callers switching to unedited set
         // resultchanged themselves.
         if (edited) {
             resultchanged = true;
@@ -364,8 +363,9 @@ public class ImageEditModel {
      * Synchronously produces {@link #resultbytes }
      */
     private void createResultBytes() {
-        // Without original data nothing is encoded, and resultbytes keeps its previous value.
-        if (!resultchanged || originalbytes == null) {
+        // Without original data or a decoded image nothing is encoded, and resultbytes keeps its
+        // previous value.
+        if (!resultchanged || originalbytes == null || losslessimage == null) {
             return;
         }
         // Cleared first, so a failing encode is not repeated on every call.
