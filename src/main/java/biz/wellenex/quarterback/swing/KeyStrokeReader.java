@@ -45,6 +45,7 @@ public class KeyStrokeReader {
         read = null;
         final JDialog dialog = new JDialog(SwingUtilities.getWindowAncestor(owner), RB.getString(rb, "title"),
                 JDialog.ModalityType.APPLICATION_MODAL);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         JLabel label = new JLabel(RB.getString(rb, "label.presskey"), SwingConstants.CENTER);
         label.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
         label.setFocusable(true);
