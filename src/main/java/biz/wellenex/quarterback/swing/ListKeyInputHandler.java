@@ -169,7 +169,7 @@ public class ListKeyInputHandler<T> {
                     mylist.getSelectionModel().setAnchorSelectionIndex(found);
                     selected = false;
                 }
-            } else if(firstselectableindex>=0) {
+            } else {
                 comparestring = comparestring.substring(0, comparestring.length()-1);
                 Toolkit.getDefaultToolkit().beep();
             }
@@ -287,6 +287,7 @@ public class ListKeyInputHandler<T> {
             // Labels other than KIHCellRenderer are painted without highlight.
             int ls = l instanceof KIHCellRenderer? ((KIHCellRenderer)l).getLKSize(): 0;
 
+            ls = Math.min(ls, s.length());
             if(ls>0) {
                 String pstring = s.substring(0, ls);
                 FontMetrics fm = g.getFontMetrics();
