@@ -310,7 +310,7 @@ public class LocaleSelector extends JPanel{
           // Changes the JVM-wide default Locale. Components that already exist are not relabelled
           // here.
           Locale.setDefault(new Locale(
-            props.getProperty("user.language"),props.getProperty("user.region")));
+            props.getProperty("user.language"),props.getProperty("user.region","")));
 
           if (showrestartmessage){
 

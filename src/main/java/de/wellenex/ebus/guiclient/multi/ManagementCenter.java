@@ -239,7 +239,7 @@ public class ManagementCenter
 				// NullPointerException caught below.
 				try {
 					Locale.setDefault(new Locale(props.getProperty("user.language"),
-							props.getProperty("user.region")));
+							props.getProperty("user.region", "")));
 
 					TOM.defaultLocaleChanged(this);
 				} catch (NullPointerException npe) {
@@ -809,7 +809,7 @@ public class ManagementCenter
 							}
 							Locale.setDefault(new Locale(
 									props.getProperty("user.language"),
-									props.getProperty("user.region")));
+									props.getProperty("user.region", "")));
 
 							TOM.defaultLocaleChanged(ManagementCenter.this);
 
