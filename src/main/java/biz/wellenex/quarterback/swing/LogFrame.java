@@ -67,6 +67,9 @@ public class LogFrame extends JFrame implements MessageReceiver<Object>{
 
         try (PrintWriter writer = new PrintWriter(new FileOutputStream(filename))){
           writer.println(lp.dialogarea.getText());
+          if (writer.checkError()){
+            throw new IOException("write failed");
+          }
           lp.handleMessage(null, "---\nwritten to "+
             filename + "\n---");
         }

@@ -687,6 +687,8 @@ public abstract class CSVHandlePanel extends EBuSPanel implements Controller {
 					+ orgidfilenames[0]))) {
 				pw.println("# " + ownorgname);
 				pw.println(ownorgid);
+				if (pw.checkError())
+					throw new IOException("write failed");
 				return true;
 			} catch (IOException iox) {
 				JOptionPane.showMessageDialog(CSVHandlePanel.this,
