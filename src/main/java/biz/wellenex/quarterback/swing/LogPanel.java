@@ -100,7 +100,7 @@ public class LogPanel extends JPanel implements MessageReceiver<Object>{
         /* correct ScrollPane size, draw line */
         validate();
 
-        if (dialogarea.getRows() > 0){
+        if (linewritten){
           dialogarea.append("\n\n----------------------------------------------\n");
         }
       }
