@@ -243,6 +243,9 @@ public class MapListModelHelper
                 // data.
                 if (structure) {
                     colclasses.set(i, getColclassWithRB(c, CCDUMMY));
+                    if (!(colclasses.get(i) instanceof Class)) {
+                        colclassincomplete = true;
+                    }
                     coltooltips.set(i, getColToolTipWithRB(c));
                     colrenderername.set(i, getColRendererOrEditorWithRB(c, false));
                     coleditorname.set(i, getColRendererOrEditorWithRB(c, true));
@@ -596,7 +599,7 @@ public class MapListModelHelper
             // A null data map yields "" through the caught exception. A key that is missing from
             // the map yields null.
             tmp = data.get(colentries.get(column));
-        } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
             tmp = "";
         }
         return tmp;
@@ -626,7 +629,7 @@ public class MapListModelHelper
 
                 ret = true;
             }
-        } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
             ret = false;
         }
 
@@ -645,7 +648,7 @@ public class MapListModelHelper
         String tmp;
         try {
             tmp = colname.get(column);
-        } catch (NullPointerException | ClassCastException | ArrayIndexOutOfBoundsException e) {
+        } catch (NullPointerException | ClassCastException | IndexOutOfBoundsException e) {
             // For example, column 3 without a name gives "??? (3)".
             tmp = "??? (" + column + ")";
         }
@@ -671,7 +674,7 @@ public class MapListModelHelper
             // A column that still holds the placeholder fails the cast and is reported as
             // Object.class.
             tmp = (Class) colclasses.get(column);
-        } catch (java.lang.ArrayIndexOutOfBoundsException | NullPointerException | ClassCastException e) {
+        } catch (IndexOutOfBoundsException | NullPointerException | ClassCastException e) {
             tmp = Object.class;
         }
 
@@ -688,7 +691,7 @@ public class MapListModelHelper
         String tmp;
         try {
             tmp = coltooltips.get(column);
-        } catch (java.lang.ArrayIndexOutOfBoundsException | NullPointerException | ClassCastException e) {
+        } catch (IndexOutOfBoundsException | NullPointerException | ClassCastException e) {
             tmp = null;
         }
         return tmp;
@@ -707,7 +710,7 @@ public class MapListModelHelper
         boolean tmp;
         try {
             tmp = coledit.get(column).booleanValue();
-        } catch (java.lang.ArrayIndexOutOfBoundsException | NullPointerException | ClassCastException e) {
+        } catch (IndexOutOfBoundsException | NullPointerException | ClassCastException e) {
             tmp = false;
         }
         return tmp;
@@ -730,10 +733,10 @@ public class MapListModelHelper
                 // If the sort replacement is not available, fall back to the column key, and only
                 // then to "??? (index)".
                 tmp = colsortreplaces.get(column);
-            } catch (NullPointerException | ClassCastException | ArrayIndexOutOfBoundsException e) {
+            } catch (NullPointerException | ClassCastException | IndexOutOfBoundsException e) {
                 tmp = colentries.get(column);
             }
-        } catch (NullPointerException | ClassCastException | ArrayIndexOutOfBoundsException e) {
+        } catch (NullPointerException | ClassCastException | IndexOutOfBoundsException e) {
             tmp = "??? (" + column + ")";
         }
         return tmp;
