@@ -14,6 +14,7 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 /**
@@ -158,7 +159,7 @@ public class MapListTableCellManager implements TableModelListener, TableColumnM
     protected void assignRendererAndEditorToColumn(int column) {
         // The model may already report columns that the column model has not created yet; those
         // are skipped here and handled by columnAdded.
-        if (tcm == null || mltm == null || tcm.getColumnCount() <= column) {
+        if (tcm == null || mltm == null || mltm.getColumnCount() <= column) {
             return;
         }
 
@@ -177,7 +178,7 @@ public class MapListTableCellManager implements TableModelListener, TableColumnM
                 // A missing class name (null) or a class that cannot be instantiated leaves tcr
                 // null, which makes the column use the table's default renderer.
                 tcr = (TableCellRenderer) Class.forName(mltm.getColumnRendererClassName(column)).getConstructor().newInstance();
-            } catch (ReflectiveOperationException | NullPointerException npe) {
+            } catch (ReflectiveOperationException | NullPointerException | ClassCastException npe) {
             }
             // Failures are cached too, so reflection is attempted only once per key; an explicit
             // addRenderer later replaces the cached entry.
@@ -189,14 +190,19 @@ public class MapListTableCellManager implements TableModelListener, TableColumnM
         } else {
             try {
                 tce = (TableCellEditor) Class.forName(mltm.getColumnEditorClassName(column)).getConstructor().newInstance();
-            } catch (ReflectiveOperationException | NullPointerException npe) {
+            } catch (ReflectiveOperationException | NullPointerException | ClassCastException npe) {
             }
             editorcache.put(colname, tce);
         }
 
-        // The same index is used for the column model and for the model's column keys.
-        tcm.getColumn(column).setCellRenderer(tcr);
-        tcm.getColumn(column).setCellEditor(tce);
+        // Every column of the column model that shows this model column gets them.
+        for (int i = 0; i < tcm.getColumnCount(); i++) {
+            TableColumn tc = tcm.getColumn(i);
+            if (tc.getModelIndex() == column) {
+                tc.setCellRenderer(tcr);
+                tc.setCellEditor(tce);
+            }
+        }
     }
 
     /**
@@ -237,12 +243,17 @@ public class MapListTableCellManager implements TableModelListener, TableColumnM
      */
     @Override
     public void propertyChange(PropertyChangeEvent pce) {
-        // A new model needs the listener moved and everything reassigned. A new column model only
-        // needs its columns to be assigned again.
+        // A new model needs the listener moved and everything reassigned. A new column model
+        // needs the column model listener moved and its columns assigned again.
         if ("model".equals(pce.getPropertyName())) {
             rebindToModel();
         }
         if ("columnModel".equals(pce.getPropertyName())) {
+            if (tcm != null) {
+                tcm.removeColumnModelListener(this);
+            }
+            tcm = jt.getColumnModel();
+            tcm.addColumnModelListener(this);
             assignRendererAndEditors();
         }
     }
@@ -258,7 +269,7 @@ public class MapListTableCellManager implements TableModelListener, TableColumnM
     @Override
     public void columnAdded(TableColumnModelEvent tcme) {
         // getToIndex is the position of the newly added column in the column model.
-        assignRendererAndEditorToColumn(tcme.getToIndex());
+        assignRendererAndEditorToColumn(tcm.getColumn(tcme.getToIndex()).getModelIndex());
     }
 
     @Override
@@ -278,7 +289,9 @@ public class MapListTableCellManager implements TableModelListener, TableColumnM
      * @param todeflt the renderer map.
      */
     public static void addTo(JTable jt, Map<String, TableCellRenderer> todeflt) {
-        (new MapListTableCellManager(jt)).addRenderer(todeflt);
+        MapListTableCellManager m = new MapListTableCellManager();
+        m.addRenderer(todeflt);
+        m.addTo(jt);
     }
 
     /**
@@ -291,7 +304,9 @@ public class MapListTableCellManager implements TableModelListener, TableColumnM
      * @param rnd the renderer to set to the specified column.
      */
     public static void addTo(JTable jt, String column, TableCellRenderer rnd) {
-        (new MapListTableCellManager(jt)).addRenderer(column, rnd);
+        MapListTableCellManager m = new MapListTableCellManager();
+        m.addRenderer(column, rnd);
+        m.addTo(jt);
     }
 
 }
