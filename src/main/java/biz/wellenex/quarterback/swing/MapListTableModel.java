@@ -388,7 +388,11 @@ public class MapListTableModel extends AbstractTableModel
     @Override
     public void setValueAt(Object value, int row, int column) {
         if (mapListModelHelper.setColumnValue(value, data.get(row), column)) {
-            fireTableCellUpdated(row, column);
+            if (!sortIfAuto()) {
+                fireTableCellUpdated(row, column);
+            } else {
+                fireTableDataChanged();
+            }
         }
     }
 
