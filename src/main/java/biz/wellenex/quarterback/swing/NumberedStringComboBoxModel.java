@@ -143,7 +143,11 @@ public class NumberedStringComboBoxModel extends NumberedStringListModel
      */
     @Override
     public void addContent(List<?> l) {
+        NumberedString sel = selected >= 0 && selected < content.size() ? content.get(selected) : null;
         super.addContent(l);
+        if (sel != null) {
+            selected = content.indexOf(sel);
+        }
         if (selected < 0 && !content.isEmpty()) {
             setGUISelectedIndex(0);
         }
