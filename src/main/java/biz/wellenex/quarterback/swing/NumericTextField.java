@@ -5,6 +5,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -148,7 +149,12 @@ public class NumericTextField extends JTextField {
         }
         String t = getText().trim();
         try {
-            return format.parse(t).doubleValue();
+            ParsePosition pos = new ParsePosition(0);
+            Number n = format.parse(t, pos);
+            if (n == null || pos.getIndex() != t.length()) {
+                throw new ParseException(t, pos.getIndex());
+            }
+            return n.doubleValue();
         } catch (ParseException pe) {
             try {
                 return Double.valueOf(t.replace(',', '.'));

@@ -43,6 +43,8 @@ class NumericTextFieldTest {
 			assertEquals(-3.5, f.getDouble(), 1e-9);
 			f.getDocument().insertString(f.getText().length(), ",2", null);
 			assertEquals("-3,5", f.getText());
+			f.setText("2.75");
+			assertEquals(2.75, f.getDouble(), 1e-9, "the point the field takes keeps the fraction");
 			f.setDouble(1.25);
 			assertEquals("1,25", f.getText());
 			f.setText("");
