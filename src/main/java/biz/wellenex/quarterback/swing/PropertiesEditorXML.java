@@ -1220,7 +1220,8 @@ public class PropertiesEditorXML extends JPanel {
 
     private boolean getBooleanAttrib(String key, boolean defaultvalue) {
       try {
-        return Boolean.parseBoolean((String) attribs.get(key));
+        String tval = (String) attribs.get(key);
+        return (tval == null) ? defaultvalue : Boolean.parseBoolean(tval);
       } catch (NullPointerException | NumberFormatException | ClassCastException ex) {
         return defaultvalue;
       }
@@ -1357,7 +1358,9 @@ public class PropertiesEditorXML extends JPanel {
       }
       // Besides covering the outer component, this leaves name + ".help" as the presenter's last
       // key, which endElement needs for setElementTitle.
-      helptextpresenter.registerTo(c, name + ".help");
+      if (c != null) {
+        helptextpresenter.registerTo(c, name + ".help");
+      }
       return c;
     }
 
@@ -1724,8 +1727,10 @@ public class PropertiesEditorXML extends JPanel {
     }
 
     public void registerTo(Component element, String key) {
+      if (!elementstore.containsKey(element)) {
+        element.addFocusListener(this);
+      }
       elementstore.put(element, key);
-      element.addFocusListener(this);
       lastkey = key;
     }
 
