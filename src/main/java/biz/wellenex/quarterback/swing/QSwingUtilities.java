@@ -337,7 +337,7 @@ public class QSwingUtilities
   public static void showCenteredPopupMenu(final Component elem,
     final JPopupMenu menu)
   {
-    final Rectangle r=elem.getBounds();
+    final Rectangle r=new Rectangle(elem.getSize());
     final Point p=new Point(
       r.x+((r.width-menu.getWidth())/2),
       r.y+((r.height-menu.getHeight())/2)
