@@ -134,10 +134,10 @@ public class TOM {
         }
 
         try {
-            // The first character of ".mnem" becomes the accelerator as a typed-key stroke. Any
-            // other characters are ignored.
-            a.putValue(Action.ACCELERATOR_KEY,
-                    KeyStroke.getKeyStroke(b.getString(res + ".mnem").charAt(0)));
+            // The first character of ".mnem" becomes the mnemonic key code. Any other characters
+            // are ignored.
+            a.putValue(Action.MNEMONIC_KEY,
+                    (int) Character.toUpperCase(b.getString(res + ".mnem").charAt(0)));
         } catch (Exception exc) {
         } // catch MissingResourceException on missing string and IndexOOBE on zero length
 
