@@ -60,7 +60,8 @@ public class TableHeaderConfigurationModel {
 
     /**
      * Take a configuration given as comma separated string. Entries naming no known column are
-     * left out; a null or empty string changes nothing. A layout stored before keys were escaped
+     * left out; known columns the string does not name follow hidden (shown if it names none); a
+     * null or empty string changes nothing. A layout stored before keys were escaped
      * wrote a shown key "-K" as it is: where the entry "-K" is a key and "K" stands as well, it is
      * the shown key "-K".
      */
@@ -91,6 +92,11 @@ public class TableHeaderConfigurationModel {
             if (allkeys.contains(key) && !seen.contains(key)) {
                 seen.add(key);
                 n.add(entry(key, old || !isHidden(e)));
+            }
+        }
+        for (String key : allkeys) {
+            if (!seen.contains(key)) {
+                n.add(entry(key, seen.isEmpty()));
             }
         }
         setConfiguration(n.toArray(new String[n.size()]));

@@ -41,6 +41,12 @@ class TableHeaderConfiguratorTest {
 		cm.setVisible("A", true);
 		assertEquals(3, m.getColumnCount());
 		assertEquals("B", m.getColumnKey(0));
+
+		// columns a stored layout does not name are offered hidden; naming none shows all
+		cm.putConfiguration("B");
+		assertArrayEquals(new String[]{"B", "-A", "-C"}, cm.getCurrentConfiguration());
+		cm.putConfiguration("X");
+		assertEquals(3, m.getColumnCount());
 	}
 
 	@Test
