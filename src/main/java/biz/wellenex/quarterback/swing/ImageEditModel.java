@@ -405,6 +405,7 @@ public class ImageEditModel {
                 } catch (IOException ioe) {
                 }
             }
+            writer.dispose();
         }
         resultbytes = baos.toByteArray();
         lossychanged = true;

@@ -298,8 +298,8 @@ public class TinyImageEditor extends JPanel
     try {
 	 losslessimage = ImageIO.read (
 			    new ByteArrayInputStream (originalbytes));
-	 cropbutton.setEnabled (true);
-	 rescalebutton.setEnabled (true);
+	 cropbutton.setEnabled (losslessimage != null);
+	 rescalebutton.setEnabled (losslessimage != null);
     }
     catch (Exception e)
     {
@@ -330,8 +330,8 @@ public class TinyImageEditor extends JPanel
     // visible. Otherwise the working lossless image is shown.
     sip.setImage (edited  &&  lossy ?   lossyimage
 				    :	losslessimage);
-    xsize	= losslessimage.getWidth();
-    ysize	= losslessimage.getHeight();
+    xsize	= (losslessimage != null) ? losslessimage.getWidth() : 0;
+    ysize	= (losslessimage != null) ? losslessimage.getHeight() : 0;
     // Size in KiB rounded to three decimals. For example, 1000 bytes gives 1000/1024 = 0.9765625,
     // then round(976.5625) = 977, then 0.977.
     float size  = (edited)  ?  Math.round (
@@ -390,12 +390,23 @@ public class TinyImageEditor extends JPanel
 
 	// The image is written without thumbnails or metadata.
 	iioi = new IIOImage (losslessimage,  null, null);
+	boolean closed = false;
 	try {
 	      iw.write (null, iioi, iwparm);
 	      // Closing flushes the memory cache into bos. toByteArray must come after this or the
 	      // result may be incomplete.
 	      mciios.close();
+	      closed = true;
 	} catch (IOException ioe) {}
+	finally {
+	      if (! closed)
+	      {
+		try {
+		      mciios.close();
+		} catch (IOException cioe) {}
+	      }
+	      iw.dispose();
+	}
     }
 
     resultbytes = bos.toByteArray();
@@ -533,6 +544,7 @@ public class TinyImageEditor extends JPanel
     Timer   timer = new Timer (500, cblis);
     timer.setCoalesce (true);
     timer.setRepeats (false);
+    cancd.addActionListener ((ActionEvent ae) -> timer.stop());
     // the action for the slider
     jslider.addChangeListener
 			    ((ChangeEvent ce) -> {
@@ -553,6 +565,7 @@ public class TinyImageEditor extends JPanel
 				   SwingUtilities.invokeLater
 					    (() -> {
 						setEdited (true);
+						createAndShowResultBytes();
 						cblis.actionPerformed (null);
 					    });
 				}
