@@ -446,10 +446,11 @@ public class LogicExprEditor extends JPanel {
       popupactions = null;
     }
 
-    // Add actions are enabled only where a child can go: an empty tree, any algebraic node, or a
-    // NOT that has no child yet.
-    boolean usenot = forlogicexpr == null || forlogicexpr instanceof AlgebraicExpr
-        || (forlogicexpr instanceof NOTExpr && !((NOTExpr) forlogicexpr).hasChild());
+    // Add actions stay disabled in the simple modes. Otherwise they are enabled only where a child
+    // can go: an empty tree, any algebraic node, or a NOT that has no child yet.
+    boolean usenot = state != SIMPLEAND && state != SIMPLEOR && (forlogicexpr == null
+        || forlogicexpr instanceof AlgebraicExpr
+        || (forlogicexpr instanceof NOTExpr && !((NOTExpr) forlogicexpr).hasChild()));
 
     addanda.setEnabled(usenot);
     addora.setEnabled(usenot);
