@@ -45,7 +45,7 @@ public class ByteRecodingFilterInputStream
 	}
 
 	/**
-	 * Fills the byte array and converts the given range from the DOS charset if recoding is 1.
+	 * Fills the byte array and converts the bytes read from the DOS charset if recoding is 1.
 	 */
 	@Override
 	public int read(final byte[] b, final int off, final int len)
@@ -55,7 +55,7 @@ public class ByteRecodingFilterInputStream
 		// A result of -1 (end of stream) leaves the buffer untouched.
 		if( recoding==1 && gotbytes>=0)
 		{
-			for( int i= off; i < off + len; i++ )
+			for( int i= off; i < off + gotbytes; i++ )
 			{
 				b[i]=(byte)Recode.FromDos((char)(b[i]&0xff));
 			}
