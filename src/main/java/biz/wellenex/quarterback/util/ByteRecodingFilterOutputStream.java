@@ -50,10 +50,13 @@ public class ByteRecodingFilterOutputStream
 	{
 		if( recoding==1 )
 		{
+			final byte[] recoded=new byte[len];
 			for( int i= off; i < off + len; i++ )
 			{
-				b[i]=(byte) Recode.ToDos((char) (b[i]&0xff));
+				recoded[i - off]=(byte) Recode.ToDos((char) (b[i]&0xff));
 			}
+			out.write(recoded, 0, len);
+			return;
 		}
 		super.write(b, off, len);
 	}
