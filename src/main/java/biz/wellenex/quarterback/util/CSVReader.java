@@ -232,17 +232,21 @@ public class CSVReader
 	private void readNextLine()
 		throws IOException
 	{
-		try
+		while( true )
 		{
-			nextline= readLine();
-			while( lineHasOnlySeparators() )
+			try
 			{
 				nextline= readLine();
+				while( lineHasOnlySeparators() )
+				{
+					nextline= readLine();
+				}
+				return;
 			}
-		}
-		catch( NullPointerException npe )
-		{
-			nextline= null;
+			catch( NullPointerException npe )
+			{
+				// A blank line: read on.
+			}
 		}
 	}
 	
@@ -403,9 +407,9 @@ public class CSVReader
 			}
 			buildline= sb_line.toString().trim();
 		}
-		// NullPointerException is the end or blank-record signal that readNextLine and
-		// interpretHeader catch.
-		if( buildline==null || buildline.length()==0 )
+		// NullPointerException is the blank-record signal that readNextLine and interpretHeader
+		// catch. At the end, null is returned.
+		if( buildline!=null && buildline.length()==0 )
 			throw new NullPointerException("Line length was zero");
 		return buildline;
 	}

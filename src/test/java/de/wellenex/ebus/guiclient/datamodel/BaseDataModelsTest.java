@@ -399,4 +399,12 @@ class BaseDataModelsTest {
 		assertEquals("error.referenceunknown|CONFIGTAB|Side", provider.query(55030, "lage;1;5;Streets;Side").getResult());
 		assertEquals(List.of(1, 2, 2, 2, 2), stored(TableTypeHolder.CONFIGELEMENT, "CONFIGTABNRINORG"));
 	}
+
+	@Test
+	void csvImportReadsOnAfterABlankLine() throws Exception {
+		put(TableTypeHolder.BOOKEEGROUP, "NAME", "Cars");
+		final CSVInputReader reader=new CSVInputReader(factory().getSessionConnector(), ".");
+		reader.handleTable(TableTypeHolder.BOOKEE, new ByteArrayInputStream("NAME;BOOKEEGROUP\nPolo HH-1;Cars\n\nGolf HH-2;Cars\n".getBytes(StandardCharsets.UTF_8)));
+		assertEquals(List.of("Polo HH-1", "Golf HH-2"), stored(TableTypeHolder.BOOKEE, "NAME"));
+	}
 }
