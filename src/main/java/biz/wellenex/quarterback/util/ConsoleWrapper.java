@@ -2,9 +2,11 @@ package biz.wellenex.quarterback.util;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 /**
@@ -131,7 +133,12 @@ public class ConsoleWrapper implements ProgressIndicator {
 				// a number throws NumberFormatException, which the catch below turns into a new
 				// prompt.
 				do
-					res = Integer.parseInt( this.readInput( "> " ) );
+				{
+					final String line = this.readInput( "> " );
+					if(line == null)
+						throw new UncheckedIOException( new EOFException( "End of input while waiting for a menu choice" ) );
+					res = Integer.parseInt( line );
+				}
 				while(res <= 0 || res > choices.size());
 
 				// Turns the 1-based input back into the 0-based index, e.g. input 2 gives index 1.
@@ -199,7 +206,7 @@ public class ConsoleWrapper implements ProgressIndicator {
 		// Starts a new line after 81 dots.
 		if(row > 80)
 		{
-			this.println();
+			this.reInit();
 			row = 0;
 		}
 	}
