@@ -85,11 +85,12 @@ public class Controllable extends Observable {
 	 * Ansonsten markiere dich als geändert.
 	 */
 	protected void fatherChanged(String key) {
-		// A value set on this object hides the father's value, so changes to that key in the
+		// A non-null value set on this object hides the father's value, so changes to that key in the
 		// father do not affect this object.
-		if (mydata.containsKey(key))
+		if (mydata.get(key) != null)
 			return;
 		this.setChanged();
+		informSonsOfChange(key);
 	}
 
 	/**
@@ -223,9 +224,10 @@ public class Controllable extends Observable {
 
 	public Object remove(String key) {
 		if (mydata.containsKey(key)) {
-			// Unlike put, removal does not inform the sons.
+			// Like put, removal also informs the sons.
 			mychanges.put(key, "CHNG");
 			setChanged();
+			informSonsOfChange(key);
 			return mydata.remove(key);
 		} else
 			return null;
