@@ -343,11 +343,19 @@ public class DBAbstractor {
   }
   
   public static String commonSqlDate(final XDate x) {
-    return MessageFormat.format(DATETMPL, DATEFORMAT.format(x.toDate()));
+    final String formatted;
+    synchronized (DATEFORMAT) {
+      formatted = DATEFORMAT.format(x.toDate());
+    }
+    return MessageFormat.format(DATETMPL, formatted);
   }
   
   public static String commonSqlTimestamp(final XDate x) {
-    return MessageFormat.format(TIMESTAMPTMPL, TIMESTAMPFORMAT.format(x.toDate()));
+    final String formatted;
+    synchronized (TIMESTAMPFORMAT) {
+      formatted = TIMESTAMPFORMAT.format(x.toDate());
+    }
+    return MessageFormat.format(TIMESTAMPTMPL, formatted);
   }
   
   public static XDate getXDateOrNullForSQLDate(final ResultSet rs, final int index) {
