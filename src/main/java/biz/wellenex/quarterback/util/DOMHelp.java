@@ -135,7 +135,7 @@ public final class DOMHelp {
       if (cnd == null) { continue; }
       if ("Value".equals(cnd.getNodeName())) {
         cnd2 = cnd.getFirstChild();
-        final String value = (cnd2==null)?"false":cnd2.getNodeValue();
+        final String value = (cnd2==null)?"":cnd2.getNodeValue();
         p.setProperty(((Element) cnd).getAttribute("Key"), value);
       }
     }
