@@ -281,7 +281,7 @@ public class EDate extends XDate implements Cloneable {
     }
 
     private int oy, om, od, oh, omi, os;
-    private int ocy, ocm, ocd;
+    private int ocy, ocm, ocd, och;
     private int[] omx;
 
     /**
@@ -298,6 +298,7 @@ public class EDate extends XDate implements Cloneable {
         ocy = calcyear;
         ocm = calcmonth;
         ocd = calcday;
+        och = calchour;
         omx = maxday.clone();
     }
 
@@ -311,6 +312,7 @@ public class EDate extends XDate implements Cloneable {
         calcyear = ocy;
         calcmonth = ocm;
         calcday = ocd;
+        calchour = och;
         maxday = omx;
     }
 
@@ -863,7 +865,8 @@ public class EDate extends XDate implements Cloneable {
 
     @Override
     public boolean timeOnlyEquals(XDate o) {
-        return o.getSecond() == second && o.getMinute() == minute && o.getHour() == calchour;
+        XDate od = doAbandon24(o);
+        return od.getSecond() == second && od.getMinute() == minute && od.getHour() == calchour;
     }
 
     @Override
@@ -936,7 +939,7 @@ public class EDate extends XDate implements Cloneable {
     }
 
     public EDate normalizeCanonical(int modus) {
-        abandon24();
+        copyFrom(abandon24());
         hour = 0;
         minute = 0;
         second = 0;

@@ -354,9 +354,10 @@ public final class FDate extends XDate {
     /* Checks if the time values of two {@link XDate}s are equal. */
     @Override
     public boolean timeOnlyEquals(XDate d) {
-        return d.getSecond() == second
-                && d.getMinute() == minute
-                && d.getHour() == hour;
+        XDate d2 = doAbandon24(d);
+        return d2.getSecond() == second
+                && d2.getMinute() == minute
+                && d2.getHour() == hour;
     }
 
     /* Checks if the DMY values of two {@link XDate}s are equal. */
