@@ -2,6 +2,7 @@ package biz.wellenex.quarterback.util;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class EDateMultiRange implements Serializable {
 	 * @param ss The ranges.
 	 */
 	public EDateMultiRange (final EDateRange... ss) {
-		add (List.of (ss));
+		add (Arrays.asList (ss));
 	}
 
 	/**
