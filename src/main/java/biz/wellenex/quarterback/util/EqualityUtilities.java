@@ -133,8 +133,8 @@ public final class EqualityUtilities {
     }
 
     /**
-     * Sizes must match, then each left key's value must deep-equal the value the right map returns
-     * for that same key.
+     * Sizes must match, then each left key must be in the right map, its value deep-equal to the
+     * right map's value for that same key.
      */
     private static boolean equalsMap(final boolean lazyCollectionChecks,
             final Map<?, ?> left, final Map<?, ?> right) {
@@ -149,8 +149,8 @@ public final class EqualityUtilities {
             final Object myValue = left.get(myKey);
             final Object otherValue = right.get(myKey);
 
-            final boolean result = doEquals(lazyCollectionChecks, myValue,
-                    otherValue);
+            final boolean result = right.containsKey(myKey)
+                    && doEquals(lazyCollectionChecks, myValue, otherValue);
 
             if (!result) {
                 return false;
@@ -186,7 +186,7 @@ public final class EqualityUtilities {
     }
 
     /**
-     * Order is ignored: each left element needs some matching right element. The cost grows with
+     * Order is ignored: each left element needs its own matching right element. The cost grows with
      * the product of both sizes.
      */
     private static boolean equalsCollection(final boolean lazyCollectionChecks,
@@ -195,14 +195,20 @@ public final class EqualityUtilities {
             return false;
         }
 
+        final boolean[] matched = new boolean[right.size()];
+
         for (final Object leftElement : left) {
             boolean eqFound = false;
+            int index = 0;
 
             for (final Object rightElement : right) {
-                if (doEquals(lazyCollectionChecks, leftElement, rightElement)) {
+                if (!matched[index]
+                        && doEquals(lazyCollectionChecks, leftElement, rightElement)) {
+                    matched[index] = true;
                     eqFound = true;
                     break;
                 }
+                index++;
             }
 
             if (!eqFound) {
@@ -235,7 +241,8 @@ public final class EqualityUtilities {
 
         for (final String key : myKeys) {
             final String myValue = left.getString(key);
-            final String otherValue = right.getString(key);
+            final String otherValue = right.containsKey(key)
+                    ? right.getString(key) : null;
             if (!equals(myValue, otherValue)) {
                 return false;
             }
