@@ -30,8 +30,8 @@ public class FDateMultiRange
 	 */
 	public FDateMultiRange (final List<FDateRange> ss) {
 		// When the input already meets these rules, normalize hands back the same list, so it is
-		// wrapped rather than copied.
-		this.subranges = Collections.unmodifiableList (normalize (ss));
+		// copied before being wrapped.
+		this.subranges = Collections.unmodifiableList (new ArrayList<> (normalize (ss)));
 	}
 
 	/**
