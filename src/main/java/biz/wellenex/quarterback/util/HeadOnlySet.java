@@ -46,7 +46,7 @@ public class HeadOnlySet<E> extends TreeSet<E> {
 			final Comparator<? super E> cmp = comparator ();
 			final int compare = cmp != null ? cmp.compare (e, last ()) : ((Comparable<E>) e).compareTo (last ());
 			if (compare >= 0) {
-				return compare > 0;
+				return false;
 			}
 		}
 		final var result = super.add (e);
