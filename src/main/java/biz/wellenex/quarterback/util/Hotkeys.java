@@ -139,15 +139,22 @@ public class Hotkeys {
     }
 
     /**
-     * Entries and allowedKeys are hashed back to back with no separators. Null entries and a null
-     * allowedKeys add nothing.
+     * The entry count and each entry are hashed with a length prefix, a null entry with its own
+     * marker, followed by allowedKeys. A null allowedKeys adds nothing.
      */
     private String computeMD5(List<String> newList, String allowedKeys) {
 
         md.reset();
+        md.update(Integer.toString(newList.size()).getBytes());
+        md.update((byte) ':');
         for (String s : newList) {
             if (s != null) {
-                md.update(s.getBytes());
+                byte[] b = s.getBytes();
+                md.update(Integer.toString(b.length).getBytes());
+                md.update((byte) ':');
+                md.update(b);
+            } else {
+                md.update((byte) '-');
             }
         }
         if (allowedKeys != null) {
@@ -222,7 +229,7 @@ public class Hotkeys {
 
         for (String z : newlist) {
             // Nur gültige Zeichen
-            newlist2.add(reorderChars(z, allowedkeys));
+            newlist2.add(z == null ? "" : reorderChars(z, allowedkeys));
         }
 
         List<String> result = null;
