@@ -680,6 +680,7 @@ public class ImmutableIntArray implements AnyIntArray {
                                     length - (i + 1));
                         }
                         length--;
+                        i--;
                         // In a singular array e occurs at most once, so the scan can stop at the
                         // first hit.
                         if (this.arrayproperty == IntArrayProp.SINGULAR) {
@@ -691,7 +692,7 @@ public class ImmutableIntArray implements AnyIntArray {
             case SORTED -> {
                 // A hit may land anywhere inside a run of equal values, so the run is widened in
                 // both directions before it is cut out.
-                int i = Arrays.binarySearch(a, e);
+                int i = Arrays.binarySearch(a, 0, length, e);
                 if (i >= 0) {
                     int fromIndex = i;
                     while (fromIndex > 0 && a[fromIndex - 1] == e) {
@@ -716,7 +717,7 @@ public class ImmutableIntArray implements AnyIntArray {
             case SINGULARANDSORTED -> {
                 // A sorted, singular array holds at most one e, so one hit is removed by a single
                 // shift.
-                int i = Arrays.binarySearch(a, e);
+                int i = Arrays.binarySearch(a, 0, length, e);
                 if (i >= 0) {
                     if (i < length - 1) {
                         System.arraycopy(a, i + 1, a, i, length - (i + 1));
@@ -796,7 +797,7 @@ public class ImmutableIntArray implements AnyIntArray {
         // removing indices [1,3] from [a,b,c,d,e] gives [a,c,e].
         for (int i = indices.length - 1; i >= 0; i--) {
             // Indices at or past the current end are ignored rather than rejected.
-            if (indices[i] < maxindex) {
+            if (indices[i] < maxindex && (i == indices.length - 1 || indices[i] != indices[i + 1])) {
                 // Removing the last used slot needs no shift; shrinking maxindex is enough.
                 if (indices[i] < maxindex - 1) {
                     System.arraycopy(mypart, indices[i] + 1, mypart,
@@ -856,7 +857,7 @@ public class ImmutableIntArray implements AnyIntArray {
             while (thisidx >= 0 && otheridx >= 0) {
                 // Clamping to -1, 0 or 1 lets the switch cover exactly three cases. 0 means both
                 // arrays hold the same value, which answers the question.
-                int comp = Math.min(1, Math.max(-1, this.get(thisidx) - another.get(otheridx)));
+                int comp = Math.min(1, Math.max(-1, Integer.compare(this.get(thisidx), another.get(otheridx))));
                 switch (comp) {
                     case -1 ->
                         otheridx--;
