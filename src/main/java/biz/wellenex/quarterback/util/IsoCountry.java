@@ -22,8 +22,8 @@ public class IsoCountry {
 
 	public IsoCountry(final Locale l) {
 		isoCode = l.getCountry();
-		// Rendered in the JVM's default display locale, not in the language of l.
-		name = l.getDisplayCountry();
+		// Rendered in the language of l, or in the JVM's default display locale if l has no language.
+		name = l.getLanguage().isEmpty() ? l.getDisplayCountry() : l.getDisplayCountry(l);
 	}
 
 	public String getIsoCode() {
@@ -105,8 +105,15 @@ public class IsoCountry {
 			}
 		} else {
 			// Copies the references, so sorting leaves the caller's list order unchanged while the
-			// entries are shared.
-			sortedList.addAll(countries);
+			// named entries are shared. Entries without a name are replaced by new ones named from
+			// their ISO code.
+			for (final IsoCountry c : countries) {
+				if (c.getName() == null) {
+					sortedList.add(new IsoCountry(new Locale(language == null ? "" : language, c.getIsoCode())));
+				} else {
+					sortedList.add(c);
+				}
+			}
 		}
 
 		java.util.Collections.sort(sortedList, new CountryComparator());
