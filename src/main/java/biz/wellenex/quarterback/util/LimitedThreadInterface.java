@@ -8,7 +8,7 @@ import java.io.IOException;
 public class LimitedThreadInterface<T> extends ThreadInterface<T> {
   private final ThreadKicker tk = new ThreadKicker();
   private final ThreadKicker gc = new ThreadKicker();
-  private final int maxGems;
+  private int maxGems;
 
   public LimitedThreadInterface( final int maxGems ) {
     this.maxGems = maxGems;
@@ -50,13 +50,12 @@ public class LimitedThreadInterface<T> extends ThreadInterface<T> {
   }
 
   /**
-   * Set the thread queue size, relative to the size given at construction.
+   * Set the thread queue size, relative to the current size.
    *
    * @throws IOException
    */
   public void setThreadQueueSize( final int maxGems ) throws IOException {
-    // Compares against the construction value, which is never updated. Built with 10, each call
-    // with 15 runs five more tk.produce() calls.
+    // Compares against the current size, which is updated after each call.
     if( maxGems > this.maxGems ) {
       for( int i=0; i<maxGems-this.maxGems; i++ ) {
         tk.produce();
@@ -66,5 +65,6 @@ public class LimitedThreadInterface<T> extends ThreadInterface<T> {
         gc.produce();
       }
     }
+    this.maxGems = maxGems;
   }
 }
