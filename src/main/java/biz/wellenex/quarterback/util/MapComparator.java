@@ -470,9 +470,8 @@ public class MapComparator<K, V>
             }
 
             if (order != 0) {
-                // Negating Integer.MIN_VALUE leaves it negative, so a comparator returning that
-                // value is not reversed for descending keys.
-                return ascending[i] ? order : -order;
+                // Descending keys return the reversed sign, which also holds for Integer.MIN_VALUE.
+                return ascending[i] ? order : Integer.compare(0, order);
             }
         }
 
