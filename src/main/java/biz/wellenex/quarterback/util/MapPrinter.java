@@ -40,7 +40,7 @@ public class MapPrinter {
         }
         String type;
         if (ato instanceof String) {
-            type = "\"" + ato + "\"";
+            type = "\"" + atos + "\"";
         } else if (ato instanceof List) {
             type = "List " + atos;
         } else if (ato instanceof Map) {
@@ -74,7 +74,7 @@ public class MapPrinter {
                 System.err.print(me.getKey() + " => {");
                 if (deadends.contains(o)) {
                     // A map printed before appears only as its reference and closing brace.
-                    System.err.println(" #" + deadends.indexOf(o) + "}");
+                    System.err.println(" #" + deadends.indexOf(o));
                 } else {
                     deadends.add(o);
                     System.err.println(" #" + deadends.indexOf(o));
