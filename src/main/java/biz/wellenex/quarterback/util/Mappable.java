@@ -131,8 +131,8 @@ public interface Mappable {
             // defval, but a null ros returns null, not defval. defval must be non-null whenever
             // ros is.
             return ros == null ? null :
-                defval.getClass().isAssignableFrom(ros.getClass()) ? (T)ros :
-                    (T)Enum.valueOf(defval.getClass(), ros.toString());
+                defval.getDeclaringClass().isAssignableFrom(ros.getClass()) ? (T)ros :
+                    (T)Enum.valueOf(defval.getDeclaringClass(), ros.toString());
         } catch (IllegalArgumentException ine) {
             return defval;
         }
