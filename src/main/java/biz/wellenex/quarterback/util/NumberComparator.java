@@ -14,7 +14,7 @@ public class NumberComparator implements Comparator<Number>,Serializable
     // pair, such as Float or BigDecimal, compares as double.
     if ((o1 instanceof Integer||o1 instanceof Short||o1 instanceof Byte) &&
          (o2 instanceof Integer||o2 instanceof Short||o2 instanceof Byte)) {
-      return o1.intValue()-o2.intValue();
+      return Integer.compare(o1.intValue(),o2.intValue());
     } else if ((o1 instanceof Long||o1 instanceof Integer||o1 instanceof Short||o1 instanceof Byte) &&
          (o2 instanceof Long||o2 instanceof Integer||o2 instanceof Short||o2 instanceof Byte)) {
       // Compared as long so that values above 2^53 keep the precision that double would lose.

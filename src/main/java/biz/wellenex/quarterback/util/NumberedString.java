@@ -64,7 +64,7 @@ public class NumberedString implements Serializable
 
    // Another object that is not a NumberedString makes this compare as greater and return 1.
    if (byname) return name.compareTo(n.name);
-    else return nr-n.nr;
+    else return Integer.compare(nr,n.nr);
   } catch (ClassCastException cce) {return 1;}
 
  }

@@ -51,7 +51,7 @@ public class NumberedStringComparator implements Comparator<NumberedString>, Ser
  public int compare(NumberedString o1, NumberedString o2)
  {
   switch(mode) {
-   case BYNR: return o1.getNr()-o2.getNr();
+   case BYNR: return Integer.compare(o1.getNr(),o2.getNr());
    case BYNAME: return o1.getName().compareTo(o2.getName());
    case BYNORMALNAME: return DBAbstractor.makeSortString(o1.getName()).compareTo(DBAbstractor.makeSortString(o2.getName()));
    case BYNAMEASNUMBER: return compareByNameAsNumber(o1.getName(),o2.getName());
@@ -83,7 +83,7 @@ public class NumberedStringComparator implements Comparator<NumberedString>, Ser
    // Example: "2 b" sorts before "10 a" because 2<10, while plain string order would put "10 a"
    // first. For equal numbers the rest after the token decides.
    return name1.substring(n1.length()).compareTo(name2.substring(n2.length()));
-  } else return nr1-nr2;
+  } else return Integer.compare(nr1,nr2);
  }
 
  @Override
