@@ -123,7 +123,9 @@ public final class OrderedPropertyStorer {
 
   /* Header-Kommentar schreiben */
   if (comm!=null) {
-   writeln(bws,"#"+comm);
+   for (String line : comm.split("\r\n|\r|\n",-1)) {
+    writeln(bws,"#"+line);
+   }
   }
 
   /* Alles Uebrige schreiben. */
