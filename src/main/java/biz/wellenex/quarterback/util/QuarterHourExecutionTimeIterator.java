@@ -41,14 +41,14 @@ public class QuarterHourExecutionTimeIterator implements Iterator<XDate> {
 			currentIndex = 0;
 			// Skips slots before start, and with isStrict also a slot equal to start. Each wrap
 			// moves all times a day later, so the loop ends.
-			while (isStrict
+			while (!isStrict
 					? start.laterThan(timesOnDate[currentIndex])
 					: start.equalsOrLaterThan(timesOnDate[currentIndex])) {
 				incIndex();
 			}
 		} else {
 			currentIndex = timesOnDate.length - 1;
-			while (isStrict
+			while (!isStrict
 					? timesOnDate[currentIndex].laterThan(start)
 					: timesOnDate[currentIndex].equalsOrLaterThan(start)) {
 				decIndex();
