@@ -141,9 +141,8 @@ public class SMS {
             // values to stay within mask 0x18.
             qia.insert((submitmode ? 1 : 0)
                        | validityperiodtype);
-            // Written in receive mode too, unlike on parsing. The -1 from parsing becomes 0xFF in
-            // the byte mask below.
-            qia.insert(messagereference);
+            // Only written in submit mode, as on parsing.
+            if ( submitmode ) qia.insert(messagereference);
 
             appendPhoneNumber(peerphonenumber, false);
 
