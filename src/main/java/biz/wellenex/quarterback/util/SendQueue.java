@@ -32,7 +32,7 @@ public class SendQueue<Data> implements Consumer<Data> {
     private final AtomicInteger queuesize;
     private final AtomicBoolean sendissued;
     private boolean sync;
-    private ConsumerWithThrowable<Data, IOException> receiver;
+    private volatile ConsumerWithThrowable<Data, IOException> receiver;
 
     public SendQueue( final Supplier<ScheduledExecutorService> schedulersupplier ) {
         queue = new ConcurrentLinkedQueue<>();
@@ -125,13 +125,14 @@ public class SendQueue<Data> implements Consumer<Data> {
     }
 
     private void sendNext() {
-        if ( receiver == null ) return;
+        final ConsumerWithThrowable<Data, IOException> currentreceiver = receiver;
+        if ( currentreceiver == null ) return;
 
             // The element is removed only after the receiver accepted it, so a failed element
             // stays at the head for the next receiver.
             final Data o = queue.peek();
             if ( o != null ) try {
-                receiver.accept( o );
+                currentreceiver.accept( o );
                 queue.poll();
                 // Clamped at 0 because the overflow path may have reset the counter concurrently.
                 if ( queuesize.decrementAndGet() < 0 ) queuesize.set( 0 );
@@ -144,6 +145,8 @@ public class SendQueue<Data> implements Consumer<Data> {
             }
             catch ( final NullPointerException npe ) {
                 // Brute Force für alle NullPointer.
+                sendissued.set( false );
+                if ( ! queue.isEmpty()) issueNextSend();
                 return;
             }
 
