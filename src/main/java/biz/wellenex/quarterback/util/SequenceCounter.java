@@ -50,7 +50,7 @@ public class SequenceCounter implements Iterator<Integer>
   {
     // A missing key fails with NullPointerException on unboxing; a non-Integer value fails with
     // ClassCastException.
-    this((Integer) source.get("COUNTER"), (Integer) source.get("STEP"));
+    this((Integer) source.get("COUNTER") + (Integer) source.get("STEP"), (Integer) source.get("STEP"));
   }
 
   /**
