@@ -352,4 +352,14 @@ public class TalkingMap<K, V> implements Map<K, V> {
         // super.toString gives the class name and identity hash, not the contents.
         return super.toString() + " : " + map.toString();
     }
+
+    @Override
+    public boolean equals(final Object o) {
+        return o == this || map.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return map.hashCode();
+    }
 }
