@@ -217,9 +217,9 @@ public class TemporalValue
 	 */
 	public void clearData(final Instant sd, final Instant ed)
 	{
-		this.clearData();
 		this.mindate = sd;
 		this.maxdate = ed;
+		this.clearData();
 	}
 
 	/**
@@ -651,7 +651,10 @@ public class TemporalValue
 	{
 		this.performBasicMerging(da);
 		// On equal dates the mark from da replaces the one here.
-		this.data.putAll(da.data);
+		for (final Map.Entry<Instant, ValueMark> e : da.data.entrySet())
+		{
+			this.data.put(e.getKey(), new ValueMark(e.getValue()));
+		}
 		this.canonify();
 	}
 
@@ -810,10 +813,10 @@ public class TemporalValue
 
 		public int relativify(final int lasta)
 		{
-			// Delta marks pass the previous absolute value through unchanged.
+			// Delta marks add their delta to the previous absolute value.
 			if (this.absvalue == Integer.MIN_VALUE)
 			{
-				return lasta;
+				return lasta + this.relvalue;
 			}
 			// Adds the step from the previous absolute value: 5 after 3 becomes delta +2, plus any
 			// delta already held.
