@@ -1,6 +1,7 @@
 package biz.wellenex.quarterback.util;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 /**
  * Interface that allows thread safe access of one producing and one consuming
@@ -96,7 +97,7 @@ public class ThreadInterface<T> implements ThreadInterfaceDrain<T>,
 		this.consumersleeping = false;
 	}
 
-	public int getSize()
+	public synchronized int getSize()
 	{
 		return this.chainsize;
 	}
@@ -149,8 +150,8 @@ public class ThreadInterface<T> implements ThreadInterfaceDrain<T>,
 			}
 			// otherwise wait for entries
 			this.consumersleeping = true;
-			// An interrupt is swallowed and its flag stays cleared; only close or a new entry ends
-			// the wait.
+			// An interrupt keeps the thread's interrupt flag set and ends the wait with an
+			// InterruptedIOException.
 			try
 			{
 				// A timeout of 0 waits until notified. A negative timeout makes wait throw
@@ -159,7 +160,11 @@ public class ThreadInterface<T> implements ThreadInterfaceDrain<T>,
 			}
 			catch (final InterruptedException e)
 			{
-				// ignored, the loop checks again
+				this.consumersleeping = false;
+				Thread.currentThread().interrupt();
+				final InterruptedIOException ie = new InterruptedIOException();
+				ie.initCause(e);
+				throw ie;
 			}
 			this.consumersleeping = false;
 
