@@ -8,6 +8,7 @@ import java.text.NumberFormat;
 import java.time.Instant;
 import java.util.EnumMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.NavigableMap;
 import java.util.NoSuchElementException;
@@ -126,7 +127,7 @@ public class TemporalValue
 				// The DATA entry is the live map.
 				final Field f =
 						this.getClass().
-								getDeclaredField(key.toString().toLowerCase());
+								getDeclaredField(key.toString().toLowerCase(Locale.ROOT));
 				serialize.put(key, f.get(this));
 			}
 			catch (Exception e)
@@ -608,13 +609,13 @@ public class TemporalValue
 		{
 			this.minrelativified = atmd;
 		}
-		// If the absolute region ended before the new start, no remaining mark is known to be
-		// absolute.
+		// If the absolute region ended before the new start, the absolute flag is recomputed from
+		// the remaining marks.
 		if (this.maxabsolutified != null && this.mindate.
 				isAfter(this.maxabsolutified))
 		{
 			this.maxabsolutified = null;
-			this.hasabsvalues = false;
+			this.hasabsvalues = this.data.values().stream().anyMatch(vm -> vm.absvalue != Integer.MIN_VALUE);
 		}
 		return newtemporalvalue;
 	}
@@ -1068,6 +1069,7 @@ public class TemporalValue
 
 			// The merged map replaces data, and all its marks are absolute.
 			TemporalValue.this.data = newdata;
+			TemporalValue.this.hasabsvalues = true;
 			TemporalValue.this.canonify();
 		}
 	}

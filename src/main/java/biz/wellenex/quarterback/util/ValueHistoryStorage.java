@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.text.NumberFormat;
 import java.util.EnumMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.NavigableMap;
 import java.util.NoSuchElementException;
@@ -74,7 +75,7 @@ public class ValueHistoryStorage implements Serializable
       try {
         // Each key maps to the field of the same name in lower case, so renaming a field or a
         // constant breaks this. Any reflection failure becomes an IllegalStateException.
-        result.put(k, getClass().getDeclaredField(k.toString().toLowerCase()).get(this));
+        result.put(k, getClass().getDeclaredField(k.toString().toLowerCase(Locale.ROOT)).get(this));
       } catch (Exception t) {
         throw new IllegalStateException("error.duringserialization", t);
       }
@@ -182,9 +183,9 @@ public class ValueHistoryStorage implements Serializable
   }
 
   public void clearData(XDate allowedmindate, XDate allowedmaxdate) {
-    clearData();
     mindate = XDate.independent(allowedmindate);
     maxdate = XDate.independent(allowedmaxdate);
+    clearData();
   }
 
   public void clearData(XDate allowedmindate, XDate allowedmaxdate,
@@ -475,10 +476,14 @@ public class ValueHistoryStorage implements Serializable
     mindate = new EDate(thedate);
     if (minrelativified != null && mindate.laterThan(minrelativified))
       minrelativified = new EDate(thedate);
-    // No absolute value remains here if everything made absolute lies before the split date.
+    // If everything made absolute lies before the split date, the absolute flag is recomputed
+    // from the remaining entries.
     if (maxabsolutified != null && mindate.laterThan(maxabsolutified)) {
       maxabsolutified = null;
       hasabsvalues = false;
+      for (ValueMark point : data.values())
+        if (point.getAbsolute() != Integer.MIN_VALUE)
+          hasabsvalues = true;
     }
     return result;
   }
@@ -502,9 +507,10 @@ public class ValueHistoryStorage implements Serializable
    */
   public void mergeWith(ValueHistoryStorage other) {
     performBasicMerging(other);
-    // On equal dates the other's marks replace these. The ValueMark objects are shared with other,
-    // not copied.
-    data.putAll(other.data);
+    // On equal dates the other's marks replace these. The ValueMark objects are copied, not
+    // shared with other.
+    for (Map.Entry<EDate,ValueMark> entry : other.data.entrySet())
+      data.put(entry.getKey(), new ValueMark(entry.getValue()));
     canonify();
   }
 
@@ -586,6 +592,7 @@ public class ValueHistoryStorage implements Serializable
         }
       }
       data = newdata;
+      hasabsvalues = true;
       canonify();
     }
   }
@@ -1045,8 +1052,8 @@ public class ValueHistoryStorage implements Serializable
      * the new running value. Example: marks with absolute 5 and 8 become deltas 5 and 3.
      */
     public int relativify(int sum) {
-      if (absvalue == Integer.MIN_VALUE) // not absolute: pass the running value on
-        return sum;
+      if (absvalue == Integer.MIN_VALUE) // not absolute: add the delta to the running value
+        return sum + relvalue;
       relvalue += absvalue - sum;
       sum = absvalue;
       absvalue = Integer.MIN_VALUE;
