@@ -62,7 +62,7 @@ public abstract class XDate implements Serializable, Comparable<XDate> {
 	 */
 	private static final Map<Locale, ResourceBundle> srbs = new HashMap<>();
 
-	protected static ResourceBundle getRB(final Locale l) {
+	protected static synchronized ResourceBundle getRB(final Locale l) {
 		ResourceBundle rb = srbs.get(l);
 		if (rb == null) {
 			rb = RB.getBundle(EDate.class, l);
@@ -794,7 +794,7 @@ public abstract class XDate implements Serializable, Comparable<XDate> {
 			if (x == null) {
 				continue;
 			}
-			if (erg.laterThan(x)) {
+			if (erg == null || erg.laterThan(x)) {
 				erg = x;
 			}
 		}
@@ -809,7 +809,7 @@ public abstract class XDate implements Serializable, Comparable<XDate> {
 			}
 
 			// Strict laterThan keeps the first of equal maxima.
-			if (x.laterThan(erg)) {
+			if (erg == null || x.laterThan(erg)) {
 				erg = x;
 			}
 		}
