@@ -139,8 +139,10 @@ public class EqualsExpr
     @Override
     public String sqlString ( final Map<String, Object> aColumnMap )
     {
-        // The value is always escaped and quoted, even a number. With the key mapped to "id" and
+        // A non-null value is always escaped and quoted, even a number. With the key mapped to "id" and
         // the value 5, this gives "id='5'". An unmapped key renders as "null".
+        if ( value == null )
+            return aColumnMap.get ( key ) + " IS NULL";
         return aColumnMap.get ( key ) + "='" +
                DBAbstractor.escBinary ( value.toString () ) + "'";
     }

@@ -100,8 +100,9 @@ public class NotEqualsExpr implements LogicExpr {
   @Override
   public String sqlString(final Map<String, Object> table2fields)
   {
-    // The value is quoted as a string literal, so 5 gives field<>'5'. The value must not be null
-    // here.
+    // A non-null value is quoted as a string literal, so 5 gives field<>'5'.
+    if (this.value == null)
+      return table2fields.get(this.key) + " IS NOT NULL";
     return table2fields.get(this.key) + "<>'"
         + DBAbstractor.escBinary(this.value.toString()) + "'";
   }
