@@ -63,6 +63,11 @@ public class GasolineCardHolder implements Mappable {
     }
 
     @Override
+    public int hashCode() {
+	return Integer.hashCode(id);
+    }
+
+    @Override
     public Map<String, Object> toMap() {
 	return new HashMap<>() {
 	    {
