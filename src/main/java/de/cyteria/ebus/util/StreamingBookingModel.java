@@ -73,7 +73,7 @@ public class StreamingBookingModel implements BookingModel {
 		if (obj == null) {
 			return false;
 		}
-		if (! getClass().isAssignableFrom(obj.getClass()) && ! obj.getClass().isAssignableFrom(getClass())) {
+		if (! (obj instanceof StreamingBookingModel) || (! getClass().isAssignableFrom(obj.getClass()) && ! obj.getClass().isAssignableFrom(getClass()))) {
 			return false;
 		}
 		StreamingBookingModel other = (StreamingBookingModel)obj;
@@ -84,7 +84,7 @@ public class StreamingBookingModel implements BookingModel {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(getClass(),filter,maxpointdistance,origin);
+		return Objects.hash(filter,maxpointdistance,origin);
 	}	
 	
 	@Override
