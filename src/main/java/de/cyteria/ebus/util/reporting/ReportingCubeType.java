@@ -32,7 +32,7 @@ public enum ReportingCubeType implements IdEnumI18n<ReportingCubeType> {
 	/**
 	 * Built on the first fromName call and keyed by name, never by alias.
 	 */
-	private static Map<String, ReportingCubeType> backRef = null;
+	private static volatile Map<String, ReportingCubeType> backRef = null;
 
 	private ReportingCubeType(final String name, final String alias) {
 		this.name = name;
@@ -57,11 +57,12 @@ public enum ReportingCubeType implements IdEnumI18n<ReportingCubeType> {
 	}
 
 	private static void initBackref() {
-		backRef = new HashMap<>();
+		final Map<String, ReportingCubeType> map = new HashMap<>();
 
 		for (ReportingCubeType rct : ReportingCubeType.values()) {
-			backRef.put(rct.getName(), rct);
+			map.put(rct.getName(), rct);
 		}
+		backRef = map;
 	}
 
 	/**
