@@ -21,7 +21,8 @@ public final class EBuSVersion
 		{
 			// A read error is swallowed and leaves the properties empty, so each getter falls back
 			// to its default.
-			properties.load( resourceAsStream );
+			if ( resourceAsStream != null )
+				properties.load( resourceAsStream );
 		}
 		catch ( IOException iOException )
 		{ }

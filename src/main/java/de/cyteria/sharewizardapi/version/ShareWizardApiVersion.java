@@ -20,7 +20,8 @@ public final class ShareWizardApiVersion
       ShareWizardApiVersion.class.getResourceAsStream(
       "/de/cyteria/sharewizardapi/version/ShareWizardApiVersion.properties" ))
     {
-      p.load( is );
+      if ( is != null )
+        p.load( is );
     } catch( IOException e )
     {
     }
