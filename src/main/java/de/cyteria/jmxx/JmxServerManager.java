@@ -110,10 +110,11 @@ public class JmxServerManager
 			// This is the JVM's platform MBean server, so its built-in MBeans are exposed through
 			// the connector as well.
 			jmxmbeanserver = ManagementFactory.getPlatformMBeanServer();
-			jmxconnectorserver = JMXConnectorServerFactory.newJMXConnectorServer(
+			final JMXConnectorServer connectorserver = JMXConnectorServerFactory.newJMXConnectorServer(
 				jmxserviceurl, m, jmxmbeanserver );
 
-			jmxconnectorserver.start();
+			connectorserver.start();
+			jmxconnectorserver = connectorserver;
 		} catch ( Exception ex ) {
 			// Errors are only logged, so callers get no exception from startServer.
 			logger.error( "JMX - Error while starting JMX connector server:", ex );
