@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.Optional;
-import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AssetDeliveryAgent extends AssetHandlingAgent<AssetDeliverer> {
 	private static record AssetKey(String key, Integer width, Integer height) {}
@@ -12,7 +12,7 @@ public class AssetDeliveryAgent extends AssetHandlingAgent<AssetDeliverer> {
 	/**
 	 * Content is cached per key and requested size.
 	 */
-	private final Map<AssetKey, byte[]> contentcache = new WeakHashMap<>();
+	private final Map<AssetKey, byte[]> contentcache = new ConcurrentHashMap<>();
 
 	public boolean containsAssetDeliverer(final String key) {
 		return super.containsAssetHandler(key);
