@@ -1,5 +1,6 @@
 package de.cyteria.quarterback.asset;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
@@ -9,12 +10,25 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 public class AssetHandlingAgent<T extends AssetHandler> {
-	protected final ScheduledExecutorService cleaner = Executors.newScheduledThreadPool(1);
+	protected final ScheduledExecutorService cleaner = Executors.newScheduledThreadPool(1, runnable -> {
+		final Thread thread = new Thread(runnable);
+		thread.setDaemon(true);
+		return thread;
+	});
 	private final Map<String, T> deliverers = new ConcurrentHashMap<>();
 
 	public AssetHandlingAgent() {
 		// Invalid handlers are purged every minute, starting one minute after construction.
-		this.cleaner.scheduleAtFixedRate(this::cleanUp, 1, 1, TimeUnit.MINUTES);
+		final WeakReference<AssetHandlingAgent<T>> self = new WeakReference<>(this);
+		final ScheduledExecutorService executor = this.cleaner;
+		this.cleaner.scheduleAtFixedRate(() -> {
+			final AssetHandlingAgent<T> agent = self.get();
+			if (agent == null) {
+				executor.shutdown();
+			} else {
+				agent.cleanUp();
+			}
+		}, 1, 1, TimeUnit.MINUTES);
 	}
 
 
