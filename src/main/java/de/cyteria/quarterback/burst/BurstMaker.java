@@ -4,6 +4,7 @@ import de.cyteria.quarterback.paging.Pageable;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 /**
  * Class that has to deliver large data entities in small pieces. The
@@ -188,15 +189,18 @@ public abstract class  BurstMaker<T> implements Iterator<T>, Iterable<T>, Pageab
 		
 		@Override
 		public boolean hasNext() {
-			// True while more pages may come or the current page still has elements left.
-			return burstmakeriterator.hasNext() || (currentchunkiterator != null && currentchunkiterator.hasNext());
+			// Fetches pages until one has elements left or no more pages may come.
+			while ((currentchunkiterator == null || !currentchunkiterator.hasNext()) && burstmakeriterator.hasNext()) {
+				currentchunkiterator = burstmakeriterator.next().iterator();
+			}
+			return currentchunkiterator != null && currentchunkiterator.hasNext();
 		}
 
 		@Override
 		public T next() {
-			// Loops so that empty pages are skipped rather than ending the element stream.
-			while (currentchunkiterator == null || !currentchunkiterator.hasNext()) {
-				currentchunkiterator = burstmakeriterator.next().iterator();
+			// hasNext() skips empty pages rather than ending the element stream.
+			if (!hasNext()) {
+				throw new NoSuchElementException();
 			}
 			return currentchunkiterator.next();
 		}
