@@ -42,10 +42,10 @@ public class FileTransferBurstMaker extends BurstMaker<byte[]> {
 	@Override
 	public boolean linearContinueable() {
 		try {
-			// An IO failure is reported as the end of data.
+			// An IO failure is reported as an error, not as the end of data.
 			return this.is.available() > 0;
 		} catch (final IOException ex) {
-			return false;
+			throw new IllegalStateException("IO error: " + ex); //NOI18N
 		}
 	}
 	
