@@ -33,7 +33,7 @@ abstract class AbstractMemoizer<T> {
 			synchronized(this) {
 				// Checked again under the lock so that only one thread runs the supplier. The
 				// others wait below.
-				if(inComputation == false) {
+				if(inComputation == false && !(valueHasBeenComputed == true && supplierException == null)) {
 					run = true;
 					inComputation = true;
 					supplierException = null;
