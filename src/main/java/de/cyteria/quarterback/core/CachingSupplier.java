@@ -9,7 +9,7 @@ import java.util.function.Supplier;
  * Unlike Memoizer, this can be invalidated.
  */
 public class CachingSupplier<T> implements Supplier<T> {
-	private T value = null;
+	private volatile T value = null;
 	private final Supplier<T> sourceSupplier;
 
 	public CachingSupplier(final Supplier<T> sourceSupplier) {
