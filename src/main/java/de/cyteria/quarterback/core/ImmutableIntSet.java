@@ -772,7 +772,10 @@ public class ImmutableIntSet {
 
 
 		@Override
-		public void appendTo(final ImmutableIntBuilder<ImmutableIntSet> target) { target.addAll(this.builderparts.stream().mapToInt((ip) -> ip.first).toArray()); }
+		public void appendTo(final ImmutableIntBuilder<ImmutableIntSet> target) {
+			if (target instanceof BuilderImpl) { ((BuilderImpl) target).builderparts.addAll(this.builderparts); }
+			else { target.addAll(this.builderparts.stream().flatMapToInt((ip) -> IntStream.rangeClosed(ip.first, ip.last)).toArray()); }
+		}
 
 
 		@Override
