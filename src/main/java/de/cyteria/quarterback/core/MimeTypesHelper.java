@@ -16,6 +16,6 @@ public class MimeTypesHelper {
         MimeType mt = Catcher.wrap(() -> defaultMimeTypes.forName(mimetype));
         String ext = mt.getExtension();
         // strip the leading dot
-        return ext.substring(1);
+        return ext.isEmpty() ? ext : ext.substring(1);
     }
 }
