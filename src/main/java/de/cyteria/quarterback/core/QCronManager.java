@@ -38,7 +38,7 @@ public class QCronManager {
         public final Set<LocalTime> timepoints;
         public final String handle;
         private ScheduledFuture<?> sched;
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         /**
          * The entry registers itself under its handle here, before any scheduling, so it can be
