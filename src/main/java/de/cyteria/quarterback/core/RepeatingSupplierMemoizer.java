@@ -6,7 +6,7 @@ import java.util.function.Supplier;
 
 public class RepeatingSupplierMemoizer<T> implements Supplier<T> {
 
-    private T value = null;
+    private volatile T value = null;
     private final Supplier<T> sourcesupplier;
     private final Predicate<T> checkOk;
 
