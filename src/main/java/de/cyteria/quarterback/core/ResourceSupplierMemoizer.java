@@ -7,8 +7,8 @@ import java.util.function.Supplier;
  * Opens the resource on the first get() and keeps it until close(). After close(), get() throws.
  */
 public class ResourceSupplierMemoizer<T extends AutoCloseable> implements ResourceSupplier<T> {
-    private T value;
-    private boolean closed = false;
+    private volatile T value;
+    private volatile boolean closed = false;
 
     private final Supplier<T> sourcesupplier;
 
