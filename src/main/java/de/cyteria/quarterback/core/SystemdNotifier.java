@@ -47,14 +47,22 @@ public class SystemdNotifier {
 
     /**
      * Loops until the call completes without being interrupted; each InterruptedException is
-     * consumed.
+     * consumed, and the thread's interrupt status is restored once the loop ends.
      */
     private static <T> T getIgnoringInterruptedException(SupplierWithThrowable<T, InterruptedException> supplier) {
-        while (true) {
-            try {
-                return supplier.get();
-            } catch (InterruptedException e) {
-                // Repeat, as interruption makes no sense in this context
+        boolean interrupted = false;
+        try {
+            while (true) {
+                try {
+                    return supplier.get();
+                } catch (InterruptedException e) {
+                    // Repeat, as interruption makes no sense in this context
+                    interrupted = true;
+                }
+            }
+        } finally {
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
