@@ -367,7 +367,8 @@ public interface ConnectionProvider extends DataSource {
          var resultSet = statement.executeQuery( query );
          // Only the first row is read and further rows are ignored. A stored -1 cannot be told
          // apart from no row or from NULL.
-         var res = resultSet.next()? resultSet.getInt(1) : -1;
+         if ( ! resultSet.next() ) return -1;
+         var res = resultSet.getInt(1);
          return resultSet.wasNull()? -1 : res;
       } );
    }
