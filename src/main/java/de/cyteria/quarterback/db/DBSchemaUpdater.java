@@ -257,20 +257,22 @@ public class DBSchemaUpdater {
                     throw new IllegalStateException("No special suffix is given but database \"" + showprefix + "\" has special suffix \"" + startAddon + "\"");
             }
             else {
-                // Each addon that has a chng-<name>.sql is applied. Each one applied overwrites
-                // the stored versionaddon value.
+                // Each addon that has a chng-<name>.sql is applied. If any was applied, the
+                // comma-joined list is stored as the versionaddon value.
                 if(startAddon.isEmpty()) {
+                    boolean addonApplied = false;
                     for(final String tryAddon: addons) {
                         if (StringUtilities.hasContent(tryAddon)) {
                             updateopt = getChngURL(tryAddon);
                             if (updateopt.isPresent()) {
                                 if (reports.contains(Report.VERSION)) log("Updating to additional version \"" + tryAddon + "\"");
                                 updateopt.map(url -> Catcher.wrap(url::openStream)).ifPresent(is -> Catcher.wrap(() -> feedCommands(is, false)));
-                                setSchemaAddon(tryAddon);
+                                addonApplied = true;
                                 nothingDone = false;
                             }
                         }
                     }
+                    if (addonApplied) setSchemaAddon(usingAddon);
                 }
                 else {
                     // The stored addon must equal the comma-joined list exactly, order included.

@@ -38,4 +38,12 @@ public class MariaDBAccessTest {
 		Sequencer.create(cp, "invoice", 100, 101);
 		assertEquals(List.of(100, 101, 100), List.of(Sequencer.getNext(cp, "invoice"), Sequencer.getNext(cp, "invoice"), Sequencer.getNext(cp, "invoice")));
 	}
+
+	@Test
+	void schemaWithTwoAddonsUpdatesAgain() {
+		final ConnectionProvider cp=freshDatabase("ebustest_addons");
+		new DBSchemaUpdater(cp, "de.cyteria.quarterback.db", "test").updateManaged("fleet", "tolls");
+		new DBSchemaUpdater(cp, "de.cyteria.quarterback.db", "test").updateManaged("fleet", "tolls");
+		assertEquals(List.of("fleet,tolls"), cp.queryL("select thevalue from dbmetadata where thekey='versionaddon'", rs -> rs.getString(1)));
+	}
 }

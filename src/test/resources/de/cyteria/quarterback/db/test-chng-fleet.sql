@@ -1,0 +1,3 @@
+create table vehicle (
+  nr int not null auto_increment primary key
+);

@@ -1,0 +1,3 @@
+create table toll (
+  nr int not null auto_increment primary key
+);
