@@ -3,6 +3,7 @@ package de.cyteria.quarterback.functional;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -34,7 +35,7 @@ public class CompletableFutureQueueManager<T>{
      * failure or on the deadline.
      */
     private final CompletableFuture<T> waitingFuture = new CompletableFuture<>();
-    private final List<T> resultList = new ArrayList<>();
+    private final List<T> resultList = Collections.synchronizedList(new ArrayList<>());
     private final int maxConcurrentFutures;
     private final Predicate<Throwable> errorRetryExpression;
     private final BinaryOperator<T> accumulator;
@@ -94,7 +95,7 @@ public class CompletableFutureQueueManager<T>{
 			waitingFuture.complete(resultList.stream().reduce(accumulatorIdentity, accumulator));
 		}
 		
-		if (currentFutures.size() < maxConcurrentFutures) {
+		while (currentFutures.size() < maxConcurrentFutures && !toDoFutures.isEmpty()) {
 			final Supplier<CompletableFuture<T>> next = toDoFutures.poll();
 			
 			if(next != null){
@@ -103,8 +104,9 @@ public class CompletableFutureQueueManager<T>{
 				final int nextFutureHash = nextFuture.hashCode();
 				
 				currentFutureSuppliers.put(nextFutureHash, next);
+				currentFutures.put(nextFutureHash, nextFuture);
 				
-				currentFutures.put(nextFutureHash, nextFuture.handle((t, throwable) -> {
+				final CompletableFuture<T> handledFuture = nextFuture.handle((t, throwable) -> {
 					// The deadline is checked first, so even a success after it fails the whole
 					// group.
 					if(maxExecutionTime != null && Instant.now().isAfter(maxExecutionTime)){
@@ -130,7 +132,8 @@ public class CompletableFutureQueueManager<T>{
 	
 					// The stored stage yields null for failed or retried work.
 					return throwable == null ? t : null;
-				}));
+				});
+				currentFutures.replace(nextFutureHash, nextFuture, handledFuture);
 			}
 		}
 	}

@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import de.cyteria.quarterback.crypt.AES128CBCEncoder;
 import de.cyteria.quarterback.crypt.QCryptFactory;
+import de.cyteria.quarterback.functional.CompletableFutureQueueManager;
 import de.cyteria.quarterback.messaging.MessageHub;
 import de.cyteria.quarterback.time.DateTimeUtils;
 
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -43,5 +45,12 @@ class CoreUtilitiesTest {
 		}
 		assertFalse(new SystemdNotifier(SystemdNotifier.NotifyMethod.SOCKET).ready());
 		assertEquals(List.of("pdf", "png"), List.of(MimeTypesHelper.extensionForMimeType("application/pdf"), MimeTypesHelper.extensionForMimeType("image/png")));
+	}
+
+	@Test
+	void queuedFuturesAllComplete() throws Exception {
+		final CompletableFutureQueueManager<Integer> queue=new CompletableFutureQueueManager<>(2, 0, Integer::sum);
+		queue.addFuture(() -> CompletableFuture.completedFuture(2), () -> CompletableFuture.supplyAsync(() -> 3, CompletableFuture.delayedExecutor(50, TimeUnit.MILLISECONDS)));
+		assertEquals(5, queue.getWaitingFuture().get(5, TimeUnit.SECONDS));
 	}
 }
