@@ -106,7 +106,13 @@ public class CompletableFutureUtils{
 			return CompletableFuture.completedFuture(fn.get());
 		}else{
 			final CompletableFuture<T> result = new CompletableFuture<>();
-			QExecutors.defaultScheduledDaemonExecutorService().schedule(() -> result.complete(fn.get()), delay, unit);
+			QExecutors.defaultScheduledDaemonExecutorService().schedule(() -> {
+				try{
+					result.complete(fn.get());
+				}catch(Throwable t){
+					result.completeExceptionally(t);
+				}
+			}, delay, unit);
 			return result;
 		}
 	}

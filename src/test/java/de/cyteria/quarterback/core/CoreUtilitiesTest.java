@@ -3,10 +3,12 @@ package de.cyteria.quarterback.core;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import de.cyteria.quarterback.crypt.AES128CBCEncoder;
 import de.cyteria.quarterback.crypt.QCryptFactory;
 import de.cyteria.quarterback.functional.CompletableFutureQueueManager;
+import de.cyteria.quarterback.functional.CompletableFutureUtils;
 import de.cyteria.quarterback.messaging.MessageHub;
 import de.cyteria.quarterback.time.DateTimeUtils;
 
@@ -14,6 +16,7 @@ import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -52,5 +55,11 @@ class CoreUtilitiesTest {
 		final CompletableFutureQueueManager<Integer> queue=new CompletableFutureQueueManager<>(2, 0, Integer::sum);
 		queue.addFuture(() -> CompletableFuture.completedFuture(2), () -> CompletableFuture.supplyAsync(() -> 3, CompletableFuture.delayedExecutor(50, TimeUnit.MILLISECONDS)));
 		assertEquals(5, queue.getWaitingFuture().get(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void delayedSupplierFailureReachesTheCaller() {
+		final CompletableFuture<Object> late=CompletableFutureUtils.delaySupply(10, TimeUnit.MILLISECONDS, () -> { throw new IllegalStateException("no tariff"); }).toCompletableFuture();
+		assertThrows(ExecutionException.class, () -> late.get(2, TimeUnit.SECONDS));
 	}
 }
