@@ -82,9 +82,11 @@ public class ImageUtils {
      */
     public static byte[] imageToBytes(BufferedImage image, String formatName) {
         var outputBuffer = new ByteArrayOutputStream();
-        // ImageIO.write writes nothing and returns false when no writer matches formatName. That
-        // result is not checked here.
-        Catcher.wrap(() -> ImageIO.write(image, formatName, outputBuffer));
+        // ImageIO.write writes nothing and returns false when no writer matches formatName.
+        Boolean written = Catcher.wrap(() -> ImageIO.write(image, formatName, outputBuffer));
+        if (!Boolean.TRUE.equals(written)) {
+            throw new IllegalArgumentException("No image writer for format " + formatName);
+        }
         return outputBuffer.toByteArray();
     }
 
@@ -104,8 +106,9 @@ public class ImageUtils {
     public static BufferedImage scaleToDesiredSize(BufferedImage sourceImage, Integer maxWidth, Integer maxHeight, int defaultSize) {
         Dimension newSize = ImageUtils.computeImageSize(sourceImage.getWidth(), sourceImage.getHeight(), maxWidth, maxHeight, defaultSize);
 
-        // Images of TYPE_CUSTOM fail here, because scaleImage cannot create that type.
-        return ImageUtils.scaleImage(sourceImage, newSize, sourceImage.getType());
+        // Images of TYPE_CUSTOM are scaled into TYPE_INT_ARGB, because scaleImage cannot create that type.
+        int imageType = sourceImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : sourceImage.getType();
+        return ImageUtils.scaleImage(sourceImage, newSize, imageType);
     }
 
     /**
@@ -133,9 +136,9 @@ public class ImageUtils {
                 source.getWidth(), source.getHeight(), 10);
         // Scale factor that fits the text measured at 64pt into the image. Text 400x80 on a
         // 200x200 image fits as 200x40, so step = 0.5 and the font becomes 32 - 10 = 22. Very
-        // small images give a size of zero or below.
+        // small images get a size of at least one.
         double step = min(preferedSize.width / textSize.getWidth(), preferedSize.height / textSize.getHeight());
-        g2d.setFont(new Font("Arial", Font.BOLD, (int) Math.round(64 * step) - 10));
+        g2d.setFont(new Font("Arial", Font.BOLD, Math.max(1, (int) Math.round(64 * step) - 10)));
         fontMetrics = g2d.getFontMetrics();
         textSize = fontMetrics.getStringBounds(textLabel, g2d);
         int centerX = (source.getWidth() - (int) textSize.getWidth()) / 2;
