@@ -17,8 +17,10 @@ public class LockingBackendMemory extends LockingBackendImpl {
 
     @Override
     protected Collection<String> getRawLocks() {
-        // Returns the live set itself, not a snapshot.
-        return lockset;
+        // Returns a snapshot taken while holding the set's monitor.
+        synchronized (lockset) {
+            return new HashSet<>(lockset);
+        }
     }
 
     @Override
