@@ -85,6 +85,9 @@ public class LockingBackendDBMySQLLock extends LockingBackendDatabase {
                     // nextInt()/(Integer.MAX_VALUE/50) lies in -50..50, so the pause is 50..150
                     // ms.
                     Catcher.waitGlobally(100 - (rndgen.nextInt() / (Integer.MAX_VALUE / 50)));
+                    if (Thread.currentThread().isInterrupted()) {
+                        throw new ConcurrentModificationException("Interrupted while waiting for lock \"" + prefix + DBAbstractor.escBinary(key) + "\"");
+                    }
                 }
             } while (System.currentTimeMillis() < deadline);
         } catch (ConcurrentModificationException ce) {

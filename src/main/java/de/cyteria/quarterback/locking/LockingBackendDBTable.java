@@ -51,7 +51,9 @@ public class LockingBackendDBTable extends LockingBackendDatabase {
                     synchronized(t) {
                         t.wait(rsleep);
                     }
-                } catch (InterruptedException ignore) {
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    throw new ConcurrentModificationException("Interrupted while waiting for lock " + key);
                 }
             }
         }

@@ -37,7 +37,10 @@ public class LockingBackendMemory extends LockingBackendImpl {
                     final int rsleep = 100 + ( rndgen.nextInt(200) );
                     try {
                         lockset.wait(rsleep);
-                    } catch ( InterruptedException ignore ) {}
+                    } catch ( InterruptedException ie ) {
+                        Thread.currentThread().interrupt();
+                        throw new ConcurrentModificationException("Interrupted while waiting for lock "+key);
+                    }
                 } else {
                     throw new ConcurrentModificationException("error.keylocktimeout|"+key);
                 }

@@ -9,6 +9,7 @@ import java.util.Queue;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -62,15 +63,15 @@ public final class RowLock
             return;
         }
 
-        final int level = lockCounter.getOrDefault(key, 0);
-        if(level == 0) {
-            engine.doLock(key, timeout);
-            // The count is recorded only after the backend succeeded, so a failed doLock leaves no
-            // trace.
-            lockCounter.put(key, 1);
-        } else {
-            lockCounter.put(key, level + 1);
-        }
+        lockCounter.compute(key, (k, level) -> {
+            if(level == null) {
+                engine.doLock(k, timeout);
+                // The count is recorded only after the backend succeeded, so a failed doLock leaves no
+                // trace.
+                return 1;
+            }
+            return level + 1;
+        });
     }
 
     private static void doLockMultiple( final long timeout, final String... keys )
@@ -115,6 +116,7 @@ public final class RowLock
             // Read on the calling thread, since parallel workers run on other threads and would
             // see their own ThreadLocal maps.
             final Map<String,Integer> lockCounter = lockCounters.get();
+            final AtomicReference<RuntimeException> failure = new AtomicReference<>();
             // All or nothing: if any key fails, allMatch stops and the keys gained this round are
             // released. No key is held while waiting for others.
             if( Stream.of(keys).parallel().allMatch( key -> {
@@ -124,6 +126,9 @@ public final class RowLock
                     return true;
                 } catch(ConcurrentModificationException ce) {
                     return false;
+                } catch(RuntimeException re) {
+                    failure.compareAndSet(null, re);
+                    return false;
                 }
             } )) {
                 return;
@@ -131,6 +136,9 @@ public final class RowLock
                 // Runs on the calling thread, so unlockOne sees the same counter map lockOne used.
                 // Keys held before this call only lose one level.
                 locklist.forEach( RowLock::unlockOne );
+                if(failure.get() != null) {
+                    throw failure.get();
+                }
                 // Wait about tret with some random jitter, to prevent livelock.
                 if(System.currentTimeMillis() + tret > deadline) {
                     break; // The while condition should cover this, but to be certain...
@@ -138,7 +146,12 @@ public final class RowLock
                 synchronized(locklist) {
                     // locklist is local and never notified, so this is a timed pause. Jitter is
                     // -50..50, so for example a tret of 250 waits 200..300 ms.
-                    Catcher.drop( () -> locklist.wait(tret-(rndgen.nextInt()/(Integer.MAX_VALUE/50))) );
+                    try {
+                        locklist.wait(tret-(rndgen.nextInt()/(Integer.MAX_VALUE/50)));
+                    } catch(InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                        throw new ConcurrentModificationException("Interrupted while waiting for locks");
+                    }
                 }
             }
         } while(System.currentTimeMillis() < deadline);

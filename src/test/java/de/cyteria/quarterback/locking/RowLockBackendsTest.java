@@ -1,6 +1,7 @@
 package de.cyteria.quarterback.locking;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import de.cyteria.quarterback.db.ConnectionProvider;
@@ -10,6 +11,8 @@ import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +42,26 @@ class RowLockBackendsTest {
 			}
 			lockInOtherThread();
 			assertEquals(0, RowLock.getAllLockCount());
+		}
+	}
+
+	@Test
+	void interruptedWaiterGivesUp() throws Exception {
+		final ConnectionProvider cp=MariaDBAccessTest.freshDatabase("ebustest_locks");
+		cp.update("create table rowlocktable (thekey varchar(255) primary key)");
+		for (final LockingBackend backend:List.of(new LockingBackendMemory(), new LockingBackendDBTable(cp), new LockingBackendDBMySQLLock("ebustest.", cp))) {
+			RowLock.setBackend(backend);
+			try (RowLocker l=RowLock.locker("bus-3")) {
+				for (final String[] keys:List.of(new String[]{"bus-3"}, new String[]{"bus-4", "bus-3"})) {
+					final FutureTask<Void> waiter=new FutureTask<>(() -> RowLock.lock(keys), null);
+					final Thread thread=new Thread(waiter);
+					thread.setDaemon(true);
+					thread.start();
+					Thread.sleep(300);
+					thread.interrupt();
+					assertInstanceOf(ConcurrentModificationException.class, assertThrows(ExecutionException.class, () -> waiter.get(10, TimeUnit.SECONDS)).getCause());
+				}
+			}
 		}
 	}
 }
