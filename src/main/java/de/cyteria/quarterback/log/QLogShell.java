@@ -58,7 +58,12 @@ public class QLogShell {
         // The order matters: parent handlers are switched off and existing handlers removed first,
         // so that output goes only to the handlers added below.
         this.logger.setUseParentHandlers(false);
-        Stream.of( this.logger.getHandlers() ).forEach( this.logger::removeHandler );
+        Stream.of( this.logger.getHandlers() ).forEach( h -> {
+            this.logger.removeHandler( h );
+            if ( h instanceof FileHandler ) {
+                h.close();
+            }
+        } );
         if (toConsole) {
             final Handler handler = new ConsoleHandler();
             handler.setFormatter( new QLogger.TimestampFormatter() );
