@@ -80,7 +80,7 @@ public class QLogger {
             // getMessage is the raw message: params are not substituted, so "{0}" is printed
             // as-is. For a message "a\nb" with no throwable the result is "T - a\nT - b\n", where
             // T is the timestamp. Trailing empty lines are dropped by split.
-            final String[] msgLines = r.getMessage().split("\n");
+            final String[] msgLines = Optional.ofNullable( r.getMessage() ).map( str -> str.split("\n") ).orElse( new String[]{} );
             // A missing throwable adds no lines. A present one adds one prefixed line per line of
             // the dump.
             final String[] thrLines = Optional.ofNullable( r.getThrown() ).map( ExceptionUtilities::dumpException )
