@@ -24,7 +24,7 @@ public abstract class MessageReceiverUpdater<Type> extends StoppableThread {
     /**
      * runUpdate implementations are expected to poll this and finish early when it is set.
      */
-    protected boolean stopupdate = false;
+    protected volatile boolean stopupdate = false;
 
     /**
      * Keeps the data supposed to be log to the recipient during
