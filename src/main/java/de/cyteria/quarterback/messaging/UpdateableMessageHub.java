@@ -38,7 +38,9 @@ public class UpdateableMessageHub<Type> extends MessageHub<Type> {
         // Cancelling first keeps the thread from replaying buffered messages to a receiver that is
         // being removed.
         this.cancelUpdate( receiver );
-        updaters.remove( receiver );
+        synchronized( updaters ) {
+            updaters.remove( receiver );
+        }
         // Only this overload cancels a running update. removeReceiver with a key and
         // removeReceiverCompletely do not.
         return super.removeReceiver( receiver );
