@@ -145,7 +145,7 @@ public abstract class AMQPBidirectionalConnector<T> extends AMQPRecoveringConnec
             return;
         }
         DataToSend<T> dts;
-        while((dts = sendDeque.pollFirst()) != null && getConnectionState() == ConnectionState.SENDING) {
+        while(getConnectionState() == ConnectionState.SENDING && (dts = sendDeque.pollFirst()) != null) {
             if(dts.timeoutMillis() < System.currentTimeMillis()) {
                 logger.warn(logIdentifier + " drops \"" +  dts + "\" due to send timeout");
                 continue;
