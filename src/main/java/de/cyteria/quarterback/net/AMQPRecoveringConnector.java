@@ -161,7 +161,7 @@ public abstract class AMQPRecoveringConnector implements Closeable {
 
   }
 
-  private boolean doConnectAttempt() {
+  private synchronized boolean doConnectAttempt() {
     // Returns false without trying when the state is no longer WILLCONNECT. Because close sets
     // DISCONNECTING or OFFLINE, this ends a pending async retry chain.
     if (connectionState.compareAndSet(ConnectionState.WILLCONNECT, ConnectionState.CONNECTING)) {
@@ -188,6 +188,9 @@ public abstract class AMQPRecoveringConnector implements Closeable {
         onConnectionInit(connection);
         return true;
       } catch (java.util.concurrent.TimeoutException | IOException e) {
+        if (connection != null) {
+          connection.abort();
+        }
         // must not validate this in sync case, as it must fail with an exception there
         if (async) {
           // we take up clients request indefinitely
@@ -207,7 +210,7 @@ public abstract class AMQPRecoveringConnector implements Closeable {
   }
 
   @Override
-  public void close() throws IOException {
+  public synchronized void close() throws IOException {
     final ConnectionState connectionState = getConnectionState();
 
     // Closing an OFFLINE or already DISCONNECTING connector does nothing.
