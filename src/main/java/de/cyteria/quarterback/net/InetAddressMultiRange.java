@@ -67,7 +67,11 @@ public class InetAddressMultiRange {
     return new InetAddressMultiRange(java.util.stream.Stream.of(s.split(","))
         .map(String::trim)
         .filter((final String s1) -> !s1.isEmpty())
-        .flatMap(s1 -> Catcher.recover(() -> InetAddressRange.getAllByNameWithMaskLength(s1), null))
+        .flatMap(s1 -> {
+          final List<InetAddressRange> resolved = Catcher.recover(
+              () -> InetAddressRange.getAllByNameWithMaskLength(s1).collect(java.util.stream.Collectors.toList()), null);
+          return resolved == null ? java.util.stream.Stream.<InetAddressRange>empty() : resolved.stream();
+        })
         .filter(java.util.Objects::nonNull)
         .collect(java.util.stream.Collectors.toList()));
   }
