@@ -51,8 +51,9 @@ public class QHTTPClient {
 
   /**
    * Shared by all requests in the JVM. It maps a host name to the address that last answered, or
-   * to UNCHANGED_URI when the name resolved to a single address. Entries expire two minutes after
-   * being written, so a changed DNS answer is picked up by then at the latest.
+   * to UNCHANGED_URI when the name resolved to a single address or is called over https. Entries
+   * expire two minutes after being written, so a changed DNS answer is picked up by then at the
+   * latest.
    */
   private static final Cache<String, String> hostAddressCache =
       Caffeine.newBuilder()
@@ -340,7 +341,7 @@ public class QHTTPClient {
         if (cachedTranslation != null) {
           try {
             return Optional.of(
-                UNCHANGED_URI.equals(cachedTranslation)
+                UNCHANGED_URI.equals(cachedTranslation) || "https".equalsIgnoreCase(uri.getScheme())
                   ? callOneTarget(
                       uri,
                       bodyHandler)
@@ -358,7 +359,7 @@ public class QHTTPClient {
             InetAddress.getAllByName(uri.getHost());
         if (allTranslations.length == 0) {
           throw new UnknownHostException(uri.getHost() + " not known");
-        } else if (allTranslations.length == 1) {
+        } else if (allTranslations.length == 1 || "https".equalsIgnoreCase(uri.getScheme())) {
           final var ret =
               Optional.of(callOneTarget(
                   uri,
