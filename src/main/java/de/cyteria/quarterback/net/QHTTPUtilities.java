@@ -78,14 +78,16 @@ public class QHTTPUtilities {
   public static URI uriWithHost(final URI uri, final String host)
       throws java.net.URISyntaxException {
 
+    final var authority =
+        new URI(null, null, host, uri.getPort(), null, null, null).getRawAuthority();
     return new URI(
-        uri.getScheme(),
-        uri.getRawUserInfo(),
-        host,
-        uri.getPort(),
-        uri.getRawPath(),
-        uri.getRawQuery(),
-        uri.getRawFragment());
+        (uri.getScheme() == null ? "" : uri.getScheme() + ":")
+        + "//"
+        + (uri.getRawUserInfo() == null ? "" : uri.getRawUserInfo() + "@")
+        + authority
+        + (uri.getRawPath() == null ? "" : uri.getRawPath())
+        + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())
+        + (uri.getRawFragment() == null ? "" : "#" + uri.getRawFragment()));
   }
 
   /**
@@ -115,8 +117,12 @@ public class QHTTPUtilities {
           ex);
     }
 
+    final var semicolon = dataUrl.indexOf(";");
+    if (semicolon < 0) {
+      throw new IllegalArgumentException("Given data URI has no content type");
+    }
     final var contentType = dataUrl.substring(5,
-        dataUrl.indexOf(";"));
+        semicolon);
 
     return new FileInfo(contentType, decodedFileData);
   }
