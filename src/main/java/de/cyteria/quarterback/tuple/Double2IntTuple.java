@@ -27,8 +27,8 @@ public class Double2IntTuple implements QTuple, Serializable {
     @Override
     public boolean equals(Object o) {
         return o instanceof Double2IntTuple &&
-                ((Double2IntTuple) o)._0 == _0 &&
-                ((Double2IntTuple) o)._1 == _1 &&
+                Double.compare(((Double2IntTuple) o)._0, _0) == 0 &&
+                Double.compare(((Double2IntTuple) o)._1, _1) == 0 &&
                 ((Double2IntTuple) o)._2 == _2;
     }
 
