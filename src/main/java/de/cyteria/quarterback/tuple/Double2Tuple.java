@@ -21,8 +21,8 @@ public class Double2Tuple implements QTuple, Serializable {
     @Override
     public boolean equals(Object o) {
         return o instanceof Double2Tuple &&
-                ((Double2Tuple) o)._0 == _0 &&
-                ((Double2Tuple) o)._1 == _1;
+                Double.doubleToLongBits(((Double2Tuple) o)._0) == Double.doubleToLongBits(_0) &&
+                Double.doubleToLongBits(((Double2Tuple) o)._1) == Double.doubleToLongBits(_1);
     }
 
     @Override
