@@ -26,9 +26,9 @@ public class Double3Tuple implements QTuple, Serializable {
     @Override
     public boolean equals(Object o) {
         return o instanceof Double3Tuple &&
-                ((Double3Tuple) o)._0 == _0 &&
-                ((Double3Tuple) o)._1 == _1 &&
-                ((Double3Tuple) o)._2 == _2;
+                Double.compare(((Double3Tuple) o)._0, _0) == 0 &&
+                Double.compare(((Double3Tuple) o)._1, _1) == 0 &&
+                Double.compare(((Double3Tuple) o)._2, _2) == 0;
     }
 
     @Override
