@@ -25,10 +25,10 @@ public class Double4Tuple implements QTuple, Serializable {
     @Override
     public boolean equals(Object o) {
         return o instanceof Double4Tuple &&
-                ((Double4Tuple) o)._0 == _0 &&
-                ((Double4Tuple) o)._1 == _1 &&
-                ((Double4Tuple) o)._2 == _2 &&
-                ((Double4Tuple) o)._3 == _3;
+                Double.doubleToLongBits(((Double4Tuple) o)._0) == Double.doubleToLongBits(_0) &&
+                Double.doubleToLongBits(((Double4Tuple) o)._1) == Double.doubleToLongBits(_1) &&
+                Double.doubleToLongBits(((Double4Tuple) o)._2) == Double.doubleToLongBits(_2) &&
+                Double.doubleToLongBits(((Double4Tuple) o)._3) == Double.doubleToLongBits(_3);
     }
 
     @Override
