@@ -22,7 +22,7 @@ public class IntDoubleTuple implements QTuple, Serializable {
     public boolean equals(Object o) {
         return o instanceof IntDoubleTuple
                 && ((IntDoubleTuple) o)._i == _i
-                && ((IntDoubleTuple) o)._d == _d;
+                && Double.compare(((IntDoubleTuple) o)._d, _d) == 0;
     }
 
     @Override
