@@ -2,7 +2,7 @@ package de.cyteria.quarterback.tuple;
 
 import de.cyteria.quarterback.core.SupplierMemoizer;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.function.Consumer;
@@ -10,7 +10,7 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 public class N1Tuple<T0> implements QTuple {
-    private static final Map<Class<?>, String> classnames = new HashMap<>();
+    private static final Map<Class<?>, String> classnames = new ConcurrentHashMap<>();
     /**
      * Strips the package, so de.cyteria.quarterback.tuple.Int2Tuple becomes Int2Tuple. Nested
      * classes keep their binary name, e.g. Outer$Inner.
