@@ -335,6 +335,6 @@ public class GeoCoordinate implements Cloneable, Serializable, Mappable.Reflecti
 
     @Override
     public int hashCode() {
-        return Objects.hash(1950024430, latitude, longitude);
+        return Objects.hash(1950024430, latitude + 0.0, longitude + 0.0);
     }
 }
