@@ -40,9 +40,10 @@ public interface GeoDistancer {
                 || gcStart.seemsSame(gcEnd))
             return -1;
 
-        // The bearing is computed on raw degree differences, as on a flat plane, not along a great
-        // circle.
-        double delta_longitude = gcEnd.getLongitude() - gcStart.getLongitude();
+        // The bearing is computed on degree differences, with the longitude difference scaled by the
+        // cosine of the mean latitude, as on a flat plane, not along a great circle.
+        double delta_longitude = (gcEnd.getLongitude() - gcStart.getLongitude())
+                * Math.cos(Math.toRadians((gcStart.getLatitude() + gcEnd.getLatitude()) / 2D));
         double delta_latitude = gcEnd.getLatitude() - gcStart.getLatitude();
 
         // For delta_longitude = 1 and delta_latitude = 1 this gives π/2 − π/4 = 45°. For
