@@ -42,9 +42,9 @@ public class SphericalGeoDistancer implements GeoDistancer {
 		
 		// Adding π before the modulo and subtracting it after wraps eastward overflow. For
 		// example, 170° plus 20° gives 370°, then 10°, then -170°.
-		final double lonto = ((lonfrom + Math.atan2(
+		final double lonto = (((lonfrom + Math.atan2(
 				Math.sin(theta) * Math.sin(delta) * Math.cos(latfrom), 
-				Math.cos(delta) - Math.sin(latfrom) * Math.sin(latto)) + Math.PI) % (2 * Math.PI) ) - Math.PI;
+				Math.cos(delta) - Math.sin(latfrom) * Math.sin(latto)) + Math.PI) % (2 * Math.PI) + 2 * Math.PI) % (2 * Math.PI) ) - Math.PI;
 
 
 		// Inputs and results are in degrees. Only the trigonometry uses radians.
