@@ -219,6 +219,7 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
                     .orElseThrow(() ->  new GeoCodingException("error|missingapikey")));
 
             final GetMethod getmethod = new GetMethod(uri.getEscapedURI());
+            try {
 
             httpclient.executeMethod(getmethod);
 
@@ -228,16 +229,19 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
             }
 
             // The body is decoded with the charset that the response declares.
-            final BufferedReader rd = new BufferedReader(new InputStreamReader(getmethod.getResponseBodyAsStream(), getmethod.getResponseCharSet()));
-
             final StringBuilder jsonbuffer = new StringBuilder();
+            try (final BufferedReader rd = new BufferedReader(new InputStreamReader(getmethod.getResponseBodyAsStream(), getmethod.getResponseCharSet()))) {
             String line;
             while ((line = rd.readLine()) != null) {
                 jsonbuffer.append(line).append('\n');
 
             }
+            }
 
             jsonresponcestring = jsonbuffer.toString();
+            } finally {
+                getmethod.releaseConnection();
+            }
 
         } catch (GeoCodingException geoex) {
             throw geoex;
@@ -351,7 +355,7 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
             reversegeocodingresult.put("country", country);
 
         } catch (JSONException jex) {
-            jex.printStackTrace();
+            throw new GeoCodingException(jex.getMessage(), jex);
         }
 
         return reversegeocodingresult;
@@ -400,6 +404,7 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
             final  URI uri = new URI("https://maps.google.com/maps/api/geocode/"+responseformat.getFormatstr(),false);
             uri.setQuery("address=" + address + "&sensor=false" + (resultlocale != null ? "&language=" + resultlocale.getLanguage() : "")+ "&key="+key);
             final GetMethod method = new GetMethod(uri.getEscapedURI());
+            try {
             httpclient.executeMethod(method);
 
             if (method.getStatusCode() != 200) {
@@ -417,6 +422,9 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
                 throw new GeoCodingException(ex.getMessage(), ex);
             }
             return sb.toString();
+            } finally {
+                method.releaseConnection();
+            }
 
         } catch (GeoCodingException geocodingexex) {
             throw new GeoCodingException(geocodingexex.getMessage());
