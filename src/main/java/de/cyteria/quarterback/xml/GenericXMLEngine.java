@@ -107,6 +107,9 @@ public abstract class GenericXMLEngine<T> {
 
         if ((rv = msh.get()) == null) {
 
+            if (jaxbcontext == null) {
+                throw new JAXBException("JAXB context not available for " + classOfT);
+            }
             rv = jaxbcontext.createMarshaller();
 
             // UTF-8 is set explicitly so the encoding does not depend on JAXB defaults.
@@ -125,6 +128,9 @@ public abstract class GenericXMLEngine<T> {
 
         if ((rv = unmarshallershell.get()) == null) {
 
+            if (jaxbcontext == null) {
+                throw new JAXBException("JAXB context not available for " + classOfT);
+            }
             rv = jaxbcontext.createUnmarshaller();
 
             // A null schema switches validation off, so an engine without a schema still
