@@ -268,12 +268,15 @@ public class XMLAdapters {
       @Override
       public Long unmarshal(String s) {
          try {
-            // Non-numeric text, null, or a value outside long range is logged and yields
-            // Long.MAX_VALUE. Negative text is returned unchanged.
+            // A value above long range is logged and yields Long.MAX_VALUE; other unparsable
+            // text is logged and rethrown. Negative text is returned unchanged.
             return Long.valueOf(s);
          } catch (NumberFormatException e) {
             logger.error("Could not parse nonNegInt to long: " + s);
-            return Long.MAX_VALUE;
+            if (s != null && s.matches("\\+?\\d+")) {
+               return Long.MAX_VALUE;
+            }
+            throw e;
          }
       }
 
@@ -307,7 +310,10 @@ public class XMLAdapters {
             return Integer.valueOf(s);
          } catch (NumberFormatException e) {
             logger.error("Could not parse nonNegInt to Integer: " + s);
-            return Integer.MAX_VALUE;
+            if (s != null && s.matches("\\+?\\d+")) {
+               return Integer.MAX_VALUE;
+            }
+            throw e;
          }
       }
 
@@ -365,7 +371,10 @@ public class XMLAdapters {
             return Byte.valueOf(s);
          } catch (NumberFormatException e) {
             logger.error("Could not parse nonNegInt to Integer: " + s);
-            return Byte.MAX_VALUE;
+            if (s != null && s.matches("\\+?\\d+")) {
+               return Byte.MAX_VALUE;
+            }
+            throw e;
          }
       }
 
