@@ -144,9 +144,8 @@ public class FileDownloader extends FileTransferrer {
 				this.lastPercentage = currpercent;
 				return CompletableFutureUtils.delayAsync(2, TimeUnit.SECONDS, () -> {
 					if (isAborted()) {
-						throw new RuntimeException(
-							MF.format(rb, "info.aborted", wizardpath)
-						);
+						// evalFFBinary checks isAborted() first and never reads this null answer
+						return CompletableFuture.<YFileFromYoboxBinaryA>completedFuture(null);
 					}
 					return yobox.send(new YFileFromYoboxBinaryQ(handle, wizardpath, 200000, null));
 				}).thenComposeAsync(this::evalFFBinary);
@@ -215,7 +214,7 @@ public class FileDownloader extends FileTransferrer {
 		);
 		// Integer percentage of bytes received. For example, after block 0 of 450000 it is 200000
 		// * 100 / 450000 = 44.
-		sendState(Stage.BACKEND, ((200000*block) + blockdata.length) * 100 / content.length, MF.format(rb, "info.downloadfromyosi", wizardpath));
+		sendState(Stage.BACKEND, (int) (((200000L*block) + blockdata.length) * 100 / content.length), MF.format(rb, "info.downloadfromyosi", wizardpath));
 		return sendFFPart(block+1, 0);
 	}
 
