@@ -10,6 +10,7 @@ import de.cyteria.sharewizardapi.yoxxi.YoxxiResult;
 import de.cyteria.sharewizardapi.yoxxi.data.file.YFileListA;
 import de.cyteria.sharewizardapi.yoxxi.data.file.YFileListQ;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
@@ -147,14 +148,14 @@ public class FileLister extends FileTransferrer {
 
         try {
             byte[] content = result.content.get();
-            // Decodes the bytes with the platform default charset.
-            final String jsonstring = new String(content);
+            // Decodes the bytes as UTF-8.
+            final String jsonstring = new String(content, StandardCharsets.UTF_8);
             ShareWizardDir sdir = new ShareWizardDir(new NativeTypesJSONAdapter().jsonToMap(jsonstring));
             // The dir name is forced to wizardpath, which always has a leading slash. The content
             // is then re-serialized so that originalcontent and dir describe the same name.
             if (!wizardpath.equals(sdir.name)) {
                 sdir = new ShareWizardDir(wizardpath, sdir.complete, sdir.files, sdir.directories);
-                content = new NativeTypesJSONAdapter().mapToJSON(sdir.toMap()).getBytes();
+                content = new NativeTypesJSONAdapter().mapToJSON(sdir.toMap()).getBytes(StandardCharsets.UTF_8);
             }
 
             this.sendState(Stage.DIR, 0, MF.format(rb, "info.dirsuccess", wizardpath));
