@@ -132,7 +132,7 @@ public class FileUploader extends FileTransferrer {
         // at 44%, block 2 covers 400000–450000 at 88%. Block 3 starts at 600000, which is past the
         // end, so the end query follows.
         if (block * BLOCKSIZE < content.length) {
-            sendState(Stage.BACKEND, block * BLOCKSIZE * 100 / content.length, MF.format(rb, "info.uploadfrombackend", wizardpath));
+            sendState(Stage.BACKEND, (int) ((long) block * BLOCKSIZE * 100 / content.length), MF.format(rb, "info.uploadfrombackend", wizardpath));
 
             byte[] partial = Arrays.copyOfRange(content, block * BLOCKSIZE, Math.min(block * BLOCKSIZE + BLOCKSIZE, content.length));
 
