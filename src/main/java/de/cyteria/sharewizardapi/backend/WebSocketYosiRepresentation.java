@@ -19,7 +19,7 @@ public class WebSocketYosiRepresentation extends AbstractYosiRepresentation {
 
     private final URI yosiuri;
     private WebSocketClient ws;
-    private boolean closing = false;
+    private volatile boolean closing = false;
 
     public WebSocketYosiRepresentation(final URI yosiuri,
             final Function<String, Optional<String>> pyauthinfoprovider,
@@ -82,7 +82,9 @@ public class WebSocketYosiRepresentation extends AbstractYosiRepresentation {
                         });
                         try {
                             Catcher.wait(WebSocketYosiRepresentation.this, 5000);
-                            WebSocketYosiRepresentation.this.connect();
+                            if (!closing) {
+                                WebSocketYosiRepresentation.this.connect();
+                            }
                         } catch (Exception e) {
                             logger.ifPresent(sink -> {
                                 sink.error("Reconnect to yosi " + yosiuri.getHost() + " failed", e);
