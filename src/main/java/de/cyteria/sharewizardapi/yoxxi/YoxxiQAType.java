@@ -308,7 +308,7 @@ public enum YoxxiQAType {
       YKeyHolderChangeEvQ::new, YKeyHolderChangeEvA::new, YKeyHolderChangeEvQ::new, YKeyHolderChangeEvA::new,
       YoxxiMessageType.EVENT),  
 
-  GET_KEY_HOLDER_STATE("KHS", "Get Key Holder Change", YGetKeyHolderStateCmdQ.class, YGetKeyHolderStateCmdA.class, 
+  GET_KEY_HOLDER_STATE("KHS", "Get Key Holder State", YGetKeyHolderStateCmdQ.class, YGetKeyHolderStateCmdA.class, 
       YGetKeyHolderStateCmdQ::new, YGetKeyHolderStateCmdA::new, YGetKeyHolderStateCmdQ::new, YGetKeyHolderStateCmdA::new,
       YoxxiMessageType.COMMAND),
 
