@@ -29,7 +29,7 @@ public class YIsChargingA extends YoxxiAnswer {
 
 	public YIsChargingA( final Map<String , Object> param ){
 		super( param );
-		this.isCharging = Mappable.booleanFromMap( param.get( "isChargingx" ) );
+		this.isCharging = Mappable.booleanFromMap( param.get( "isCharging" ) );
 	}
 
 	@Override

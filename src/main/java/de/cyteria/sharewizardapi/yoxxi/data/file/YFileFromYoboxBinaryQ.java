@@ -43,8 +43,7 @@ public class YFileFromYoboxBinaryQ extends AbstractYFileHandleQ<YFileFromYoboxBi
         super(properties);
         this.pathname = Mappable.stringFromMap(properties.get("pathname"));
         this.blocksize = Mappable.intFromMap(properties.get("blocksize"));
-        // The map key is all lower case, unlike the field name.
-        this.compressionScheme = Optional.ofNullable(Mappable.stringFromMap(properties.get("compressionscheme")));
+        this.compressionScheme = Optional.ofNullable(Mappable.stringFromMap(properties.get("compressionScheme")));
     }
 
 
