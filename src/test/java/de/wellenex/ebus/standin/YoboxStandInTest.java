@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import biz.wellenex.quarterback.gjsa.core.ServerReply;
+import biz.wellenex.quarterback.util.XDate;
 
 import de.cyteria.json.adapter.NativeTypesJSONAdapter;
 import de.cyteria.sharewizardapi.jsontypes.ShareWizardDir;
@@ -12,6 +13,8 @@ import de.cyteria.sharewizardapi.yoxxi.types.YoboxComponent;
 import de.wellenex.ebus.util.TableTypeHolder_E;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.Random;
 
@@ -82,6 +85,19 @@ class YoboxStandInTest extends DeviceStandInTestBase {
 		// the commands answered at once
 		assertEquals(new ServerReply(20, "OK"), command(71160));
 		assertEquals(new ServerReply(20, "OK"), command(71100));
+	}
+
+	/** The box takes the time it is set to: set a day ahead, the booking running now has ended for it. */
+	@Test
+	void deviceTimeSetAhead() throws Exception {
+		placeBookeeVehicle();
+		yobox();
+		importRows(92280, Map.of("YOBOX", 1, "BOOKEE", 1));
+		final DateTimeFormatter f=DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+		assertEquals(20, frame.query(55020, "booking", "BOOKEE;START;END").type);
+		frame.query(55030, "1;"+LocalDateTime.now().minusHours(1).format(f)+";"+LocalDateTime.now().plusHours(1).format(f));
+		assertEquals("SUCCESS", answer(command(71010, XDate.create(System.currentTimeMillis()+86400000L))).get("RESULTSTATE"));
+		assertEquals("result.state.2", await((Integer)frame.query(72110, 1, 1).getResult(), "RESULT_MESSAGE").get("RESULT_MESSAGE"));
 	}
 
 	/** Commands the server refuses or the box rejects, and a box without a known position. */

@@ -45,8 +45,8 @@ public class YSetTimeQ extends YoxxiQuery<YSetTimeA>
   @Override
   protected YoxxiData addYoxxiData( YoxxiData yd )
   {
-    return yd.addKeyValue( "PA", Yoxxi.dateTimeToParam( Instant
-        .now() ) ).addKeyValueIfExists( "PB", zoneid.map(
+    return yd.addKeyValue( "PA", Yoxxi.dateTimeToParam( now ) )
+        .addKeyValueIfExists( "PB", zoneid.map(
                                                         Yoxxi::zoneIdToParam ) );
   }
 

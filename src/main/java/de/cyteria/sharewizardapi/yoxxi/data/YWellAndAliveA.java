@@ -58,8 +58,8 @@ public class YWellAndAliveA extends YoxxiAnswer
     // PA is always sent as S, while PC and PD are written only when present.
     return super.addYoxxiData( yd )
                .addKeyValue( "PA", "S" )
-               .addKeyValue( "PB", Yoxxi.dateTimeToParam( Instant
-                   .now() ) )
+               .addKeyValue( "PB", Yoxxi.dateTimeToParam( now.orElseGet(
+                   Instant::now ) ) )
                .addKeyValueIfExists( "PC", zoneid.map(
                                          Yoxxi::zoneIdToParam ) )
                .addKeyValueIfExists( "PD",
