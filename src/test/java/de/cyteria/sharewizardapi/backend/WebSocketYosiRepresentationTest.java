@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import de.cyteria.sharewizardapi.standin.StandInYosiServer;
 import de.cyteria.sharewizardapi.yoxxi.YoxxiResult;
 import de.cyteria.sharewizardapi.yoxxi.data.YGetVehicleIdentificationQ;
+import de.cyteria.sharewizardapi.yoxxi.data.YWellAndAliveQ;
 
 import java.net.URI;
 import java.util.Map;
@@ -35,6 +36,24 @@ class WebSocketYosiRepresentationTest {
 			assertEquals(YoxxiResult.OK, new FileUploader(box, "config/tariff.txt", null).upload(content).toCompletableFuture().get(20, TimeUnit.SECONDS).code);
 			assertArrayEquals(content, new FileDownloader(box, "/config/tariff.txt", null).download().toCompletableFuture().get(20, TimeUnit.SECONDS).content.orElseThrow());
 			assertEquals(YoxxiResult.SDNoFile, new FileDownloader(box, "/config/none.txt", null).download().toCompletableFuture().get(20, TimeUnit.SECONDS).code);
+		} finally {
+			yosi.close();
+			yosiserver.stop(1000);
+		}
+	}
+
+	/** The box's well-and-alive answer carries no time of its own and still reaches the back end. */
+	@Test
+	void wellAndAliveAnswer() throws Exception {
+		final StandInYosiServer yosiserver=new StandInYosiServer(0, Map.of("box-1", "WVW-4711"));
+		yosiserver.start();
+		while (yosiserver.getPort()==0) Thread.sleep(10);
+		final WebSocketYosiRepresentation yosi=new WebSocketYosiRepresentation(URI.create("ws://localhost:"+yosiserver.getPort()), id -> Optional.empty(), null);
+		try {
+			final CompletableFuture<String> online=new CompletableFuture<>();
+			yosi.start(GenericYoboxRepresentation::new, (id, avail) -> online.complete(id));
+			online.get(10, TimeUnit.SECONDS);
+			assertEquals(YoxxiResult.OK, yosi.yobox("box-1").orElseThrow().sendCommandSync(new YWellAndAliveQ(1, -60, null, "box-1", null, null, null, null), 5000).code);
 		} finally {
 			yosi.close();
 			yosiserver.stop(1000);

@@ -45,7 +45,7 @@ public class YWellAndAliveA extends YoxxiAnswer
   {
     super( map );
 
-    now = Optional.of( Mappable.instantFromMap( map.get( "now" ) ) );
+    now = Optional.ofNullable( Mappable.instantFromMap( map.get( "now" ) ) );
     zoneid = Optional.ofNullable( Mappable.stringFromMap( map.get( "zoneid" ) ) )
                  .map( ZoneId::of );
     labelfieldforce =
