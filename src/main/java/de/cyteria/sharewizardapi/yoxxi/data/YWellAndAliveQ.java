@@ -69,7 +69,7 @@ public class YWellAndAliveQ extends YoxxiQuery<YWellAndAliveA> {
 		this.boxid = Mappable.stringFromMap(map.get("boxid"));
 		this.firmwareversion = Optional.ofNullable(Mappable.stringFromMap(map.get("firmwareversion")));
 		this.gpsmode = Optional.ofNullable((YoboxGPSMode) Mappable.enumFromMap(map.get("gpsmode"), YoboxGPSMode._UNKNOWN));
-		this.wellandaliveintervalmillis = Optional.ofNullable(Mappable.intFromMap(map.get("wellandaliveintervallmillis")));
+		this.wellandaliveintervalmillis = Optional.ofNullable(Mappable.intFromMap(map.get("wellandaliveintervalmillis")));
 		this.batterymillivolt = Optional.ofNullable(Mappable.intFromMap(map.get("batterymillivolt")));
 	}
 
