@@ -47,7 +47,7 @@ public class  YCurrentStateInfoHdA extends YoxxiAnswer {
 
 	@Override
 	protected YoxxiData addYoxxiData( YoxxiData data ) {
-		return data.addKeyValue( "PA", Yoxxi.dateTimeToParam( Instant.now() ))
+		return data.addKeyValue( "PA", Yoxxi.dateTimeToParam( now ))
 				.addKeyValueIfExists( "PB", zoneid.map( Yoxxi::zoneIdToParam ));
 	}
 
