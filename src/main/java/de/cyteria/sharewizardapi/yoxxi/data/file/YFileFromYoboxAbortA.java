@@ -17,6 +17,11 @@ public class YFileFromYoboxAbortA extends YoxxiAnswer {
     }
 
 
+    public YFileFromYoboxAbortA(final YFileFromYoboxAbortQ request, final YoxxiResult result) {
+        super(request, result);
+    }
+
+
     public YFileFromYoboxAbortA(final YHeader yoxxiheader, final RawDatagram datagram) {
         super(yoxxiheader, datagram);
     }

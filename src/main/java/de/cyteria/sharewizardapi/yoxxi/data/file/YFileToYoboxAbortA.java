@@ -16,6 +16,10 @@ public class YFileToYoboxAbortA extends YoxxiAnswer {
         super( question, result );
     }
 
+    public YFileToYoboxAbortA( final YFileToYoboxAbortQ question, final YoxxiResult result ) {
+        super( question, result );
+    }
+
     public YFileToYoboxAbortA( YHeader header, RawDatagram datagram ) {
         super( header, datagram );
     }
