@@ -10,6 +10,7 @@ import java.time.Instant;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +84,13 @@ public class Yoxxi
 			switch(c)
 			{
 				case '\\':
-					esc = true;
+					if(esc)
+					{
+						sb.append(c);
+						esc = false;
+					}
+					else
+						esc = true;
 					break;
 				default:
 					sb.append(esc? c: Optional.ofNullable(rawToReadable.get(c)).orElse(c));
@@ -100,7 +107,7 @@ public class Yoxxi
 
 		for(final char c : rawWithSymbols.toCharArray())
 		{
-			if(rawToReadable.containsKey(c))
+			if(c == '\\' || rawToReadable.containsKey(c))
 				sb.append('\\');
 
 			sb.append(Optional.ofNullable(readableToRaw.get(c)).orElse(c));
@@ -149,7 +156,7 @@ public class Yoxxi
 
 	public static class Lexer
 	{
-		private final Stream.Builder<LexSymbol> outputbuilder  = Stream.builder();
+		private Stream.Builder<LexSymbol>       outputbuilder  = Stream.builder();
 		private final StringBuilder             currentstring  = new StringBuilder();
 		private boolean                         escape         = false;
 		private boolean                         eot            = false;
@@ -199,9 +206,12 @@ public class Yoxxi
 
 		public Stream<LexSymbol> stream()
 		{
+			final List<LexSymbol> symbols = outputbuilder.build().collect(Collectors.toCollection(ArrayList::new));
+			outputbuilder = Stream.builder();
+			symbols.forEach(outputbuilder);
 			if(currentstring.length() > 0)
-				outputbuilder.accept(new LexSymbol(currentstring.toString()));
-			return outputbuilder.build();
+				symbols.add(new LexSymbol(currentstring.toString()));
+			return symbols.stream();
 		}
 	}
 
