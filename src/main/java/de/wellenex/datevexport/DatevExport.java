@@ -170,7 +170,7 @@ aktuell gehalten werden muss. Dieser Vorlaufsatz steht am Datenanfang.
       
       // check configuration for Versionskennzeichen
       int vstranssatzlaenge=getIntFromProperties(props,"provider.datev.fbopvslaenge");
-      rc=datevcom.CreateTempSet("Datev-FBOP-Versionssatz");
+      if (rc==0) rc=datevcom.CreateTempSet("Datev-FBOP-Versionssatz");
       // if [mandant].properties:"provider.datev.[fbop|opos]vslaenge" is correct
       if (rc==0&&vstranssatzlaenge>-1)
       {
@@ -278,7 +278,7 @@ aktuell gehalten werden muss. Dieser Vorlaufsatz steht am Datenanfang.
       }
     
       int vstranssatzlaenge=getIntFromProperties(props,"provider.datev.oposvslaenge");
-      rc=datevcom.CreateTempSet("Datev-OPOS-Versionssatz");
+      if (rc==0) rc=datevcom.CreateTempSet("Datev-OPOS-Versionssatz");
       // if [mandant].properties:"provider.datev.[fbop|opos]vslaenge" is correct
       if (rc==0&&vstranssatzlaenge>-1)
       {
@@ -319,9 +319,10 @@ Mandantenende-Satz-Eintrag.
       {
         rc=datevcom.WriteTempSet(errorcodeA); 
       }
+      int closerc=datevcom.Close();
       if (rc==0)
       {
-        rc=datevcom.Close();
+        rc=closerc;
       }
       // The error details are dumped only when the DLL reported errors through the out-parameter
       // of WriteTempSet.
@@ -527,11 +528,10 @@ Schreibt Buchungsbelege in den FINANZBUCHUNGEN-File im DATEV-Format 'Buchungssat
             rc=datevcomSetFieldWE("BU-Schluessel",
                                   twodigits.format(((Integer)vouchers.get("datevvatkey")).doubleValue()),
                                                    errorcodeA,rc,ERRORINBOOKING,skey,"DATEVVATKEY");
-            if (rc==0) rc=datevcom.WriteTempSet(errorcodeA);
-            // Any nonzero rc, including one carried over from a failed field, sets erroritem to
-            // "CLOSEBILL" and clears errorkey and errorvalue. After a failure the remaining
-            // vouchers still loop, but every SetField and WriteTempSet is skipped.
-            rc=evalRCWE(rc,ERRORINBOOKING,"CLOSEBILL");
+            // Only a failing WriteTempSet sets erroritem to "CLOSEBILL" and clears errorkey and
+            // errorvalue. After a failure the remaining vouchers still loop, but every SetField and
+            // WriteTempSet is skipped.
+            if (rc==0) rc=evalRCWE(datevcom.WriteTempSet(errorcodeA),ERRORINBOOKING,"CLOSEBILL");
           }
         }
       }
