@@ -122,8 +122,11 @@ public class CmdLineClient
 				throw new IllegalStateException("Value name \"" + key + "\" should start with \"/\", \"-\" or \"--\"");
 			if("ACTION".equals(ukey))
 			{
-				theaction = args[index++].toUpperCase();
-				gotaction = true;
+				if(index < args.length)
+				{
+					theaction = args[index++].toUpperCase();
+					gotaction = true;
+				}
 			}
 			else if("CLCP".equals(ukey))
 			{
