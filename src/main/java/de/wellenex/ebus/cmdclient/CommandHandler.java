@@ -88,7 +88,9 @@ public abstract class CommandHandler
 				throw new IllegalStateException("Parameter \"" + key + "\" must be given but is not.");
 		}
 
-		System.out.println("Parsed parameters: " + GJSACore.parseObject(result));
+		Map<String, Object> shown = new HashMap<String, Object>(result);
+		if(shown.containsKey("PW")) shown.put("PW", "***");
+		System.out.println("Parsed parameters: " + GJSACore.parseObject(shown));
 
 		return result;
 	}
