@@ -27,13 +27,19 @@ public abstract class ConnectedCommandHandler extends CommandHandler
 
 
 	/**
-	 * closeConnection runs only if runMainCommand returns normally; an exception skips it.
+	 * closeConnection runs whether runMainCommand returns normally or throws.
 	 */
 	public final void runCommand(Map<String, Object> params)
 	{
 		openConnection(params);
-		runMainCommand(params);
-		closeConnection(params);
+		try
+		{
+			runMainCommand(params);
+		}
+		finally
+		{
+			closeConnection(params);
+		}
 	}
 
 
@@ -41,6 +47,8 @@ public abstract class ConnectedCommandHandler extends CommandHandler
 	{
 		try
 		{
+			sc = null;
+			ssc = null;
 			ssc = SessionedServerConnector.forURI((String) params.get("URI"));
 			sc = ssc.openConnection();
 			sc.query(10080);
@@ -54,6 +62,10 @@ public abstract class ConnectedCommandHandler extends CommandHandler
 		}
 		catch(Exception ex)
 		{
+			if(sc != null)
+				sc.close();
+			if(ssc != null)
+				ssc.close();
 			throw new IllegalStateException("Exception while opening connection: " + ex, ex);
 		}
 	}
