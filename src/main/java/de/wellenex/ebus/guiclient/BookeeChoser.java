@@ -397,7 +397,7 @@ public final class BookeeChoser extends EBuSPanel
                                               } catch (IllegalStateException ise)   {
                                                   // A loading failure shows its message in the footer,
                                                   // and no window opens.
-                                                  footer.setText (ise.getMessage ());
+                                                  SwingUtilities.invokeLater (() -> footer.setText (ise.getMessage ()));
                                                   return;
                                               }   // endcatch
 
@@ -420,12 +420,16 @@ public final class BookeeChoser extends EBuSPanel
                                               // that matches the query key. Keys are tested in the
                                               // order bookee, place, real bookee, and no match
                                               // gives an empty name.
+                                              final List<Map<String, Object>> finalalerts = alerts;
+                                              SwingUtilities.invokeLater (() -> {
                                               String title = MF.format (RB.getString (rb, "title." + (onlyalerts ? "alerts" : "remarks") + ".tmpl"),
                                                                         thequery.containsKey ("BOOKEE") ? bl.getSelectedValue ().toString () :
                                                                         thequery.containsKey ("PLACE") ? pl.getSelectedValue ().toString () :
                                                                         thequery.containsKey ("REALBOOKEE") ? rbl.getSelectedValue ().toString () : "");
 
-                                              RemarkPresenter.showRemarkFrame ((Component) ae.getSource (), null, enablingbutton, true, title, alerts);
+                                              RemarkPresenter.showRemarkFrame ((Component) ae.getSource (), null, enablingbutton, true, title, finalalerts);
+                                                                          }
+                                                                         );   // endsinvokelater
 
                                           }   // end run
                                          );   // end async event dispatcher
