@@ -58,8 +58,8 @@ public abstract class BookeeInfoBurstReceiver extends SyncBurstReceiver <Map<Str
      */
 
     public Map <Object, Map <String, Object>>[] getCache () {
-    	// Returns five maps in the order realbookee, bookee, type, product, group.
-    	return (Map <Object, Map <String, Object>>[]) new Map [] {realbookee, bookee, type, product, group};
+    	// Returns eight slots matching the constructor: realbookee, bookee, three unused, type, product, group.
+    	return (Map <Object, Map <String, Object>>[]) new Map [] {realbookee, bookee, null, null, null, type, product, group};
     }	// endmethod
 
 
