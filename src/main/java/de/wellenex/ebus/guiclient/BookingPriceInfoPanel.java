@@ -50,7 +50,7 @@ public class BookingPriceInfoPanel extends AbstractBookingPriceInfoPanel {
         AsyncEventDispatcher.invokeLater(() -> {
             ServerReply sr = sc.queryNE(
                     36160,
-                    Integer.valueOf(this.bookingrefnr));
+                    Integer.valueOf(bookingrefnr));
 
             SwingUtilities.invokeLater(() -> {
                 if (sr.getReplyType() == 20) {
