@@ -593,12 +593,12 @@ public final class BookingRemarkEditPanel extends AdditionalBookingDataPanel
                     72060,
                     currentremark.get("_INR"));
             if (reply.getReplyType() != 20) {
-                footer.setText(ServerMessages
-                        .generateMessage(reply.getResult()));
+                SwingUtilities.invokeLater(() -> footer.setText(ServerMessages
+                        .generateMessage(reply.getResult())));
             }
             else {
-                startGetRemarks();
                 SwingUtilities.invokeLater(() -> {
+                    startGetRemarks();
                     changeState(BOOKINGNOSEL);
                 });
             }
