@@ -484,8 +484,8 @@ public class BookingSearchPanel extends SessionedInternalFrame
 				int taskstate = (Integer) pce.getNewValue();
 				// The model is only re-prepared and redrawn when the task state is new or differs
 				// from the stored LEASTTASKSTATE.
-				if (!currentbooking.containsKey("LEASTTASKSTATE")
-						|| currentbooking.containsKey("LEASTTASKSTATE") && taskstate != (Integer) currentbooking.get("LEASTTASKSTATE")) {
+				if (currentbooking != null && (!currentbooking.containsKey("LEASTTASKSTATE")
+						|| currentbooking.containsKey("LEASTTASKSTATE") && taskstate != (Integer) currentbooking.get("LEASTTASKSTATE"))) {
 					currentbooking.put("LEASTTASKSTATE", taskstate);
 					btm.prepareBookingMap(currentbooking);
 					btm.firedataChanged();
@@ -1958,6 +1958,7 @@ public class BookingSearchPanel extends SessionedInternalFrame
 		private final JComboBox<String> cmbviewtype;
 		private final JLabel bookingcountlabel;
 		private final TableCellSizeAdjustor tcsa;
+		private volatile boolean sessionopening;
 
 		public BookingTripDataEditPanel(EBuSInternalFrame parent) {
 			super();
@@ -2029,6 +2030,7 @@ public class BookingSearchPanel extends SessionedInternalFrame
 			if (sessconn == null) {
 				throw new IllegalStateException("error.nosession0set");
 			}
+			sessionopening = true;
 			AsyncEventDispatcher.invokeLater(() -> {
 				// begin session 2 for data editing
 
@@ -2036,15 +2038,18 @@ public class BookingSearchPanel extends SessionedInternalFrame
 				// If the first request fails, request 100 is sent before giving up.
 				if (sr.getReplyType() != 20) {
 					sessconn.queryNE(100);
+					sessionopening = false;
 					throw new IllegalStateException("error.opensessionfailed");
 				}
 
 				Object res = sessconn.queryOrBranchNE(new ServerEnvelope(new ServerRequest(20142)));
 				if (!(res instanceof SessionConnector)) {
+					sessionopening = false;
 					throw new IllegalStateException("error.openadminenvironmentfailed");
 				}
 
 				sc2 = (SessionConnector) res;
+				sessionopening = false;
 				// If switching to the org fails, the branched session gets request 85 before the
 				// task aborts.
 				ServerEnvelope r2 = sc2.queryNE(new ServerEnvelope(new ServerRequest(22020, orgnr, null)));
@@ -2175,7 +2180,9 @@ public class BookingSearchPanel extends SessionedInternalFrame
 
 			lastbooking = currentbooking;
 			if (sc2 == null) {
-				initSession(currorgnr, r);
+				if (!sessionopening) {
+					initSession(currorgnr, r);
+				}
 			} else if (lastorgnr > 0 && lastorgnr != currorgnr) {
 				// having session but changed ORG
 				changeSessionState(currorgnr, r);
@@ -2258,7 +2265,8 @@ public class BookingSearchPanel extends SessionedInternalFrame
 			}
 
 			// Uses the selection of the table on the visible tab.
-			TreePath[] selpaths = ((SubPanel) tp.getSelectedComponent()).getBookingTreeTable()
+			TreePath[] selpaths = (tp.getSelectedComponent() == btdep ? btdep.bookingtreetable
+					: ((SubPanel) tp.getSelectedComponent()).getBookingTreeTable())
 					.getTree().getSelectionPaths();
 			List sblist = new ArrayList();
 
