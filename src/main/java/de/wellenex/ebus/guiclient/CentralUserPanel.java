@@ -447,7 +447,9 @@ public final class CentralUserPanel extends EBuSCardPanel {
     }
 
     private void setOrgShow() {
-        crossbookOrgsChanged();
+        if (crossbookorgs != null) {
+            crossbookOrgsChanged();
+        }
         updateOrgVisibility();
     }
 
@@ -694,12 +696,12 @@ public final class CentralUserPanel extends EBuSCardPanel {
                 ? orgcbm.GUI2NSAddNr(orgcb.getSelectedIndex())
                 : crossorgcbm.GUI2NSAddNr(crossorgcb.getSelectedIndex());
 
-        AsyncEventDispatcher.invokeLater(() -> {
-            MemberLoginData mld = getSelectedMLD();
+        final MemberLoginData mld = getSelectedMLD();
 
+        AsyncEventDispatcher.invokeLater(() -> {
             if (mld == null) {
                 footer.setText(
-                        "error.nomemberselected");
+                        RB.getString(rb, "error.nomemberselected"));
                 return;
             }
 
