@@ -147,6 +147,7 @@ public class ChangeKeycardPanel extends EBuSCardPanel {
             userlist = null;
             userbox = null;
             listmodel=null;
+            dochange.setEnabled(false);
 
             
             List<NumberedString> instanceKeycards;
@@ -181,9 +182,9 @@ public class ChangeKeycardPanel extends EBuSCardPanel {
                     mainpanel.add( TOM.makeJLabel( rb, "label.selectnewkeycard" ), GBC.elemC );
                     mainpanel.add( userbox, GBC.relemC );
                     
-                    // A combo box always has a usable choice, so the action is enabled at once. A
+                    // A combo box enables the action at once when it already has a choice. A
                     // list enables it only on selection.
-                    dochange.setEnabled(true); // user must now only know what to do...
+                    dochange.setEnabled(userbox.getSelectedIndex()!=-1); // user must now only know what to do...
                     
                 } else {
                     // use list
