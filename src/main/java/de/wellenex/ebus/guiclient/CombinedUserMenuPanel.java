@@ -156,12 +156,12 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
     private final JTable jt;
     private final JPanel centerpanel,  comboboxpanel;
     private final JButton memberinfobutt;
-    private Thread tableLoaderThread = null;
+    private volatile Thread tableLoaderThread = null;
     /**
      * Cooperative stop flag for the loader; set by startLoader just before start, cleared by
      * finishLoader.
      */
-    private boolean continuetableloading = false;
+    private volatile boolean continuetableloading = false;
     /**
      * Selected row map of the table model, or null. Actions read it when their background task
      * runs, not when clicked.
@@ -596,6 +596,10 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
                 myco.put("STATE", 30);
               }
             } catch(IOException ioe) {
+              footer.setText(ioe.toString());
+              SwingUtilities.invokeLater(() -> {
+                initPanelState(false);
+              });
               return;
             }
             myco.notifyObservers();
@@ -1062,7 +1066,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
     bmodecb.setVisible(bmodecbm.getSize() > 1);
     bmodecb.setSelectedIndex(0);
     orgscb.setVisible(orgscb.getModel().getSize() > 1);
-    orgscb.setSelectedIndex(selectedOrg);
+    orgscb.setSelectedIndex(Math.min(selectedOrg, orgscb.getModel().getSize() - 1));
     comboboxpanel.setVisible(bmodecb.isVisible() || orgscb.isVisible());
     final JButton buttarray[] = {newbookbutt, alt2newbookbutt, altnewbookbutt};
     for (final JButton fb : buttarray) {
@@ -1497,7 +1501,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
           final boolean lastmarker = lmobject instanceof Boolean ? (Boolean) lmobject : false;
 
           SwingUtilities.invokeLater(() -> {
-            cump.btm.clear();
+            btm.clear();
             // Previous is enabled only when earlier start dates are stacked; next starts disabled
             // on every load.
             prevbookings.setEnabled(!startdates.isEmpty());
@@ -1533,9 +1537,10 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
             } catch (IOException ex) {
               return; // game over
             }
+            final ThreadInterface<List<Map<String, Object>>> parttihc = bookingrowtihc;
             SwingUtilities.invokeLater(() -> {
               try {
-                cump.btm.addBookings(bookingrowtihc.consume());
+                btm.addBookings(parttihc.consume());
               } catch (IOException ex) {
                 // we're done, game over
                 return;
@@ -1543,10 +1548,10 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
             });
           }
 
-          // The thread does not end before bookingrowtihc reports that its consumer would idle, so
-          // finishLoader, which waits for the thread to die, also waits for this.
+          // The thread does not end before bookingrowtihc reports that its consumer would idle or
+          // loading is stopped, so finishLoader, which clears the flag first, does not wait for this.
           bookingrowtihc.close();
-          while (!bookingrowtihc.consumerWouldIdle() &&
+          while (cump.continuetableloading && !bookingrowtihc.consumerWouldIdle() &&
                   !Thread.interrupted()) {
             Catcher.drop(() -> Thread.sleep(10l));
           }
@@ -2097,7 +2102,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
         final List results = (List) sr.getResult();
         if (results.size() == 0) {
           SwingUtilities.invokeLater(() -> {
-            footer.setText("error.nocardsfound");
+            footer.setText(RB.getString(rb, "error.nocardsfound"));
             initPanelState(false);
           });
           return;
@@ -2141,7 +2146,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
         final List<String> results = (List<String>) sr.getResult();
         if (results.size() == 0) {
           SwingUtilities.invokeLater(() -> {
-            footer.setText("error.nobookeetypesfound");
+            footer.setText(RB.getString(rb, "error.nobookeetypesfound"));
             initPanelState(false);
           });
           return;
@@ -2336,7 +2341,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
       final boolean impersonalb = (ibm == null ? false : ibm);
       final RolandDialogShell rds = new RolandDialogShell(remoteprovider.get(orgnr),
               impersonalb, membercards);
-      if (rds.showDialog() == JOptionPane.CANCEL_OPTION) {
+      if (rds.showDialog() != JOptionPane.OK_OPTION) {
         return;
       }
       AsyncEventDispatcher.invokeLater(() -> {
@@ -2445,7 +2450,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
         final List results = (List) sr.getResult();
         if (results.size() == 0) {
           SwingUtilities.invokeLater(() -> {
-            footer.setText("error.nosubmembersfound");
+            footer.setText(RB.getString(rb, "error.nosubmembersfound"));
             initPanelState(false);
           });
           return;
