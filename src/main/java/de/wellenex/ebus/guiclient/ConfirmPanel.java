@@ -1288,7 +1288,8 @@ public final class ConfirmPanel extends EBuSCardPanel implements Controller {
                         s = String.valueOf(checkbox.isSelected());
                         break;
                     case 7:
-                        s = comboBox.getSelectedItem().toString();
+                        s = comboBox.getSelectedIndex() > 0
+                                ? comboBox.getSelectedItem().toString() : "";
                         break;
                     default:
                         s = textfield.getText();
@@ -1428,15 +1429,17 @@ public final class ConfirmPanel extends EBuSCardPanel implements Controller {
             }
             ServerReply sr = sc.queryNE(33040, bookeenr,
                     bookee.get("_IMEMNR"), bookee.get("_IBOOKINGNR"));
-            addprops.clear();
+            List<OneAddProp> newprops = new LinkedList<>();
             lastbookee = bookeenr;
             // A failed query leaves no properties, and the panel is hidden.
             if (sr.getReplyType() == 20) {
                 for (Map<String, Object> prop : (List<Map<String, Object>>) sr.getResult()) {
-                    addprops.add(new OneAddProp(prop));
+                    newprops.add(new OneAddProp(prop));
                 }
             }
             EventQueue.invokeLater(() -> {
+                addprops.clear();
+                addprops.addAll(newprops);
                 removeAll();
 
                 for (OneAddProp oap : addprops) {
