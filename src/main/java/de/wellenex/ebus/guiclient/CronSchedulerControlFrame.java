@@ -128,6 +128,9 @@ public class CronSchedulerControlFrame extends SessionedInternalFrame {
 			// on different events.
 			if (me.isPopupTrigger() && taskstable.getRowCount() > 0) {
 			    int row = taskstable.rowAtPoint(me.getPoint());
+			    if (row < 0) {
+				return;
+			    }
 
 			    // An unselected row is selected first so "run now" acts on the row under the
 			    // pointer.
@@ -421,10 +424,11 @@ public class CronSchedulerControlFrame extends SessionedInternalFrame {
 	public void actionPerformed(ActionEvent ev) {
 	    if (!AsyncEventDispatcher.isAsyncDispatchThread()) {
 		AsyncEventDispatcher.invokeLater(() -> {
-		    footer.clearText();
+		    SwingUtilities.invokeLater(() -> footer.clearText());
 		    final ServerReply sr = sc.queryNE(sq);
 		    if (sr.getReplyType() != 20) {
-			footer.setText(ServerMessages.generateMessage(sr.getResult()));
+			SwingUtilities.invokeLater(() -> footer.setText(
+				ServerMessages.generateMessage(sr.getResult())));
 		    }
 		});
 	    }
