@@ -290,9 +290,9 @@ public void setControllable(Controllable myco)
    if( onr!=null)
     {
      orgnr=onr;
-     Map<String,Object> gm=(Map<String,Object>)mcmodel.get("ADMINDATA");
-     List<NumberedString> l=(List<NumberedString>)gm.get("ADMINORGDATA");
-     for( NumberedString ns:l)if( ns.getNr()==orgnr)
+     Map<String,Object> gm=mcmodel==null?null:(Map<String,Object>)mcmodel.get("ADMINDATA");
+     List<NumberedString> l=gm==null?null:(List<NumberedString>)gm.get("ADMINORGDATA");
+     if( l!=null)for( NumberedString ns:l)if( ns.getNr()==orgnr)
       {
        orgname=ns.getName();
        orgouternr=ns.getAddnr();
@@ -357,8 +357,8 @@ public void update(Observable o ,  Object obj)
     }
    if( rh)
     {
-     // Capabilities already on the rights handler are left in place.
-     if( adminrights!=null&&orgcaps!=null&&adminrights.getOrgCapabilities()==null)
+     // The current capabilities are attached to the rights handler before the combined hook.
+     if( adminrights!=null&&orgcaps!=null)
       adminrights.setOrgCapabilities(orgcaps);
      adminRightsOrOrgCapabilitiesChanged();
     }
