@@ -45,7 +45,7 @@ public class EBuSSwingUtilities {
         Map<String, Object> billdata = (Map<String, Object>) data.get("DOCS");
         // A nested DOCS entry replaces the outer one, unwrapping one level. This changes the
         // caller's map, since data is bdata.
-        if (billdata.containsKey("DOCS")) {
+        if (billdata != null && billdata.containsKey("DOCS")) {
             data.put("DOCS", billdata.get("DOCS"));
         }
         AsyncEventDispatcher.invokeLater(() -> {
