@@ -119,7 +119,7 @@ public class EntityReferenceManager {
 
         // The model is only detached if the box still uses the shared one.
         if (cb.getModel().equals(getComboBoxModel(accessor))) {
-            cb.setModel(null);
+            cb.setModel(new DefaultComboBoxModel<>());
         }
     }
 
