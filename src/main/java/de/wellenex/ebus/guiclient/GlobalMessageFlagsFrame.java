@@ -171,11 +171,13 @@ public class GlobalMessageFlagsFrame extends SessionedInternalFrame {
 				final ServerReply sr = sc.queryNE(83420, allev);
 				// Reply type 20 closes the frame. Any other reply shows its result in the footer
 				// and leaves the frame open with the user's edits intact.
-				if (sr.getReplyType() == 20) {
-					dispose();
-				} else {
-					footer.setText(sr.getResult().toString());
-				}
+				SwingUtilities.invokeLater(() -> {
+					if (sr.getReplyType() == 20) {
+						dispose();
+					} else {
+						footer.setText(sr.getResult().toString());
+					}
+				});
 			});
 		});
 	}
