@@ -418,14 +418,18 @@ public class MessagesPanel extends AdminConnectionFrame
                     
                     // This lambda runs on the dispatcher thread, so the label and button are
                     // updated through the Swing queue.
-                    SwingUtilities.invokeLater (() -> updateRecipientNameLabel ());
+                    final String errText = err;
+                    SwingUtilities.invokeLater (() ->
+                    {
+                        updateRecipientNameLabel ();
 
-                    // err is left empty when the last lookup succeeded or nothing was queried,
-                    // which clears the footer.
-                    footer.setText (err == null ?
-                                        RB.
-                                             getString (rb, "error.unspecified") :
-                                         err);
+                        // err is left empty when the last lookup succeeded or nothing was queried,
+                        // which clears the footer.
+                        footer.setText (errText == null ?
+                                            RB.
+                                                 getString (rb, "error.unspecified") :
+                                             errText);
+                    });
                 });
             });
         
@@ -487,7 +491,7 @@ public class MessagesPanel extends AdminConnectionFrame
                             // The no-argument retriever keeps the current display type and clears
                             // the list, so the same view is reloaded without the deleted message.
                             sc.attachSyncBurstReceiver (new MessageRetriever ());
-                            textTextArea.setText ("");
+                            messageTextArea.setText ("");
                             footer.setText (RB.
                                                 getString (rb, "info.messagedeleted"));
                         }
@@ -570,12 +574,14 @@ public class MessagesPanel extends AdminConnectionFrame
         public MessageRetriever ()
         {
             allMessages.clear ();
+            messageTableModel.fireTableDataChanged ();
         }
 
         public MessageRetriever (int displayMessageType)
         {
             MessagesPanel.this.displayMessageType = displayMessageType;
             allMessages.clear ();
+            messageTableModel.fireTableDataChanged ();
         }
     
         /**
@@ -628,7 +634,11 @@ public class MessagesPanel extends AdminConnectionFrame
         {
             // An interrupted burst drops everything received so far instead of keeping a partial
             // list.
-            SwingUtilities.invokeLater (() -> allMessages.clear ());
+            SwingUtilities.invokeLater (() ->
+            {
+                allMessages.clear ();
+                messageTableModel.fireTableDataChanged ();
+            });
         }
     }
    
