@@ -323,7 +323,7 @@ public class PersonChoser extends JPanel {
         {
             StringBuffer sb = new StringBuffer();
             try {
-                sb.append((String) (cres.get("NAME")));
+                sb.append(((String) (cres.get("NAME"))).toString());
                 String preName = (String) (cres.get("PRENAME"));
                 if (preName != null && preName.length() > 0) {
                     sb.append(", " + preName);
