@@ -390,21 +390,15 @@ public class TinyImageEditor extends JPanel
 
 	// The image is written without thumbnails or metadata.
 	iioi = new IIOImage (losslessimage,  null, null);
-	boolean closed = false;
 	try {
 	      iw.write (null, iioi, iwparm);
-	      // Closing flushes the memory cache into bos. toByteArray must come after this or the
-	      // result may be incomplete.
-	      mciios.close();
-	      closed = true;
 	} catch (IOException ioe) {}
 	finally {
-	      if (! closed)
-	      {
-		try {
-		      mciios.close();
-		} catch (IOException cioe) {}
-	      }
+	      // Closing flushes the memory cache into bos. toByteArray must come after this or the
+	      // result may be incomplete.
+	      try {
+		    mciios.close();
+	      } catch (IOException cioe) {}
 	      iw.dispose();
 	}
     }
