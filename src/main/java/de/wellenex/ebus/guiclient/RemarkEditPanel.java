@@ -321,7 +321,9 @@ public class RemarkEditPanel
                         // Caching CONTENT in the row map means a later selection of this row takes
                         // the direct path above without another query.
                         selectedremark.put("CONTENT", o);
-                        sre.setContentDelayed(o);
+                        if (rsp.getSelectedRemark() == selectedremark) {
+                            sre.setContentDelayed(o);
+                        }
                     });
                 }
             });
@@ -1020,6 +1022,7 @@ public class RemarkEditPanel
                 }
                 if (gifjpgfilechooser.showOpenDialog(this) == javax.swing.JFileChooser.APPROVE_OPTION) { // blocks.
                     String s = gifjpgfilechooser.getSelectedFile().getAbsolutePath();
+                    int oldcontenttype = contenttype;
                     // The type follows the extension: PNG and GIF give 302, JPEG gives 301. A
                     // typed name with another extension changes nothing and only shows an error.
                     if (s.toLowerCase().endsWith(".png")) {
@@ -1037,6 +1040,9 @@ public class RemarkEditPanel
                         tinyimageeditor.setImage(FileUtilities.bytepump(gifjpgfilechooser.getSelectedFile()),
                                                  contenttype == 301);
                     } catch (IOException iex) {
+                        contenttype = oldcontenttype;
+                        footer.setText(iex.getMessage());
+                        return;
                     }
                     saveremarkbutt.setEnabled(true);
                     discardremarkbutt.setEnabled(true);
