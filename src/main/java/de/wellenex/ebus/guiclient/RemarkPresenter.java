@@ -100,9 +100,9 @@ public final class RemarkPresenter
                break;
             } else {
                table.append("<tr><th>").
-                       append(tok.substring(0, idx).trim()).
+                       append(escapeHtml(tok.substring(0, idx).trim())).
                        append("</th><td>").
-                       append(tok.substring(idx + 1).trim()).
+                       append(escapeHtml(tok.substring(idx + 1).trim())).
                        append("</td></tr>\n");
             }
          }
@@ -119,11 +119,15 @@ public final class RemarkPresenter
             final String tok = fulltextparts.nextToken();
             if ( tok.length() > 0 ) {
                htmlbody.append("<p>").
-                    append( tok ).
+                    append( escapeHtml( tok ) ).
                     append("</p>\n");
             }
          }
       }
+   }
+
+   private static String escapeHtml(String s) {
+      return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
    }
 
    /**
@@ -579,7 +583,16 @@ public final class RemarkPresenter
             if (rootw != null) {
                // if the calling frame is hidden, dispose this frame and
                // enable the original button again.
-               rootw.addComponentListener(new CallingFrameAdapter(rem, cordonated_button2));
+               final CallingFrameAdapter cfa = new CallingFrameAdapter(rem, cordonated_button2);
+               rootw.addComponentListener(cfa);
+               // Closing the remark window detaches it from the calling frame.
+               rem.addComponentListener(new java.awt.event.ComponentAdapter() {
+                  @Override
+                  public void componentHidden(java.awt.event.ComponentEvent evt) {
+                     rootw.removeComponentListener(cfa);
+                     rem.dispose();
+                  }
+               });
             }
             if (writables) {
                closebutt.addActionListener(new CloseButtonListener(rem));
@@ -601,7 +614,15 @@ public final class RemarkPresenter
             if (rootw != null) {
                // if the calling frame is hidden, dispose this frame and
                // enable the original button again.
-               rootw.addComponentListener(new CallingFrameAdapter(rem, cordonated_button2));
+               final CallingFrameAdapter cfa = new CallingFrameAdapter(rem, cordonated_button2);
+               rootw.addComponentListener(cfa);
+               // Closing the remark frame detaches it from the calling frame.
+               rem.addInternalFrameListener(new javax.swing.event.InternalFrameAdapter() {
+                  @Override
+                  public void internalFrameClosed(javax.swing.event.InternalFrameEvent evt) {
+                     rootw.removeComponentListener(cfa);
+                  }
+               });
             }
 
             if (writables) {
