@@ -295,8 +295,7 @@ public abstract class SearchListChoser extends JPanel
 	private void normalizeInput()
 	{
 	    // With "ABC" mapped to index 2, "abc Miller" selects entry 2 and leaves "Miller". The text
-	    // is only stripped when the selection actually changes; if that org is already selected,
-	    // the prefix stays in the query.
+	    // is stripped whenever the abbreviation is known, even if that org is already selected.
 	    final Matcher m = orgabbrevpattern.matcher( ef.getText() );
 
 	    if ( !m.matches() )
@@ -305,9 +304,10 @@ public abstract class SearchListChoser extends JPanel
 	    final Integer orgidx =
 	    orgabbrevidx.get( m.group( 1 ).toUpperCase() );
 
-	    if ( orgidx != null && orgcb.getSelectedIndex() != orgidx )
+	    if ( orgidx != null )
 	    {
-		orgcb.setSelectedIndex( orgidx );
+		if ( orgcb.getSelectedIndex() != orgidx )
+		    orgcb.setSelectedIndex( orgidx );
 		ef.setText( m.group( 2 ) );
 	    }
 	}
@@ -685,9 +685,9 @@ public abstract class SearchListChoser extends JPanel
 		    ( final List <Map <String, Object>>
 		      data, final boolean finished )
                 {
-			// An empty result posts nothing. For MergeWithQueryMaker this leaves every row in
-			// place, and buttons and title are not refreshed.
-			if ( data.size() > 0 )
+			// An empty partial result posts nothing; a finished result is always applied, so an
+			// empty one still empties the table for MergeWithQueryMaker and refreshes the view.
+			if ( data.size() > 0 || finished )
 			{
 			    EventQueue.invokeLater
 				( () ->
