@@ -151,9 +151,9 @@ public abstract class AbstractCISListsEditPanel extends JPanel implements FreeFl
 
     protected void setState( int state )
     {
-        // Repeating the current state is a no-op. A second CUCMERROR therefore does not refresh
-        // the error text.
-        if ( state == this.state )
+        // Repeating the current state is a no-op, except CUCMERROR, which refreshes the error
+        // text.
+        if ( state == this.state && state != CUCMERROR )
             return;
         // Every button is disabled first and each case enables only what it allows. A value
         // matching no case leaves all of them disabled but is still stored.
