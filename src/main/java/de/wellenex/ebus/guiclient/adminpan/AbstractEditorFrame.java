@@ -145,6 +145,7 @@ public abstract class AbstractEditorFrame extends AdminConnectionFrame {
 
     final JPanel toppanel1 = new JPanel(GBC.gbl);
     toppanel1.add(infolabel, GBC.horizelemC);
+    toppanel1.add(positionlabel, GBC.elemC);
     toppanel1.add(positionbox, GBC.relemC);
 
     final JPanel toppanel2 = new JPanel(GBC.gbl);
@@ -306,7 +307,7 @@ public abstract class AbstractEditorFrame extends AdminConnectionFrame {
               final javax.swing.text.Document doc = sourcepane.getDocument();
               final Element root = doc.getDefaultRootElement();
               // Typed line numbers are 1-based, while paragraph elements are 0-based.
-              final Element tmp = root.getElement(search.intValue() - 1);
+              final Element tmp = search.intValue() < 1 ? null : root.getElement(search.intValue() - 1);
 
               // line number outside the document
               if (tmp == null) {
@@ -475,7 +476,7 @@ public abstract class AbstractEditorFrame extends AdminConnectionFrame {
               final Element tmp = root.getElement(pos);
               final int offset = dot - tmp.getStartOffset();
 
-              positionbox.setText(MF.format(RB.getString(rb, "label.position.tmpl"), Integer.toString(pos + 1), Integer.toString(offset + 1)));
+              positionlabel.setText(MF.format(RB.getString(rb, "label.position.tmpl"), Integer.toString(pos + 1), Integer.toString(offset + 1)));
 
             });
 
@@ -649,8 +650,9 @@ public abstract class AbstractEditorFrame extends AdminConnectionFrame {
       index++;
     }
 
-    // When no highlight starts after the caret, the caret goes to the first highlight.
-    caret.setDot(highlights.getFirst().getStartOffset());
+    // When no highlight starts after the caret, forward goes to the first highlight and backward
+    // to the last one.
+    caret.setDot(highlights.get(backwards ? highlights.size() - 1 : 0).getStartOffset());
 
     return;
   }
