@@ -144,17 +144,19 @@ public abstract class AbstractEditorPanePanel extends de.wellenex.ebus.guiclient
 
     } else {
 
-      selectedrow = datatable.getSelectedRow();
+      selectedrow = -1;
 
       text = datapane.getText();
 
-      orig = (String) ((Map) gdm.getData().get(selectedrow)).get(getEditorKey());
+      orig = (String) ((Map) gdm.getData().get(datatable.getSelectedRow())).get(getEditorKey());
 
       // Replaces the text only when it differs, so reselecting the same content causes no
       // write-back.
       if (!EqualityUtilities.equals(text, orig)) {
         datapane.setText(orig);
       }
+
+      selectedrow = datatable.getSelectedRow();
 
       datapane.setEditable(true);
       datapane.setEnabled(true);
