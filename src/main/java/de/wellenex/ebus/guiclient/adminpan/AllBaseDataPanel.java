@@ -212,7 +212,7 @@ public class AllBaseDataPanel extends EBuSCardPanel implements Controller {
 		titlebegin = rb.getString("title.begin");
 
 		// Slots are fixed per panel type and need not be contiguous; the largest slot written
-		// below is 109. A panel given a slot of 113 or more would throw
+		// below is 110. A panel given a slot of 113 or more would throw
 		// ArrayIndexOutOfBoundsException here.
 		dep = new EBuSPanel[113];
 
@@ -333,7 +333,7 @@ public class AllBaseDataPanel extends EBuSCardPanel implements Controller {
 		}
 
 		if (typeCheck(this.type, MEMBER)) {
-			dep[108] = new MemberEditPanel(true);
+			dep[110] = new MemberEditPanel(true);
 		}
 
 		if (typeCheck(this.type, FIXCOST)) {
@@ -839,10 +839,14 @@ public class AllBaseDataPanel extends EBuSCardPanel implements Controller {
 	 *            a data model factory
 	 */
 	public void setDataModelFactory(final DataModelFactory dmf) {
+		final DataModelFactory olddmf = this.dmf;
 		this.dmf = dmf;
-		// The factory must not be null. Each call takes one more reference on it, and all existing
-		// sub panels receive it.
+		// The factory must not be null. Each call takes a reference on it and releases the one
+		// held on the previous factory, and all existing sub panels receive it.
 		this.dmf.incReferenceCounter();
+		if (olddmf != null) {
+			olddmf.decReferenceCounter();
+		}
 		for (final EBuSPanel element : dep) {
 			if (element != null) {
 				element.setDataModelFactory(dmf);
