@@ -148,7 +148,7 @@ public class BankCodesUploadFrame extends AdminConnectionFrame {
         private final JButton stopbutt;
         private final JProgressBar progressbar;
         private final int filesize;
-        private boolean dostop;
+        private volatile boolean dostop;
         private final Runnable succrun, failrun;
         private final ServerRequest uploadstartrequest;
 
@@ -242,6 +242,11 @@ public class BankCodesUploadFrame extends AdminConnectionFrame {
                 }
             } catch (IOException ioex) {
                 failRun();
+            } finally {
+                try {
+                    filestream.close();
+                } catch (IOException ignored) {
+                }
             }
         }
 
