@@ -196,16 +196,14 @@ public final class BillAccountingExportFrame extends AdminConnectionFrame
 				return;
 			}
 
-			// Created once and reused for later debitor exports.
-			if (efde == null) {
-				efde = new EBuSFrameDatevExporter(BillAccountingExportFrame.this, getProviderProperties(), myproperties) {
-					@Override
-					protected void confirmExport() {
-						AsyncEventDispatcher.invokeLater(() -> {
-						});
-					}
-				};
-			}
+			// Created anew for each debitor export, since a fetch may have replaced the exporter.
+			efde = new EBuSFrameDatevExporter(BillAccountingExportFrame.this, getProviderProperties(), myproperties) {
+				@Override
+				protected void confirmExport() {
+					AsyncEventDispatcher.invokeLater(() -> {
+					});
+				}
+			};
 			final Map options = efde.showDebitorOptionDialog();
 			if (options != null) {
 				setEnabled(false);
@@ -700,8 +698,11 @@ public final class BillAccountingExportFrame extends AdminConnectionFrame
 
 			// If nothing was found and nothing is open, the dialog for a new export opens right
 			// away.
-			if ((accountingexportmodel.getData() == null || accountingexportmodel.getData().isEmpty()) && opennewallowed)
-				doOpen();
+			// Checked on the event thread, after the queued burst parts have been added.
+			javax.swing.SwingUtilities.invokeLater(() -> {
+				if ((accountingexportmodel.getData() == null || accountingexportmodel.getData().isEmpty()) && opennewallowed)
+					doOpen();
+			});
 		}
 
 		@Override
