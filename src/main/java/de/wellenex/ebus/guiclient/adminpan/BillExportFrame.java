@@ -980,10 +980,12 @@ public final class BillExportFrame extends AdminConnectionFrame {
 	public void finishedCorrectly() {
 	    anyFinish( null );
 	    // An empty list has no open export, so the open dialog is offered straight away.
-	    if ( ( bankexportmodel.getData() == null || bankexportmodel
-		    .getData().isEmpty() ) && opennewallowed ) {
-		doOpen();
-	    }
+	    SwingUtilities.invokeLater( () -> {
+		if ( ( bankexportmodel.getData() == null || bankexportmodel
+			.getData().isEmpty() ) && opennewallowed ) {
+		    doOpen();
+		}
+	    } );
 	}
 
 	@Override
@@ -1178,6 +1180,7 @@ public final class BillExportFrame extends AdminConnectionFrame {
 		}
 	    } catch ( final IOException ex ) {
 		footer.setText( ex.toString() );
+		stopHandleBurstPart();
 	    }
 	}
 
