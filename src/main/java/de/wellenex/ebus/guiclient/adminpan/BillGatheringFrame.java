@@ -171,10 +171,11 @@ public final class BillGatheringFrame extends AdminConnectionFrame
     temppan.add (TOM.makeLinkedJLabel (rb, "label.billtypebox", billtypecmb),
             GBC.elemC);
     temppan.add (billtypecmb, GBC.rhorizelemC);
-    GBC.copy (GBC.elemC).anchor = GridBagConstraints.NORTHWEST;
+    GridBagConstraints labelgbc = GBC.copy (GBC.relemC);
+    labelgbc.anchor = GridBagConstraints.NORTHWEST;
     temppan.add (TOM.makeLinkedJLabel (
             RB.getString (rb, "label.entityreffield"), entityreffield),
-            GBC.relemC);
+            labelgbc);
     JPanel temppan2 = new JPanel (GBC.gbl);
     GridBagConstraints gbc = GBC.copy (GBC.expandingtableC);
     gbc.insets = new Insets (0, 0, 0, 0);
@@ -398,6 +399,11 @@ public final class BillGatheringFrame extends AdminConnectionFrame
    */
   private void checkForUpdate ()
   {
+    if (mystate == CALCRUN || mystate == WAITFORCALCSTOP)
+    {
+      return;
+    }
+
     if (radio1.isSelected ())
     {
       if (!curroverview.containsKey ("GLOBALDATA"))
@@ -596,9 +602,12 @@ public final class BillGatheringFrame extends AdminConnectionFrame
       }
     }
 
-    clearInfoModel (new String[]
+    SwingUtilities.invokeLater (() ->
     {
-      "COUNT", "HANDLED"
+      clearInfoModel (new String[]
+      {
+        "COUNT", "HANDLED"
+      });
     });
 
     final var sr = sc.queryNE (78120, en);
@@ -686,14 +695,14 @@ public final class BillGatheringFrame extends AdminConnectionFrame
     switch (newstate)
     {
       case PREPARE:
-        // In global mode the global date must be set when PREPARE is entered. Filtered mode
-        // tolerates a null date and shows an empty string.
+        // Both modes tolerate a null date and show an empty string.
         sb.append (MF.format (RB.getString (rb, "info.time.text"),
                 radio2.isSelected () ?
                 (filteredbillbeforefield.getDate () != null ?
                  filteredbillbeforefield.getDate ()
                          .getI18NDate (false) : "") :
-                globalbillbeforefield.getDate ().getI18NDate (false)));
+                (globalbillbeforefield.getDate () != null ?
+                 globalbillbeforefield.getDate ().getI18NDate (false) : "")));
         if (radio2.isSelected ())
         {
           sb.append ("/" + billtypecmb.getSelectedItem ());
@@ -838,7 +847,7 @@ public final class BillGatheringFrame extends AdminConnectionFrame
    */
   private class CalcWatchThread extends Thread
   {
-    private boolean continueloop;
+    private volatile boolean continueloop;
 
     @Override
     public void run ()
@@ -886,7 +895,8 @@ public final class BillGatheringFrame extends AdminConnectionFrame
       }
 
       // Once polling ends, one last query supplies both COUNT and HANDLED plus an optional
-      // protocol text. PREPARE is restored whatever that reply is.
+      // protocol text. PREPARE is restored whatever that reply is, and the inputs are then checked
+      // against the overview again.
       changeState (WAITFORCALCSTOP);
       AsyncEventDispatcher.invokeLater (() ->
       {
@@ -923,6 +933,7 @@ public final class BillGatheringFrame extends AdminConnectionFrame
           }
 
           changeState (PREPARE);
+          checkForUpdate ();
         });
       });
     }
