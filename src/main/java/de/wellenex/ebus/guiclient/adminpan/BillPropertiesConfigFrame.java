@@ -181,7 +181,7 @@ public class BillPropertiesConfigFrame extends AdminConnectionFrame {
 							continue;
 						}
 						exd.add(new NumberedString(((Integer)bgl.get("_NR")).intValue(), (String)bgl.get("NAME")));
-						if( !(boolean)bgl.get("DEPOSIT") && ((boolean)bgl.get("NOVAT")) ) {
+						if( !(boolean)bgl.get("DEPOSIT") && !((boolean)bgl.get("NOVAT")) ) {
 							vatexd.add(new NumberedString(((Integer)bgl.get("_NR")).intValue(),(String)bgl.get("NAME")));
 						}
 						// PASSTHROUGHCOSTTYPES is a subset of COSTTYPES, picked by cost category;
