@@ -100,7 +100,10 @@ public abstract class CISDeviceDataEditFrame extends AbstractCISDeviceDataFrame 
 
     @Override
     public void continueInitDialog() {
-        doReloadData(false);
+        // Without an editor nothing is loaded, so the frame stays in PROPEDITINITERROR.
+        if (proped != null) {
+            doReloadData(false);
+        }
     }
 
     protected final void doReloadData(final int request, final boolean ignorecache) {
