@@ -70,12 +70,12 @@ public class CISDeviceGPSPositionFrame extends AbstractCISDeviceDataFrame {
         }
         ffh.addFreeFloatingReceiver(5000, this);
         ServerReply reply = sc.queryNE(70300, devicetabletype, deviceid);
-        // Unlike doReloadData, there is no return here, so a Map result still sets requestid after
-        // a failed reply.
+        // As in doReloadData, a failed reply returns here before requestid is set.
         if (reply.getReplyType() != 20) {
             footer.setText(ServerMessages.generateMessage(reply.getResult()));
             ffh.removeFreeFloatingReceiver(this);
             setState(70);
+            return;
         }
         if (reply.getResult() instanceof Map) {
             requestid = (Integer) ((Map) reply.getResult()).get("REQUESTID");

@@ -160,6 +160,7 @@ public class CISDeviceInitUpdateFrame extends AbstractCISDeviceDataFrame {
 	    ffh.removeFreeFloatingReceiver(this);
 
 	    setState(70);
+	    return;
 	}
 
 	if (sr.getResult() instanceof Map) {

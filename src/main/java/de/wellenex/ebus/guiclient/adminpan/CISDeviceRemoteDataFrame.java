@@ -86,6 +86,7 @@ public class CISDeviceRemoteDataFrame extends AbstractCISDeviceDataFrame {
 	    ffh.removeFreeFloatingReceiver(this);
 
 	    setState(70);
+	    return;
 	}
 
 	if (sr.getResult() instanceof Map) {
