@@ -145,17 +145,27 @@ public class CISLockListEditPanel extends AbstractCISListsEditPanel {
             setAutoSorting(true);
         }
 
+        private boolean refreshing;
+
         public void bindToTable(JTable table) {
-            // Every model change reattaches the TYPE renderer and editor, then schedules a full
-            // refresh.
+            // Every model change, except the scheduled refresh itself, reattaches the TYPE renderer
+            // and editor, then schedules a full refresh.
             addTableModelListener((TableModelEvent e) -> {
+                if (refreshing) {
+                    return;
+                }
                 addRendererAndEditorToTableColumn(table,
                         "TYPE",
                         new ChatSymbolTableCellRenderer(CISLockListCardType.instance),
                         new ChatSymbolCellEditor(CISLockListCardType.instance));
                 // refresh the table after the renderer and editor have been set
                 SwingUtilities.invokeLater(() -> {
-                    fireTableDataChanged();
+                    refreshing = true;
+                    try {
+                        fireTableDataChanged();
+                    } finally {
+                        refreshing = false;
+                    }
                 });
             });
         }
