@@ -137,9 +137,12 @@ public class CISRemovedKeyListEditPanel extends AbstractCISListsEditPanel {
 
         public void bindToTable(JTable table) {
             addTableModelListener((TableModelEvent e) -> {
-                // refresh the table on every model change
+                // refresh the table on every model change that is not already a full refresh
+                if (e.getLastRow() == Integer.MAX_VALUE) {
+                    return;
+                }
                 SwingUtilities.invokeLater(() -> {
-                    // Every model change schedules a full table refresh.
+                    // Every partial model change schedules a full table refresh.
                     fireTableDataChanged();
                 });
             });

@@ -42,4 +42,9 @@ class CISListsEditPanelTest {
 				new HashMap<>(Map.of("SERIALID", 4711, "ORGACODE", 1, "TYPE", 63))));
 	}
 
+	@Test
+	void removedKeyListStopsRefreshingAfterLoad() throws Exception {
+		assertEquals(0, eventsAfterLoad(() -> new CISRemovedKeyListEditPanel(new HashMap<>(Map.of("NAME", "km1")), 2700),
+				new HashMap<>(Map.of("TOUCHKEY", 12345L, "TOUCHKEY_HEX", "3039"))));
+	}
 }
