@@ -304,20 +304,22 @@ public abstract class CSVHandlePanel extends EBuSPanel implements Controller {
 
 					if (sr.getReplyType() != 20) {
 						SwingUtilities.invokeLater(() -> {
-							handlenumbers.clear();
+							handlenumbers = new ArrayList<>();
 							hlm.removeContent();
 						});
 						return;
 					}
 					// handlenames starts out parallel to handlenumbers, in server order.
-					handlenumbers = (List<Integer>) sr.getResult();
+					List<Integer> numbers = (List<Integer>) sr.getResult();
 
-					handlenames = new String[handlenumbers.size()];
+					String[] names = new String[numbers.size()];
 
-					for (int i = 0; i < handlenames.length; i++)
-						handlenames[i] = tth.numericToI18N(handlenumbers.get(i).intValue());
+					for (int i = 0; i < names.length; i++)
+						names[i] = tth.numericToI18N(numbers.get(i).intValue());
 
 					SwingUtilities.invokeLater(() -> {
+						handlenumbers = numbers;
+						handlenames = names;
 						try {
 							String propname;
 							String propval;
@@ -433,7 +435,7 @@ public abstract class CSVHandlePanel extends EBuSPanel implements Controller {
 					MF.format(RB
 							.getString(rb,
 									"handlenames.tmpl"),
-							handlenames[i],
+							tth.numericToI18N(entity),
 							cbh.getFilename(
 									entity))));
 		}
@@ -511,7 +513,7 @@ public abstract class CSVHandlePanel extends EBuSPanel implements Controller {
 		 * Cleared by breakMe and read both before each table and through the handler's
 		 * checkContinue callback.
 		 */
-		boolean mayrun = true;
+		volatile boolean mayrun = true;
 
 		int outerorgnr = -1;
 
@@ -686,7 +688,7 @@ public abstract class CSVHandlePanel extends EBuSPanel implements Controller {
 			try (PrintWriter pw = new PrintWriter(new FileWriter(directory + File.separator
 					+ orgidfilenames[0]))) {
 				pw.println("# " + ownorgname);
-				pw.println(ownorgid);
+				pw.println(ownorgid > -1 ? Integer.toString(ownorgid) : ownorgname);
 				if (pw.checkError())
 					throw new IOException("write failed");
 				return true;
