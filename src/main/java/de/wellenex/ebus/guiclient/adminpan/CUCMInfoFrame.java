@@ -139,7 +139,13 @@ public final class CUCMInfoFrame extends AdminConnectionFrame {
 		}
 		final ServerReply retval = sc.queryNE(94010);
 		// The table is filled later on the Swing thread; the 18070 query does not wait for that.
-		SwingUtilities.invokeLater(() -> tablemodel.add((List<Map<String, Object>>) retval.getResult()));
+		SwingUtilities.invokeLater(() -> {
+			final List<Map<String, Object>> rows = (List<Map<String, Object>>) retval.getResult();
+			if (rows != null) {
+				rows.forEach(tablemodel::convertData);
+			}
+			tablemodel.add(rows);
+		});
 		sc.queryNE(18070);
 	}
 
