@@ -76,8 +76,9 @@ public class ConniComputerEditPanel extends GenericBaseDataEditPanel {
 							count = 60;
 						}
 						if (JOptionPane.showConfirmDialog(ConniComputerEditPanel.this, "Wirklich die letzten " + count + " Fahrtdatensätze abrufen für " + cniname + "?", "Fahrtdaten abrufen", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+							final int reqcount = count;
 							AsyncEventDispatcher.invokeLater(() -> {
-								final ServerReply sr = sc.queryNE(122100, inr, count);
+								final ServerReply sr = sc.queryNE(122100, inr, reqcount);
 								// Reply type 20 counts as success; any other type puts the
 								// server's message in the footer.
 								if (sr.getReplyType() != 20) {
