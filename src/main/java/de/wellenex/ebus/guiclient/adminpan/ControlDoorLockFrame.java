@@ -14,7 +14,9 @@ import de.wellenex.ebus.util.TableTypeHolder_E;
 
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.Timer;
@@ -90,6 +92,10 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
      */
     private void sendDoorLockCommand(int messagetypecode) {
         if (accesssystemdevicetype == 2500) {
+            // Nothing is sent until the connid lookup has delivered a device.
+            if (connidevice == null) {
+                return;
+            }
             //Send the command to 3rd party "connid" system
             AsyncEventDispatcher.invokeLater(() -> {
                 request = messagetypecode;
@@ -114,18 +120,32 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
                 AsyncEventDispatcher.invokeLater(() -> {
                     this.request = messagetypecode;
 
+                    // Request ids of the 5020 messages seen so far, and the id returned by the
+                    // query below once it is known. Both are guarded by seenids.
+                    final Set<Integer> seenids = new HashSet<>();
+                    final Integer[] expectedid = new Integer[1];
+                    final FreeFloatingReceiver[] self = new FreeFloatingReceiver[1];
+
                     // Waits for a type 5020 message whose REQUESTID matches the id returned by the
                     // query below, then shows the success text.
                     FreeFloatingReceiver receiver = (mt, ffmessage) -> {
                         if (mt == 5020 && ffmessage instanceof Map map) {
-                            if (map.get("REQUESTID") instanceof Integer rid && this.requestid == rid) {
-                                EventQueue.invokeLater(() -> {
-                                    infolabel.setText(RB.getString(rb, "infotext.yosisuccess"));
-                                });
-                                ffh.removeFreeFloatingReceiver(this);
+                            if (map.get("REQUESTID") instanceof Integer rid) {
+                                boolean matched;
+                                synchronized (seenids) {
+                                    seenids.add(rid);
+                                    matched = rid.equals(expectedid[0]);
+                                }
+                                if (matched) {
+                                    EventQueue.invokeLater(() -> {
+                                        infolabel.setText(RB.getString(rb, "infotext.yosisuccess"));
+                                    });
+                                    ffh.removeFreeFloatingReceiver(self[0]);
+                                }
                             }
                         }
                     };
+                    self[0] = receiver;
 
                     // Registered before the query so that a 5020 message arriving right after the
                     // reply is not missed.
@@ -145,14 +165,25 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
                             ffh.removeFreeFloatingReceiver(receiver);
                         } else {
                             infolabel.setText(RB.getString(rb, "infotext.yosiprogress"));
-                            // This integer result is the request id that the 5020 message is
-                            // matched against.
-                            if (reply.getResult() instanceof Integer rid) {
-                                this.requestid = rid;
-                            }
                         }
                     }
                     );
+                    // This integer result is the request id that the 5020 message is matched
+                    // against. A matching message that came before it is handled here.
+                    if (reply.getReplyType() == 20 && reply.getResult() instanceof Integer replyid) {
+                        boolean matched;
+                        synchronized (seenids) {
+                            this.requestid = replyid;
+                            expectedid[0] = replyid;
+                            matched = seenids.contains(replyid);
+                        }
+                        if (matched) {
+                            EventQueue.invokeLater(() -> {
+                                infolabel.setText(RB.getString(rb, "infotext.yosisuccess"));
+                            });
+                            ffh.removeFreeFloatingReceiver(receiver);
+                        }
+                    }
                 }
                 );
             }
@@ -344,8 +375,10 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
             + "<b>Befehl wird an die Schnittstelle übermittelt</b>"
             + " ......</html>");
 
-        new Timer(6000, (ActionEvent e) -> {
+        Timer timer = new Timer(6000, (ActionEvent e) -> {
             infolabel.setText(text);
-        }).start();
+        });
+        timer.setRepeats(false);
+        timer.start();
     }
 }
