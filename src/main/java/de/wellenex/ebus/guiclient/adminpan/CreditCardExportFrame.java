@@ -296,6 +296,7 @@ public final class CreditCardExportFrame extends AdminConnectionFrame {
 	  tablecontextmenu.add(editcommenta);
 	  tablecontextmenu.addSeparator();
 	  tablecontextmenu.add(runpr);
+	  tablecontextmenu.add(getdateva);
 	  MouseAdapter ma = new MouseAdapter() {
 	       @Override
 	       public void mousePressed(MouseEvent e) {
@@ -441,13 +442,15 @@ public final class CreditCardExportFrame extends AdminConnectionFrame {
 
 	  public void finishedCorrectly() {
 	       anyFinish(null);
-	       // An empty list with nothing open leads straight to the dialog for opening a new
-	       // export.
-	       if ((exportmodel.getData() == null) || (exportmodel.getData().isEmpty())) {
-		    if (opennewallowed) {
-			 doOpen();
+	       SwingUtilities.invokeLater(() -> {
+		    // An empty list with nothing open leads straight to the dialog for opening a new
+		    // export.
+		    if ((exportmodel.getData() == null) || (exportmodel.getData().isEmpty())) {
+			 if (opennewallowed) {
+			      doOpen();
+			 }
 		    }
-	       }
+	       });
 	  }
 
 	  public void finishedByInterrupt() {
