@@ -146,7 +146,7 @@ public abstract class CrossUsageTypeAssignmentFrame extends AdminConnectionFrame
 	ServerReply reply[] = sc.queryNE(new ServerRequest[]{new ServerRequest(gettargetscmd), new ServerRequest(getsourcescmd), new ServerRequest(getpairscmd)});
 
 	SwingUtilities.invokeLater(() -> {
-	    if (reply.length < 3 || reply[2].getReplyType() != 20) {
+	    if (reply.length < 3 || reply[0].getReplyType() != 20 || reply[1].getReplyType() != 20 || reply[2].getReplyType() != 20) {
 		footer.setText(RB.getString(rb, "error.datatransmission"));
 		return;
 	    }
