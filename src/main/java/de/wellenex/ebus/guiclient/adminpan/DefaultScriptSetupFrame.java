@@ -7,6 +7,7 @@ import biz.wellenex.quarterback.swing.HotkeyMaker;
 import biz.wellenex.quarterback.swing.NumberedStringComboBoxModel;
 import biz.wellenex.quarterback.swing.QSwingUtilities;
 import biz.wellenex.quarterback.swing.TOM;
+import biz.wellenex.quarterback.util.AsyncEventDispatcher;
 import biz.wellenex.quarterback.util.Hotkeys;
 import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.RB;
@@ -74,12 +75,10 @@ public class DefaultScriptSetupFrame extends AdminConnectionFrame {
     @Override
     public void continueInitDialog() {
 
-	SwingUtilities.invokeLater(() -> {
-	    for (DefaultScriptPanel panel : subpanels) {
-		panel.continueInitDialog();
-	    }
+	// Already on the dispatcher thread, so the panels' queries do not block the event thread.
+	for (DefaultScriptPanel panel : subpanels) {
+	    panel.continueInitDialog();
 	}
-	);
     }
 
     private class DefaultScriptPanel extends JPanel {
@@ -117,21 +116,22 @@ public class DefaultScriptSetupFrame extends AdminConnectionFrame {
 		if (newsn == olddefaultscriptnr) {
 		    return;
 		}
+		String newname = newscriptcb.getSelectedItem().toString();
 
-		SwingUtilities.invokeLater(() -> {
+		AsyncEventDispatcher.invokeLater(() -> {
 		    ServerReply reply = sc.queryNE(57100, scripttype, newsn);
 
 		    // On failure the old default stays, so the panel remains unsaved.
 		    if (reply.getReplyType() != 20) {
-			footer.setText(ServerMessages.generateMessage(reply.getResult()));
+			SwingUtilities.invokeLater(() -> footer.setText(ServerMessages.generateMessage(reply.getResult())));
 			return;
 
 		    } else {
 			SwingUtilities.invokeLater(() -> {
-			    // The selection is read again here, so the label matches the combo box at the time
-			    // of this update.
-			    olddefaultscriptname.setText(newscriptcb.getSelectedItem().toString());
-			    olddefaultscriptnr = newscriptcbm.GUI2NSIdx(newscriptcb.getSelectedIndex());
+			    // The label shows the script that was saved, even if the combo box changed
+			    // meanwhile.
+			    olddefaultscriptname.setText(newname);
+			    olddefaultscriptnr = newsn;
 			    okbutton.setEnabled(isUnsaved());
 			    checkUnsaved();
 			});
