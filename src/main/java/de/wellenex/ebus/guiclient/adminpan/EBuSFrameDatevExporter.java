@@ -312,9 +312,9 @@ public abstract class EBuSFrameDatevExporter {
             // Debitors are written before vouchers and bills. errorres 0 means success, and the
             // first non-zero result skips all remaining steps.
             if (export.containsKey("DEBITORS")) {
-                // This requires that showOptionDialog has already created the dialog. The debitor
+                // The CSV copy is only written when showOptionDialog has created the dialog. The debitor
                 // CSV copy is written before the Datev debitor export is opened.
-                if (exportoptiondialog.withBaseDataCSVExport()) {
+                if (exportoptiondialog != null && exportoptiondialog.withBaseDataCSVExport()) {
                     saveMapListToCSV(((List<Map<String, Object>>) export.get("DEBITORS")), exportoptiondialog.getCSVSaveFile());
                 }
                 errorres = dex.openDebitorExport(exportdirectory, bookingyear, providerprops);
@@ -436,8 +436,12 @@ public abstract class EBuSFrameDatevExporter {
                     }
                     try (PrintWriter print = new PrintWriter(new OutputStreamWriter(new FileOutputStream(f), charset))) {
                         print.write((String) export.get(prefix + "_CSV"));
+                        if (print.checkError()) {
+                            throw new IOException(f.getPath());
+                        }
                     } catch (Exception ex) {
-
+                        JOptionPane.showMessageDialog(ebusiframe, ex, RB.getString(rb, "csv.error.title"), JOptionPane.ERROR_MESSAGE);
+                        return;
                     }
                 }
             }
@@ -506,8 +510,12 @@ public abstract class EBuSFrameDatevExporter {
                     }//TODO fragen, ob ersetzt werden darf
                     try (PrintWriter print = new PrintWriter(new OutputStreamWriter(new FileOutputStream(f), charset))) {
                         print.write((String) export.get(prefix + "_CSV"));
+                        if (print.checkError()) {
+                            throw new IOException(f.getPath());
+                        }
                     } catch (Exception ex) {
-
+                        JOptionPane.showMessageDialog(ebusiframe, ex, RB.getString(rb, "csv.error.title"), JOptionPane.ERROR_MESSAGE);
+                        return;
                     }
                 }
             }
@@ -534,6 +542,7 @@ public abstract class EBuSFrameDatevExporter {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(csvfile));
                 CSVWriter writer = new CSVWriter();
                 writer.setOutputStream(bos);
+                try {
 
                 // Column types come from the first row only, so an Integer in the first row makes
                 // the whole column INT for every later row. Float is tested before Number, so
@@ -559,7 +568,9 @@ public abstract class EBuSFrameDatevExporter {
                 for (Map<String, Object> csvmap : csvdata) {
                     writer.putNextLine(csvmap);
                 }
-                writer.close();
+                } finally {
+                    writer.close();
+                }
             }
 
         } catch (IOException | SecurityException ex) {
@@ -613,9 +624,9 @@ public abstract class EBuSFrameDatevExporter {
             optionpanel.add(nodebitors, GBC.elemC);
             optionpanel.add(TOM.makeLinkedJLabel(rb, "label.nodebitors", nodebitors), GBC.relemC);
             optionpanel.add(allbilldebitors, GBC.elemC);
-            optionpanel.add(TOM.makeLinkedJLabel(rb, "label.allbilldebitors", nodebitors), GBC.relemC);
+            optionpanel.add(TOM.makeLinkedJLabel(rb, "label.allbilldebitors", allbilldebitors), GBC.relemC);
             optionpanel.add(allactivedebitors, GBC.elemC);
-            optionpanel.add(TOM.makeLinkedJLabel(rb, "label.allactivedebitors", nodebitors), GBC.relemC);
+            optionpanel.add(TOM.makeLinkedJLabel(rb, "label.allactivedebitors", allactivedebitors), GBC.relemC);
 
             JPanel insetpan = new JPanel(new BorderLayout());
             insetpan.add("Center", optionpanel);
@@ -751,7 +762,7 @@ public abstract class EBuSFrameDatevExporter {
             tasktypegroup.add(alldebitors = new JRadioButton());
 
             optionpanel.add(allchangeddebitors, GBC.elemC);
-            optionpanel.add(TOM.makeLinkedJLabel(rb, "label.allchangeddebitors", alldebitors), GBC.relemC);
+            optionpanel.add(TOM.makeLinkedJLabel(rb, "label.allchangeddebitors", allchangeddebitors), GBC.relemC);
             optionpanel.add(alldebitors, GBC.elemC);
             optionpanel.add(TOM.makeLinkedJLabel(rb, "label.alldebitors", alldebitors), GBC.relemC);
 
