@@ -340,8 +340,8 @@ public abstract class EmbeddedBaseDataEditPanel extends EBuSPanel
 
     /**
      * Scans every row for the CHANGED or ERROR state. b means any row is pending. rb2 means a
-     * pending row matched the selected index at position j. j only moves forward on such a match,
-     * and the loop stops once both flags are true.
+     * pending row matched the selected index at position j. j moves forward past selected indices
+     * below the pending row, and the loop stops once both flags are true.
      */
     protected boolean checkButtons() {
         boolean b = false;
@@ -355,8 +355,11 @@ public abstract class EmbeddedBaseDataEditPanel extends EBuSPanel
                     && (values.get("_CHNGSTATE") == DataState.CHANGED
                         || values.get("_CHNGSTATE") == DataState.ERROR)) {
                     b = true;
-                    if (selectedrows != null && j < selectedrows.length) {
-                        if (selectedrows[j] == i) {
+                    if (selectedrows != null) {
+                        while (j < selectedrows.length && selectedrows[j] < i) {
+                            j++;
+                        }
+                        if (j < selectedrows.length && selectedrows[j] == i) {
                             rb2 = true;
                             j++;
                         }
