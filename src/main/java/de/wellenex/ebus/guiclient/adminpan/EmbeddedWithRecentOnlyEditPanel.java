@@ -17,6 +17,8 @@ import javax.swing.ButtonGroup;
  */
 public class EmbeddedWithRecentOnlyEditPanel extends EmbeddedBaseDataEditPanel {
 
+  private GenericDataModel aperturedModel;
+
   public EmbeddedWithRecentOnlyEditPanel() {
 
     // A missing CURRENTONLY counts as "not recent only", so the first click on "recent" always
@@ -43,7 +45,8 @@ public class EmbeddedWithRecentOnlyEditPanel extends EmbeddedBaseDataEditPanel {
     // "all".
     addPropertyChangeListener("ModelLoaded", event
             -> {
-      if (gdm instanceof GDMFilter) {
+      if (gdm instanceof GDMFilter && gdm != aperturedModel) {
+        aperturedModel = gdm;
         // For filtering models, the filter is applied again as the aperture after every forced
         // reload.
         gdm.addPropertyChangeListener("loadforcedready", event1
