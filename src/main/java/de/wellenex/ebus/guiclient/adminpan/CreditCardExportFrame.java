@@ -120,8 +120,9 @@ public final class CreditCardExportFrame extends AdminConnectionFrame {
 		    }
 		    // The server query runs off the event thread; its result is applied back on the event
 		    // thread.
+		    final Object closenr = exportmodel.getData().get(selectedExportNR).get("_NR");
 		    AsyncEventDispatcher.invokeLater(() -> {
-			 ServerReply sr = sc.queryNE(79750, ((Map<String, Object>) exportmodel.getData().get(selectedExportNR)).get("_NR"));
+			 ServerReply sr = sc.queryNE(79750, closenr);
 			 SwingUtilities.invokeLater(() -> {
 			      // Reply type 20 is handled as success; any other reply only shows its message in
 			      // the footer.
@@ -164,8 +165,9 @@ public final class CreditCardExportFrame extends AdminConnectionFrame {
 		    if (selectedExportNR < 0 || exporttable.getSelectedRowCount() != 1) {
 			 return;
 		    }
+		    final Object reopennr = exportmodel.getData().get(selectedExportNR).get("_NR");
 		    AsyncEventDispatcher.invokeLater(() -> {
-			 ServerReply sr = sc.queryNE(79720, ((Map<String, Object>) exportmodel.getData().get(selectedExportNR)).get("_NR"));
+			 ServerReply sr = sc.queryNE(79720, reopennr);
 			 SwingUtilities.invokeLater(() -> {
 			      if (sr.getReplyType() == 20) {
 				   Map<String, Object> exportmap = handleExportMap((Map<String, Object>) sr.getResult());

@@ -186,9 +186,11 @@ public final class ExternalPaymentExportFrame extends AdminConnectionFrame {
 
 		// The server call runs off the Swing thread, and its result is applied back on the Swing
 		// thread.
+		final Object closenr = exportmodel.getData().get(selrow).get("_NR");
+
 		AsyncEventDispatcher.invokeLater(() -> {
 		    final ServerReply sr = sc.queryNE(131040,
-			    exportmodel.getData().get(selrow).get("_NR"));
+			    closenr);
 
 		    SwingUtilities.invokeLater(() -> {
 			if (sr.getReplyType() == 20) {
@@ -232,9 +234,11 @@ public final class ExternalPaymentExportFrame extends AdminConnectionFrame {
 		    return;
 		}
 
+		final Object reopennr = exportmodel.getData().get(selrow).get("_NR");
+
 		AsyncEventDispatcher.invokeLater(() -> {
 		    final ServerReply sr = sc.queryNE(131030,
-			    exportmodel.getData().get(selrow).get("_NR"));
+			    reopennr);
 
 		    SwingUtilities.invokeLater(() -> {
 			if (sr.getReplyType() == 20) {
