@@ -148,6 +148,8 @@ public class FilterEditPanel extends GenericBaseDataEditPanel {
                     RB.getString(rb, "convert.title"),
                     JOptionPane.ERROR_MESSAGE);
             expressioneditor.clearLogicExpr();
+            expressioneditor.setEnabled(false);
+            return;
           }
         }
         LogicExpr conditor = (LogicExpr) filter.get("CONTENT");
