@@ -376,7 +376,7 @@ public final class FixcostItemAdminFrame extends AdminConnectionFrame {
 	    checkEnabledInputFields(true);
 	});
 
-	this.removeitema = TOM.makeAction(this.rb, "removeitem.action", new TableRunnerConfirmAction(REMOVEFIXCOSTITEM, RB.getString(this.rb, "removeitemaction.text"), RB.getString(this.rb, "removeitemaction.title")));
+	this.removeitema = TOM.makeAction(this.rb, "removeitem.action", new TableRunnerConfirmAction(REMOVEFIXCOSTITEM, "removeitemaction.text", "removeitemaction.title"));
 
 	// Whenever the popup hides, all its leaf items are enabled again.
 	this.tablecontextmenu = new JPopupMenu(RB.getString(this.rb, "tablecontextmenu.label")) {
