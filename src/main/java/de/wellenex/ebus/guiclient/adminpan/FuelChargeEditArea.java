@@ -208,7 +208,7 @@ public class FuelChargeEditArea extends EBuSPanel {
 
         refundreceiver.addPropertyChangeListener("state", statereporter);
         bookingassign.addPropertyChangeListener("state", statereporter);
-        costTypeSelector.addPropertyChangeListener("state", statereporter);
+        costTypeSelector.addActionListener(e -> reportState());
 
         DocumentListener repoter = new DocumentListener() {
             @Override
@@ -351,9 +351,7 @@ public class FuelChargeEditArea extends EBuSPanel {
 
         final boolean gasolinecardmode = paymenttypecbm.GUI2NSIdx(paymenttypecb.getSelectedIndex()) == 1500;
 
-        if (enabled) {
-            costTypeSelector.setEnabled(costTypeModel.getSize() > 0);
-        }
+        costTypeSelector.setEnabled(enabled && (costTypeModel.getSize() > 0));
 
         gasolinecardlabel.setEnabled(enabled && gasolinecardmode && (gcs.getGasolineCardDescription() != null));
 
@@ -373,8 +371,13 @@ public class FuelChargeEditArea extends EBuSPanel {
     public void setFuelCharge(Map<String, Object> fc) {
 
         Runnable onFinish = () -> {
-            cc.load();
+            final boolean refund = refundcb.isSelected();
             checkGasolineCardLabel();
+            if (refundcb.isEnabled()) {
+                refundcb.setSelected(refund);
+                refundreceiver.setEnabled(isEnabled() && refund);
+            }
+            cc.load();
             reportState();
         };
 
@@ -571,7 +574,8 @@ public class FuelChargeEditArea extends EBuSPanel {
                             bookee, isrealbookee, date, erI);
 
                     EventQueue.invokeLater(() -> {
-                        if (sr.getReplyType() == 20) {
+                        // a reply for a date no longer shown (area cleared or refilled) is dropped
+                        if (sr.getReplyType() == 20 && date.equals(datefield.getDate())) {
                             if (sr.getResult() != null) {
                                 final Map<String, Object> m = (Map<String, Object>) sr.getResult();
                                 if (mode1) {
