@@ -68,6 +68,10 @@ public class FuelChargeEditPanel extends EBuSPanel {
      * lastloaded is the table row last copied into the edit area, or -1 when no row is loaded.
      */
     private int state, lastloaded;
+    /**
+     * Counts bookee changes so that a table reply for an earlier bookee can be recognised.
+     */
+    private int loadseq;
 
     public FuelChargeEditPanel() {
         super(GBC.gbl);
@@ -126,7 +130,7 @@ public class FuelChargeEditPanel extends EBuSPanel {
                 return;
             }
             final int idx = itemtable.getSelectedRow();
-            if (idx == lastloaded) {
+            if (idx < 0 || idx == lastloaded) {
                 return;
             }
             final Map<String, Object> l = (Map<String, Object>) itemtablemodel.getData().get(idx);
@@ -211,9 +215,10 @@ public class FuelChargeEditPanel extends EBuSPanel {
         this.end = end;
         editarea.clear();
         editarea.setBookeeOrRealbookee(bookee, isrealbookee);
+        final int seq = ++loadseq;
         if (bookee < 0) {
-            itemtablemodel.clear();
             setState(OFF);
+            itemtablemodel.clear();
         } else {
             // The selection is dropped before the rows are removed.
             setState(UNSEL);
@@ -234,6 +239,9 @@ public class FuelChargeEditPanel extends EBuSPanel {
             AsyncEventDispatcher.invokeLater(() -> {
                 final ServerReply reply = sc.queryNE(72550, m);
                 EventQueue.invokeLater(() -> {
+                    if (seq != loadseq) {
+                        return; // reply for an earlier bookee
+                    }
                     if (reply.getReplyType() == 20) {
                         final List<Map<String, Object>> vars = (List) reply.getResult();
                         for (Map<String, Object> l : vars) {
@@ -312,10 +320,11 @@ public class FuelChargeEditPanel extends EBuSPanel {
         m.put("ISREALBOOKEE", isrealbookee);
         editarea.getFuelCharge(m);
         final XDate datecheck = (XDate) m.get("THEDATE");
-        if (start.laterThan(datecheck) || datecheck.laterThan(end)) {
+        if ((start != null && start.laterThan(datecheck)) || (end != null && datecheck.laterThan(end))) {
             JOptionPane.showMessageDialog(QSwingUtilities.getOutermostFrameOf(this),
                     MF.format(RB.getString(rb, "dateoutofbounds.msg.tmpl"),
-                            datecheck.getI18NDate(false), start.getI18NDate(false), end.getI18NDate(false)),
+                            datecheck.getI18NDate(false), start == null ? "" : start.getI18NDate(false),
+                            end == null ? "" : end.getI18NDate(false)),
                     RB.getString(rb, "dateoutofbounds.title"), JOptionPane.ERROR_MESSAGE);
             savebutt.setEnabled(true);
             return;
