@@ -219,17 +219,22 @@ public class FuelChargeInvoiceLinePanel extends AdminConnectionFrame {
 							FuelChargeInvoiceLinePanel.this.setEnabled(false,
 									RB.getString(rb, "state.createfuelcharge.running"));
 
+							// The comparator stays cleared for the whole loop and is put back
+							// only in the finally block, even after a failure.
+							Comparator originalordering = model.getConstrainingComparator();
+							model.setConstrainingComparator(null);
+							List<Map> selmaps = new ArrayList<>();
+							for (int selrow : selectedrows) {
+								selmaps.add((Map) model.getData().get(selrow));
+							}
+
 							// The server calls run off the EDT; every table or selection change is
 							// posted back to the EDT.
 							AsyncEventDispatcher.invokeLater(() -> {
-								// The comparator stays cleared for the whole loop and is put back
-								// only in the finally block, even after a failure.
-								Comparator originalordering = model.getConstrainingComparator();
-								model.setConstrainingComparator(null);
-
 								try {
-									for (int selrow : selectedrows) {
-										Map map = (Map) model.getData().get(selrow);
+									for (int k = 0; k < selectedrows.length; k++) {
+										int selrow = selectedrows[k];
+										Map map = selmaps.get(k);
 										// Lines that already have a fuel charge are skipped.
 										if (((Boolean) map.get("ISFUELCHARGECREATED")).booleanValue() == false) {
 											// Selects the line being processed so progress shows
@@ -321,6 +326,7 @@ public class FuelChargeInvoiceLinePanel extends AdminConnectionFrame {
 							});
 
 							model.setConstrainingComparator(originalordering);
+							FuelChargeInvoiceLinePanel.this.setEnabled(true, " ");
 						}
 					});
 
