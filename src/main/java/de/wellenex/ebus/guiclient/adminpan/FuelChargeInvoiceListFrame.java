@@ -185,6 +185,9 @@ public class FuelChargeInvoiceListFrame extends AdminConnectionFrame
                                                             model.add(newfci.toObjectMap());
                                                         });
                                                     } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        stopGracefully();
+                                                        displayErrorMsg("error.importfailed.msg", "error.importfailed.title");
                                                     }
                                                     // stopGracefully also disposes the progress dialog
                                                     // and re-enables the frame, so there is no separate
@@ -245,6 +248,9 @@ public class FuelChargeInvoiceListFrame extends AdminConnectionFrame
                         }
                     }
                   } catch ( Exception e ) {
+                      e.printStackTrace();
+                      displayErrorMsg("error.importfailed.msg", "error.importfailed.title");
+                      FuelChargeInvoiceListFrame.this.setEnabled(true, " ");
                   }
                 }
             });
@@ -275,7 +281,11 @@ public class FuelChargeInvoiceListFrame extends AdminConnectionFrame
                 fclp.initDialog();
                 fclp.attachToDesktop();});
             } catch ( Exception ee)
-            { }
+            {
+                ee.printStackTrace();
+                JOptionPane.showMessageDialog(QSwingUtilities.getOutermostFrameOf(FuelChargeInvoiceListFrame.this),
+                        ee.toString(), "", JOptionPane.ERROR_MESSAGE);
+            }
         }});
 
     // The presentable columns give both the model keys and the table titles, in the same order.
