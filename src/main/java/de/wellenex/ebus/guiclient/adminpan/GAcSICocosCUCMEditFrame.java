@@ -383,7 +383,25 @@ public class GAcSICocosCUCMEditFrame extends AdminConnectionFrame {
             // reload afterwards replaces the table with the server's current data, and only then
             // is the restart question asked.
             AsyncEventDispatcher.invokeLater(() -> {
-                sc.queryNE(reqlist.toArray(new ServerRequest[reqlist.size()]));
+                final ServerReply[] replies = sc.queryNE(reqlist.toArray(new ServerRequest[reqlist.size()]));
+                ServerReply failed = null;
+                for (final ServerReply r : replies) {
+                    if (r.getReplyType() != 20) {
+                        failed = r;
+                        break;
+                    }
+                }
+                if (failed != null) {
+                    final ServerReply failedreply = failed;
+                    initData(() -> {
+                        JOptionPane.showMessageDialog(
+                                GAcSICocosCUCMEditFrame.this,
+                                ServerMessages.generateMessage(failedreply.getResult()),
+                                RB.getString(rb, "saveproblem.title"),
+                                JOptionPane.ERROR_MESSAGE);
+                    });
+                    return;
+                }
 
                 initData(() -> {
                     if (JOptionPane.showConfirmDialog(
@@ -566,7 +584,7 @@ public class GAcSICocosCUCMEditFrame extends AdminConnectionFrame {
      * Null counts as false, so null equals FALSE but not TRUE.
      */
     private boolean isEqualBoolean(Boolean p1, Boolean p2) {
-        return (p1 == null ? (p2 == null || !p2.booleanValue()) : (p2 != null && p2.booleanValue() == p1.booleanValue()));
+        return (p1 != null && p1.booleanValue()) == (p2 != null && p2.booleanValue());
     }
 
     /**
