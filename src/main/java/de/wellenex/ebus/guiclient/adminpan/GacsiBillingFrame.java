@@ -203,7 +203,10 @@ public class GacsiBillingFrame extends SessionedInternalFrame {
 	 */
 	private List<File> getAllFiles() {
 		List<File> allFiles = new ArrayList<File>();
-		for (String filename : dir.list()) {
+		String[] names = dir == null ? null : dir.list();
+		if (names == null)
+			return allFiles;
+		for (String filename : names) {
 			File f = new File(dir, filename);
 			if (f.isDirectory() || f.isHidden() || f.canRead() == false)
 				continue;
@@ -385,6 +388,8 @@ public class GacsiBillingFrame extends SessionedInternalFrame {
 			// file again from its start.
 			try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 				line = br.readLine();
+				if (line == null)
+					continue;
 				o2style = isO2(line);
 			}
 
@@ -403,7 +408,8 @@ public class GacsiBillingFrame extends SessionedInternalFrame {
 						.setHeader("GSM;FROM;TYPE;DATUM;UNK2;DAUER;UNK3;RUFNUMMER;UNK3");
 			}
 			csvReader.setDefaultType(CSVHandler.STRING);
-			csvReader.setInputStream(new FileInputStream(file), o2style);
+			try (FileInputStream in = new FileInputStream(file)) {
+			csvReader.setInputStream(in, o2style);
 
 			Map<String, String> callDetail = (Map) csvReader.getNextLine();
 
@@ -463,6 +469,7 @@ public class GacsiBillingFrame extends SessionedInternalFrame {
 				}
 
 				callDetail = (Map) csvReader.getNextLine();
+			}
 			}
 		}
 
