@@ -177,6 +177,10 @@ public class HolidayEditFrame
             sr = sc.queryNE(49830, m);
 
             EventQueue.invokeLater(() -> {
+                if (!(sr.getResult() instanceof List)) {
+                    footer.setText(ServerMessages.generateMessage(sr.getResult()));
+                    return;
+                }
                 List<Map<String,Object>> l = (List<Map<String,Object>>) sr.getResult();
 
                 for (Map<String,Object> mm : l) {
@@ -213,6 +217,9 @@ public class HolidayEditFrame
 
                     loadHolidayDataModel();
                 } else {
+                    for (Map<String,Object> m : tm.getData()) {
+                        m.put("ISHOLIDAY", !(Boolean)m.get("ISHOLIDAY"));
+                    }
                     footer.setText(ServerMessages.generateMessage(sr.getResult()));
                 }
             });

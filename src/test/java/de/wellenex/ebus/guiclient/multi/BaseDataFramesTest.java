@@ -278,6 +278,33 @@ class BaseDataFramesTest {
 	}
 
 	@Test
+	void aSaveAfterARefusedSaveKeepsTheUntickedDays() throws Exception {
+		final int list=put(TableTypeHolder.HOLIDAYLIST, "NAME", "Hamburg");
+		put(TableTypeHolder.HOLIDAY, "HOLIDAYLIST", list, "DAY", XDate.create(2025, 1, 1, 0, 0, 0));
+		final SessionConnector sc=providerSession();
+		final HolidayEditFrame frame=onEdt(() -> new HolidayEditFrame(mc.getModel(), "Hamburg", 1));
+		SwingUtilities.invokeAndWait(() -> {
+			frame.setEnvironment(sc);
+			frame.attachToDesktop();
+		});
+		final JTable days=onEdt(() -> find(frame.getContentPane(), JTable.class, t -> true).getFirst());
+		waitFor("stored day", () -> days.getRowCount()==1);
+		final AbstractButton save=button(frame, "Save");
+		// a new row without a day: the server refuses the save
+		SwingUtilities.invokeAndWait(() -> ((MapListTableModel)days.getModel()).add(new HashMap<>(Map.of("NAME", "Hamburg", "ISHOLIDAY", false))));
+		click(save);
+		settle();
+		settle();
+		assertEquals(1, stored(TableTypeHolder.HOLIDAY).size());
+		// the day is given and saved again: nothing was ticked, so nothing is removed
+		SwingUtilities.invokeAndWait(() -> days.getModel().setValueAt(XDate.create(2025, 1, 3, 0, 0, 0), 1, 0));
+		click(save);
+		settle();
+		settle();
+		assertEquals(2, stored(TableTypeHolder.HOLIDAY).size());
+	}
+
+	@Test
 	void alternativeBookeeTypesAreSetAndReadBack() throws Exception {
 		put(TableTypeHolder.BOOKEETYPE, "NAME", "Small car");
 		put(TableTypeHolder.BOOKEETYPE, "NAME", "Van");
