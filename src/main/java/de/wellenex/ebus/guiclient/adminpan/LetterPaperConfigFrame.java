@@ -151,7 +151,7 @@ public class LetterPaperConfigFrame extends AdminConnectionFrame
                                                    setState(EDITNORMAL);
                                                });
                                            }
-                                           else if (state == EDITDELETED)
+                                           else
                                                reloadLetterPaperList();
                                        });
                                    });
@@ -212,10 +212,12 @@ public class LetterPaperConfigFrame extends AdminConnectionFrame
         editidx = letterpaperlist.getSelectedIndex();
         if (editidx > -1) {
             editnr = letterpapermodel.GUI2NSIdx(editidx);
+            final int loadidx = editidx;
+            final int loadnr = editnr;
             AsyncEventDispatcher.invokeLater(() ->
 
             {
-                final ServerReply sr = sc.queryNE(77154, editnr);
+                final ServerReply sr = sc.queryNE(77154, loadnr);
                 if (sr.getReplyType() != 20) {
                     footer.setText(ServerMessages.generateMessage(sr.getResult()));
                     return;
@@ -224,6 +226,8 @@ public class LetterPaperConfigFrame extends AdminConnectionFrame
                 SwingUtilities.invokeLater(() ->
 
                 {
+                    if (editidx != loadidx || editnr != loadnr)
+                        return;
                     propsedit.setProperties(newprops);
                     // setLetterPaperList marks deleted entries with addnr 1 and wraps their names
                     // in parentheses. Here the parentheses are stripped again, e.g. "(Invoice)"
