@@ -1706,7 +1706,7 @@ public class MemberEditPanel extends EBuSPanel implements Controller {
                     if (i == showAllMemberDataIdx) {
                         map.put(fixprop[i], jcShowAllMemberData.isSelected() ? 1 : 0);
                     }
-                    if (i == invoiceModeIdx) {
+                    else if (i == invoiceModeIdx) {
                         map.put(fixprop[i], invoiceModeCBM.GUI2NSIdx(invoiceModeCB.getSelectedIndex()));
                     }
                     else {
@@ -2393,7 +2393,7 @@ public class MemberEditPanel extends EBuSPanel implements Controller {
                             jcShowAllMemberData.setEnabled(false);
                         }
                     }
-                    if (i == invoiceModeIdx) {
+                    else if (i == invoiceModeIdx) {
                         invoiceModeCB.setSelectedIndex(invoiceModeCBM.NS2GUIIdx(o.containsKey(fixprop[invoiceModeIdx]) ? ((Integer) o.get(
                                                                                 fixprop[invoiceModeIdx])).intValue() : 0));
                     }
