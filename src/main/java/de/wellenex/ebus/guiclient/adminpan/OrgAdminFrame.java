@@ -555,13 +555,16 @@ add("Center",mainpanel);
 				*/
 
 				final Map<String,Object> newpers=(Map) evt.getNewValue();
+				final boolean isneworg=neworgmode;
+				final int orgnr=selorgnr;
+				final int outernr=orgtobeouternr;
 
 				AsyncEventDispatcher.invokeLater(
 					() -> {
 						// neworgmode decides whether the person data creates a new org or updates
 						// selorgnr.
-						if(neworgmode) {
-							final ServerReply serverreply=sc.queryNE(60040,Integer.valueOf(orgtobeouternr),newpers);
+						if(isneworg) {
+							final ServerReply serverreply=sc.queryNE(60040,Integer.valueOf(outernr),newpers);
 							if(serverreply.getReplyType()==20) {
 								SwingUtilities.invokeLater(
 									() -> {
@@ -570,7 +573,7 @@ add("Center",mainpanel);
 									// stores address the new record.
 									selorgnr=((Integer) map.get("NR")).intValue();
 									final NumberedString ns=new NumberedString
-										(selorgnr,(String) ((Map) map.get("BASE")).get("NAME"),orgtobeouternr);
+										(selorgnr,(String) ((Map) map.get("BASE")).get("NAME"),outernr);
 									createorgbutt.setEnabled(false);
 									// neworghasbeenset is set before setSelectedIndex(0) below, so
 									// the selection listener returns at once and does not query
@@ -591,16 +594,24 @@ add("Center",mainpanel);
 									});
 								}	// ok
 							else {
-								footer.setText(serverreply.toString());
-								neworgmode=false;
+								SwingUtilities.invokeLater(
+									() -> {
+									footer.setText(serverreply.toString());
+									neworgmode=false;
+									});
 								}	// else
 							}	// end new org handling
 						else {
-							final ServerReply serverreply=sc.queryNE(60020,Integer.valueOf(selorgnr),newpers);
+							final ServerReply serverreply=sc.queryNE(60020,Integer.valueOf(orgnr),newpers);
 							if(serverreply.getReplyType()==20)
 								SwingUtilities.invokeLater(
 									() -> {
 									pep.setData((Map) serverreply.getResult());
+									});
+							else
+								SwingUtilities.invokeLater(
+									() -> {
+									footer.setText(serverreply.toString());
 									});
 							}	// existing org
 						});
@@ -1013,11 +1024,12 @@ storebutt.addActionListener(e -> {
 	// The map is collected on the event thread before hand-off, so it reflects the GUI at click
 	// time.
 	final Map<String,Object> om=collectData();
+	final int storeorgnr=selorgnr;
 
 	AsyncEventDispatcher.invokeLater(
 		() -> {
 			final ServerReply serverreply=sc.queryNE(60030,
-				Integer.valueOf(selorgnr),om);
+				Integer.valueOf(storeorgnr),om);
 			SwingUtilities.invokeLater(
 				() -> {
 					// On failure the last loaded data is restored; on success the GUI shows what
@@ -1203,6 +1215,7 @@ storebutt.addActionListener(e -> {
 		changedpimap=new BeanMap(changedproviderinformation);
 		// Missing keys get defaults so the casts and equals calls here and in checkChanges find a
 		// value. This changes the map passed to setData.
+		if(!origdata.containsKey("PRICEENGINE")) origdata.put("PRICEENGINE",Integer.valueOf(100));
 		for(final String fld : new String[]{"ABBREV","PRICEENGINE","DEFAULTJYTHONENGINE",
 			"DEFAULTBILLCOSTJYTHONENGINE","DEFAULTFIXCOSTJYTHONENGINE",
 			"LANGUAGE","TIMEZONE"})
