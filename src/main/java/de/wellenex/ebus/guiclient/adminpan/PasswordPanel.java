@@ -414,6 +414,10 @@ public class PasswordPanel extends AdminConnectionFrame {
             }
 
             thetz.setEnabled(false);
+            cpw2.setEnabled(false);
+            cpw2.setEditable(false);
+            cpw2.setText("");
+            cpset.setVisible(false);
             selfbookcb.setSelected(false);
             selfbookcb.setEnabled(false);
             anonbookcb.setSelected(false);
@@ -534,6 +538,7 @@ public class PasswordPanel extends AdminConnectionFrame {
                 });
 
             } catch (IOException ioe) {
+                SwingUtilities.invokeLater(() -> footer.setText(ioe.toString()));
             }
         });
     }
