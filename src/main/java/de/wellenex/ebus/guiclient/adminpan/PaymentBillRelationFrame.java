@@ -74,7 +74,7 @@ public class PaymentBillRelationFrame extends AdminConnectionFrame {
 			@Override
 			public void actionPerformed(ActionEvent ae) {
 				TreePath[] selectedPaths = aTable.getTree().getSelectionPaths();
-				if (selectedPaths.length == 0) {
+				if (selectedPaths == null || selectedPaths.length == 0) {
 					return;
 				}
 				List<Map<String, Object>> nodeList = new ArrayList<>();
