@@ -215,7 +215,7 @@ public class PaymentGenerationFrame extends AdminConnectionFrame {
                         // State 3 shows the protocol but keeps the frame. Any other state just
                         // returns to idle.
                         if (state == 3) {
-                            handleResult(mapresult);
+                            EventQueue.invokeLater(() -> handleResult(mapresult));
                         }
                         stopGracefully();
                     }
