@@ -227,7 +227,7 @@ public class PersonEditPanel extends EBuSPanel {
     }
 
     public boolean isEnabled(boolean enabled) {
-        return enabled;
+        return this.enabled;
     }
 
     /**
