@@ -130,11 +130,11 @@ public class PhoneBillEvaluationFrame extends SessionedInternalFrame {
 
     private Map<String, Object> mydata;
 
-    private SyncBurstReceiver<?> runningphonenumberretriever = null;
+    private volatile SyncBurstReceiver<?> runningphonenumberretriever = null;
 
     private boolean phoneloadproblem;
 
-    private boolean phoneloadcancel;
+    private volatile boolean phoneloadcancel;
 
     private int lastrow;
 
@@ -216,6 +216,8 @@ public class PhoneBillEvaluationFrame extends SessionedInternalFrame {
 				createBillsAutomatically( filetable.getSelectedRow() );
 			    } catch ( Exception e ) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog( PhoneBillEvaluationFrame.this,
+				    "Couldn't create all bills: " + e );
 			    }
 			}
 		    } );
@@ -436,6 +438,7 @@ public class PhoneBillEvaluationFrame extends SessionedInternalFrame {
 	    bw.newLine();
 	} catch ( Exception e ) {
 	    e.printStackTrace();
+	    footer.setText( "Couldn't write " + mydatafile + ": " + e );
 	}
     }
 
@@ -673,6 +676,7 @@ public class PhoneBillEvaluationFrame extends SessionedInternalFrame {
 	    Iterator<Map> it = fullorgdata.iterator();
 	    // Runs off the event thread; the dialogs and button resets at the end go back through
 	    // EventQueue.
+	    orgloop:
 	    while ( it.hasNext() ) {
 		Map org = it.next();
 		if ( !org.containsKey( "WITHBOOKEES" ) || !(Boolean) org.get(
@@ -704,10 +708,13 @@ public class PhoneBillEvaluationFrame extends SessionedInternalFrame {
 			runningphonenumberretriever = pnr;
 			pnr.run();
 
-			// On cancel the method returns at once; the finally block below still sends query 20
-			// first.
+			// On cancel the loop over organisations ends at once; the finally block below still
+			// sends query 20 first.
 			if ( phoneloadcancel ) {
-			    return;
+			    break orgloop;
+			}
+			if ( pnr.failed ) {
+			    phoneloadproblem = true;
 			}
 		    }
 
@@ -717,7 +724,7 @@ public class PhoneBillEvaluationFrame extends SessionedInternalFrame {
 		    // problem and ends the whole load, so PHONEMAP keeps its old value.
 		    if ( sc.queryNE( 20 ).getReplyType() != 20 ) {
 			phoneloadproblem = true;
-			return;
+			break orgloop;
 		    }
 		}
 	    }
@@ -881,6 +888,7 @@ public class PhoneBillEvaluationFrame extends SessionedInternalFrame {
 		    ( (XDate) evaluationresult.get( "ENDED" ) ).toDate() ) );
 	    }
 
+	    lastrow = -1;
 	    showDetails();
 	} catch ( IOException ioe ) {
 	    JOptionPane.showMessageDialog( this, RB.getString( rb,
@@ -1005,6 +1013,8 @@ public class PhoneBillEvaluationFrame extends SessionedInternalFrame {
 
 	private final String endedk2;
 
+	private volatile boolean failed;
+
 	public PhoneNumbersRetriever( SessionConnector sc, Integer orgnr,
 				      Map<String, Map<String, Object>> resultmap,
 				      ServerRequest command, String namek,
@@ -1121,6 +1131,7 @@ public class PhoneBillEvaluationFrame extends SessionedInternalFrame {
 
 	@Override
 	public void finishedWithThrowable( Throwable t ) {
+	    failed = true;
 	    t.printStackTrace();
 	}
     }
@@ -1260,7 +1271,7 @@ public class PhoneBillEvaluationFrame extends SessionedInternalFrame {
 
 	    // The sent value is VALUE / 1000 * 1.19; for example VALUE 12345 gives 14.69055. VALUE,
 	    // STARTED and ENDED must be present, otherwise the exception reaches the action, which
-	    // only prints it.
+	    // prints it and shows it to the user.
 	    sendImportExplicitBillingDataToEBuS( Integer.parseInt( number ),
 		Double.parseDouble( calldata.get( "VALUE" ).toString() ) / 1000 * 1.19, text );
 
@@ -1275,11 +1286,12 @@ public class PhoneBillEvaluationFrame extends SessionedInternalFrame {
     }
 
     private void sendImportExplicitBillingDataToEBuS( int member, double value, String text ) {
-	// Any failing step sends query 20 and returns without a message; query 20 is also sent after
-	// the import.
+	// A failing server step sends query 20 and throws an IllegalStateException; query 20 is also
+	// sent after the import. An organisation without outer number, such as -1 for the calls of
+	// unknown numbers, is skipped without a bill.
 	if ( sc.queryNE( 22020, Integer.valueOf( homeOrg ) ).getReplyType() != 20 ) {
 	    sc.queryNE( 20 );
-	    return;
+	    throw new IllegalStateException( "Couldn't select home organisation" );
 	}
 
 	ServerReply getnr = sc.queryNE( 60080, Integer.valueOf( member ) );
@@ -1318,8 +1330,11 @@ public class PhoneBillEvaluationFrame extends SessionedInternalFrame {
 	ServerRequest importBillData = new ServerRequest(
 	    72250, new Object[] { finalData } );
 
-	sc.queryNE( importBillData );
+	ServerReply importreply = sc.queryNE( importBillData );
 
 	sc.queryNE( 20 );
+	if ( importreply.getReplyType() != 20 ) {
+	    throw new IllegalStateException( "Bill import failed for member " + member );
+	}
     }
 }
