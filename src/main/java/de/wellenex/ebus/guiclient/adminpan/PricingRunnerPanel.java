@@ -210,9 +210,12 @@ public final class PricingRunnerPanel extends AdminConnectionFrame
 								p2);
 						if (ans.getReplyType() != 20)
 						{
-							footer.setText(ServerMessages.generateMessage(
-									ans.getResult()));
-							SwingUtilities.invokeLater(() -> changeState(STATLOADED));
+							SwingUtilities.invokeLater(() ->
+							{
+								footer.setText(ServerMessages.generateMessage(
+										ans.getResult()));
+								changeState(STATLOADED);
+							});
 							return;
 						}
 					}
