@@ -443,7 +443,7 @@ public final class PricingTestPanel extends AdminConnectionFrame {
                 loadModel(srcuo, custorgcmb, null);
             }
 
-            if (srcust.getReplyType() != 20) {
+            if (srcus.getReplyType() != 20) {
                 setEnabledBkPart(false);
             } else {
                 setEnabledBkPart(true);
@@ -465,6 +465,9 @@ public final class PricingTestPanel extends AdminConnectionFrame {
      * Darstellung.
      */
     private void loadBookeeList() {
+        if (bookeelist == null) {
+            return;
+        }
         String pi;
         final List<NumberedString> bookeelist1 = new ArrayList<>();
         // The selection is read before setContent replaces the entries, so it can be restored by
@@ -754,7 +757,7 @@ public final class PricingTestPanel extends AdminConnectionFrame {
                     bpip.
                             initBooking(finreq);
                 } else {
-                    footer.setText(RB.getString(rb, result.getResult().toString()));
+                    footer.setText(result.getMessageResult().toString());
                 }
                 if (protocol.getReplyType() == 20) {
                     for (String line : (List<String>) protocol.getResult()) {
