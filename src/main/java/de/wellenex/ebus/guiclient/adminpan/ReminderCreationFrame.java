@@ -442,6 +442,7 @@ public class ReminderCreationFrame extends EBuSInternalFrame {
             SwingUtilities.invokeLater(() -> {
                 setEnabled(b);
             });
+            return;
         }
         super.setEnabled(b);
         rcPanel.setEnabled(b);
