@@ -45,6 +45,7 @@ public class RemoteKeyCardAccessFrame extends CISBookingAdminFrame {
      * non-Conni load path.
      */
     private int accesssystemdevicetype = 0;//Typ des Zugangssystems
+    private Timer fakeprogresstimer; //Timer der laufenden Fortschrittsanzeige
 
     /**
      * Erzeugt das Fenster. Abgesendet wird auf Basis der Booking Informationen
@@ -467,11 +468,16 @@ public class RemoteKeyCardAccessFrame extends CISBookingAdminFrame {
     private void showFakeProgress() {
 
         // The timer is single-shot and restores exactly this text after 6000 ms. A second call
-        // within those 6 s captures the already extended text as oldtext.
+        // within those 6 s restarts the running timer, which keeps the original text.
+        if (fakeprogresstimer != null && fakeprogresstimer.isRunning()) {
+            fakeprogresstimer.restart();
+            return;
+        }
         final String oldtext = infolabel.getText();
         infolabel.setText("<html>" + oldtext + "<br><br>...... <b>Befehl wird an die Schnittstelle übermittelt</b> ......</html>");
         final Timer timer = new Timer(6000, ae -> infolabel.setText(oldtext));
         timer.setRepeats(false);
+        fakeprogresstimer = timer;
         timer.start();
     }
 }
