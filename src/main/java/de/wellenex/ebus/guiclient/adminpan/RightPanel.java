@@ -207,7 +207,7 @@ public final class RightPanel extends AdminConnectionFrame
                   editpanelspane.setSelectedIndex (editpanelspane.indexOfComponent (erp));
               });
             else
-              footer.setText (ServerMessages.generateMessage (sr.getResult ()));
+              SwingUtilities.invokeLater (() -> footer.setText (ServerMessages.generateMessage (sr.getResult ())));
           }
           else
           {
@@ -215,7 +215,7 @@ public final class RightPanel extends AdminConnectionFrame
             if (sr.getReplyType () == 20)
               SwingUtilities.invokeLater (() -> pep.setData ((Map<String, Object>) sr.getResult ()));
             else
-              footer.setText (ServerMessages.generateMessage (sr.getResult ()));
+              SwingUtilities.invokeLater (() -> footer.setText (ServerMessages.generateMessage (sr.getResult ())));
           }
         });
       }
@@ -1878,7 +1878,10 @@ public final class RightPanel extends AdminConnectionFrame
     public void setData (QuickIntArray qsdata)
     {
       if (queuestate == null)
+      {
+        checkButtons ();
         return; // no access to the taskqueues at all
+      }
       for (JRadioButton[] bg : queuestate)
         bg[0].setSelected (true);
       // qsdata holds flat pairs of queue number and state code, e.g. [7, 20, 9, 50] selects column
@@ -1997,7 +2000,7 @@ public final class RightPanel extends AdminConnectionFrame
         ServerReply sr = sc.queryNE (82040, adminnr, qia);
         if (sr.getReplyType () != 20)
         {
-          footer.setText (ServerMessages.generateMessage (sr.getResult ()));
+          SwingUtilities.invokeLater (() -> footer.setText (ServerMessages.generateMessage (sr.getResult ())));
           return;
         }
         SwingUtilities.invokeLater (() ->
