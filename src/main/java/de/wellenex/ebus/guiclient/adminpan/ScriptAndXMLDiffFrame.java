@@ -60,7 +60,7 @@ public class ScriptAndXMLDiffFrame extends EBuSInternalFrame {
         SwingUtilities.
                 invokeLater(() -> {
                     // The diff is shown only when both replies are present and of type 20.
-                    // Otherwise the error text comes from the second result, from the only result,
+                    // Otherwise the error text comes from the first failing result, from the only result,
                     // or from error.onperform when there is no reply.
                     if (replys.length == 2
                     && replys[0].getReplyType() == 20
@@ -74,7 +74,7 @@ public class ScriptAndXMLDiffFrame extends EBuSInternalFrame {
                         JOptionPane.showMessageDialog(QSwingUtilities.getFrameOf(diffpanel),
                                 MF.format(RB.getString(rb, "dlg.load.loaderror.tmpl"),
                                         ServerMessages.generateMessage(replys.length == 0 ? "error.onperform"
-                                                        : replys.length == 1 ? replys[0].getResult() : replys[1].getResult())),
+                                                        : replys.length == 1 || replys[0].getReplyType() != 20 ? replys[0].getResult() : replys[1].getResult())),
                                 RB.getString(rb, "dlg.load.loaderror.title"),
                                 JOptionPane.ERROR_MESSAGE);
                     }
