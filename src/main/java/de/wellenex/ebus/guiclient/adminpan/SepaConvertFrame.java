@@ -118,6 +118,7 @@ public class SepaConvertFrame extends AdminConnectionFrame {
     private STATE state;
 
     private SyncBurstReceiver<?> listloader;
+    private volatile boolean loadstoprequested = false;
     private StoppableRunnable tableperformer;
 
     public SepaConvertFrame(TalkingMap<String, Object> imcmodel) {
@@ -188,10 +189,10 @@ public class SepaConvertFrame extends AdminConnectionFrame {
 
         stoploadbutt.addActionListener((final ActionEvent e) -> {
             if (state == STATE.LISTLOADING) {
+                // LISTLOADING is set before the async task assigns listloader. A press that
+                // early finds null; the recorded request is then honoured by the loading task.
+                loadstoprequested = true;
                 try {
-                    // LISTLOADING is set before the async task assigns listloader. A press that
-                    // early finds null, which is swallowed, and the state still switches to
-                    // STOPPING.
                     listloader.stopHandleBurstPart();
                 } catch (final NullPointerException npe) {
                 }
@@ -329,6 +330,9 @@ public class SepaConvertFrame extends AdminConnectionFrame {
                 }
             }
 
+            if (state != STATE.LISTREADY) {
+                return;
+            }
             // run() executes on the event thread that fired the action. It only builds the row
             // list and sends the first query, so the GUI is not blocked.
             tableperformer = new TablePerformer(perform, full);
@@ -504,6 +508,7 @@ public class SepaConvertFrame extends AdminConnectionFrame {
     private void loadList(final boolean onaddprop, final boolean oncategory,
             final boolean onbkgroup, final int minnrinorg,
             final int maxnrinorg) {
+        loadstoprequested = false;
         setState(STATE.LISTLOADING);
         AsyncEventDispatcher.invokeLater(() -> {
             final ServerReply reply = sc.queryNE(79350, onaddprop,
@@ -519,6 +524,11 @@ public class SepaConvertFrame extends AdminConnectionFrame {
             if (membercount == 0) {
                 footer.setText(RB.getString(rb, "msg.listloading.nomembers"));
                 setState(STATE.LISTNOTLOADABLE);
+                return;
+            }
+            if (loadstoprequested) {
+                footer.setText(RB.getString(rb, "msg.listloading.aborted"));
+                setState(STATE.LISTLOADABLE);
                 return;
             }
             footer.setText(MF.format(rb, "msg.listloading.tmpl", membercount));
@@ -539,6 +549,9 @@ public class SepaConvertFrame extends AdminConnectionFrame {
                 @Override
                 public void handleBurstPart(
                         final List<SepaConvertMemberBean> mbbl) {
+                    if (loadstoprequested) {
+                        stopHandleBurstPart();
+                    }
                     handleResultPart(mbbl);
                     // loadedcount accumulates across parts. For example, after parts of 200 and
                     // 200 rows the footer shows 400 of membercount.
