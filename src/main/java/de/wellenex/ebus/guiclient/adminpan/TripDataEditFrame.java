@@ -879,15 +879,15 @@ public class TripDataEditFrame extends AdminConnectionFrame {
             if ((booking.containsKey("BILLSTATE") && ((Integer) booking.get("BILLSTATE")) != 1200)
                     || (!booking.containsKey("BILLSTATE") && (booking.containsKey("STATE") && ((Integer) booking.get("STATE")) != 3200 && ((Integer) booking.get("STATE")) != 3270 && ((Integer) booking.get("STATE")) != 3250 || booking.containsKey("DRIVENKM") || booking.containsKey("STARTKM") && booking.containsKey("ENDKM")))) {
 
-                if (((Integer) booking.get("BILLSTATE")) >= 1600) {
+                if (booking.containsKey("BILLSTATE") && ((Integer) booking.get("BILLSTATE")) >= 1600) {
 
                     booking.put("BGCOLOR", Color.LIGHT_GRAY);
 
-                } else if ((Integer) booking.get("BILLSTATE") == 1250) {
+                } else if (booking.containsKey("BILLSTATE") && (Integer) booking.get("BILLSTATE") == 1250) {
 
                     booking.put("BGCOLOR", Color.orange.darker());
 
-                } else if ((Integer) booking.get("BILLSTATE") == 1225) {
+                } else if (booking.containsKey("BILLSTATE") && (Integer) booking.get("BILLSTATE") == 1225) {
 
                     booking.put("BGCOLOR", Color.red);
 
