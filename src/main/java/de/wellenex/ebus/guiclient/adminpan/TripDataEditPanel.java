@@ -409,7 +409,9 @@ public class TripDataEditPanel extends EBuSPanel {
                 }
                 if (failed != null) {
                     parent.getFooter().setText(ServerMessages.generateMessage(failed.getResult()));
-                    setEnabled(true);
+                    if (saving == booking) {
+                        setEnabled(true);
+                    }
                     return;
                 }
                 for (final Map.Entry<String, Object> e : trip.entrySet()) {
@@ -425,12 +427,16 @@ public class TripDataEditPanel extends EBuSPanel {
                 if (typechanged) {
                     saving.put("BOOKEETYPE", bookeetype);
                 }
-                for (final Map<String, Object> p : changedprops) {
-                    loadedaddprops.put((String) p.get("TYPENAME"), p.containsKey("VALUE") ? (String) p.get("VALUE") : "");
+                if (saving == booking) {
+                    for (final Map<String, Object> p : changedprops) {
+                        loadedaddprops.put((String) p.get("TYPENAME"), p.containsKey("VALUE") ? (String) p.get("VALUE") : "");
+                    }
                 }
                 owner.updateBookingData(saving);
                 parent.getFooter().setText(RB.getString(rb, "message.saved"));
-                setEnabled(true);
+                if (saving == booking) {
+                    setEnabled(true);
+                }
                 if (next) {
                     owner.incSelectedBooking(true);
                 }
