@@ -183,7 +183,7 @@ public class ScriptSourceEditFrame extends AbstractEditorFrame {
                         version = ((Integer) sr.getResult()).intValue();
                         loadedsourcecode = text;
                         setInfoLabel();
-                        setUnsaved(false);
+                        setUnsaved(!sourcepane.getText().equals(loadedsourcecode));
                     }
                 });
             });

@@ -234,7 +234,7 @@ public class XMLSourceEditFrame extends AbstractEditorFrame {
                         version = ((Integer) sr.getResult()).intValue();
                         loadedsourcecode = text;
                         setInfoLabel();
-                        setUnsaved(false);
+                        setUnsaved(!sourcepane.getText().equals(loadedsourcecode));
                     }
                 });
             });
@@ -449,6 +449,8 @@ public class XMLSourceEditFrame extends AbstractEditorFrame {
             }
             hdd.displayContent(value);
         } catch (Exception se) {
+            se.printStackTrace();
+            hdd.displayMsg(RB.getString(rb, "parsing.error") + se.getMessage());
         }
 
     }
