@@ -166,6 +166,11 @@ public class ShareWizardUpdateFrame extends AbstractYoboxAdminFrame
 								}
 							});
 							componentSelectionModel.removeAllElements();
+							if( updatefiles.isEmpty() ) {
+								swtree = null;
+								displayErrorMessage( RB.getString( rb, "error.title" ),
+										RB.getString( rb, "error.emptylist.message" ) );
+							}
 							// HashMap order, so the component order is not fixed.
 							updatefiles.keySet().forEach( comp -> componentSelectionModel.addElement(comp));
 							if( componentSelectionModel.getSize() > 0 ) {
