@@ -139,7 +139,8 @@ public class BookActionListener implements ActionListener, Controller {
 
 			} else {
 				// error output
-				footer.setText(RB.getString(rb, "error.nooldbooking"));
+				QSwingUtilities.ensureEventThread(
+						() -> footer.setText(RB.getString(rb, "error.nooldbooking")));
 				return null;
 			}
 
@@ -171,7 +172,8 @@ public class BookActionListener implements ActionListener, Controller {
 
 			} else {
 				// error output
-				footer.setText(RB.getString(rb, "error.nooldbooking"));
+				QSwingUtilities.ensureEventThread(
+						() -> footer.setText(RB.getString(rb, "error.nooldbooking")));
 				return null;
 			}
 
@@ -203,7 +205,8 @@ public class BookActionListener implements ActionListener, Controller {
 
 			} else {
 				// error output
-				footer.setText(RB.getString(rb, "error.nooldbooking"));
+				QSwingUtilities.ensureEventThread(
+						() -> footer.setText(RB.getString(rb, "error.nooldbooking")));
 				return null;
 			}
 
@@ -246,6 +249,11 @@ public class BookActionListener implements ActionListener, Controller {
 							&& (myco.getBookingMode() == 1300);
 
 					final ServerRequest sreq = generateRequest(bc);
+
+					if (sreq == null) {
+						goUnsuccessfulEnding();
+						return;
+					}
 
 					final ServerReply servrep1 = sc.queryNE(sreq);
 
