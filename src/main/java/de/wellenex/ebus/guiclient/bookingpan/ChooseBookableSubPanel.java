@@ -316,13 +316,15 @@ public class ChooseBookableSubPanel extends EBuSCardPanel implements Controller 
 
 			if (myco.hasChanged("PRICEESTIMATIONAVAILABLE")) {
 				priceestimationavailable = Boolean.TRUE.equals(myco.get("PRICEESTIMATIONAVAILABLE"));
+				cebutt.setVisible(priceestimationavailable);
 			}
 
-			// A state change always relabels, and resets enablement only if "BOOKPOSSI0" changed
-			// too.
+			// A state change always relabels, and resets enablement only if "BOOKPOSSI0" or
+			// "SELREALBOOKEE" changed too.
 			if (myco.hasChanged("STATE")) {
 
-				if (myco.hasChanged("BOOKPOSSI0")) {
+				if (myco.hasChanged("BOOKPOSSI0")
+						|| myco.hasChanged("SELREALBOOKEE")) {
 					setBookButtonLabel(true, true);
 				} else {
 					setBookButtonLabel(true, false);
