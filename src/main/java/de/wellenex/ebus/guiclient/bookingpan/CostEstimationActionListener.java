@@ -78,8 +78,8 @@ public class CostEstimationActionListener implements ActionListener,
 	sourcecomponent = (JComponent) this.e.getSource();
 	dialoganchor = QSwingUtilities.getFrameOf(sourcecomponent);
 	// The button and the booking panel buttons stay disabled until reenableEverything runs. That
-	// happens when the trip-length prompt is cancelled or emptied, or after the estimate reply has
-	// been evaluated.
+	// happens when the trip-length prompt is cancelled or emptied, when no estimate is possible, or
+	// after the estimate reply has been evaluated.
 	sourcecomponent.setEnabled(false);
 	if (bookpan != null) {
 	    bookpan.disableButtons();
@@ -148,6 +148,7 @@ public class CostEstimationActionListener implements ActionListener,
 			RB.getString(rb,
 				"err.noestimate.title"),
 			JOptionPane.ERROR_MESSAGE);
+		reenableEverything();
 	    });
 	}
     }
