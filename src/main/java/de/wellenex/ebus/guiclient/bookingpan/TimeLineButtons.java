@@ -250,6 +250,7 @@ public class TimeLineButtons extends EBuSCardPanel implements Controller {
         // A missing SHOWEND disables pday.
         pday.setEnabled(ot != null ? !(ot.getHour() == 0 && ot.getMinute() == 0 && ot.
                 getSecond() == 0) : false);
+        checkPoolInfoButton();
     }
 
     /**
