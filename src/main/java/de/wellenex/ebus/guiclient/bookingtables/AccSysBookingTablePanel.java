@@ -396,7 +396,7 @@ public class AccSysBookingTablePanel extends LivingBookingTablePanel {
 													?
 													MF.format(RB.getString(rb, textkey), optimal)
 													:
-													RB.getString(rb, textkey + amt),
+													RB.getString(rb, textkey),
 
 
 													RB.getString(rb, titlekey),
