@@ -41,9 +41,9 @@ public class ASMockupToRealBookeeDataModel extends GenericDataModel {
         importcommand = 92570;
 
         setHeader(tableheader);
-        // The copy takes indices 1 to 3 only: ACCESSSYSTEMMOCKUP_INR, REALBOOKEE_INR and STARTED.
-        // _CHNGSTATE and ENDED (index 4) are left out of this list.
-        addEditableColums(Arrays.copyOfRange(tableheader, 1, 4));
+        // The copy takes indices 1 to 4: ACCESSSYSTEMMOCKUP_INR, REALBOOKEE_INR, STARTED and ENDED.
+        // _CHNGSTATE (index 0) is left out of this list.
+        addEditableColums(Arrays.copyOfRange(tableheader, 1, 5));
         addUniqueColumn("ACCESSSYSTEMMOCKUP_INR");
         addUniqueColumn("REALBOOKEE_INR");
         addUniqueColumn("STARTED");
