@@ -262,16 +262,16 @@ public class AddPropTypeDataModel extends GenericDataModel {
                         @Override
                         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
                             JComboBox editor = (JComboBox) editorComponent;
-                            // The edited row must hold a non-null Integer ATABLE, otherwise this
-                            // throws. The combo model is rebuilt each time editing starts.
-                            int actualTableType = ((Integer) getData().get(row).get("ATABLE")).intValue();
+                            // Without an ATABLE on the edited row no categories are offered. The
+                            // combo model is rebuilt each time editing starts.
+                            Integer actualTableType = (Integer) getData().get(row).get("ATABLE");
 
                             NumberedStringComboBoxModel model = new NumberedStringComboBoxModel();
                             model.setIndexReturning(true);
                             for (Map<String, Object> rl : categorydm) {
                                 // Only categories with the row's ATABLE and with ATYPE 6 are
                                 // offered.
-                                if (((Integer) rl.get("ATABLE")).intValue() != actualTableType || ((Integer) rl.get("ATYPE")).intValue() != 6) {
+                                if (!((Integer) rl.get("ATABLE")).equals(actualTableType) || ((Integer) rl.get("ATYPE")).intValue() != 6) {
                                     continue;
                                 }
 
