@@ -91,7 +91,7 @@ public class CISKeymanagerDataModel extends GenericDataModel {
 
     @Override
     protected void internalize(Map<String, Object> data) {
-        super.externalize(data);
+        super.internalize(data);
 
         // Derive the keycard access simulation flag from bit 2 of the feature flags
         if (data.containsKey("ACCESSSYSTEMFEATUREFLAGS")) {
