@@ -400,9 +400,9 @@ public class CategoryToCatvalueDataModel extends GenericDataModel implements Mem
 
 	int aflag = xemap != null? (Integer) xemap.get("ATABLE") : -1;
 
-	// For frametype zero or above, ROWINDEX comes from exportmodifiers unless the category's
+	// For a nonzero frametype, ROWINDEX comes from exportmodifiers unless the category's
 	// ATABLE is 1090, and the per-table conversion below is skipped.
-	if( frametype >= 0 ) {
+	if( frametype != 0 ) {
 	    if( aflag !=  1090 ) {
 		m.put("ROWINDEX", exportmodifiers.get("ROWINDEX"));
 	    }
@@ -468,7 +468,7 @@ public class CategoryToCatvalueDataModel extends GenericDataModel implements Mem
 
 	    break;
 	case 1020:
-	    m.put("BOOKEEPRODUCT", addm);
+	    m.put("BOOKEEPRODUCT_INR", addm);
 	    bookeeproduct.externalizeOther(m);
 	    try {
 		m.put("ROWINDEX", m.get("BOOKEEPRODUCT"));		

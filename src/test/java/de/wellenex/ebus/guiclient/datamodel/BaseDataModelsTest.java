@@ -277,6 +277,20 @@ class BaseDataModelsTest {
 	}
 
 	@Test
+	void aCategoryValueSavedOnTheCategoriesScreenKeepsItsBookee() throws Exception {
+		final int polo=put(TableTypeHolder.BOOKEE, "NAME", "Polo");
+		put(TableTypeHolder.CATEGORY, "NAME", "Colour", "ATABLE", TableTypeHolder.BOOKEE, "ATYPE", 0);
+		final DataModelFactory f=factory();
+		load(f.getBookeeDataModel());
+		load(f.getCategoryDataModel());
+		final CategoryToCatvalueDataModel values=load(f.getCategoryToCatvalueDataModel());
+		final Map<String,Object> red=add(values, "CATEGORY_INR", row(f.getCategoryDataModel(), "Colour").get("_NR"));
+		set(values, red, "CATVALUE_INR", "red", "ROWINDEX", row(f.getBookeeDataModel(), "Polo").get("_NR"), "STARTED", XDate.create(2026, 1, 1, 0, 0, 0));
+		save(values);
+		assertEquals(List.of(polo), stored(TableTypeHolder.CATEGORYTOCATVALUE, "ROWINDEX"));
+	}
+
+	@Test
 	void filterVariablesKeepTheirDateAndAreListedByTheirNumber() throws Exception {
 		final XDate cutoff=XDate.create(2026, 1, 1, 0, 0, 0);
 		final FilterVariableDataModel variables=load(factory().getFilterVariableDataModel());
