@@ -440,9 +440,9 @@ public class ConfigElementDataModel extends GenericDataModel {
                     @Override
                     public void cancelCellEditing() {
                         if (boo) {
-                            comboedit.stopCellEditing();
+                            comboedit.cancelCellEditing();
                         } else {
-                            textedit.stopCellEditing();
+                            textedit.cancelCellEditing();
                         }
                     }
 
@@ -580,10 +580,10 @@ public class ConfigElementDataModel extends GenericDataModel {
         if (getData() == null) {
             return;
         }
-        // The ATYPE column sorts by the translated symbol text; all others use the default sort.
-        if (spaltenindex == getColumnIndex("ATYPE")) {
+        // The TYPE column sorts by the translated symbol text; all others use the default sort.
+        if (spaltenindex == getColumnIndex("TYPE")) {
             IntChatSymbolComparator icsc
-                    = new IntChatSymbolComparator(FrameContentSymbols.instance, "ATYPE", presorting(spaltenindex));
+                    = new IntChatSymbolComparator(FrameContentSymbols.instance, "TYPE", presorting(spaltenindex));
             Collections.sort(getData(), icsc);
         } else {
             super.sortData(spaltenindex);
