@@ -202,13 +202,13 @@ public class FilterVariableDataModel extends GenericDataModel {
 
   
   /**
-   * Each row needs Integer TYPE and NRINORG values (NRINORG is what a save enters for a new row);
-   * unboxing a missing one throws. NRINORG is negated, so NRINORG 7 gives entry -7.
+   * Rows without NRINORG (what a save enters for a new row) are skipped; every other row needs an
+   * Integer TYPE value, as unboxing a missing one throws. NRINORG is negated, so NRINORG 7 gives entry -7.
    */
   public List<NumberedString> getVarList(int type) {
     List<NumberedString> nsl = new LinkedList<>();
     for (Map<String, Object> m : getData()) {
-      if ( ((Integer) m.get("TYPE")) == type) {
+      if ( m.get("NRINORG") != null && ((Integer) m.get("TYPE")) == type) {
         nsl.add(new NumberedString(
           -(Integer) m.get("NRINORG"),
           ((String) m.get("NAME"))));
