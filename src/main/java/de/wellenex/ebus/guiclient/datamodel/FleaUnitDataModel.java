@@ -44,7 +44,7 @@ public class FleaUnitDataModel extends GenericDataModel {
 
     @Override
     protected void internalize(Map<String, Object> columinfomap) {
-        super.externalize(columinfomap);
+        super.internalize(columinfomap);
         internalizeComboAddprops(columinfomap);
     }
 
