@@ -257,16 +257,16 @@ public abstract class GDMFilter extends GenericDataModel {
     }
 
     /**
-     * With a removed column, view columns at or after its index move one to the right in the
-     * wrapped model. Example: removed column at index 3, view column 3 reads wrapped column 4.
+     * With a removed column, view columns at or after its index in the wrapped model move one to
+     * the right. Example: removed column at wrapped index 3, view column 3 reads wrapped column 4.
      */
     @Override
     public boolean isCellEditable(int row, int column) {
         int ncolumn;
         if (removedcolumn != null) {
-            ncolumn = column >= getColumnIndex(removedcolumn) ? column + 1 : column;
+            ncolumn = column >= themodel.getColumnIndex(removedcolumn) ? column + 1 : column;
         } else {
-            ncolumn = column >= -1 ? column + 1 : column;
+            ncolumn = column;
         }
         int irow = filteredindices.get(row);
         return themodel.isCellEditable(irow, ncolumn);
@@ -472,7 +472,7 @@ public abstract class GDMFilter extends GenericDataModel {
         try {
             for (Map<String, Object> ldata : themodel.getData()) {
                 if (ldata.containsKey(FRAMENAME + "_INR")) {
-                    if (ldata.get(FRAMENAME + "_INR").equals(f)) {
+                    if (ldata.get(FRAMENAME + "_INR") != null && ldata.get(FRAMENAME + "_INR").equals(f)) {
                         filteredindices.add(irow);
                         newdatalist.add(ldata);
                     }
