@@ -752,6 +752,8 @@ public class CategoryToCatvalueDataModel extends GenericDataModel implements Mem
         }
 
         add(newrow);
+        changedcount++;
+        pcs.firePropertyChange("changedcount", changedcount - 1, changedcount);
 
         // Listeners receive the new row's index as the new value.
         firePropertyChange("newentryadded", null, getData().indexOf(newrow));

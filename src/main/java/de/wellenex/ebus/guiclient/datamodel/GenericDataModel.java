@@ -354,8 +354,8 @@ public abstract class GenericDataModel extends MapListTableModel {
 				sublist.addAll(list1.subList(i, Math.min(i + IMPORTCHUNK, list1.size())));
 				ServerReply resul = (importmodifier == null) ? sc.queryNE(importcommand, sublist) :
 						sc.queryNE(importcommand, importmodifier, sublist);
-				// A reply whose result is not a Map is skipped entirely; its rows get neither an
-				// error remark nor a cleared remark.
+				// A reply whose result is not a Map marks every row of its chunk with an error
+				// remark.
 				if (resul.getResult() instanceof Map) {
 					@SuppressWarnings("unchecked") Map<String, Object> resulm = (Map<String, Object>) resul.getResult();
 					handled += (Integer) resulm.get("HANDLED");
@@ -393,6 +393,12 @@ public abstract class GenericDataModel extends MapListTableModel {
 					}
 
 					pwdhadlinglist.addAll((List<List<?>>) resulm.get("PASSWORDHANDLING"));
+				} else {
+					String errmsg = ServerMessages.generateMessage(resul.getResult());
+					for (int ii = 0; ii < sublist.size(); ii++) {
+						errorlist.add(new NumberedString(i + ii, errmsg));
+					}
+					errors += sublist.size();
 				}
 			}
 			final String resultmessage = MF.format(RB.getString(rb, "templ.importresult"),
@@ -729,6 +735,10 @@ public abstract class GenericDataModel extends MapListTableModel {
 
 		// Without a connection the model stays empty and unloaded.
 		if (sc == null) {
+			loadinginprogress = false;
+			if (r != null) {
+				r.run();
+			}
 			return;
 		}
 
@@ -796,6 +806,7 @@ public abstract class GenericDataModel extends MapListTableModel {
 		}
 
 		if (savelist.size() > 0) {
+			datasynced = false;
 			AsyncEventDispatcher.invoke(new ListEvent(this, savelist), savehandler);
 		}
 	}
@@ -860,6 +871,8 @@ public abstract class GenericDataModel extends MapListTableModel {
 		}
 
 		add(newentry);
+		changedcount++;
+		pcs.firePropertyChange("changedcount", changedcount - 1, changedcount);
 		firePropertyChange("newentryadded", null, getData().indexOf(newentry));
 		return newentry;
 	}
@@ -1182,6 +1195,8 @@ public abstract class GenericDataModel extends MapListTableModel {
 			return;
 		}
 
+		// A cleared date (the date fields and editors pass null) is kept as Null.NULL with a
+		// backup, so the clearing is saved and can be revoked.
 		if (value == null) {
 			value = Null.NULL;
 		}
@@ -1765,6 +1780,8 @@ public abstract class GenericDataModel extends MapListTableModel {
 		if (revokedellist.size() > 0) {
 			//nach hinten durchlaufen, damit die Indizes gueltig bleiben
 			for (int i = revokedellist.size() - 1; i >= 0; i--) {
+				// a removed new row no longer counts as unsaved
+				changeChngState(getData().get(revokedellist.get(i)), revokedellist.get(i), DataState.OK);
 				remove(revokedellist.get(i).intValue());
 			}
 			updateForeignModels();

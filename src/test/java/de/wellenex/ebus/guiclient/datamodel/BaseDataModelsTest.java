@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -346,6 +347,19 @@ class BaseDataModelsTest {
 				"STARTED", XDate.create(2026, 1, 1, 0, 0, 0));
 		save(assignments);
 		assertEquals(List.of("Day rate"), stored(TableTypeHolder.PRICEGROUPTORULE, "RULE"));
+	}
+
+	@Test
+	void anEndDateClearedInItsCellIsSaved() throws Exception {
+		put(TableTypeHolder.PRICERULE, "NAME", "Day rate");
+		put(TableTypeHolder.PRICEGROUPTORULE, "RULE", "Day rate", "STARTED", XDate.create(2026, 1, 1, 0, 0, 0), "ENDED", XDate.create(2026, 6, 1, 0, 0, 0));
+		final PriceRuleToGroupDataModel assignments=load(factory().getPriceRuleToGroupDataModel());
+		// the clearable date editor of ENDED hands the model null, then the table ends the edit
+		final int ended=assignments.getColumnIndex("ENDED");
+		SwingUtilities.invokeAndWait(() -> assignments.pseudoSetValueAt(null, 0, ended));
+		SwingUtilities.invokeAndWait(() -> assignments.setValueAt(null, 0, ended));
+		save(assignments);
+		assertEquals(Collections.singletonList(null), stored(TableTypeHolder.PRICEGROUPTORULE, "ENDED"));
 	}
 
 	@Test
