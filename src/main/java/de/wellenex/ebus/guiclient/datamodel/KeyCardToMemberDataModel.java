@@ -111,14 +111,14 @@ public class KeyCardToMemberDataModel extends MemberToXXXGroupDataModel {
 					new ChatSymbolTableCellRenderer(CISCardUserType.instance),
 					new ChatSymbolCellEditor(CISCardUserType.instance));
 
-			// Without a foreign model, KEYCARD_INR keeps its default renderer and editor.
+			// Without a foreign model, KEYCARD keeps its default renderer and editor.
 			if (otherdata == null)
 				return;
 
 			// If the column lookup fails, the trace is printed and the date and CIS columns keep
 			// their setup.
 			try {
-				tc = tcm.getColumn(getColumnIndex("KEYCARD_INR"));
+				tc = tcm.getColumn(getColumnIndex("KEYCARD"));
 				tc.setCellRenderer(otherdata
 						.getRendererForForeignModel());
 				tc.setCellEditor(otherdata
