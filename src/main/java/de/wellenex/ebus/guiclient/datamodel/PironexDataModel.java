@@ -33,7 +33,7 @@ public class PironexDataModel extends GenericDataModel {
 
     @Override
     protected void internalize(Map<String, Object> toread) {
-        super.externalize(toread);
+        super.internalize(toread);
         internalizeComboAddprops(toread);
     }
 
