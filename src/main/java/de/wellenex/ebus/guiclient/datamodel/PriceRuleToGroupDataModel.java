@@ -100,9 +100,21 @@ public class PriceRuleToGroupDataModel extends GenericDataModel {
     @Override
     protected void externalize(Map<String, Object> towrite) {
         // names for the stored INRs
-        towrite.put("MEMBER", mempg.getMapByINr((Integer) towrite.get("MEMBERPRICEGROUP_INR")).get("NAME"));
-        towrite.put("BOOKEE", bookeepg.getMapByINr((Integer) towrite.get("BOOKEEPRICEGROUP_INR")).get("NAME"));
-        towrite.put("RULE", pricerule.getMapByINr((Integer) towrite.get("PRICERULE_INR")).get("NAME"));
+        try {
+            towrite.put("MEMBER", mempg.getMapByINr((Integer) towrite.get("MEMBERPRICEGROUP_INR")).get("NAME"));
+        } catch (ClassCastException | NullPointerException ex) {
+            towrite.put("MEMBER", Null.NULL);
+        }
+        try {
+            towrite.put("BOOKEE", bookeepg.getMapByINr((Integer) towrite.get("BOOKEEPRICEGROUP_INR")).get("NAME"));
+        } catch (ClassCastException | NullPointerException ex) {
+            towrite.put("BOOKEE", Null.NULL);
+        }
+        try {
+            towrite.put("RULE", pricerule.getMapByINr((Integer) towrite.get("PRICERULE_INR")).get("NAME"));
+        } catch (ClassCastException | NullPointerException ex) {
+            towrite.put("RULE", Null.NULL);
+        }
         // last stored INRs are replaced by names
         if (towrite.containsKey("PRICERULE_INR.LASTSTORED!$&")) {
             // A value that is not an Integer or names no row (-1 of a new row) writes Null.NULL
