@@ -84,7 +84,7 @@ public class ScriptDataModel extends GenericDataModel
                 }
                 catch ( Exception e )
                 {
-                    setChatSymbolHolder( JythonScriptSubTypes.instance, new int[-1] );
+                    setChatSymbolHolder( JythonScriptSubTypes.instance, new int[0] );
                 }
                 // The holder is set first, so the component the base class builds shows this row's
                 // choices.
