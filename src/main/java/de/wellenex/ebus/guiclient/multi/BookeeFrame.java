@@ -102,17 +102,17 @@ public class BookeeFrame extends EBuSInternalBasicDataFrame {
 
         Runnable onCATtoCATVALandRest = () -> {
             // The models load one after another, and each callback starts the next load. The order
-            // is 1030, 1070, 2740, 2760, 1160, and the chain always ends in onfahrtynachschubDone.
+            // is 1030, 1070, 2740, 2760, 1160, 5015 (only with pricing), then 1130, 1590, 1550,
+            // 2510, and the chain always ends in onfahrtynachschubDone.
+            Runnable onSubtables = () -> alldatamodels.get(1130).loadIfNeeded(
+                    () -> alldatamodels.get(1590).loadIfNeeded(
+                            () -> alldatamodels.get(1550).loadIfNeeded(
+                                    () -> alldatamodels.get(2510).loadIfNeeded(onfahrtynachschubDone))));
             alldatamodels.get(1030).loadIfNeeded(() -> alldatamodels.get(1070).loadIfNeeded(
                     () -> alldatamodels.get(2740).loadIfNeeded(() -> alldatamodels.get(2760).loadIfNeeded(
                             () -> alldatamodels.get(1160).loadIfNeeded(
                                     (dmf.getPriceEngine() != 100 && adminrights.hasRight(orgnr, RightSingle.PRICINGADMIN) ?
-                                            () -> alldatamodels.get(5015).loadIfNeeded(
-                                                    () -> alldatamodels.get(1130).loadIfNeeded(
-                                                            () -> alldatamodels.get(1590).loadIfNeeded(
-                                                                    () -> alldatamodels.get(1550).loadIfNeeded(
-                                                                            () -> alldatamodels.get(2510).loadIfNeeded(
-                                                                                    onfahrtynachschubDone))))) : onfahrtynachschubDone))))));
+                                            () -> alldatamodels.get(5015).loadIfNeeded(onSubtables) : onSubtables))))));
         };
 
         // When a filter is available, the filter model for table group 1 must finish loading

@@ -63,8 +63,8 @@ class BaseDataFramesTest {
 	@BeforeEach
 	void start() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		// a provider with static remarks (cap 1520)
-		server=new StandInServer(StandInSettings.of(ManagementCenterTest.SETTINGS.replace("\"name\":\"Nord\"", "\"name\":\"Nord\",\"caps\":[1520]")));
+		// a provider with static remarks (cap 1520) on price engine 100 (no bookee price groups)
+		server=new StandInServer(StandInSettings.of(ManagementCenterTest.SETTINGS.replace("\"name\":\"Nord\"", "\"name\":\"Nord\",\"caps\":[1520],\"priceEngine\":100")));
 		server.start();
 		oldhome=System.getProperty("user.home");
 		System.setProperty("user.home", home.getPath());
@@ -158,6 +158,20 @@ class BaseDataFramesTest {
 		waitFor("next place shown", () -> "Gaarden".equals(name.getText()));
 		assertEquals(List.of("Gaarden", "Kiel"), onEdt(() -> frame.basedatamodel.getData().stream().map(r -> r.get("NAME")).toList()));
 		assertEquals(List.of("Gaarden", "Kiel"), stored(TableTypeHolder.PLACE).stream().map(r -> r.get("NAME")).toList());
+	}
+
+	@Test
+	void aConfiguredBookeeFrameLoadsItsAssignmentTablesOnPriceEngine100() throws Exception {
+		put(TableTypeHolder.BOOKEE, "NAME", "Polo HH-1");
+		final int dialog=put(TableTypeHolder.DIALOGCONFIG, "NAME", "Bookee view", "BASEDATAELEMENT", TableTypeHolder.BOOKEE);
+		final int tab=put(TableTypeHolder.CONFIGTAB, "DIALOGCONFIG", dialog, "NAME", "Main", "LABEL", "Bookee", "NRINDIALOG", 1);
+		put(TableTypeHolder.CONFIGELEMENT, "DIALOGCONFIG", dialog, "CONFIGTAB", tab, "TYPE", 200, "SUBTYPE", 0, "NAME", "NAME", "LABEL", "Name", "NRINTAB", 1);
+		SwingUtilities.invokeAndWait(() -> mc.openInternalFrame(TableTypeHolder.BOOKEE, dialog, null));
+		waitFor("bookee frame", () -> !find(mc.getContentPane(), BookeeFrame.class, f -> f.framebound).isEmpty());
+		final BookeeFrame frame=onEdt(() -> find(mc.getContentPane(), BookeeFrame.class, f -> true).getFirst());
+		waitFor("first bookee", () -> frame.currmap!=null);
+		// the bookee is shown once its tables are loaded: also attributes, fuel types, fuel cards and Conni computers
+		assertEquals(List.of(true, true, true, true), onEdt(() -> List.of(1130, 1590, 1550, 2510).stream().map(t -> frame.alldatamodels.get(t).isLoaded()).toList()));
 	}
 
 	@Test
