@@ -93,6 +93,7 @@ public class CrossUsageExportFrame extends AdminConnectionFrame {
                     final ServerReply reply=sc.query(90000, ntf.getInteger(), i);
                     if(reply.getReplyType()==20){
                         // The watcher starts only when the start request succeeded.
+                        if(ewt!=null)ewt.stopGracefully();
                         ewt=new ExportWatchThread();
                         ewt.start();
                     }
@@ -110,6 +111,7 @@ public class CrossUsageExportFrame extends AdminConnectionFrame {
                     });
                 }catch(IOException e1){
                     e1.printStackTrace();
+                    SwingUtilities.invokeLater(()->footer.setText(RB.getString(rb, "export.error")+" "+e1));
                 }
             });
         });
@@ -129,6 +131,7 @@ public class CrossUsageExportFrame extends AdminConnectionFrame {
                     });
                 }catch(IOException e){
                     e.printStackTrace();
+                    SwingUtilities.invokeLater(()->footer.setText(RB.getString(rb, "export.error")+" "+e));
                 }
             });
         });
@@ -153,6 +156,7 @@ public class CrossUsageExportFrame extends AdminConnectionFrame {
                     });
                 }catch(IOException e1){
                     e1.printStackTrace();
+                    SwingUtilities.invokeLater(()->footer.setText(RB.getString(rb, "export.error")+" "+e1));
                 }
             });
         });
