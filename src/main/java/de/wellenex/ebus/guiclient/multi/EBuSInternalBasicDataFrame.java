@@ -397,7 +397,7 @@ abstract public class EBuSInternalBasicDataFrame extends AdminConnectionFrame im
 							if(cbm instanceof EnumTypeComboBoxModel)
 								value=cbm.getSelectedItem();
 							else
-								((JComboBox)source).getSelectedItem();
+								value=((JComboBox)source).getSelectedItem();
 					break;
 				}
 			}
@@ -583,8 +583,11 @@ abstract public class EBuSInternalBasicDataFrame extends AdminConnectionFrame im
 				message=RB.getString(rb,"message.restore")+"\n"+RB.getString(rb,"message.restore-2");
 			}
 			int res=JOptionPane.showConfirmDialog(this,message,title,JOptionPane.YES_NO_OPTION,JOptionPane.WARNING_MESSAGE);
-			if(res==JOptionPane.NO_OPTION)
+			if(res!=JOptionPane.YES_OPTION)
+			{
+				deleting=false;
 				return;
+			}
 
 			basedatamodel.setValueAt(!(Boolean)currmap.get("DELETED"),entrynumber,basedatamodel.getColumnIndex("DELETED"));
 			basedatamodel.save(new int[]{entrynumber});

@@ -28,6 +28,7 @@ import de.wellenex.ebus.util.TableTypeHolder;
 
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -158,6 +159,27 @@ class BaseDataFramesTest {
 		waitFor("next place shown", () -> "Gaarden".equals(name.getText()));
 		assertEquals(List.of("Gaarden", "Kiel"), onEdt(() -> frame.basedatamodel.getData().stream().map(r -> r.get("NAME")).toList()));
 		assertEquals(List.of("Gaarden", "Kiel"), stored(TableTypeHolder.PLACE).stream().map(r -> r.get("NAME")).toList());
+	}
+
+	@Test
+	void aDeleteWhoseQuestionIsClosedKeepsTheRow() throws Exception {
+		final PlaceFrame frame=placeFrame(false, "Altona", "Gaarden");
+		final JTextField name=onEdt(() -> (JTextField)frame.components.get("NAME"));
+		click(frame.rewindbutt);
+		waitFor("first place shown", () -> "Altona".equals(name.getText()));
+		SwingUtilities.invokeAndWait(() -> name.setText("Altona Nord"));
+		SwingUtilities.invokeLater(frame.deletebutt::doClick);
+		final JDialog confirm=dialog("Delete");
+		// the question's window is closed instead of answered
+		SwingUtilities.invokeAndWait(() -> confirm.dispatchEvent(new WindowEvent(confirm, WindowEvent.WINDOW_CLOSING)));
+		waitFor("question gone", () -> !confirm.isShowing());
+		settle();
+		assertEquals(List.of("Altona", "Gaarden"), stored(TableTypeHolder.PLACE).stream().map(r -> r.get("NAME")).toList());
+		// the edit is then saved as it is, and the row stays listed
+		click(frame.getStandardButton("SAVE"));
+		waitFor("place saved", () -> "Altona Nord".equals(stored(TableTypeHolder.PLACE).getFirst().get("NAME")));
+		settle();
+		assertEquals(List.of("Altona Nord", "Gaarden"), onEdt(() -> frame.basedatamodel.getData().stream().map(r -> r.get("NAME")).toList()));
 	}
 
 	@Test
