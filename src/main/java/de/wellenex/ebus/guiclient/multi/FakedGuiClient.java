@@ -31,6 +31,7 @@ import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
 import java.lang.invoke.MethodHandles;
 import java.util.Arrays;
@@ -311,6 +312,7 @@ public class FakedGuiClient extends JInternalFrame implements
     private String titletitlepart = "";
     private String titleuserpart = "";
     private final boolean showadminmenu;
+    private final PropertyChangeListener mcmodellistener;
 
     public FakedGuiClient(
 	    TalkingMap<String, Object> mcmodel,
@@ -426,8 +428,8 @@ public class FakedGuiClient extends JInternalFrame implements
 
 	    for (Map.Entry<String, Object> e : this.memberdata.entrySet()) {
 		myco.put(e.getKey(), e.getValue());
-		myco.put("STATE", COMBINEDUSERMENUPAN);
 	    }
+	    myco.put("STATE", COMBINEDUSERMENUPAN);
 	} else {
 	    //// Show central connection panel.
 	    if (this.centralconnectpanelrb == null) {
@@ -480,7 +482,7 @@ public class FakedGuiClient extends JInternalFrame implements
 	}
 
 	// Change listener for defaultfactory works.
-	mcmodel.addPropertyChangeListener((PropertyChangeEvent evt) -> {
+	this.mcmodellistener = (PropertyChangeEvent evt) -> {
 	    String propname = evt.getPropertyName();
 
 	    if ("SERVERINFORMATION".equals(propname) || "ACCESSSYS".equals(propname)) {
@@ -492,7 +494,8 @@ public class FakedGuiClient extends JInternalFrame implements
 		}
 		myco.notifyObservers();
 	    }
-	});
+	};
+	mcmodel.addPropertyChangeListener(this.mcmodellistener);
 
 	// Copy the shared model entries into the controllable.
 	for (String ms : Arrays.asList("SERVERINFORMATION", "ACCESSSYS",
@@ -690,6 +693,8 @@ public class FakedGuiClient extends JInternalFrame implements
 		b.x + "," + b.y + "," + b.width + "," + b.height);
 	this.newstyleproperties.setProperty("maximized",
 		Boolean.toString(this.isMaximum()));
+
+	mcmodel.removePropertyChangeListener(this.mcmodellistener);
 
 	List<Action> ley = (List<Action>) mcmodel.get("WINDOWMENUACTIONS");
 	if (ley != null) {
