@@ -207,6 +207,7 @@ public class MailAttachmentFrame extends JDialog
                 } catch (IOException ioe)
                 {
                     ioe.printStackTrace();
+                    JOptionPane.showMessageDialog(this, ioe.toString());
                 }
                 // After an approval, the dialog stays open unless a branch above disposed it.
                 return;
