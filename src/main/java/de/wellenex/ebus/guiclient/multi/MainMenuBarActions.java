@@ -296,8 +296,8 @@ public class MainMenuBarActions {
     private class LegacyMenuAction extends AbstractAction {
 
         /**
-         * This map lives as long as the action. ORGNR, ORGNAME and ORGOUTERNR written by one click
-         * stay for later clicks and are only replaced when a later lookup matches again.
+         * This map lives as long as the action. ORGNR, ORGNAME and ORGOUTERNR are cleared on each
+         * click and set again only when that click's lookup matches.
          */
         private final Map<String, Object> parameters = new HashMap<>();
 
@@ -321,6 +321,9 @@ public class MainMenuBarActions {
 
         @Override
         public void actionPerformed(ActionEvent actionEvent) {
+            parameters.remove("ORGNR");
+            parameters.remove("ORGNAME");
+            parameters.remove("ORGOUTERNR");
             // A missing CURRENTPROVIDER, ADMINDATA or ADMINORGDATA, or a null list element, throws
             // a NullPointerException. It is caught so the legacy frame still opens, just without
             // the ORG entries. A model value of an unexpected type throws ClassCastException
