@@ -398,7 +398,7 @@ public class MainMenuBarHandler
                 } catch (final Exception ex) {
                 }
 
-                final Integer orgouternr = WebswingUtil.isWebswing() ? WebswingHelper.orgOuterNr.get().orElse(null) : (Integer) ((Map) themodel.get("PRESETS")).get("ORGOUTERNR");
+                final Integer orgouternr = WebswingUtil.isWebswing() ? WebswingHelper.orgOuterNr.get().orElse(null) : (themodel.get("PRESETS") == null ? null : (Integer) ((Map) themodel.get("PRESETS")).get("ORGOUTERNR"));
 
                 if (orgouternr != null) {
                   standardprovider = orgouternr;
@@ -458,7 +458,7 @@ public class MainMenuBarHandler
           ex.printStackTrace();
         }
 
-        final String dialog = WebswingUtil.isWebswing() ? WebswingHelper.dialog.get().orElse(null) : (String) ((Map) themodel.get("PRESETS")).get("DIALOG");
+        final String dialog = WebswingUtil.isWebswing() ? WebswingHelper.dialog.get().orElse(null) : (themodel.get("PRESETS") == null ? null : (String) ((Map) themodel.get("PRESETS")).get("DIALOG"));
 
         if (dialog != null) {
           final String param = WebswingUtil.isWebswing() ? WebswingHelper.dialogparameter.get().orElse(null) : (String) ((Map) themodel.get("PRESETS")).get("DIALOGPARAMETER");
