@@ -71,6 +71,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -470,6 +471,7 @@ public class ManagementCenter
 					// switch the listeners over to the new connector
 					if (ssc != null) {
 						ssc.removePropertyChangeListener(sscpcl);
+						ssc.removeFreeFloatingReceiver(sscffrti);
 					}
 					ssc = (SessionedServerConnector) evt.getNewValue();
 					ssc.addPropertyChangeListener(sscpcl);
@@ -986,7 +988,7 @@ public class ManagementCenter
 					boolean oldcolorinvert = Boolean.parseBoolean(oldprops.getProperty("ebus.client.colorinvert"));
 
 					if ((newfontsize != oldfontsize)
-							|| !newcolortheme.equals(oldcolortheme)
+							|| !Objects.equals(newcolortheme, oldcolortheme)
 							|| newcolorinvert != oldcolorinvert) {
 						EBuSSwingClassLoader.loadDefaults();
 						javax.swing.plaf.metal.MetalLookAndFeel.setCurrentTheme(
@@ -1248,8 +1250,7 @@ public class ManagementCenter
 	public void loadProperties(boolean locale_is_from_jvm) throws IOException {
 		IOException defer = null;
 		Properties tmp = new Properties();
-		try {
-			InputStream is = new FileInputStream(propfilename);
+		try (InputStream is = new FileInputStream(propfilename)) {
 			tmp.load(is);
 		} catch (IOException ioe2) {
 			// no properties - no problem
@@ -1323,15 +1324,14 @@ public class ManagementCenter
 	}
 
 	public void storeProperties(boolean interactive) {
-		try {
-			OutputStream os = new FileOutputStream(propfilename);
+		try (OutputStream os = new FileOutputStream(propfilename)) {
 			// All bundles are merged and the file is rewritten completely.
 			ops.store(PropertiesConsolidator.merge(allproperties), os, "EBuS Management Center");
 		} catch (IOException ioe) {
 			if (interactive) {
 				JOptionPane.showMessageDialog(this,
-					MF.format("error.storeprops.tmpl", ioe.getMessage()),
-					"error.storeprops.title", JOptionPane.INFORMATION_MESSAGE);
+					MF.format(rb, "error.storeprops.tmpl", ioe.getMessage()),
+					RB.getString(rb, "error.storeprops.title"), JOptionPane.INFORMATION_MESSAGE);
 			}
 		}
 	}
@@ -1643,9 +1643,7 @@ public class ManagementCenter
 
 			if (registry.containsKey(oid)) {
 				List ftids = registry.get(oid);
-				if (ftids.contains(ftid)) {
-					ftids.add(ftid);
-				}
+				ftids.add(ftid);
 			} else {
 				List<Integer> ftids = new ArrayList<>();
 				ftids.add(ftid);
