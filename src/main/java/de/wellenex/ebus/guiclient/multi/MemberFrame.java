@@ -1023,7 +1023,11 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
                 final ServerReply response = sc.queryNE(addorsub, member);
                 if (response.getReplyType() != 20)
                 {
-                    footer.setText(response.getMessageResult().toString());
+                    SwingUtilities.invokeLater(() ->
+                    {
+                        footer.setText(response.getMessageResult().toString());
+                        basedatamodel.firePropertyChange("loadblock", mainrunner, entrynumber);
+                    });
                     return;
                 }
                 SwingUtilities.invokeLater(() ->
@@ -1162,6 +1166,7 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
             if (!currmap.containsKey("_NEWENTRY") && currmap.get("COMPPASSWORD") != null && !currmap.get("COMPPASSWORD").equals(currmap.get("COMPPASSWORD2")))
             {
                 JOptionPane.showMessageDialog(this, MF.format(RB.getString(rb, "text.passwordnoteq.tmpl"), RB.getString(rb,"COMPPASSWORD")));
+                return;
             }
 
             // Each lazy password field present in the form gets its flag set, e.g.
@@ -1957,7 +1962,7 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
                 // fillundermethod, must not start a reload.
                 if ("comboBoxChanged".equals(aee.getActionCommand()) && !filling)
                 {
-                    if (cb.getEditor().getItem() == null && cb.getEditor().getItem().toString().length() == 0)
+                    if (cb.getEditor().getItem() == null || cb.getEditor().getItem().toString().length() == 0)
                       return;
                     Map<String, Object> searchmap = null;
                     try
