@@ -131,7 +131,7 @@ public class MemberMailingFrame extends FilteredServiceFrame
 
     private void loadMailings()
     {
-        mailings.clear();
+        final List<Map<String, Object>> loaded = new ArrayList<>();
         sc.attachSyncBurstReceiver(new SyncBurstReceiver<Map<String, Object>>()
         {
             @Override
@@ -148,13 +148,15 @@ public class MemberMailingFrame extends FilteredServiceFrame
             @Override
             public void handleBurstPart(List<Map<String, Object>> part)
             {
-                mailings.addAll(part);
+                loaded.addAll(part);
             }
 
             @Override
             public void finishedCorrectly()
             {
                 SwingUtilities.invokeLater(() -> {
+                    mailings.clear();
+                    mailings.addAll(loaded);
                     List<NumberedString> names = new ArrayList<>();
                     for (int i = 0; i < mailings.size(); i++)
                         names.add(new NumberedString(i, (String) mailings.get(i).get("NAME")));
