@@ -367,8 +367,13 @@ public class RolandExportFrame extends AdminConnectionFrame {
       ServerReply sr = sc.queryNE(90070, orgmodel.getNSSelectedIndex());
 
       if (sr.getReplyType() == 70) {
-        // The label and button keep their previous state on this path.
-        footer.setText(sr.getMessageResult().toString());
+        // The stale booking count is dropped and the buttons are recomputed on this path.
+        EventQueue.invokeLater(() -> {
+          footer.setText(sr.getMessageResult().toString());
+          bookingexportinfolabel.setText("");
+          bookingexortenabled = false;
+          restoreState();
+        });
       } else {
         EventQueue.invokeLater(() -> {
           Map<String, Integer> m = (Map<String, Integer>)sr.getResult();
