@@ -105,11 +105,20 @@ public final class ServerInfoFrame extends EBuSInternalFrame implements Property
         moveOnDesktop();
         setVisible(true);
         // Keeps the frame in the bottom-right corner when the desktop is resized.
-        destop.addComponentListener(new ComponentAdapter() {
+        final ComponentAdapter resizer = new ComponentAdapter() {
 
             @Override
             public void componentResized(ComponentEvent ce) {
                 moveOnDesktop();
+            }
+
+        };
+        destop.addComponentListener(resizer);
+        addInternalFrameListener(new InternalFrameAdapter() {
+
+            @Override
+            public void internalFrameClosed(InternalFrameEvent e) {
+                destop.removeComponentListener(resizer);
             }
 
         });
