@@ -331,6 +331,13 @@ public class TaskEditFrame extends AdminConnectionFrame
 	public void setEnabled( boolean on )
 	{
 		statecb.setEnabled( on );
+		titlefield.setEditable( on );
+		callbackcb.setEnabled( on );
+		priocb.setEnabled( on );
+		queuecb.setEnabled( on );
+		ownercb.setEnabled( on );
+		typecb.setEnabled( on );
+		infoarea.setEditable( on );
 		okbutt.setEnabled( on );
 		newbutt.setEnabled( on );
 		cancelbutt.setEnabled( on );
