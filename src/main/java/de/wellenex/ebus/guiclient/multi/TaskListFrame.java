@@ -214,9 +214,19 @@ public class TaskListFrame extends AdminConnectionFrame
 			// if one exists.
 			if (newidx == -1)			{
 
-				if (currentscheme > -1 && currentscheme < schemecbm.getSize() - 1)
+				if (currentscheme > -1 && currentscheme < schemecbm.getSize() - 1)				{
+
+					// The edit mark is held back while snapping back, so the re-fired event keeps
+					// the unsaved edits.
+					final boolean changed = schemechanged;
+
+					schemechanged = false;
 
 					schemecmb.setSelectedIndex(currentscheme + 1);
+
+					schemechanged = changed;
+
+				}
 
 				return;
 
