@@ -437,7 +437,7 @@ public class TaskListPanel
 
           try {
             // 3400 adds a matching task. 3410 replaces the row with the same "_NR", or removes it
-            // if it no longer matches.
+            // if it no longer matches; a matching task without a row is added.
             if (nr == 3400) {
               if (isfit) {
                 taskmodel.add(handleTaskListEntry(m));
@@ -478,6 +478,10 @@ public class TaskListPanel
                   // Only the first row with this "_NR" is handled.
                   break xevt;
                 }
+              }
+
+              if (isfit) {
+                taskmodel.add(handleTaskListEntry(m));
               }
             }
           } finally {
