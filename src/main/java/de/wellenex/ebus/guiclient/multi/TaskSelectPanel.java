@@ -272,6 +272,11 @@ public class TaskSelectPanel extends JPanel {
 		beforechanged.setDeleteable(true);
 		beforechanged.addPropertyChangeListener("date", pl);
 		
+		timepan.setBorder(this.bigmode ? BorderFactory.createTitledBorder(
+												BorderFactory.createEtchedBorder(),
+												RB.getString(rb, "sec.time"))
+							: BorderFactory.createEmptyBorder(0, 10, 0, 0));
+		
 		bindingspan = new JPanel(GBC.gbl);
 		bindingspan.add(bindingseditor = new EntityReferenceEditor(1), GBC.rhorizelemC);
 		
