@@ -57,7 +57,7 @@ public class PrintByBookeeEngine extends Thread {
     private final Integer searchtype;
     private final boolean withstatistics, withaddprops, withaddproptimestamps;
     private final int pricelisttype;
-    private boolean shellstop;
+    private volatile boolean shellstop;
 
     private SyncBurstReceiver<Map<String, Object>> onebookeereceiver;
 
@@ -179,14 +179,15 @@ public class PrintByBookeeEngine extends Thread {
 
     /**
      * A "bookee" change is fired only when the value differs from the last one. The event and the
-     * update of oldsel both run later on the Swing event thread.
+     * update of oldsel happens on the calling thread; the event runs later on the Swing event thread.
      */
     protected void notifyHandlingChange( final Integer i) {
       if(( oldsel == null && i != null) ||
 	 ( oldsel != null && !oldsel.equals( i))) {
+        final Integer old= oldsel;
+        oldsel= i;
         SwingUtilities.invokeLater(() -> {
-	  pcs.firePropertyChange( "bookee", oldsel, i);
-	  oldsel= i;
+	  pcs.firePropertyChange( "bookee", old, i);
 	});
       }
     }
@@ -199,8 +200,9 @@ public class PrintByBookeeEngine extends Thread {
     public void stopEngine() {
 	// The flag is set before the current burst is stopped, so the loop starts no further bookee.
 	shellstop= true;
-	if( onebookeereceiver != null) { 
-	    onebookeereceiver.stopHandleBurstPartAndWait();
+	final SyncBurstReceiver<Map<String, Object>> receiver= onebookeereceiver;
+	if( receiver != null) { 
+	    receiver.stopHandleBurstPartAndWait();
 	}
     }
     
