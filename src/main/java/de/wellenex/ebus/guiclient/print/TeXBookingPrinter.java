@@ -63,7 +63,7 @@ public class TeXBookingPrinter extends AbstractBookingPrinter {
     public TeXBookingPrinter( String fname) throws IOException {
 	this();
 	pw= new PrintWriter( new OutputStreamWriter
-			     ( new FileOutputStream( fname)));
+			     ( new FileOutputStream( fname), "ISO-8859-1"));
 	closemyself= true;
     }
 
