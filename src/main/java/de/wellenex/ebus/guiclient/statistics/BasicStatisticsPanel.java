@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -227,7 +228,7 @@ public class BasicStatisticsPanel extends StatisticsBasePanel
                 try
                 {
                     final Map<String, Object> nm = newShowMap(m);
-                    nm.put("VALUE", m.get(be + "BOOKEES"));
+                    nm.put("VALUE", Objects.requireNonNull(m.get(be + "BOOKEES")));
                     nm.put("NAME", MF.format(RB.getString(rb, "label.BOOKEES"), ds));
                     showobj.add(nm);
                 }
@@ -239,7 +240,7 @@ public class BasicStatisticsPanel extends StatisticsBasePanel
                 try
                 {
                     final Map<String, Object> nm = newShowMap(m);
-                    nm.put("VALUE", m.get(be + "WITHOUTRBBOOKEES"));
+                    nm.put("VALUE", Objects.requireNonNull(m.get(be + "WITHOUTRBBOOKEES")));
                     nm.put("NAME", RB.getString(rb, "label.WITHOUTRBBOOKEES"));
                     showobj.add(nm);
                     // needrbspecs becomes true once a WITH/WITHOUT row is added for this prefix.
@@ -254,7 +255,7 @@ public class BasicStatisticsPanel extends StatisticsBasePanel
                 try
                 {
                     final Map<String, Object> nm = newShowMap(m);
-                    nm.put("VALUE", m.get(be + "WITHRBBOOKEES"));
+                    nm.put("VALUE", Objects.requireNonNull(m.get(be + "WITHRBBOOKEES")));
                     nm.put("NAME", RB.getString(rb, "label.WITHRBBOOKEES"));
                     showobj.add(nm);
                     needrbspecs = true;
@@ -295,7 +296,7 @@ public class BasicStatisticsPanel extends StatisticsBasePanel
                 try
                 {
                     final Map<String, Object> nm = newShowMap(m);
-                    nm.put("VALUE", m.get(be + "REALBOOKEES"));
+                    nm.put("VALUE", Objects.requireNonNull(m.get(be + "REALBOOKEES")));
                     nm.put("NAME", MF.format(RB.getString(rb, "label.REALBOOKEES"), ds));
                     showobj.add(nm);
                 }
