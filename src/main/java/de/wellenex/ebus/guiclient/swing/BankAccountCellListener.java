@@ -68,20 +68,21 @@ public class BankAccountCellListener implements CellEditorListener
     // The selected row is taken as the edited row. The lookup result is written to this row later,
     // even if the selection has moved by then.
     int row = getSelectedRow();
+    final int modelRow = table.convertRowIndexToModel( row );
 
-    String oldBankname = (String)table.getValueAt( row, namecolumn );
+    String oldBankname = (String)model.getValueAt( modelRow, namecolumn );
 
     // A bank name that is not blank is kept. A lookup happens only when the name is null or blank.
     if( !( oldBankname == null || oldBankname.trim().length() <= 0 ) ) {
       ;
     } else {
 
-      String bic = (String)table.getValueAt( row, biccolumn );
-      String iban = (String)table.getValueAt( row, ibancolumn );
+      String bic = (String)model.getValueAt( modelRow, biccolumn );
+      String iban = (String)model.getValueAt( modelRow, ibancolumn );
 
       // If IBAN or BIC is missing, the name is cleared and the server is not queried.
       if( bic == null || iban == null || bic.trim().length() == 0 || iban.trim().length() == 0 ) {
-        table.setValueAt( "", row, namecolumn );
+        model.setValueAt( "", modelRow, namecolumn );
 
       } else {
 
@@ -125,8 +126,8 @@ public class BankAccountCellListener implements CellEditorListener
             foundname = bankname1;
 
           // The table is written back on the event thread.
-          SwingUtilities.invokeLater( () -> table.setValueAt(
-                                     foundname, row, namecolumn ) );
+          SwingUtilities.invokeLater( () -> model.setValueAt(
+                                     foundname, modelRow, namecolumn ) );
         } );
       }
     }
