@@ -290,7 +290,6 @@ public class BasicTimeLine2UI extends TimeLine2UI
   public void mouseReleased( MouseEvent e )
   {
 
-    dragmode = DRAGNONE;
     if( dragmode == DRAGTIME ) {
       timeline2.distribShowintv();
     }
@@ -301,6 +300,7 @@ public class BasicTimeLine2UI extends TimeLine2UI
       timeline2.getBookIntv();
     }
 
+    dragmode = DRAGNONE;
     timeline2.setDragging( false );
 
     timeline2.repaint();
@@ -453,6 +453,7 @@ public class BasicTimeLine2UI extends TimeLine2UI
           return;
         }
       }
+      timeline2.setToolTipText( null );
     } else {
       timeline2.setToolTipText( null );
     }
