@@ -451,8 +451,8 @@ public class BasicTimeLineUI extends TimeLineUI implements MouseListener, MouseM
     @Override
     public void mouseMoved(MouseEvent e) {
         boolean found = false;
-        int x = e.getX();
-        int y = e.getY();
+        int x = e.getX() - timeline.getInsets().left;
+        int y = e.getY() - timeline.getInsets().top;
 
         // The labeled break leaves both the loop and the if at the first matching rectangle. Only
         // the pool band between highline and midline is searched.
