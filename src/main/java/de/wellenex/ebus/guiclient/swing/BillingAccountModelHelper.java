@@ -361,7 +361,7 @@ public class BillingAccountModelHelper {
     private Map<String, Object> handlePaymentMap(Map<String, Object> pmap) {
         // VALUE and OPENVALUE must be present as Doubles and TYPE as an Integer; a missing one
         // fails on unboxing.
-        pmap.put("P_VALUE", CommonFormatters.getPriceFormatter().format(-((Double) pmap.get("VALUE"))) + " " + pmap.get("CURRENCY"));
+        pmap.put("P_VALUE", CommonFormatters.getPriceFormatter().format(0 - (Double) pmap.get("VALUE")) + " " + pmap.get("CURRENCY"));
         pmap.put("P_OPENVALUE", CommonFormatters.getPriceFormatter().format(0 - (Double) pmap.get("OPENVALUE")) + " " + pmap.get("CURRENCY"));
 
         pmap.put("P_DATE", pmap.containsKey("DATE") ? ((XDate) pmap.get("DATE")).getI18NDMY(false) : "");
