@@ -276,9 +276,9 @@ public abstract class BookingBillStateChangeAction
                                                                     "title.billstatechangeconfirm"),
                                                           JOptionPane.YES_NO_OPTION);
 
-            // Only NO aborts. Closing the confirmation without an answer yields CLOSED_OPTION and
-            // the change goes ahead.
-            if (confirmanswer == JOptionPane.NO_OPTION)
+            // Only YES proceeds. Closing the confirmation without an answer yields CLOSED_OPTION and
+            // the change is not made.
+            if (confirmanswer != JOptionPane.YES_OPTION)
                 return;
         }
         if (handlebookings.length == 1)
