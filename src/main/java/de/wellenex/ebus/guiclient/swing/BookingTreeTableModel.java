@@ -3,6 +3,7 @@ package de.wellenex.ebus.guiclient.swing;
 import biz.wellenex.misc.MapListTreeTableModel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -192,19 +193,21 @@ public class BookingTreeTableModel
         for (int i = 0; i < max; i++)
         {
             Map booking = (Map) getChild(root, i);
+            Map<String, Object> row = getChildMap(root, i);
             int histsize = getChildCount(booking);
             // Bookings without children get no HISTORY key. Those with children get it written
-            // into the tree's own booking map.
+            // into a copy of the booking map.
             if (histsize > 0)
             {
                 List<Map<String, Object>> history =
                         new ArrayList();
                 for (int j = 0; j < histsize; j++)
                     history.add(getChildMap(booking, j));
-                booking.put("HISTORY", history);
+                row = new HashMap(row);
+                row.put("HISTORY", history);
             }
 
-            bookings.add(getChildMap(root, i));
+            bookings.add(row);
         }
 
         // init is used rather than setBookings, so HISTORY is kept in each row instead of being
