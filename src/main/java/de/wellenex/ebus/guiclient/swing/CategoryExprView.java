@@ -346,6 +346,8 @@ public class CategoryExprView
         {
             HashMap value = new HashMap();
             Map valC = (Map) edcombo.getSelectedItem();
+            if (valC == null)
+                return false;
             value.put("NAME",
                       valC.get("NAME"));
             value.put("COOKEDNAME",
