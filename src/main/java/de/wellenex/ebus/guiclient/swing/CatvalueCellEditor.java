@@ -81,6 +81,8 @@ public class CatvalueCellEditor extends DefaultCellEditor implements CellEditorL
         // gdm.getData().get(row) is the row map containing the real data
         value = ((Map)gdm.getData().get(row)).get(catvaluecolkey);
         delegate.setValue(value);
+        if (tce != null)
+          tce.removeCellEditorListener(this);
         // ATYPE 1 is Boolean, 2 and 3 are Integer, 4 is Double, 5 is XDate, 6 is a catvalue list
         // filtered by category, and anything else is edited as text.
         switch (atype) {
