@@ -453,7 +453,7 @@ public abstract class ChildlessExpressionView
             int index = table.rowAtPoint(((MouseEvent) event).getPoint());
             // Rows whose first column is null cannot be edited. rowAtPoint returns -1 when the
             // click lies below the last row.
-            if (table.getValueAt(index, 0) == null) {
+            if (index < 0 || table.getValueAt(index, 0) == null) {
                 return false;
             }
             if (table.isEditing()) {
