@@ -58,9 +58,12 @@ public class ColumnExprView extends ChildlessExpressionView
 		// -1 at index 0 is a placeholder so no real entry starts out selected; the resets call
 		// setSelectedIndex(0) to return to it.
 		ncbm.insertElementAt(-1, 0);
+		ncbm.setSelectedItem(ncbm.getElementAt(0));
 		edcombo.setModel(ncbm);
 		edcombo.setVisible(true);
 		edtf.setVisible(false);
+		eddf.setVisible(false);
+		edchk.setVisible(false);
 		valsign.setVisible(false);
 		valsignlabel.setVisible(false);
 	    } else {
@@ -247,7 +250,7 @@ public class ColumnExprView extends ChildlessExpressionView
 			edcombo.setSelectedItem(m.get("VALUE"));
 		    } else {
 			edtf.setText(m.get("VALUE").toString());
-			valsign.setSelectedItem(m.get("VALSIGN").toString());
+			valsign.setSelectedItem(_valsign);
 		    }
 		}
 	    }
