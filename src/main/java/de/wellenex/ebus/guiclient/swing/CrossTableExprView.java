@@ -101,12 +101,16 @@ public class CrossTableExprView extends ChildlessExpressionView
 
 	    edtf.setEnabled(true);
 	    edcombo.setEnabled(true);
+	    daterangeseditor.setVisible(!Integer.valueOf(6010).equals(tables.getSelectedItem()));
 	    if(cookednames.keySet().contains(columnname)) {
 		DefaultComboBoxModel<Object> ncbm = new DefaultComboBoxModel(((GenericDataModel)cookednames.get(columnname)).getCookedNames().toArray());
 		ncbm.insertElementAt(-1, 0);
+		ncbm.setSelectedItem(ncbm.getElementAt(0));
 		edcombo.setModel(ncbm);
 		edcombo.setVisible(true);
 		edtf.setVisible(false);
+		eddf.setVisible(false);
+		edchk.setVisible(false);
 		valsign.setVisible(false);
 		valsignlabel.setVisible(false);
 	    } else {
@@ -115,6 +119,7 @@ public class CrossTableExprView extends ChildlessExpressionView
 		if(booleanlistcross.contains(columnname)) {
 		    edchk.setVisible(true);
 		    edtf.setVisible(false);
+		    eddf.setVisible(false);
 		    valsign.setVisible(false);
 		    valsignlabel.setVisible(false);
 		} else {
