@@ -23,15 +23,15 @@ public class DecimalRenderer extends DefaultTableCellRenderer
 
     public DecimalRenderer( int i, String einheit )
     {// Nachkommastellen
-        // A negative count is clamped to 0, giving "###,##0." with no fraction digits. For
+        // A negative count is clamped to 0, giving "###,##0" with no fraction digits. For
         // example, 2 gives "###,##0.00", which renders 1234.5 as "1,234.50" in an English locale.
         if (i < 0)
         {
             i = 0;
         }
 
-        StringBuilder format = new StringBuilder("###,##0."); //NOI18N
-        format.append("0".repeat(i)); //NOI18N
+        StringBuilder format = new StringBuilder("###,##0"); //NOI18N
+        format.append(i > 0 ? "." : "").append("0".repeat(i)); //NOI18N
         if (einheit != null)
         {
             // The unit is quoted so DecimalFormat takes its characters literally instead of as
