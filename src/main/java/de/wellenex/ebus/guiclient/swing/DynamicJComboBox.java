@@ -178,7 +178,10 @@ public class DynamicJComboBox<T> extends JComboBox<T>
         // typed text is then put back, because the action listener replaced it with the selected
         // item.
         this.busy = true;
-        setSelectedIndex(matchindex);
+        if (mod.getSize() > 0)
+        {
+            setSelectedIndex(matchindex);
+        }
         getEditor().setItem(pattern);
         this.busy = false;
     }
@@ -211,6 +214,11 @@ public class DynamicJComboBox<T> extends JComboBox<T>
                 case '^':
                 case '$':
                 case '%':
+                case '?':
+                case '{':
+                case '}':
+                case '|':
+                case '#':
                     buff.append("\\" + c); //NOI18N
                     break;
                 default:
