@@ -32,6 +32,9 @@ public class EDateRenderer extends EBuSDateField
 		setBackground(isSelected
 				? ((Color) UIManager.get("Table.selectionBackground"))
 				: null);
+		setForeground(isSelected
+				? ((Color) UIManager.get("Table.selectionForeground"))
+				: table.getForeground());
 		if (hasFocus) {
 			setBorder(UIManager
 					.getBorder(
