@@ -470,6 +470,13 @@ public class EntityReferenceEditor extends JPanel
 
     if (!EntityReferenceEditor.TEXTFIELDTYPES.contains(this.tabletype)) {
 
+      // Without a data storage no row list can be loaded, so no row input is offered.
+      if (sds == null) {
+	setRowIndexLayoutKey("EMPTY");
+	setState(EntityReferenceEditor.EMPTY);
+	return;
+      }
+
       // Non-text types take their row list from the data storage, keyed by orgnr and table type.
       // The rest runs only once that data is available.
       final Object keyhandle = sds
@@ -833,6 +840,7 @@ public class EntityReferenceEditor extends JPanel
     final StringTokenizer st = new StringTokenizer(guistate, Character.toString(EntityReferenceEditor.sepchar));
 
     tabletypecb.setSelectedIndex(tabletypecbm.NS2GUIIdx(Integer.parseInt(st.nextToken())));
+    doSetTableType(tabletypecbm.GUI2NSIdx(tabletypecb.getSelectedIndex()), null);
 
     // Layout und Sortierung herstellen
     setRowIndexLayoutKey(st.nextToken());
@@ -860,7 +868,8 @@ public class EntityReferenceEditor extends JPanel
 	      reorderCMBEntries();
 	      isadjusting = true;
 	      rowindexcb.setSelectedIndex(rowindexcbm.NS2GUIIdx(Integer.parseInt(st.nextToken())));
-	    }
+	    } else
+	      st.nextToken();
 	  } else {
 	    setRowIndexLayoutKey("FIELD");
 	    rowindexfield.setText("");
