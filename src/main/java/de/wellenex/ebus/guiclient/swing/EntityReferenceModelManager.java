@@ -237,8 +237,8 @@ public class EntityReferenceModelManager {
          
         protected void fireEditingCancelled() {
             ChangeEvent ce = new ChangeEvent( this );
-            for( CellEditorListener object : listeners ) {
-                object.editingCanceled( ce );
+            for( int i = listeners.size() - 1; i >= 0; i-- ) {
+                listeners.get(i).editingCanceled( ce );
             }
         }
 
