@@ -61,4 +61,11 @@ public class IBANTableCellEditor extends DefaultCellEditor
     return super.stopCellEditing();
   }
 
+  @Override
+  public void cancelCellEditing()
+  {
+    field.setBorder( new LineBorder( Color.BLACK ) );
+    super.cancelCellEditing();
+  }
+
 }
