@@ -91,8 +91,13 @@ public class IbanEditor extends JPanel implements KeyListener {
         // country. If the default locale's country cannot be selected, fields are built for
         // whatever the combo has selected at that point.
         try {
-            this.countryselector.setSelectedItem(SEPAUtilities
-                    .getSEPACountry(Locale.getDefault().getCountry()));
+            final SEPACountry localcountry = SEPAUtilities
+                    .getSEPACountry(Locale.getDefault().getCountry());
+            if (localcountry != null) {
+                this.countryselector.setSelectedItem(localcountry);
+            } else {
+                selectionChanged(null);
+            }
         } catch (Exception e) {
             // A null event keeps the country-selection listeners from being notified from inside
             // the constructor.
@@ -468,6 +473,7 @@ public class IbanEditor extends JPanel implements KeyListener {
                 setValue(
                         support.getTransferable().getTransferData(
                                 DataFlavor.stringFlavor));
+                return true;
             } catch (final IOException | UnsupportedFlavorException e) {
                 // just do nothing...
             }
