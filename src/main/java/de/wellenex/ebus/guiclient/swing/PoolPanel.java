@@ -78,6 +78,7 @@ public class PoolPanel extends JPanel implements PropertyChangeListener {
 				showend = XDate.independent(pm.getPoolEnd());
 			}
 			linecount = pm.getRealBookeeCount() + 1;
+			pm.removePropertyChangeListener(this);
 			pm.addPropertyChangeListener(this);
 		} else {
 			showstart = XDate.create(2009, 1, 1, 0, 0, 0);
@@ -128,7 +129,7 @@ public class PoolPanel extends JPanel implements PropertyChangeListener {
 		// start 3 days in gives is.left + 70.
 		final int left = is.left + (int) ((act_width * (s - showstartseconds))
 											  / showlengthseconds);
-		final int width = is.left + (int) ((act_width * (end.asSeconds() - s))
+		final int width = (int) ((act_width * (end.asSeconds() - s))
 											   / showlengthseconds);
 
 		final int top = is.top + heightperbookee * realBookee;
@@ -207,7 +208,7 @@ public class PoolPanel extends JPanel implements PropertyChangeListener {
 		}
 
 		// draw horizontal lines
-		int y = 0;
+		int y = is.top;
 		g.setColor(LINES);
 		for (int i = 0; i <= linecount; i++) {
 			g.drawLine(is.left, y, d.width - is.right, y);
