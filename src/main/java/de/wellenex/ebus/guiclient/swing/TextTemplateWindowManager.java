@@ -118,8 +118,8 @@ public class TextTemplateWindowManager {
                 int key = e.getKeyCode();
                 // UP and DOWN match neither branch, so the JList keeps its own selection
                 // navigation. Any other key closes the popup and hands focus back to the text.
-                if (key != KeyEvent.VK_UP && key != KeyEvent.VK_DOWN && key != KeyEvent.VK_ENTER) {
-                    // when user presses anything other than UP, DOWN or ENTER, we expect that he wants to
+                if (key != KeyEvent.VK_UP && key != KeyEvent.VK_DOWN && key != KeyEvent.VK_ENTER && key != KeyEvent.VK_SPACE) {
+                    // when user presses anything other than UP, DOWN, ENTER or SPACE, we expect that he wants to
                     // continue regular text editing and hide our key popup again. This expectation might fall short...
                     keylistwindow.setVisible(false);
                     textcomp.requestFocus();
@@ -161,7 +161,9 @@ public class TextTemplateWindowManager {
         textcomp.addComponentListener(new ComponentAdapter() {
             @Override
             public void componentHidden(ComponentEvent e) {
-                keylistwindow.setVisible(false);
+                if (keylistwindow != null) {
+                    keylistwindow.setVisible(false);
+                }
             }
         });
     }
@@ -266,7 +268,7 @@ public class TextTemplateWindowManager {
         // The popup's left edge follows the pixel width of the text before the caret, and its
         // bottom edge touches the component's top. With the component at (100, 500), a prefix 42
         // px wide and a height of 200, the popup lands at (142, 300).
-        keylistwindow.setLocation(p.x + textcomp.getGraphics().getFontMetrics().stringWidth(textcomp.getText().substring(0, textcomp.getCaretPosition())),
+        keylistwindow.setLocation(p.x + textcomp.getFontMetrics(textcomp.getFont()).stringWidth(textcomp.getText().substring(0, textcomp.getCaretPosition())),
                 p.y - keylistwindow.getHeight());
         keylistwindow.setVisible(true);
     }
