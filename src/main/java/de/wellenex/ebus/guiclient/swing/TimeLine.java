@@ -220,7 +220,7 @@ public class TimeLine extends JComponent implements Controller {
         // Setting null invalidates the interval. The interval only becomes valid again once both
         // ends exist and the end is later than the start. An end that is not later leaves the flag
         // as it was.
-        if (!(showstart.equalsXDate(startshow))) {
+        if (showstart == null || !(showstart.equalsXDate(startshow))) {
             startshow = showstart;
             if (startshow == null) {
                 validinterval = false;
@@ -242,7 +242,7 @@ public class TimeLine extends JComponent implements Controller {
      */
     public void setShowEnd(XDate showend) {
         // Mirrors setShowStart for the end.
-        if (!(showend.equalsXDate(endshow))) {
+        if (showend == null || !(showend.equalsXDate(endshow))) {
             endshow = showend;
             if (endshow == null) {
                 validinterval = false;
@@ -547,7 +547,8 @@ public class TimeLine extends JComponent implements Controller {
             bend = bintv.getEnd();
         }
         if (bstart != null && bend != null) {
-            if (!(bstart.equalsXDate(startbooking)
+            if (!(validbooking
+                    && bstart.equalsXDate(startbooking)
                     && bend.equalsXDate(endbooking))) {
 
                 setBooking(bstart, bend);
