@@ -125,7 +125,7 @@ public class TimeLine2 extends JComponent implements Controller {
 	}
 
 	public void setShowStart (XDate start) {
-		if (! start.equalsXDate (startshow)) {
+		if (start == null || ! start.equalsXDate (startshow)) {
 			startshow = start;
 			if (startshow == null)
 				validinterval = false;
@@ -139,7 +139,7 @@ public class TimeLine2 extends JComponent implements Controller {
 	}
 
 	public void setShowEnd (XDate end) {
-		if (! end.equalsXDate (endshow)) {
+		if (end == null || ! end.equalsXDate (endshow)) {
 			endshow = end;
 			if (endshow == null)
 				validinterval = false;
@@ -311,7 +311,7 @@ public class TimeLine2 extends JComponent implements Controller {
 			bookend = boci.getEnd();
 		}
 		if (bookstart != null && bookend != null) {
-			if (! bookstart.equalsXDate (startbooking) ||  ! bookend.equalsXDate (endbooking)) {
+			if (! validbooking || ! bookstart.equalsXDate (startbooking) ||  ! bookend.equalsXDate (endbooking)) {
 				setBooking (bookstart, bookend);
 				update = true;
 			}
