@@ -17,6 +17,8 @@ import java.awt.BorderLayout;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -38,6 +40,10 @@ public class TripInfoFrame extends EBuSInternalFrame implements FreeFloatingRece
 	 * it.
 	 */
 	private int requestId;
+	/**
+	 * Messages that arrive before the request id is known. Guarded by this frame.
+	 */
+	private final List<Map<Object,Object>> pendingMessages = new ArrayList<>();
 
 	private TripInfoFrame(TalkingMap<String,Object> map) {
 		super(map);
@@ -71,8 +77,13 @@ public class TripInfoFrame extends EBuSInternalFrame implements FreeFloatingRece
 		// The server query runs off the event thread, after the frame is already on the desktop.
 		AsyncEventDispatcher.invokeLater(() -> {
 			ServerReply sr = sc.queryNE(72110, eBuSTripId, variant);
-			if (sr.getResult() instanceof Integer) {
-				tif.requestId = (Integer) sr.getResult();
+			List<Map<Object,Object>> early;
+			synchronized (tif) {
+				if (sr.getResult() instanceof Integer) {
+					tif.requestId = (Integer) sr.getResult();
+				}
+				early = new ArrayList<>(tif.pendingMessages);
+				tif.pendingMessages.clear();
 			}
 			// Only reply type 20 keeps waiting for the answer. Any other type shows the server
 			// message and stops listening.
@@ -80,6 +91,9 @@ public class TripInfoFrame extends EBuSInternalFrame implements FreeFloatingRece
 				tif.ffh.removeFreeFloatingReceiver(tif);
 				tif.setContent(new JLabel(ServerMessages.generateMessage(sr.getResult())));
 				return;
+			}
+			for (Map<Object,Object> m : early) {
+				tif.handleFreeFloatingMessage(5020, m);
 			}
 		});
 	}
@@ -89,6 +103,12 @@ public class TripInfoFrame extends EBuSInternalFrame implements FreeFloatingRece
 		if (tag == 5020 && message instanceof Map) {
 			@SuppressWarnings("unchecked")
 			Map<Object,Object> ffm = (Map<Object,Object>) message;
+			synchronized (this) {
+				if (requestId == -1) {
+					pendingMessages.add(ffm);
+					return;
+				}
+			}
 			// Messages without a matching REQUESTID belong to other requests and are ignored.
 			if (ffm.get("REQUESTID") instanceof Integer && requestId == ((Integer)ffm.get("REQUESTID"))) {
 				// RESULT_MESSAGE is used as a resource key, falling back to "result.unknown".
