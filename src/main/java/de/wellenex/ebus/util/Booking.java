@@ -648,17 +648,18 @@ public class Booking
     public boolean equals(final Object o) {
         if (o instanceof Booking) {
             final Booking ob = (Booking) o;
-            // With both numbers set, only the numbers decide, so two states of one booking with
-            // different times or state are equal. Otherwise, including when one side is
-            // unnumbered, the fields below decide.
-            if (nr > -1 && ob.nr > -1) {
+            // When either number is set, only the numbers decide, so two states of one booking with
+            // different times or state are equal and a numbered booking never equals an unnumbered
+            // one. Otherwise the fields below decide.
+            if (nr > -1 || ob.nr > -1) {
                 return nr == ob.nr;
             } else {
                 return equalsTime(ob)
                         && state == ob.state
                         && member == ob.member
                         && bookee == ob.bookee
-                        && realbookee == ob.realbookee;
+                        && realbookee == ob.realbookee
+                        && role == ob.role;
             }
         } else {
             return false;
@@ -700,7 +701,7 @@ public class Booking
     @Override
     public int hashCode() {
         if (nr > -1) {
-            // Numbered bookings hash only by nr, matching equals when both numbers are set; nr 1
+            // Numbered bookings hash only by nr, matching equals when either number is set; nr 1
             // gives 16385 XOR the constant.
             return (nr << 14) ^ nr ^ 0xB64C8093;
         } else {
