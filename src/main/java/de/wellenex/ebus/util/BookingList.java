@@ -80,7 +80,7 @@ public class BookingList extends ArrayList<Booking> {
 				return;
 			} else if (c.startsLaterThan(nb)
 					|| (c.startsEqual(nb)
-							&& (nb.endsEqual(c) || nb.endsLaterThan(c)))) {
+							&& nb.endsLaterThan(c))) {
 				break;
 			}
 		}
