@@ -120,7 +120,7 @@ public class CEDateConstants extends ChildlessConstants {
                 // previous week. For example, dow 3 moves back 7 + 3 = 10 days.
                 fdb.sub(XDate.oneweek);
 
-                for (int i = 0; i < dow; i++) {
+                for (int i = 0; i < (fdow == 1 && dow == 6 ? 0 : dow); i++) {
                     fdb.sub(XDate.oneday);
                 }
 
@@ -141,7 +141,7 @@ public class CEDateConstants extends ChildlessConstants {
 
                 // Stepping back dow days reaches day-of-week 0 of the current week. For example,
                 // dow 4 moves back 4 days.
-                for (int i = 0; i < dow; i++) {
+                for (int i = 0; i < (fdow == 1 && dow == 6 ? 0 : dow); i++) {
                     fdb.sub(XDate.oneday);
                 }
 
@@ -160,8 +160,8 @@ public class CEDateConstants extends ChildlessConstants {
                 fdow = GregorianCalendar.getInstance(from).getFirstDayOfWeek();
 
                 // Adds 7 - dow days to reach day-of-week 0 of the next week. For example, dow 2
-                // adds 5 days, and dow 0 adds 7.
-                for (int i = dow; i <= 6; i++) {
+                // adds 5 days, and dow 0 adds 7. A Sunday in a Sunday-first locale adds 8.
+                for (int i = (fdow == 1 && dow == 6 ? -1 : dow); i <= 6; i++) {
                     fdb.add(XDate.oneday);
                 }
 
@@ -266,7 +266,7 @@ public class CEDateConstants extends ChildlessConstants {
     /**
      * Cache of resource bundles per locale
      */
-    private static final Map<Locale, ResourceBundle> rbmap = new HashMap();
+    private static final Map<Locale, ResourceBundle> rbmap = Collections.synchronizedMap(new HashMap());
 
     /**
      * Bundles are cached per locale in a static map shared by all instances. A null locale means

@@ -242,7 +242,7 @@ public class DynamicDate
             f.incMonth(true);
             break;
          // Steps back day days, plus one more in locales whose week starts on Sunday unless day is
-         // 6. For example, day 3 in such a locale moves back 4 days.
+         // 6, which stays on that Sunday. For example, day 3 in such a locale moves back 4 days.
          case THISWEEKBEGINNING:
          {
             // Wochentag bestimmen
@@ -253,7 +253,7 @@ public class DynamicDate
             // und den Sonntag SUNDAY = 1 Montag MONDAY = 2 DienstagTUESDAY = 3
             // Mittwoch WEDNESDAY = 4 DonnerstagTHURSDAY = 5 FreitagFRIDAY = 6
             // SamstagSATURDAY = 7) …
-            for (int i = 0; i < day; i++)
+            for (int i = 0; i < (firstday == java.util.Calendar.SUNDAY && day == 6 ? 0 : day); i++)
                f.sub(XDate.oneday);
             // ist dies der englische Kulturraum
             // wird diefirstDayOfWeek
@@ -275,7 +275,7 @@ public class DynamicDate
             // Monatsgrenzen aufpassen). Dann gehen wir wie bei THISWEEKBEGINNING
             // weiter.
             f.sub(XDate.oneweek);
-            for (int i = 0; i < day; i++)
+            for (int i = 0; i < (firstday == java.util.Calendar.SUNDAY && day == 6 ? 0 : day); i++)
                f.sub(XDate.oneday);
             // ist dies der englische Kulturraum
             // wird diefirstDayOfWeek
@@ -284,8 +284,9 @@ public class DynamicDate
                f.sub(XDate.oneday);
          }
          break;
-         // The loop adds 7 - day days and adds none when day is 7 or more. Sunday-first locales
-         // then step back one. For example, day 2 moves 5 forward, or 4 in such a locale.
+         // The loop adds 7 - day days and adds none when day is 7 or more, 8 for day 6 in a
+         // Sunday-first locale. Sunday-first locales then step back one. For example, day 2 moves 5
+         // forward, or 4 in such a locale.
          case NEXTWEEKBEGINNING:
          {
             // Wochentag bestimmen
@@ -295,7 +296,7 @@ public class DynamicDate
                getFirstDayOfWeek();
             // Zuerst sollten wir auf den Sonntag kommen und dann/oder
             // der Montag und man muss einen Tag weiter gehen
-            for (int i = day; i <= 6; i++)
+            for (int i = (firstday == java.util.Calendar.SUNDAY && day == 6 ? -1 : day); i <= 6; i++)
                f.add(XDate.oneday);
             // ist dies der englische Kulturraum
             // wird diefirstDayOfWeek
