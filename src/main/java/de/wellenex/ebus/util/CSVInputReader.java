@@ -298,7 +298,7 @@ private void logResult(List<?> requests,
                 sb.append(MF.format(RB.getString(rb,
                         "errortemplate"),errors,
                                                   RB.getString(rb,
-                        "error"+(handled==1?"1":""))));
+                        "error"+(errors==1?"1":""))));
             }
         loggingreceiver.handleMessage(null,sb.toString());
         if (errors>0)
