@@ -113,6 +113,7 @@ public class CSVOutputWriter extends CSVBaseHandler {
 
         FileOutputStream outstream = new FileOutputStream(
                 filepath + File.separator + numberep + "." + fex);
+        try {
         chw.setSaveEscaping(saveescaping);
         chw.setCoding(coding);
         chw.setOutputStream(outstream);
@@ -160,6 +161,9 @@ public class CSVOutputWriter extends CSVBaseHandler {
                     : sc.queryNE(310);
         }
         chw.close();
+        } finally {
+            outstream.close();
+        }
     }
 
     @Override
