@@ -87,7 +87,7 @@ public class CategoryExpr extends ChildlessExpr {
                 .toLowerCase();
         type = connprov.getFirstInt(
                 "select atype from category where orgnr=" + orgnr
-                        + " and name='" + sqlLiteral(cat.get("NAME")) + "'"
+                        + (cat.get("NAME") == null ? "" : " and name='" + sqlLiteral(cat.get("NAME")) + "'")
                         + (cat.get("NRINORG") == null ? " " : " and category.nrinorg="
                                 + sqlNumber(cat.get("NRINORG"))));
 
