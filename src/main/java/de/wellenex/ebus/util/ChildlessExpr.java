@@ -203,6 +203,7 @@ public abstract class ChildlessExpr implements LogicExpr {
     if (legacyDate instanceof XDate) {
       Map<String, Object> result = new HashMap<>();
       result.put(field, convertLegacyDate(legacyDate));
+      return result;
     }
 
     return null;
@@ -265,7 +266,7 @@ public abstract class ChildlessExpr implements LogicExpr {
         buffer.append(" and " + tablename + ".ended=" + from);
       } else if (from != null && to != null) {
         // unterschiedliche
-        buffer.append(" and " + tablename + ".ended>" + from + " and " + tablename + ".ended<=" + to);
+        buffer.append(" and " + tablename + ".ended>=" + from + " and " + tablename + ".ended<=" + to);
       } else if (from == null && to != null) {
         // bis
         buffer.append(" and " + tablename + ".ended<=" + to);
@@ -346,7 +347,7 @@ public abstract class ChildlessExpr implements LogicExpr {
 
     // jetzt endlich den SQL-Schnipselwert auswerfen
     if (operand instanceof Map) {
-      return operator + " '" + value + "'";
+      return operator + " '" + String.valueOf(value).replace("'", "''") + "'";
     } else {
       if (value == null) {
         value = "null";
@@ -364,7 +365,7 @@ public abstract class ChildlessExpr implements LogicExpr {
           return operator + value.toString().replace(',', '.');
       }
 
-      return operator + "'" + value + "'";
+      return operator + "'" + value.toString().replace("'", "''") + "'";
     }
   }
 
