@@ -240,7 +240,7 @@ public class ColumnExpr extends ChildlessExpr {
                     opi = "1";
                 if ("false".equalsIgnoreCase(opi.toString()))
                     opi = "0";
-                return operator + " " + opi;
+                return operator + " " + numericLiteral(opi.toString());
             default:
                 return operator + " '" + opi.toString().replace("'", "''") + "'";
         }
