@@ -430,6 +430,12 @@ public class DynamicDate
          getValue()));
    }
 
+   public int hashCode()
+   {
+      // Hashes getValue(), matching equals.
+      return java.util.Objects.hashCode(getValue());
+   }
+
    public String toString()
    {
       // Negative constants print as "var" and their absolute value, e.g. -3 gives "var 3". Unknown
