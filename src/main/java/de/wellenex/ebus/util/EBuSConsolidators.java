@@ -970,7 +970,7 @@ public class EBuSConsolidators {
 						! ((content.equals(0) && "DKM".equals(key)) ||
 						(content.equals(true) && "OK".equals(key)) ||
 						(content.equals(0) && "INFO".equals(key)) ||
-						(content.equals(-1) && ! "DKM".equals(key) && ! "OK".equals(key)))) {
+						(content.equals(-1) && ! "DKM".equals(key) && ! "OK".equals(key) && ! "INFO".equals(key)))) {
 					map.put(key, content);
 				}
 				token = parser.getNextToken();
@@ -1029,7 +1029,7 @@ public class EBuSConsolidators {
 		public void generateContent(Writer writer, Map<String,Object> map, BoSCaPGenerator boscapgenerator) throws IOException {
 			Object o = map.get("QUEUES");
 			if(o instanceof Map) {
-				o = map.get("DATA");
+				o = ((Map<?,?>)o).get("DATA");
 			}
 			boscapgenerator.generateAnyListContent(writer, (List<Object>) o);
 		}
