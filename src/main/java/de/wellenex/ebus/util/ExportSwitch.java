@@ -47,6 +47,8 @@ public final class ExportSwitch
 	{
 		// Replaces the contents instead of the reference, so the final field stays the same
 		// object.
+		if ( newtables == ExportSwitch.newtables )
+			return ;
 		ExportSwitch.newtables.clear() ;
 		ExportSwitch.newtables.insert( newtables ) ;
 	}
