@@ -445,7 +445,7 @@ public class IrregularBookingModel extends AbstractBookingModel  implements Seri
 
     @Override
     public int hashCode() {
-        return points.hashCode() ^ pointtypes.hashCode() ^
+        return points.hashCode() ^ (pointtypes == null ? 0 : pointtypes.hashCode()) ^
                super.hashCode() ^ 0x107b00;
     }
 
