@@ -5,6 +5,7 @@ import biz.wellenex.quarterback.gjsa.core.ParserException;
 import de.cyteria.quarterback.db.ConnectionProvider;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -608,7 +609,7 @@ public class MemberNumberParser {
      * @return A string contain neutral alternatives
      */
     public String createParseableNumber() {
-        return createParseableNumber(true);
+        return createParseableNumber(borgallowed);
     }
 
     /**
@@ -667,7 +668,23 @@ public class MemberNumberParser {
 
     @Override
     public boolean equals(final Object obj) {
-        return false;
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || obj.getClass() != getClass()) {
+            return false;
+        }
+        final MemberNumberParser other = (MemberNumberParser) obj;
+        return borgallowed == other.borgallowed && alphorgallowed == other.alphorgallowed
+                && curridx == other.curridx && maxidx == other.maxidx
+                && Arrays.equals(borg, other.borg) && Arrays.equals(morg, other.morg)
+                && Arrays.equals(alph, other.alph) && Arrays.equals(nr, other.nr)
+                && Arrays.equals(subnr, other.subnr);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Arrays.hashCode(nr) + maxidx;
     }
 
     public int evalMOrg(final ConnectionProvider cp) {
