@@ -227,7 +227,12 @@ public class MemberNumberScanner implements Iterator<MemberNumberScanner.Token>,
                 while (i < s.length() && Character.isDigit(s.charAt(i))) {
                     ++i;
                 }
-                nextToken = InnerToken.num(Integer.parseInt(s.subSequence(first, i).toString()));
+                final String digits = s.subSequence(first, i).toString();
+                try {
+                    nextToken = InnerToken.num(Integer.parseInt(digits));
+                } catch (final NumberFormatException e) {
+                    nextToken = InnerToken.alph(digits);
+                }
             } else if (Character.isLetter(c)) {
                 final int first = i;
                 ++i;
