@@ -48,7 +48,7 @@ public class OrgCapabilities implements Serializable, Cloneable {
    private String[] remoteproviderlabel;
    private String[] remoteidprefix;
    private String timezone[];
-   private final int webinvoice[];
+   private int webinvoice[];
    private boolean crossusagesource[];
    private boolean crossusagetarget[];
    private ProviderInformation providerinformation[];
@@ -413,11 +413,11 @@ public class OrgCapabilities implements Serializable, Cloneable {
       // Only alliances with source state, target state and alliance type all equal to 3 count. An
       // organisation with no matching row keeps the false it was initialised with. Every returned
       // orgnr is looked up in orgs, so it must be one of the organisations loaded above.
-      cp.queryS("select g.orgnr,count(*) from bookeegroup g,bkgroupalliance a where g.nr=a.source" + (restrictTo != null && restrictTo.length() > 0 ? restrictTo.whereClause("g.orgnr", " and", false) : "")
+      cp.queryS("select g.orgnr,count(*) from bookeegroup g,bkgroupalliance a where g.nr=a.source" + (restrictTo != null && restrictTo.length() > 0 && (restrictTo.length() != 1 || restrictTo.get(0) != -1) ? restrictTo.whereClause("g.orgnr", " and", false) : "")
             + " and a.sourcestate=3 and a.targetstate=3 and a.alliancetype=3 group by g.orgnr", rs -> new IntBoolTuple(rs.getInt(1), rs.getInt(2) > 0)).forEach(tup -> crossusagesource[orgs.indexOf(tup._i)] = tup._b);
 
       crossusagetarget = new boolean[orgs.length()];
-      cp.queryS("select g.orgnr,count(*) from bookeegroup g,bkgroupalliance a where g.nr=a.target" + (restrictTo != null && restrictTo.length() > 0 ? restrictTo.whereClause("g.orgnr", " and", false) : "")
+      cp.queryS("select g.orgnr,count(*) from bookeegroup g,bkgroupalliance a where g.nr=a.target" + (restrictTo != null && restrictTo.length() > 0 && (restrictTo.length() != 1 || restrictTo.get(0) != -1) ? restrictTo.whereClause("g.orgnr", " and", false) : "")
             + " and a.sourcestate=3 and a.targetstate=3 and a.alliancetype=3 group by g.orgnr", rs -> new IntBoolTuple(rs.getInt(1), rs.getInt(2) > 0)).forEach(tup -> crossusagetarget[orgs.indexOf(tup._i)] = tup._b);
 
       // Every organisation starts with an empty set, so one with no orgcaps rows and no flag
@@ -1094,7 +1094,7 @@ public class OrgCapabilities implements Serializable, Cloneable {
       for ( int i = 0; i < caps.length; ++i ) {
          final QuickIntArray caps2 = caps[i];
          if ( caps2.contains(1910) || caps2.contains(1912)
-               || caps2.contains(1900) || caps2.contains(1920) || caps2.contains(1930)
+               || caps2.contains(1900) || caps2.contains(6500) || caps2.contains(1920) || caps2.contains(1930)
                || providerinformation[i].isFlea() || providerinformation[i].isSimulas() ) {
             return true;
          }
@@ -1240,6 +1240,10 @@ public class OrgCapabilities implements Serializable, Cloneable {
          System.arraycopy(timezone, 0, timezoneplus, 0, i);
          System.arraycopy(timezone, i + 1, timezoneplus, i, timezoneplus.length - i);
          timezone = timezoneplus;
+         final int[] webinvoiceplus = new int[webinvoice.length - 1];
+         System.arraycopy(webinvoice, 0, webinvoiceplus, 0, i);
+         System.arraycopy(webinvoice, i + 1, webinvoiceplus, i, webinvoiceplus.length - i);
+         webinvoice = webinvoiceplus;
          final boolean[] crossusagesourceplus = new boolean[crossusagesource.length - 1];
          System.arraycopy(crossusagesource, 0, crossusagesourceplus, 0, i);
          System.arraycopy(crossusagesource, i + 1, crossusagesourceplus, i, crossusagesourceplus.length - i);
