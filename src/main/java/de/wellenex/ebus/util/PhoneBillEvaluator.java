@@ -139,9 +139,9 @@ public class PhoneBillEvaluator {
                 XDate date = null;
                 int value = -1;
                 if (type == PhoneBillTypes.VODAFONE02) {
-                    // Rows whose NETZ is not "GSM" are skipped entirely, so their amount and date
+                    // Rows whose TYPE is not "GSM" are skipped entirely, so their amount and date
                     // are not counted.
-                    if (!"GSM".equals(calldata.get("NETZ"))) {
+                    if (!"GSM".equals(calldata.get("TYPE"))) {
                         continue;
                     }
                 }
