@@ -62,15 +62,20 @@ public class Polygon
 	public String getSerialization( String name )
 	{
 		String r = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml xmlns=\"http://www.opengis.net/kml/2.2\" xmlns:gx=\"http://www.google.com/kml/ext/2.2\" xmlns:kml=\"http://www.opengis.net/kml/2.2\" xmlns:atom=\"http://www.w3.org/2005/Atom\"><Document><name>Document containing "+
-		name+
+		escapeXml( name )+
 		"</name><Placemark><name>"+
-		name+
+		escapeXml( name )+
 		"</name><Polygon><outerBoundaryIs><LinearRing><coordinates>";
 		// Writes "lon,lat,0 " per vertex, which is the same order the String constructor reads
 		// back.
 		r += polygon.points.stream().map( (GeoCoordinate pt) -> pt.getLongitude()+","+pt.getLatitude()+",0 " ).collect( Collectors.joining() );
 		r += "</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark></Document></kml>";
 		return r;
+	}
+
+	private static String escapeXml( String s )
+	{
+		return String.valueOf( s ).replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" );
 	}
 
 	public boolean isInside( double longitude, double latitude )
