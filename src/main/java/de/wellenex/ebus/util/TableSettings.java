@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Column layout of one table. toMap writes the same keys that the map constructor reads, so a map
@@ -116,6 +117,11 @@ public class TableSettings implements Mappable {
       } catch (Exception e) {
          return false;
       }
+   }
+
+   @Override
+   public int hashCode() {
+      return Objects.hash(tabletype, orgnr, template, latest, hiddencolumns, columnorder, columnsize);
    }
 
    @Override
