@@ -70,13 +70,13 @@ public class TypeReference implements Serializable {
         type = in.readInt();
         key = (String) in.readObject();
         // The holder is rebuilt through its public no-argument constructor, so its class needs
-        // one. If loading or construction fails, the holder stays null.
+        // one. If loading or construction fails, reading fails with an IOException.
         String classname = (String) in.readObject();
         if (classname != null) {
             try {
                 chatsymbolholder = ((Class<ChatSymbolHolder>) Class.forName(classname)).getConstructor().newInstance();
             } catch (ReflectiveOperationException ex) {
-                ex.printStackTrace();
+                throw new IOException("Cannot restore symbol holder " + classname, ex);
             }
         }
     }
