@@ -82,9 +82,10 @@ public class XmlMessageProcessor {
             final LSSerializer serializer = domImplLS.createLSSerializer();
             final Map<String, Object> out = new HashMap<>();
 
-            // The encoding comes from the XML declaration. The CONTENT bytes, ENCODING and
-            // CONTENTTYPE all use that value.
-            final String enc = doc.getXmlEncoding();
+            // The encoding comes from the XML declaration, or is UTF-8 when the declaration names
+            // none. The CONTENT bytes, ENCODING and CONTENTTYPE all use that value.
+            final String declared_enc = doc.getXmlEncoding();
+            final String enc = (declared_enc != null) ? declared_enc : "UTF-8";
             try (final StringWriter sw = new StringWriter()) {
 
                 final LSOutput lso = domImplLS.createLSOutput();
@@ -124,6 +125,7 @@ public class XmlMessageProcessor {
             // apply.
             int relation = LogicalRelationSymbols.instance.symbolToNumeric(element.getAttribute("relation"));
             boolean found_match = false;
+            Node default_child = null;
 
             // The first matching case wins. Its siblings are dropped, and its children are lifted
             // into its place and processed.
@@ -170,11 +172,16 @@ public class XmlMessageProcessor {
                     if (found_match) {
                         break;
                     }
-                } else if (childnodename.equals("default")) {
-                    removeChildrenWithException(element, child);
-                    replaceNodeWithChildren(child, data, true);
-                    found_match = true;
+                } else if (childnodename.equals("default") && default_child == null) {
+                    default_child = child;
                 }
+            }
+
+            // A default applies only when no case matched.
+            if (!found_match && default_child != null) {
+                removeChildrenWithException(element, default_child);
+                replaceNodeWithChildren(default_child, data, true);
+                found_match = true;
             }
 
             // The condition element is then unwrapped, leaving only the chosen content. Without a
