@@ -170,7 +170,8 @@ public class ActiveMapper<P extends PassiveModel> implements Mapper<P> {
             // we got a primary key and can proceed as an update
 
             final PassiveModel active;
-            if (customizedValuesFromOuterWorld.containsKey(primaryKey)) {
+            if (customizedValuesFromOuterWorld.get(primaryKey) != null
+                    && !"-1".equals(customizedValuesFromOuterWorld.get(primaryKey))) {
                 active = this.findByPrimary(Integer.parseInt(customizedValuesFromOuterWorld.get(primaryKey)));
             } else {
                 active = this.findByPrimary(Integer.parseInt(customizedValuesFromOuterWorld.get("_" + primaryKey)));
@@ -219,7 +220,7 @@ public class ActiveMapper<P extends PassiveModel> implements Mapper<P> {
                                 Integer nextElementValue = Sequencer.getNext(srp, sequencerKey,
                                     m.getTableName(), field.getName(),
                                     anon.isSecondaryIdentifier()
-                                        ? m.getSecondaryHelperFieldName() + "=" + m.getSecondaryHelperValue()
+                                        ? m.getSecondaryHelperFieldName() + "=" + orgnr
                                         : null);
                                 String index = anon.isInternal()
                                     ? "_" + field.getName()
