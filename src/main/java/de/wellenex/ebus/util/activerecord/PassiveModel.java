@@ -22,11 +22,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 public abstract class PassiveModel {
 	private static Method getAccessorForField(final PassiveModel p, Field field, final boolean setter)
@@ -69,7 +71,7 @@ public abstract class PassiveModel {
 
 	/**
 	 * Returns two maps: index 0 holds p1's value and index 1 holds p2's value for each field that
-	 * differs. Only the keys of p1's non-virtual map are checked, and toMap leaves out null
+	 * differs. The keys of both non-virtual maps are checked, and toMap leaves out null
 	 * values.
 	 */
 	private static <P extends PassiveModel> List<Map<String,String>> getDifferences(final P p1, final P p2)
@@ -84,7 +86,9 @@ public abstract class PassiveModel {
 		final Map<String,String> p1map = p1.toMap(false);
 		final Map<String,String> p2map = p2.toMap(false);
 		
-		for ( String keystring : p1map.keySet())
+		final Set<String> keys = new HashSet<>(p1map.keySet());
+		keys.addAll(p2map.keySet());
+		for ( String keystring : keys)
 		{
 			String key = keystring.replace("_", "");
 			
@@ -120,6 +124,24 @@ public abstract class PassiveModel {
 	private static Method getSetterForField( final PassiveModel p, final Field field)
 	{
 		return getAccessorForField(p, field, true);
+	}
+
+	private static Object parseForSetter( final Field field, final String str)
+	{
+		return switch (field.getAnnotation( Active.class).fieldType()) {
+		case BOOLEAN -> Boolean.valueOf(str);
+		case DATE -> {
+			try {
+				yield DateFormat.getDateInstance().parse(str);
+			} catch (ParseException e) {
+				throw new IllegalArgumentException(e);
+			}
+		}
+		case DOUBLE -> Double.valueOf(str);
+		case INTEGER -> Integer.valueOf(str);
+		case XDATE -> str.equalsIgnoreCase("null") ? null : XDate.parseXDate(str);
+		default -> str;
+		};
 	}
 	
 	private String primaryFieldName = null;
@@ -203,11 +225,12 @@ public abstract class PassiveModel {
 	@Override
 	public boolean equals( Object p0)
 	{
+		if ( p0 == null) return false;
 		final Class<?> p0c = p0.getClass();
 		final Class<?> c = this.getClass();
 		if ( !p0c.equals( c)) 
 		{
-			throw new IllegalArgumentException( "Can't compare distinct classes");
+			return false;
 		}
 		
 		List<Map<String,String>> maps =  getDifferences( this, (PassiveModel) p0);
@@ -621,19 +644,21 @@ public abstract class PassiveModel {
 	{
 	
 		
-		if (result.getFetchSize() != 1) {
+		List<PassiveModel> list = newFromResultSet(result);
+		if (list.size() != 1) {
 			throw new IllegalArgumentException("ResultSet contains too much lines or none at all");
 		} 
 		
-		PassiveModel p = newFromResultSet(result).getFirst();
+		PassiveModel p = list.getFirst();
 		
 		return p;
 	}
 	
 
 	/**
-	 * A public setter for the fieldType's class is used when present, and it receives the value
-	 * unconverted. Otherwise the field is set directly: null clears it, a String is parsed for the
+	 * A public setter for the fieldType's class is used when present; a String is parsed for the
+	 * field's type first, and other values are passed unconverted. Otherwise the field is set
+	 * directly: null clears it, a String is parsed for the
 	 * field's type, and a value of the matching type is stored as is. Anything else throws
 	 * ClassCastException.
 	 */
@@ -727,7 +752,7 @@ public abstract class PassiveModel {
 			default -> throw new UnsupportedOperationException();
 			}	
 		} else
-			setter.invoke(this, value);
+			setter.invoke(this, value instanceof String str ? parseForSetter(field, str) : value);
 		
 		
 		
@@ -1008,11 +1033,11 @@ public abstract class PassiveModel {
 		{
 			String name = tuple.getKey();
 			
-			if ( getPrimaryFieldName().equals(name) || getPrimaryFieldName().equalsIgnoreCase("_"+name)
+			if ( getPrimaryFieldName().equalsIgnoreCase(name) || getPrimaryFieldName().equalsIgnoreCase(name.replaceFirst("^_", ""))
 					|| ( getSecondaryFieldName() != null) && getSecondaryFieldName().equalsIgnoreCase(name) 
-					|| ( ( getSecondaryFieldName() != null) && getSecondaryFieldName().equalsIgnoreCase("_"+name))
+					|| ( ( getSecondaryFieldName() != null) && getSecondaryFieldName().equalsIgnoreCase(name.replaceFirst("^_", "")))
 					|| ((getSecondaryHelperFieldName() != null) && getSecondaryHelperFieldName().equalsIgnoreCase(name) )
-					|| ((getSecondaryHelperFieldName() != null) && getSecondaryHelperFieldName().equalsIgnoreCase("_"+name)) ) continue;
+					|| ((getSecondaryHelperFieldName() != null) && getSecondaryHelperFieldName().equalsIgnoreCase(name.replaceFirst("^_", ""))) ) continue;
 			
 			name = name.toLowerCase();
 			
