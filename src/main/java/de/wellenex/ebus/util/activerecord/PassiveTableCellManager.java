@@ -150,6 +150,13 @@ public class PassiveTableCellManager implements TableModelListener, TableColumnM
         }
 
         if ("columnModel".equals(pce.getPropertyName())) {
+            if (tableColumnModel != null) {
+                tableColumnModel.removeColumnModelListener(this);
+            }
+            tableColumnModel = theTable.getColumnModel();
+            if (tableColumnModel != null) {
+                tableColumnModel.addColumnModelListener(this);
+            }
             assignRenderersAndEditors();
         }
     }
