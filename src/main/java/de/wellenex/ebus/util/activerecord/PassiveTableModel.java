@@ -60,10 +60,11 @@ public class PassiveTableModel<P extends PassiveModel> extends AbstractTableMode
 
         } else {
             int oldSize = this.thedata.size();
+            int start = where == -1 ? oldSize : where;
             // -1 means append. Any other position must lie within 0..size, or addAll throws.
-            this.thedata.addAll(where == -1 ? this.thedata.size() : where, moreData);
+            this.thedata.addAll(start, moreData);
 
-            this.finishInsertion(oldSize, this.thedata.size(), false);
+            this.finishInsertion(start, start + moreData.size() - 1, false);
         }
 
     }
@@ -104,7 +105,9 @@ public class PassiveTableModel<P extends PassiveModel> extends AbstractTableMode
      * Clears this model
      */
     public void clear() {
-        this.thedata.clear();
+        if (this.thedata != null) {
+            this.thedata.clear();
+        }
         // The list is reset to null so the next add goes through init again.
         this.thedata = null;
         fireTableDataChanged();
@@ -303,9 +306,9 @@ public class PassiveTableModel<P extends PassiveModel> extends AbstractTableMode
      * thing: tableDataChanged()
      */
     protected void finishInsertion(int firstRow, int lastRow, boolean updatePurpose) {
-        // Negative indexes fall back to a full data change. init passes -1, -1 to get exactly
-        // that.
-        if (0 <= firstRow && 0 <= lastRow) {
+        // Negative indexes or an empty range fall back to a full data change. init passes -1, -1
+        // to get exactly that.
+        if (0 <= firstRow && firstRow <= lastRow) {
             if (updatePurpose) {
                 fireTableRowsUpdated(firstRow, lastRow);
             } else {
