@@ -70,6 +70,7 @@ public class PassiveTableModelHelper<P extends PassiveModel> implements DefaultL
             // source of column metadata.
             this.vanillaInstance = this.clazz.getConstructor().newInstance();
         } catch (ReflectiveOperationException ex) {
+            throw new IllegalArgumentException("Cannot instantiate " + clazz.getName(), ex);
         }
 
         // This fixes the column order. Every per-column list below is indexed in parallel to
