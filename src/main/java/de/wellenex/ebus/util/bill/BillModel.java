@@ -539,16 +539,15 @@ public class BillModel
                     }
                     else if( attrs.getQName( i ).equals( "itemtype" ) )
                     {
-                        // The gross value is added to prePaymentSum at the moment the itemtype
-                        // attribute is read. An item only counts with its full gross when the
-                        // gross attribute comes before itemtype in the tag; otherwise the sum gets
-                        // the gross held at that point.
+                        // The gross value is added to prePaymentSum after all attributes of the
+                        // tag have been read, so the attribute order does not matter.
                         item.setItemType( ExplicitItemType.valueOf( attrs.getValue( i ) ) );
-                        if( item.isPrePayment() )
-                        {
-                            prePaymentSum += item.getGross();
-                        }
                     }
+
+                if( attrs.getValue( "itemtype" ) != null && item.isPrePayment() )
+                {
+                    prePaymentSum += item.getGross();
+                }
 
                 // Collects the transaction under the owner of the item's cost class. A class
                 // without a debtclaimowner attribute resolves to EMPTY_OWNER. A class naming an
