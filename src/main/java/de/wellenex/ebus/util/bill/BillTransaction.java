@@ -61,8 +61,8 @@ public class BillTransaction extends BillSumContainer implements Comparable<Obje
 	}
 
 	/**
-	 * Shares remarks, addprops and the originator count map with the source, so addItem on the
-	 * copy also raises the source's counts. Items and sums start empty, and sumbyvat is a HashMap,
+	 * Shares remarks and addprops with the source; the originator counts start empty, so addItem on
+	 * the copy leaves the source's counts alone. Items and sums start empty, and sumbyvat is a HashMap,
 	 * so its keys are not ordered by percentage.
 	 */
 	private BillTransaction(BillTransaction other) {
@@ -72,7 +72,7 @@ public class BillTransaction extends BillSumContainer implements Comparable<Obje
 		mileage = other.mileage;
 		remarks = other.remarks;
 		addprops = other.addprops;
-		originators = other.originators;
+		originators = new HashMap<>();
 		trip = other.trip;
 		extId = other.extId;
 		usestart = other.usestart;
@@ -296,9 +296,9 @@ public class BillTransaction extends BillSumContainer implements Comparable<Obje
 		for (BillItem current : transactionitems) {
 			BillVAT vat = current.getVat();
 			double brutto = current.getGross();
-			// The running sum is cut to float before each addition. A null VAT is kept as its own
+			// The running sum is kept in double precision. A null VAT is kept as its own
 			// key.
-			back.put(vat, back.containsKey(vat) ? back.get(vat).floatValue() + brutto : brutto);
+			back.put(vat, back.containsKey(vat) ? back.get(vat) + brutto : brutto);
 			current.setGroup(true);
 		}
 		return back;
