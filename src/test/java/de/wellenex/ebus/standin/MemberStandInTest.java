@@ -215,6 +215,8 @@ class MemberStandInTest extends StandInTestBase {
 		final Map<String,Object> doc=(Map<String,Object>)ok(78510, reminder, 30, null, null);
 		final byte[] pdf=new PDFBillCreator().createPDFBill(30, (String)doc.get("XML"), (Properties)doc.get("PROPS"), new HashMap<>(), new HashMap<>(), Locale.UK, false);
 		assertEquals("%PDF", new String(pdf, 0, 4));
+		// without parameters the locale's defaults apply
+		assertEquals("%PDF", new String(new PDFBillCreator().createPDFBill(30, (String)doc.get("XML"), null, new HashMap<>(), new HashMap<>(), Locale.UK, false), 0, 4));
 	}
 
 	@Test

@@ -274,17 +274,21 @@ public class PDFBillCreator
                                final Locale loc,
                                boolean forceZugferd) throws IOException
     {
-        // The file is created or truncated before rendering starts.
+        // Bill type 30 and null parameters are fixed here, so the constructor parameters
+        // apply.
+        final byte[] bill = createPDFBill (30,
+                                           billXMLData,
+                                           null,
+                                           payments, vouchers,
+                                           loc,
+                                           forceZugferd);
+        if (bill == null)
+            throw new IOException ("bill XML could not be parsed");
+
+        // The file is created or truncated only after rendering succeeded.
         try (final FileOutputStream fos = new FileOutputStream (outfile))
         {
-            // Bill type 30 and null parameters are fixed here, so the constructor parameters
-            // apply.
-            fos.write (createPDFBill (30,
-                                      billXMLData,
-                                      null,
-                                      payments, vouchers,
-                                      loc,
-                                      forceZugferd));
+            fos.write (bill);
         }
     }
 
@@ -349,6 +353,14 @@ public class PDFBillCreator
             catch (Exception e)
             {
                 logger.error ("Exception during creation of ZUGFeRD formatted invoice", e);
+                try
+                {
+                    ze.close ();
+                }
+                catch (Exception ce)
+                {
+                    logger.error ("Exception while closing ZUGFeRD exporter", ce);
+                }
                 throw new RuntimeException (e);
             }
         }
@@ -402,9 +414,10 @@ public class PDFBillCreator
         try
         {
             // Per-call parameters replace the constructor parameters entirely; the two sets are
-            // not merged.
-            final Properties params = parameters == null ?
-                                      paramsfromconstructor : parameters;
+            // not merged. Without either, the defaults for the locale apply.
+            final Properties params = parameters != null ? parameters :
+                                      paramsfromconstructor != null ? paramsfromconstructor :
+                                      getDefaultProperties (loc);
             // A new model replaces the previous one on every call, including dry runs and failed
             // parses. getBillParameters therefore always reflects the latest call on this
             // instance.
