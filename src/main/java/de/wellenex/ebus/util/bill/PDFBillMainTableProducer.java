@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -108,7 +109,7 @@ public class PDFBillMainTableProducer {
 			// differs from RECEIVEREXTIDRECEIVER.
 			if ((originator != null)
 				&& (this.documentmanager.getBillModel().getOriginators().size() > 1
-				|| !originator.getExtid().equals( this.documentmanager.getBillParams().get( "RECEIVEREXTIDRECEIVER")))) {
+				|| !Objects.equals( originator.getExtid(), this.documentmanager.getBillParams().get( "RECEIVEREXTIDRECEIVER")))) {
 				String originatorName = originator.getName();
 				if ((originatorName != null) && (originatorName.length() > 0)) {
 					trname = trname + "\n" + originatorName;
