@@ -30,11 +30,16 @@ class RowLockBackendsTest {
 		}
 	}
 
-	@Test
-	void secondHolderWaitsForTheFirst() throws Exception {
+	/** The three backends, the database ones on a fresh lock table. */
+	static List<LockingBackend> backends() throws Exception {
 		final ConnectionProvider cp=MariaDBAccessTest.freshDatabase("ebustest_locks");
 		cp.update("create table rowlocktable (thekey varchar(255) primary key)");
-		for (final LockingBackend backend:List.of(new LockingBackendMemory(), new LockingBackendDBTable(cp), new LockingBackendDBMySQLLock("ebustest.", cp))) {
+		return List.of(new LockingBackendMemory(), new LockingBackendDBTable(cp), new LockingBackendDBMySQLLock("ebustest.", cp));
+	}
+
+	@Test
+	void secondHolderWaitsForTheFirst() throws Exception {
+		for (final LockingBackend backend:backends()) {
 			RowLock.setBackend(backend);
 			try (RowLocker l=RowLock.locker("car-7")) {
 				assertEquals(List.of("car-7"), RowLock.getAllLocks());
@@ -47,9 +52,7 @@ class RowLockBackendsTest {
 
 	@Test
 	void interruptedWaiterGivesUp() throws Exception {
-		final ConnectionProvider cp=MariaDBAccessTest.freshDatabase("ebustest_locks");
-		cp.update("create table rowlocktable (thekey varchar(255) primary key)");
-		for (final LockingBackend backend:List.of(new LockingBackendMemory(), new LockingBackendDBTable(cp), new LockingBackendDBMySQLLock("ebustest.", cp))) {
+		for (final LockingBackend backend:backends()) {
 			RowLock.setBackend(backend);
 			try (RowLocker l=RowLock.locker("bus-3")) {
 				for (final String[] keys:List.of(new String[]{"bus-3"}, new String[]{"bus-4", "bus-3"})) {

@@ -18,8 +18,11 @@ import de.cyteria.ebus.util.EMCAction;
 import de.wellenex.ebus.guiclient.RemarkEditFrame;
 import de.wellenex.ebus.guiclient.adminpan.BookeeTypePanel;
 import de.wellenex.ebus.guiclient.adminpan.CityEditPanel;
+import de.wellenex.ebus.guiclient.adminpan.FuelChargeEditPanel;
+import de.wellenex.ebus.guiclient.adminpan.FuelChargeFrame;
 import de.wellenex.ebus.guiclient.adminpan.HolidayEditFrame;
 import de.wellenex.ebus.guiclient.datamodel.DataModelFactoryManager;
+import de.wellenex.ebus.guiclient.swing.EBuSDateField;
 import de.wellenex.ebus.standin.StandInServer;
 import de.wellenex.ebus.standin.StandInSettings;
 import de.wellenex.ebus.standin.StandInStore;
@@ -53,7 +56,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The base-data frames of their own (configured frames, holidays, alternative bookee types, tables) against the stand-in. */
+/** The base-data frames of their own (configured frames, holidays, alternative bookee types, tables) and the fuel charges against the stand-in. */
 class BaseDataFramesTest {
 
 	@TempDir File home;
@@ -120,6 +123,17 @@ class BaseDataFramesTest {
 		final CompletableFuture<SessionConnector> s=new CompletableFuture<>();
 		dmfm.ensureDataModelFactoryAvailability(1, () -> s.complete(dmfm.getDataModelFactory(1).getSessionConnector()));
 		return s.get(20, TimeUnit.SECONDS);
+	}
+
+	/** Opens the holiday frame of the list Hamburg on the provider's session. */
+	HolidayEditFrame holidayFrame() throws Exception {
+		final SessionConnector sc=providerSession();
+		final HolidayEditFrame frame=onEdt(() -> new HolidayEditFrame(mc.getModel(), "Hamburg", 1));
+		SwingUtilities.invokeAndWait(() -> {
+			frame.setEnvironment(sc);
+			frame.attachToDesktop();
+		});
+		return frame;
 	}
 
 	/** Opens the configured frame of the places: a dialog with their name and, if asked, remarks on the same tab. */
@@ -283,12 +297,7 @@ class BaseDataFramesTest {
 	@Test
 	void holidaysOfAHolidayListAreSavedReadBackAndRemoved() throws Exception {
 		put(TableTypeHolder.HOLIDAYLIST, "NAME", "Hamburg");
-		final SessionConnector sc=providerSession();
-		final HolidayEditFrame frame=onEdt(() -> new HolidayEditFrame(mc.getModel(), "Hamburg", 1));
-		SwingUtilities.invokeAndWait(() -> {
-			frame.setEnvironment(sc);
-			frame.attachToDesktop();
-		});
+		final HolidayEditFrame frame=holidayFrame();
 		final JTable days=onEdt(() -> find(frame.getContentPane(), JTable.class, t -> true).getFirst());
 		final AbstractButton newday=button(frame, "New day"), save=button(frame, "Save");
 		click(newday);
@@ -317,12 +326,7 @@ class BaseDataFramesTest {
 	void aSaveAfterARefusedSaveKeepsTheUntickedDays() throws Exception {
 		final int list=put(TableTypeHolder.HOLIDAYLIST, "NAME", "Hamburg");
 		put(TableTypeHolder.HOLIDAY, "HOLIDAYLIST", list, "DAY", XDate.create(2025, 1, 1, 0, 0, 0));
-		final SessionConnector sc=providerSession();
-		final HolidayEditFrame frame=onEdt(() -> new HolidayEditFrame(mc.getModel(), "Hamburg", 1));
-		SwingUtilities.invokeAndWait(() -> {
-			frame.setEnvironment(sc);
-			frame.attachToDesktop();
-		});
+		final HolidayEditFrame frame=holidayFrame();
 		final JTable days=onEdt(() -> find(frame.getContentPane(), JTable.class, t -> true).getFirst());
 		waitFor("stored day", () -> days.getRowCount()==1);
 		final AbstractButton save=button(frame, "Save");
@@ -385,6 +389,38 @@ class BaseDataFramesTest {
 		click(onEdt(() -> find(panel, AbstractButton.class, b -> "Save".equals(b.getText())).getFirst()));
 		waitFor("saved city", () -> stored(TableTypeHolder.CITY).size()==2);
 		assertEquals("Hamburg", stored(TableTypeHolder.CITY).get(1).get("NAME"));
+	}
+
+	@Test
+	void aNewVehicleSearchStartsWhileAFuelChargeIsShown() throws Exception {
+		final int van=put(TableTypeHolder.BOOKEE, "NAME", "Van");
+		put(TableTypeHolder.BOOKING, "BOOKEE", van, "START", XDate.create("2026-03-02 08:00:00"), "END", XDate.create("2026-03-02 18:00:00"));
+		final int diesel=put(TableTypeHolder.FUELTYPE, "NAME", "Diesel", "UNIT", "l");
+		put(TableTypeHolder.FUELCHARGE, "BOOKEE", van, "ISREALBOOKEE", false, "THEDATE", XDate.create("2026-03-02 12:00:00"),
+				"AMOUNT", 40.0, "PRICE", 60.0, "FUELTYPE", diesel, "PAYTYPE", 1000, "CURRENCY", "EUR");
+
+		SwingUtilities.invokeAndWait(() -> mc.openFrame(FuelChargeFrame.class, null));
+		waitFor("fuel charge frame", () -> !find(mc.getContentPane(), FuelChargeFrame.class, f -> true).isEmpty());
+		final FuelChargeFrame frame=onEdt(() -> find(mc.getContentPane(), FuelChargeFrame.class, f -> true).getFirst());
+		final AbstractButton search=onEdt(() -> find(frame.getContentPane(), AbstractButton.class, b -> "Search vehicles".equals(b.getText())).getFirst());
+		final JTable charges=onEdt(() -> find(find(frame.getContentPane(), FuelChargeEditPanel.class, p -> true).getFirst(), JTable.class, t -> true).getFirst());
+		waitFor("search offered", search::isEnabled);
+		SwingUtilities.invokeAndWait(() -> {
+			final var dates=find(frame.getContentPane(), EBuSDateField.class, d -> true);
+			dates.get(0).setDate(XDate.create("2026-03-01 00:00:00"));
+			dates.get(1).setDate(XDate.create("2026-03-31 00:00:00"));
+			search.doClick();
+		});
+		waitFor("the van's fuel charge", () -> charges.getRowCount()==1);
+		// the charge is shown for editing
+		SwingUtilities.invokeAndWait(() -> charges.setRowSelectionInterval(0, 0));
+		// a new search drops the shown charge instead of failing on the emptied table
+		assertEquals(0, onEdt(() -> {
+			search.doClick();
+			return charges.getRowCount();
+		}));
+		// and the search finishes: the van is offered again
+		waitFor("second search done", () -> search.isEnabled() && charges.getRowCount()==1);
 	}
 
 	/** The view column of a model key (the headers show labels). */
