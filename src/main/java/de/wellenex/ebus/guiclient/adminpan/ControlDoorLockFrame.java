@@ -125,6 +125,13 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
                     final Set<Integer> seenids = new HashSet<>();
                     final Integer[] expectedid = new Integer[1];
                     final FreeFloatingReceiver[] self = new FreeFloatingReceiver[1];
+                    // Shows the success text and stops listening, once the matching message is in.
+                    final Runnable succeeded = () -> {
+                        EventQueue.invokeLater(() -> {
+                            infolabel.setText(RB.getString(rb, "infotext.yosisuccess"));
+                        });
+                        ffh.removeFreeFloatingReceiver(self[0]);
+                    };
 
                     // Waits for a type 5020 message whose REQUESTID matches the id returned by the
                     // query below, then shows the success text.
@@ -137,10 +144,7 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
                                     matched = rid.equals(expectedid[0]);
                                 }
                                 if (matched) {
-                                    EventQueue.invokeLater(() -> {
-                                        infolabel.setText(RB.getString(rb, "infotext.yosisuccess"));
-                                    });
-                                    ffh.removeFreeFloatingReceiver(self[0]);
+                                    succeeded.run();
                                 }
                             }
                         }
@@ -178,10 +182,7 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
                             matched = seenids.contains(replyid);
                         }
                         if (matched) {
-                            EventQueue.invokeLater(() -> {
-                                infolabel.setText(RB.getString(rb, "infotext.yosisuccess"));
-                            });
-                            ffh.removeFreeFloatingReceiver(receiver);
+                            succeeded.run();
                         }
                     }
                 }
