@@ -204,9 +204,8 @@ public class PDFBillPageManager {
                                                 pageboxfont));
             }
             pageboxtable.setTotalWidth(pageboxwidth);
-            // The end row index is exclusive, so at most rows 0 to 7 reach the canvas. With every
-            // flag on, the rows number nine.
-            pageboxtable.writeSelectedRows(0, 8, xpagebox, ypagebox, canvas);
+            // An end index of -1 draws every row. With every flag on, the rows number nine.
+            pageboxtable.writeSelectedRows(0, -1, xpagebox, ypagebox, canvas);
         }
     }
 
@@ -558,9 +557,8 @@ public class PDFBillPageManager {
                 StringBuilder custnr = new StringBuilder("D00000");
                 // The raw number is right-aligned over the template. For example, "4711/2" gives
                 // raw "4711", then replace(2, 6, ...) yields "D04711", and "7" yields "D00007". A
-                // raw part of six characters also replaces the "D". A longer one makes the start
-                // index negative, and replace throws.
-                custnr.replace(custnr.length() - raw.length(), custnr.length(), raw);
+                // raw part of five or more characters is placed after the "D" in full.
+                custnr.replace(Math.max(1, custnr.length() - raw.length()), custnr.length(), raw);
                 
                 pageboxtable.addCell(new Phrase(lpr.getProperty("CUSTNR", ""),
                                                 pageboxfont));
@@ -605,9 +603,8 @@ public class PDFBillPageManager {
                                                 pageboxfont));
             }
             pageboxtable.setTotalWidth(pageboxwidth);
-            // The end index is exclusive, so at most nine rows are drawn. With every flag on, the
-            // rows number ten.
-            pageboxtable.writeSelectedRows(0, 9, xpagebox, ypagebox, canvas);
+            // An end index of -1 draws every row. With every flag on, the rows number ten.
+            pageboxtable.writeSelectedRows(0, -1, xpagebox, ypagebox, canvas);
         }
     }
 
