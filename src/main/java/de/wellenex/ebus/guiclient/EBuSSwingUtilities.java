@@ -53,12 +53,12 @@ public class EBuSSwingUtilities {
                 // A missing locale falls back to the JVM default.
                 Locale locale = (Locale) data.get("DEFAULTLOCALE");
                 PDFBillCreator pdfbc = new PDFBillCreator();
-                byte[] bs = pdfbc.createPDFBill(providerNumber, (String) data.get("XML"),
-                        (Properties) data.get("PROPS"),
-                        (Map<Integer, Integer>) data.get("TCAPS"),
-                        (Map<Integer, byte[]>) data.get("DOCS"),
-                        locale != null ? locale : Locale.getDefault(), showblocked);
                 try {
+                    byte[] bs = pdfbc.createPDFBill(providerNumber, (String) data.get("XML"),
+                            (Properties) data.get("PROPS"),
+                            (Map<Integer, Integer>) data.get("TCAPS"),
+                            (Map<Integer, byte[]>) data.get("DOCS"),
+                            locale != null ? locale : Locale.getDefault(), showblocked);
                     // The file is only deleted when the JVM exits, so the viewer can still read it
                     // after this method returns.
                     File tf = File.createTempFile("ebl", ".pdf");

@@ -85,6 +85,7 @@ public final class PDFUtilities {
 	}
 	catch (NumberFormatException ex) {
 	    ex.printStackTrace();
+	    throw ex;
 	}
 	return new Color(numberarray[0], numberarray[1], numberarray[2]);
     }
