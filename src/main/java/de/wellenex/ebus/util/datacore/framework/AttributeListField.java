@@ -23,7 +23,7 @@ public class AttributeListField extends AbstractDynamicField {
 
   @Override
   public String toString() {
-    String info = "DynField " + mapkey + " origin: " + originToString(origin) + ", inWhere: " + inWhere()
+    String info = "DynField " + mapkey + " origin: " + originToString(origin) + ", inWhere: not allowed"
         + ", inSelect: " + inSelect();
     if ((origin & ORIGIN_ORDER_BY) > 0) {
       info += ", order: " + getOrder();
