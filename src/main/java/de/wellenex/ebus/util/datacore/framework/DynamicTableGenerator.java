@@ -97,7 +97,7 @@ public class DynamicTableGenerator {
          if (f.getFieldName().equalsIgnoreCase(fieldpath)) {
             // An existing field with this key keeps its instance and only gains the new origin
             // bits.
-            final AbstractDynamicField dynfield = dt.getFieldNamed(fieldpath);
+            final AbstractDynamicField dynfield = dt.getFieldNamed(dt.getPrefix() + f.getFieldName());
 
             if (f.getFieldType() == CoreField.FieldType.VIRTUAL) {
                if (dynfield != null) {
