@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  *
@@ -149,6 +150,11 @@ public class FieldHolder<T> implements Mappable {
       } catch (Exception e) {
          return false;
       }
+   }
+
+   @Override
+   public int hashCode() {
+      return Objects.hash(this.table, this.name, this.type, this.accessright, this.order, this.onlyforfilter);
    }
 
    @Override
