@@ -414,7 +414,7 @@ public class StaticTableDefinitions {
 
 		protected AbstractTempAssignmentTable(int tabletype, int origintype, int linktype) {
 			super(tabletype);
-			addField(mkField("nrinorg", FieldType.POSITIVEINT),
+			addField(
 					mkField("started", FieldType.DATE),
 					mkField("ended", FieldType.DATE)
 			);
@@ -704,8 +704,6 @@ public class StaticTableDefinitions {
 		public Filter() {
 			super(0x00000582);
 			addField(
-					mkField("name", FieldType.STRING),
-					mkField("inserted", FieldType.DATE),
 					mkField("inserted", FieldType.DATE),
 					mkField("changed", FieldType.DATE),
 					mkField("membermode", FieldType.INT),
@@ -1061,7 +1059,6 @@ public class StaticTableDefinitions {
 		protected CosttypeAccount() {
 			super(0x000017DE);
 			addField(
-					mkField("costtype", FieldType.INT),
 					mkField("costtype", FieldType.INT),
 					mkField("accountnr", FieldType.INT),
 					mkField("datevkey", DatevVATKey.instance),
