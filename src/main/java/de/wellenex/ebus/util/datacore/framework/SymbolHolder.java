@@ -81,6 +81,12 @@ public class SymbolHolder implements Mappable
     }
 
     @Override
+    public int hashCode()
+    {
+        return 31 * (symbol == null ? 0 : symbol.hashCode()) + id;
+    }
+
+    @Override
     public Map<String, Object> toMap()
     {
         return new HashMap<>()
@@ -96,7 +102,7 @@ public class SymbolHolder implements Mappable
     @Override
     public String toString()
     {
-        return new StringBuilder(symbol).append("/").append(id).append("/").append(label).toString();
+        return new StringBuilder(String.valueOf(symbol)).append("/").append(id).append("/").append(label).toString();
     }
 
 }
