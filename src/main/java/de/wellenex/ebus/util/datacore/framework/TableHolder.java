@@ -171,6 +171,12 @@ public class TableHolder implements Mappable
     }
 
     @Override
+    public int hashCode()
+    {
+        return 31 * table + (iscrosstable ? 1 : 0);
+    }
+
+    @Override
     public boolean equals(Object object)
     {
         // A foreign type raises ClassCastException and a null argument raises
