@@ -153,6 +153,14 @@ public class FuelCharge {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		// Doubles, thedate and refundCosttype are left out because equals does not compare them
+		// by plain equality.
+		return Objects.hash(bookee, isrealbookee, fueltype, currency, fuelstation, remark,
+				bookingseqinorg, member, paytype, gasolinecard);
+	}
+
 	protected void loadMap(Map<String, ?> params) {
 		// _IREALBOOKEE wins over _IBOOKEE. With _IBOOKEE the map must also hold a Boolean
 		// ISREALBOOKEE, or unboxing null throws NullPointerException.
