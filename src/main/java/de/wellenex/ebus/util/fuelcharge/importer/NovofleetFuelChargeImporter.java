@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -148,9 +149,9 @@ public class NovofleetFuelChargeImporter extends AbstractFuelChargeImporter
 
 	private double extractDoubleFromString(String s, int from, int to)
 	{
-		// Commas become dots, so " 12,5" gives 12.50. setScale(2) has no rounding mode, so a value
-		// with three decimals such as "1,234" throws ArithmeticException.
-		return new BigDecimal(s.substring(from, to).trim().replace(",", ".")).setScale(2).doubleValue();
+		// Commas become dots, so " 12,5" gives 12.50. A value with three decimals such as "1,234"
+		// is rounded half up to two decimals.
+		return new BigDecimal(s.substring(from, to).trim().replace(",", ".")).setScale(2, RoundingMode.HALF_UP).doubleValue();
 	}
 
 	@Override
