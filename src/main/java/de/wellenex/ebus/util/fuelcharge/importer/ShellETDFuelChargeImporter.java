@@ -184,7 +184,7 @@ public class ShellETDFuelChargeImporter extends AbstractFuelChargeImporter
 				invoice.invoiceid = items[AB];
 				try
 				{
-					Date issueDate = dateformatter.parse(items[AB]);
+					Date issueDate = dateformatter.parse(items[AC]);
 					invoice.invoicedate = XDate.create(issueDate);
 				}
 				catch (ParseException e)
