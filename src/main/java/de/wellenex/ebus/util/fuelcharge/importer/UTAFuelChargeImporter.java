@@ -426,6 +426,9 @@ public class UTAFuelChargeImporter extends AbstractFuelChargeImporter {
 				// Header
 				headerFound = true;
 				header = getHeader(inputline);
+				if (header == null) {
+					throw new IllegalArgumentException("UTA Format error! invalid header record");
+				}
 				fuelchargeinvoice.invoiceid = header.abrechnungsnummer;
 				// Clearing the date here lets the first data record set it from its
 				// abrechnungsdatum. Later records never overwrite it.
