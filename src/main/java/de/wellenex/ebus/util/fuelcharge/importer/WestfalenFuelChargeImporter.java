@@ -175,10 +175,13 @@ public class WestfalenFuelChargeImporter extends AbstractFuelChargeImporter {
         try (XSSFWorkbook workbook = new XSSFWorkbook(inputStream)) {
             XSSFSheet sheet = workbook.getSheetAt(0);
 
-            // Counts only rows that exist; getRow returns null for a missing row in between.
-            int rowCount = sheet.getPhysicalNumberOfRows();
+            // Runs to the last row index; getRow returns null for a missing row in between.
+            int rowCount = sheet.getLastRowNum() + 1;
             for (int i = 1 /* skip header */; i < rowCount; i++) {
                 XSSFRow row = sheet.getRow(i);
+                if (row == null) {
+                    continue;
+                }
                 // The invoice date and id come from the first data row only; ADAT in later rows is
                 // ignored.
                 if (i == 1) {
