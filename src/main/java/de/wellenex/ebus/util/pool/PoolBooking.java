@@ -622,10 +622,12 @@ public class PoolBooking extends EDateRange implements Identifiable {
 
     @Override
     public int hashCode() {
+        if (this.bookingnr > -1) {
+            return this.bookingnr;
+        }
         // Rotating each field by a different amount keeps equal values in two fields from
         // cancelling out in the XOR.
         return super.hashCode()
-                ^ this.bookingnr
                 ^ Integer.rotateLeft(this.internalorigrealbookee, 4)
                 ^ Integer.rotateLeft(this.internalcurrentrealbookee, 8)
                 ^ Integer.rotateLeft(this.internalnewrealbookee, 12)
