@@ -47,10 +47,8 @@ public interface BookingCalculationResult
   public SubResult(SubResult subres)
     {
     this.price = subres.price;
-    // The counter passes through double, so it keeps only what a double holds: a counter of 0.1 is
-    // copied as 0.1000000000000000055511151231257827021181583404541015625.
-    this.counter = BookingCalculationEngine.createCounter(subres.counter.
-      doubleValue());
+    // BigDecimal is immutable, so the counter is shared as it is.
+    this.counter = subres.counter;
     this.parttype = subres.parttype;
     }
 
