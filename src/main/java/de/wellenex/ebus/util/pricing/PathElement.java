@@ -37,7 +37,7 @@ public class PathElement implements TariffElement {
 					this.values.add(values.substring(last).replaceAll("\\\\", "").trim());
 					break;
 				}
-				else if (found > last && values.charAt(found - 1) != '\\') {
+				else if (found == last || values.charAt(found - 1) != '\\') {
 					this.values.add(values.substring(last, found).replaceAll("\\\\", "").trim());
 					last = found + 1;
 				}
