@@ -207,6 +207,8 @@ public class XmlTariffParser {
 			if (xmltariff != null) {
 				tarifflist = parseXml(xmltariff);
 				tariffs.put(hashkey, tarifflist);
+			} else {
+				throw new CommandException("error.noxmlversion");
 			}
 		}
 
