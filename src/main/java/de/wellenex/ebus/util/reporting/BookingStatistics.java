@@ -118,6 +118,15 @@ public class BookingStatistics implements Serializable, Mappable {
 		revPerDayPerCar = (Double) (map.get("revPerDayPerCar"));
 		eurPerHour = (Double) (map.get("eurPerHour"));
 		eurPerKm = (Double) (map.get("eurPerKm"));
+		if (map.get("estimatedValueNet") != null) {
+			estimatedValueNet = (Double) (map.get("estimatedValueNet"));
+		}
+		if (map.get("estimatedcount") != null) {
+			estimatedcount = (Double) (map.get("estimatedcount"));
+		}
+		if (map.get("estimatedKm") != null) {
+			estimatedKm = (Integer) (map.get("estimatedKm"));
+		}
 		started = (XDate) (map.get("started"));
 		ended = (XDate) (map.get("ended"));
 		compare = (BookingStatistics) (map.get("compare"));
@@ -310,6 +319,9 @@ public class BookingStatistics implements Serializable, Mappable {
 		map.put("revPerDayPerCar", revPerDayPerCar);
 		map.put("eurPerHour", eurPerHour);
 		map.put("eurPerKm", eurPerKm);
+		map.put("estimatedValueNet", estimatedValueNet);
+		map.put("estimatedcount", estimatedcount);
+		map.put("estimatedKm", estimatedKm);
 		map.put("started", started);
 		map.put("ended", ended);
 		map.put("compare", compare);
