@@ -185,7 +185,7 @@ public class ConvertBCD {
 
 	// 0 doubles as "not yet computed", so an array that decodes to 0 is decoded again on every
 	// call.
-	if (DZ == 0) {
+	if (DZ == 0 && BCD != null) {
 	    DZ = toLong(BCD);
 	}
 
@@ -215,9 +215,9 @@ public class ConvertBCD {
     @Deprecated
     public String toString() {
 
-	// Prints the decimal value only once DZ is nonzero, either from the long constructor or an
-	// earlier toLong(). Otherwise it prints a hex dump such as "0x12 0x30 0x20".
-	if (DZ != 0) {
+	// Prints the decimal value once DZ is nonzero, either from the long constructor or an
+	// earlier toLong(), or when no array is held. Otherwise it prints a hex dump such as "0x12 0x30 0x20".
+	if (DZ != 0 || BCD == null) {
 	    return Long.toString(DZ);
 	}
 
