@@ -21,6 +21,9 @@ import de.wellenex.ebus.util.bill.BillItem;
 import de.wellenex.ebus.util.bill.BillModel;
 import de.wellenex.ebus.util.bill.PDFBillCreator;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -217,6 +220,21 @@ class MemberStandInTest extends StandInTestBase {
 		assertEquals("%PDF", new String(pdf, 0, 4));
 		// without parameters the locale's defaults apply
 		assertEquals("%PDF", new String(new PDFBillCreator().createPDFBill(30, (String)doc.get("XML"), null, new HashMap<>(), new HashMap<>(), Locale.UK, false), 0, 4));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void aBillOnTheKsjPageBoxShowsASevenDigitCustomerNumber() throws Exception {
+		// a member numbered with seven digits (the third, INR 3) and a bill of theirs (bill 4)
+		importCsv(Map.of("MEMBER", "NRINORG;SUBNRINORG;PRENAME;NAME\n1234567;-1;Paul;Long"));
+		importCsv(Map.of("BILL", "MEMBERINR;BILLINGACCOUNTTYPE;NUMBERSTRING;BILLTYPE;BILLSTATE;DATE;VALUE;CURRENCY;RECEIVERNR;INVOICEBANKACCOUNT\n"
+				+"3;10;R-3;10;1600;2026-03-31;12.00;EUR;3;1"));
+		// printed on a letter paper whose page box is the ksj box
+		final Map<String,Object> doc=(Map<String,Object>)ok(78510, 4, 30, null, null);
+		final Properties props=(Properties)doc.get("PROPS");
+		props.setProperty("lp.boxtype", "ksj-box");
+		final byte[] pdf=new PDFBillCreator().createPDFBill(30, (String)doc.get("XML"), props, new HashMap<>(), new HashMap<>(), Locale.UK, false);
+		assertTrue(new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1).contains("D1234567"));
 	}
 
 	@Test
