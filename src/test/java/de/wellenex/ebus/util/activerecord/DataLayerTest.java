@@ -57,4 +57,15 @@ class DataLayerTest {
 		PropertiesStorer.clearCache("org1");
 		assertEquals("14", PropertiesStorer.getProperty(cp, "org1", "reminder.days", null));
 	}
+
+	@Test
+	void linkedFieldAddedTwiceIsSelectedOnce() throws Exception {
+		final ConnectionProvider cp=MariaDBAccessTest.freshDatabase("ebustest_dyntable");
+		DBAbstractor.init("org.mariadb.jdbc.Driver");
+		cp.update("create table addproptype (nr int, orgnr int, atable int, atype int, category int, label varchar(80), name varchar(80), deleted tinyint)");
+		final DynamicTableGenerator gen=new DynamicTableGenerator(cp, 1, TableTypeHolder.GASOLINECARD);
+		gen.addField("FUELCARDPROVIDER.NAME", DynamicField.ORIGIN_SELECT);
+		gen.addField("FUELCARDPROVIDER.NAME", DynamicField.ORIGIN_SELECT | DynamicField.ORIGIN_ORDER_BY);
+		assertEquals("SELECT\n    t1.name AS FUELCARDPROVIDER$NAME", gen.generatedTable().getSelect());
+	}
 }
