@@ -8,7 +8,10 @@ import de.wellenex.ebus.util.datamodel.FuelChargeInvoice;
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLine;
 import de.wellenex.ebus.util.fuelcharge.importer.AralIfcFuelChargeImporter;
 import de.wellenex.ebus.util.fuelcharge.importer.EssoXLSFuelChargeImporter;
+import de.wellenex.ebus.util.fuelcharge.importer.NovofleetFuelChargeImporter;
+import de.wellenex.ebus.util.fuelcharge.importer.ShellETDFuelChargeImporter;
 import de.wellenex.ebus.util.fuelcharge.importer.TeslaFuelChargeImporter;
+import de.wellenex.ebus.util.fuelcharge.importer.WestfalenFuelChargeImporter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,6 +19,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -26,6 +30,7 @@ import java.util.TimeZone;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -48,6 +53,24 @@ class FuelChargeImporterFactoryTest {
 		for (int i = 0; i < posvalues.length; i += 2)
 			put(l, Integer.parseInt(posvalues[i]), posvalues[i + 1]);
 		return new String(l);
+	}
+
+	/** A line of the given length, blank but for the values at their positions. */
+	private static String fixed(int length, String... posvalues) {
+		char[] l = new char[length];
+		Arrays.fill(l, ' ');
+		for (int i = 0; i < posvalues.length; i += 2)
+			put(l, Integer.parseInt(posvalues[i]), posvalues[i + 1]);
+		return new String(l);
+	}
+
+	/** A record of 31 ";"-separated fields, empty but for the values at their indexes. */
+	private static String fields(String... posvalues) {
+		String[] f = new String[31];
+		Arrays.fill(f, "");
+		for (int i = 0; i < posvalues.length; i += 2)
+			f[Integer.parseInt(posvalues[i])] = posvalues[i + 1];
+		return String.join(";", f);
 	}
 
 	/** Aral IFC-080401: header, two fuel records, one fee record (article 0x65), trailer. */
@@ -151,5 +174,62 @@ class FuelChargeImporterFactoryTest {
 		assertEquals(11.90, inv.grossamount, 1e-9);
 		assertEquals(10.00, inv.nettoamount, 1e-9);
 		assertEquals(20.5, imp.getFuelChargeInvoiceLines().get(0).amount, 1e-9);
+	}
+
+	@Test
+	void novofleetQuantityWithThreeDecimals() throws Exception {
+		String data = String.join("\r\n",
+				fixed(147, "0", "SV00", "90", "20261231", "144", "1.0"),
+				fixed(147, "0", "SV10", "67", "NF-2026-12"),
+				fixed(385, "0", "SV20", "22", "4711", "48", "20261214171500", "83", "NOVO ESSEN", "106", "0009",
+						"276", "40,125", "344", "50,00", "357", "9,50", "368", "59,50", "381", "EUR ")) + "\r\n";
+		File f = dir.resolve("novofleet.txt").toFile();
+		Files.writeString(f.toPath(), data, StandardCharsets.ISO_8859_1);
+		AbstractFuelChargeImporter imp = FuelChargeImporterFactory.getRelevantImporter(f, Locale.GERMANY);
+		assertInstanceOf(NovofleetFuelChargeImporter.class, imp);
+		FuelChargeInvoice inv = imp.parseFuelCharges(f, TZ);
+		assertEquals("NF-2026-12", inv.invoiceid);
+		assertEquals(40.13, imp.getFuelChargeInvoiceLines().get(0).amount, 1e-9);
+	}
+
+	@Test
+	void shellEtdInvoiceNumberAndDate() throws Exception {
+		String data = String.join("\r\n",
+				fields("0", "800", "3", "EUROSHELL DEUTSCHLAND", "4", "DE2026123456", "5", "31.12.2026", "13", "60"),
+				fields("0", "802", "5", "0000123456789012", "8", "14", "9", "0001", "11", "ESSEN", "12", "14.12.2026",
+						"13", "949", "15", "20", "16", "40,5", "21", "9,50", "22", "50,00", "25", "59,50", "30", "SHELL")) + "\r\n";
+		File f = dir.resolve("shell.etd").toFile();
+		Files.writeString(f.toPath(), data, StandardCharsets.ISO_8859_1);
+		AbstractFuelChargeImporter imp = FuelChargeImporterFactory.getRelevantImporter(f, Locale.GERMANY);
+		assertInstanceOf(ShellETDFuelChargeImporter.class, imp);
+		FuelChargeInvoice inv = imp.parseFuelCharges(f, TZ);
+		assertEquals("DE2026123456-NAT", inv.invoiceid);
+		assertEquals(LocalDate.of(2026, 12, 31), inv.invoicedate.toLocalDateTime().toLocalDate());
+	}
+
+	@Test
+	void westfalenRowsAfterAnEmptyRow() throws Exception {
+		File f = dir.resolve("westfalen.xlsx").toFile();
+		try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream os = new FileOutputStream(f)) {
+			Sheet s = wb.createSheet();
+			s.createRow(0).createCell(0).setCellValue("KDID");
+			for (int r : new int[] {1, 3}) { // row 2 left empty
+				Row row = s.createRow(r);
+				row.createCell(1).setCellValue("70010" + r);
+				row.createCell(2).setCellValue(new GregorianCalendar(2026, 11, 31).getTime());
+				row.createCell(3).setCellValue(new GregorianCalendar(2026, 11, 10 + r).getTime());
+				row.createCell(4).setCellValue(36000);
+				row.createCell(7).setCellValue(1);
+				row.createCell(10).setCellValue(40.0);
+				row.createCell(13).setCellValue(59.5);
+				row.createCell(15).setCellValue(50.0);
+				row.createCell(18).setCellValue(9.5);
+			}
+			wb.write(os);
+		}
+		WestfalenFuelChargeImporter imp = new WestfalenFuelChargeImporter(Locale.GERMANY);
+		FuelChargeInvoice inv = imp.parseFuelCharges(f, TZ);
+		assertEquals(119.0, inv.grossamount, 1e-9);
+		assertEquals(2, imp.getFuelChargeInvoiceLines().size());
 	}
 }
