@@ -46,12 +46,9 @@ class FuelChargeImporterFactoryTest {
 	}
 
 	private static String record(String type, String... posvalues) {
-		char[] l = new char[366];
-		Arrays.fill(l, ' ');
+		char[] l = fixed(366, posvalues).toCharArray();
 		l[365] = '*';
 		put(l, 0, type);
-		for (int i = 0; i < posvalues.length; i += 2)
-			put(l, Integer.parseInt(posvalues[i]), posvalues[i + 1]);
 		return new String(l);
 	}
 
