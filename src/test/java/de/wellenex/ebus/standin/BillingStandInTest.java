@@ -208,7 +208,7 @@ class BillingStandInTest extends StandInTestBase {
 		assertEquals(4, result.get("IMPLICITHANDLED"));
 		assertEquals(1, result.get("EXPLICITHANDLED"));
 
-		// the member's billing account (#16's screen) lists the bill of his booking and fixed cost
+		// the member's bill list, as his billing account's reminder creation asks for it, holds the bill of his booking and fixed cost
 		final List<Map<String,Object>> ofmember=burst(78500, new HashMap<>(Map.of("MEMBER", 1)));
 		assertEquals(1, ofmember.size());
 		assertEquals(BillingStates.BILLED, ofmember.get(0).get("BILLSTATE"));

@@ -303,7 +303,7 @@ public class StandInBookings {
 	}
 
 	/**
-	 * The least state of the tasks bound to the booking (#18's area data "taskbindings": ORG,
+	 * The least state of the tasks bound to the booking (area data "taskbindings" kept by {@link TaskExecutor}: ORG,
 	 * TASK, TABLETYPE, ROWINDEX, REMOVED; task rows in TASKS), -1 without one.
 	 */
 	int leastTaskState(final Map<String,Object> booking) {
