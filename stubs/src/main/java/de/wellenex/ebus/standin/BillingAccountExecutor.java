@@ -341,8 +341,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		row.putIfAbsent("DATE", XDate.create());
 		row.put("CANCELED", Boolean.FALSE);
 		account(memberinr, accounttype);
-		final Map<String,Object> r=store.importRows(org, TableTypeHolder.PAYMENT, List.of(row), myenv.adminLogin());
-		return ((List<?>)r.get("NRINORGS")).stream().mapToInt(o -> ((Number)o).intValue()).findFirst().orElseThrow();
+		return ((List<?>)store.importRows(org, TableTypeHolder.PAYMENT, List.of(row), myenv.adminLogin()).get("NRINORGS")).stream().mapToInt(o -> ((Number)o).intValue()).findFirst().orElseThrow();
 	}
 
 	private void newItem(final int payment, final Integer bill, final Integer counterpayment, final double value) {
@@ -628,8 +627,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		row.put("REMINDEDBILLS", new ArrayList<>(reminded.stream().map(b -> b.get("_NR")).toList()));
 		row.put("ITEMS", items);
 		if (letterpaper!=null && letterpaper>=0) row.put("LETTERPAPER", letterpaper);
-		final Map<String,Object> r=store.importRows(org, TableTypeHolder.BILL, List.of(row), myenv.adminLogin());
-		final int nr=((List<?>)r.get("NRINORGS")).stream().mapToInt(o -> ((Number)o).intValue()).findFirst().orElseThrow();
+		final int nr=((List<?>)store.importRows(org, TableTypeHolder.BILL, List.of(row), myenv.adminLogin()).get("NRINORGS")).stream().mapToInt(o -> ((Number)o).intValue()).findFirst().orElseThrow();
 		final Map<String,Object> named=new HashMap<>();
 		named.put("NRINORG", nr);
 		named.put("NUMBERSTRING", BillExecutor.numberString(bt, now, nr));

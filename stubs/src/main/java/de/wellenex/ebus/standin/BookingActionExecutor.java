@@ -78,8 +78,7 @@ public class BookingActionExecutor extends CommandExecutor<StandInEnvironment> {
 		row.put("STATE", "ACCEPTED");
 		row.put("PERSON", person);
 		bookings.store.importRow(bookings.org, TableTypeHolder.ACCESSSYSTEMREQUEST, row, person);
-		final List<Map<String,Object>> all=bookings.rows(TableTypeHolder.ACCESSSYSTEMREQUEST);
-		return StandInBookings.nr(all.getLast());
+		return StandInBookings.nr(bookings.rows(TableTypeHolder.ACCESSSYSTEMREQUEST).getLast());
 	}
 
 	private static Map<String,Object> requestId(final int id) {

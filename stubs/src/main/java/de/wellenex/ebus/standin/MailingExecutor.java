@@ -295,8 +295,7 @@ public class MailingExecutor extends CommandExecutor<StandInEnvironment> {
 		if (validto!=null) row.put("VALIDTO", validto);
 		row.put("SENT", XDate.create());
 		row.put("SENDER", myenv.adminLogin());
-		final Map<String,Object> r=store.importRows(org, TableTypeHolder.CUSTOMERINFOMESSAGE, List.of(row), myenv.adminLogin());
-		return ((Number)((List<?>)r.get("NRINORGS")).getFirst()).intValue();
+		return ((Number)((List<?>)store.importRows(org, TableTypeHolder.CUSTOMERINFOMESSAGE, List.of(row), myenv.adminLogin()).get("NRINORGS")).getFirst()).intValue();
 	}
 
 	@GJSACommand

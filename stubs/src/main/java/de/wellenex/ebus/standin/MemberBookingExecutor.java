@@ -593,8 +593,7 @@ public class MemberBookingExecutor extends CommandExecutor<StandInEnvironment> {
 	/** Up to COUNT other bookees of the given types in the bookee's city, free from START to END if FREEONLY. */
 	@GJSACommand
 	public List<Integer> getExtendedAlternatives(final int bookee, final int count, final List<?> types, final boolean freeonly, final XDate start, final XDate end) {
-		final Map<String,Object> b0=bookings.bookee(bookee);
-		final Map<String,Object> city=bookings.cityOf(bookings.districtOf(bookings.placeOf(b0, start)));
+		final Map<String,Object> city=bookings.cityOf(bookings.districtOf(bookings.placeOf(bookings.bookee(bookee), start)));
 		final List<Integer> ret=new ArrayList<>();
 		for (final Map<String,Object> b:bookableBookees(start)) {
 			if (ret.size()>=count || StandInBookings.nr(b)==bookee) continue;
@@ -799,8 +798,7 @@ public class MemberBookingExecutor extends CommandExecutor<StandInEnvironment> {
 
 	private ServerReply cancel(final int nr, final Map<String,Object> changes, final String flag) {
 		final Map<String,Object> old=ownBooking(nr);
-		final Map<String,Object> cb=bookings.toClient(old);
-		if (!Boolean.TRUE.equals(cb.get(flag))) return refused(BookingWorkerErrors.WRONGSTATE);
+		if (!Boolean.TRUE.equals(bookings.toClient(old).get(flag))) return refused(BookingWorkerErrors.WRONGSTATE);
 		retractPending();
 		pending=new Pending(old, changes, List.of(), false);
 		final Map<String,Object> nw=new HashMap<>(old);

@@ -123,8 +123,7 @@ public class StandInBookings {
 		final Map<String,Object> row=new HashMap<>(booking);
 		row.remove("NRINORG");
 		store.importRow(org, TableTypeHolder.BOOKING, row, person);
-		final List<Map<String,Object>> all=rows(TableTypeHolder.BOOKING);
-		return all.stream().max(Comparator.comparingInt(m -> (Integer)m.get("NRINORG"))).orElseThrow();
+		return rows(TableTypeHolder.BOOKING).stream().max(Comparator.comparingInt(m -> (Integer)m.get("NRINORG"))).orElseThrow();
 	}
 
 	public static int state(final Map<String,Object> booking) {

@@ -146,8 +146,7 @@ public class TaskExecutor extends CommandExecutor<StandInEnvironment> {
 	public Integer createTask(final Map<String,Object> task) {
 		final Map<String,Object> row=taskRow(task);
 		row.put("CREATOR", adminNr());
-		final Map<String,Object> res=store.importRows(org, TableTypeHolder.TASKS, List.of(row), myenv.adminLogin());
-		final int nr=(Integer)((List<?>)res.get("NRINORGS")).get(0);
+		final int nr=(Integer)((List<?>)store.importRows(org, TableTypeHolder.TASKS, List.of(row), myenv.adminLogin()).get("NRINORGS")).get(0);
 		for (final String key:new String[] {"TITLE", "STATE", "PRIORITY", "QUEUE", "OWNER", "TYPE", "RESUBMISSIONSTATE"}) {
 			if (row.get(key)!=null) addHistory(nr, key, row);
 		}
