@@ -14,8 +14,7 @@ class PhoneBillEvaluatorTest {
 	void vodafone02CallRowsAreSummed() {
 		final String bill = "4711;1;GSM;01/2024;;;;;;;;;;;;;;20240101;20240131;\n"
 				+ "4711;1;GSM;05.01;10:00;60;D2;491701234567;;;;0,129;N;;;;;;;\n";
-		final PhoneBillEvaluator evaluator = new PhoneBillEvaluator();
-		final Map<Object, Object> result = evaluator.evaluate(PhoneBillTypes.VODAFONE02, 2024,
+		final Map<Object, Object> result = new PhoneBillEvaluator().evaluate(PhoneBillTypes.VODAFONE02, 2024,
 				new ByteArrayInputStream(bill.getBytes(StandardCharsets.UTF_8)));
 		final Map<?, ?> unknown = (Map<?, ?>) result.get(-1);
 		assertEquals(129, unknown.get("VALUE"));

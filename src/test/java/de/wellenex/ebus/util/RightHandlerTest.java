@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -63,8 +62,7 @@ class RightHandlerTest {
 		rh.setHomeOrg(10);
 		@SuppressWarnings("unchecked")
 		RightHandler fromList = new RightHandler((List<Object>) rh.toList());
-		Map<String, Object> map = new RightHandler(rh.toMap()).toMap();
-		assertEquals(rh.toMap(), map);
+		assertEquals(rh.toMap(), new RightHandler(rh.toMap()).toMap());
 		assertEquals(rh.toMap(), fromList.toMap());
 
 		RightHandler copy = new RightHandler(rh);
