@@ -88,7 +88,7 @@ public class AccessSystemExecutor extends CommandExecutor<StandInEnvironment> {
 		r.put("BOOKEEORGOUTERNR", StandInSettings.intOf(p.get("outerNr"), org));
 		r.put("SEQINORG", b.get("NRINORG"));
 		r.put("HISTORYLEAD", Boolean.TRUE);
-		r.put("BOOKINGSTATE", StandInSettings.intOf(b.get("BOOKINGSTATE"), 3200));
+		r.put("BOOKINGSTATE", StandInSettings.intOf(b.get("BOOKINGSTATE"), StandInBookings.NORMAL));
 		r.put("ASSTATE", asstate);
 		r.put("STARTUTC", start);
 		r.put("ENDUTC", end);

@@ -248,7 +248,7 @@ public class TelephonyExecutor extends CommandExecutor<StandInEnvironment> {
 			final int org=StandInSettings.intOf(p.get("nr"), -1);
 			final List<Map<String,Object>> bookings=store.export(org, TableTypeHolder.BOOKING, null);
 			for (final Map<String,Object> b:bookings) {
-				if (inPeriod(b.get("INSERTED"), start, end) && StandInSettings.intOf(b.get("BOOKINGSTATE"), 3200)>=3100) count(org, b, counts);
+				if (inPeriod(b.get("INSERTED"), start, end) && StandInSettings.intOf(b.get("BOOKINGSTATE"), StandInBookings.NORMAL)>=StandInBookings.PRELIM) count(org, b, counts);
 			}
 			for (final Map<String,Object> r:store.export(org, TableTypeHolder.ACCESSSYSTEMREQUEST, null)) {
 				if (!inPeriod(r.get("INSERTED"), start, end)) continue;

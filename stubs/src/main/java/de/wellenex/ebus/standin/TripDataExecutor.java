@@ -76,7 +76,7 @@ public class TripDataExecutor extends CommandExecutor<StandInEnvironment> {
 		ret.put("SEQINORG", nr);
 		ret.put("BOOKEEORGOUTERNR", server.settings().getProvider(org).map(p -> StandInSettings.intOf(p.get("outerNr"), org)).orElse(org));
 		ret.put("HISTORYLEAD", Boolean.TRUE);
-		ret.putIfAbsent("BOOKINGSTATE", 3200);
+		ret.putIfAbsent("BOOKINGSTATE", StandInBookings.NORMAL);
 		ret.put("BILLSTATE", billState(booking));
 		final Map<String,Object> bookee=store.find(org, TableTypeHolder.BOOKEE, booking.get("BOOKEE"));
 		if (bookee!=null) {
