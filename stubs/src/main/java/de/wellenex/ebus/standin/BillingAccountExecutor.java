@@ -19,6 +19,7 @@ import biz.wellenex.quarterback.util.logic.LogicExpr;
 import de.cyteria.quarterback.burst.ListBurstMaker;
 import de.wellenex.ebus.util.BillTypes;
 import de.wellenex.ebus.util.BillingAccountSubType;
+import de.wellenex.ebus.util.BillingStates;
 import de.wellenex.ebus.util.PaymentMode;
 import de.wellenex.ebus.util.TableTypeHolder;
 import de.wellenex.ebus.util.bill.PDFBillCreator;
@@ -273,7 +274,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		final List<Map<String,Object>> ret=new ArrayList<>();
 		for (final Map<String,Object> e:store.export(org, TableTypeHolder.EXPLICITBILLINGDATA, null)) {
 			if (intOf(e.get("MEMBERNRINORG"), -2)!=intOf(m.get("NRINORG"), -1) || intOf(e.get("MEMBERSUBNRINORG"), -1)!=intOf(m.get("SUBNRINORG"), -1)) continue;
-			if (intOf(e.get("BILLSTATE"), 1300)>=1400) continue;
+			if (intOf(e.get("BILLSTATE"), BillingStates.BILLABLE)>=BillingStates.BILLED) continue;
 			final Map<String,Object> row=new HashMap<>(e);
 			row.put("_NR", e.get("NRINORG"));
 			row.put("TABLETYPE", TableTypeHolder.EXPLICITBILLINGDATA);
@@ -388,16 +389,18 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 	 */
 	private void updateBillState(final int billnr, final boolean returned) {
 		final Map<String,Object> b=bill(billnr);
-		final int state=intOf(b.get("BILLSTATE"), 1600);
+		final int state=intOf(b.get("BILLSTATE"), BillingStates.DELIVERED);
 		// per form: open (a bill to be reminded stays so), paid, then the partly paid state an imported bill may carry
-		final int[][] forms={{1600, 2500, 1800, 1500, 2200}, {1900, 2490, 2190}, {1700, 2480, 2180}};
+		final int[][] forms={{BillingStates.DELIVERED, BillingStates.PAID, BillingStates.TOBEREMINDED, BillingStates.DELIVERABLE, BillingStates.PARTIALLY_PAID},
+				{BillingStates.REMINDED, BillingStates.PAID_REMINDED, BillingStates.PARTIALLY_PAID_REMINDED},
+				{BillingStates.RETURNED, BillingStates.PAID_RETURNED, BillingStates.PARTIALLY_PAID_RETURNED}};
 		int[] form=null;
 		for (final int[] f:forms) {
 			for (final int st:f) if (st==state) form=f;
 		}
 		if (form==null) return;
 		if (returned && form==forms[0]) form=forms[2];
-		final int newstate=Math.abs(dbl(b.get("BALANCE")))<DELTA?form[1]:state==1800?state:form[0];
+		final int newstate=Math.abs(dbl(b.get("BALANCE")))<DELTA?form[1]:state==BillingStates.TOBEREMINDED?state:form[0];
 		if (newstate!=state) {
 			final Map<String,Object> row=new HashMap<>();
 			row.put("NRINORG", billnr);
@@ -505,7 +508,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 			e.put("VALUE", dbl(cdata.get("VALUE")));
 			e.put("CURRENCY", cdata.get("CURRENCY"));
 			e.put("COMMENT", cdata.get("COMMENT"));
-			e.put("BILLSTATE", 1300);
+			e.put("BILLSTATE", BillingStates.BILLABLE);
 			e.put("INSERTER", myenv.adminLogin());
 			store.importRow(org, TableTypeHolder.EXPLICITBILLINGDATA, e, myenv.adminLogin());
 		}
@@ -618,7 +621,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		row.put("TYPE", type);
 		row.put("BILLTYPE", servertype);
 		row.put("BILLTYPENAME", bt==null?BillTypes.instance.numericToI18N(type):bt.get("NAME"));
-		row.put("BILLSTATE", 1600);
+		row.put("BILLSTATE", BillingStates.DELIVERED);
 		row.put("DATE", now);
 		row.put("BILLDATE", now);
 		row.put("VALUE", items.stream().mapToDouble(i -> dbl(i.get("VALUE"))).sum());
@@ -635,7 +638,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		for (final int e:explicitnrs) {
 			final Map<String,Object> billed=new HashMap<>();
 			billed.put("NRINORG", e);
-			billed.put("BILLSTATE", 1400);
+			billed.put("BILLSTATE", BillingStates.BILLED);
 			billed.put("BILL", nr);
 			store.importRow(org, TableTypeHolder.EXPLICITBILLINGDATA, billed, myenv.adminLogin());
 		}
@@ -644,7 +647,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 			final int bnr=intOf(b.get("_NR"), -1);
 			final Map<String,Object> st=new HashMap<>();
 			st.put("NRINORG", bnr);
-			st.put("BILLSTATE", 1900);
+			st.put("BILLSTATE", BillingStates.REMINDED);
 			store.importRow(org, TableTypeHolder.BILL, st, myenv.adminLogin());
 			done.insert(bnr);
 		}
@@ -760,7 +763,7 @@ public class BillingAccountExecutor extends CommandExecutor<StandInEnvironment> 
 		final QuickIntArray ret=new QuickIntArray(true, true);
 		for (final int nr:nrs.getContent()) {
 			final Map<String,Object> b=store.find(org, TableTypeHolder.BILL, nr);
-			if (b!=null && intOf(b.get("BILLSTATE"), 0)==900) ret.insert(nr);
+			if (b!=null && intOf(b.get("BILLSTATE"), 0)==BillingStates.IGNORED) ret.insert(nr);
 		}
 		return ret;
 	}

@@ -14,6 +14,7 @@ import biz.wellenex.quarterback.util.XDate;
 
 import de.cyteria.quarterback.burst.ListBurstMaker;
 import de.wellenex.ebus.util.AccessSystemState;
+import de.wellenex.ebus.util.BillingStates;
 import de.wellenex.ebus.util.BookingStateHolder;
 import de.wellenex.ebus.util.EBuSServerStates;
 import de.wellenex.ebus.util.MemberLoginData;
@@ -416,7 +417,7 @@ public class BookingExecutor extends CommandExecutor<StandInEnvironment> {
 		if (myenv.admin!=null && !myenv.server.mayAdministrate(myenv.admin, bk.org)) throw new CommandException("error.noorgright|"+orgnr);
 		final Map<String,Object> b=bk.booking(booking);
 		final int from=(Integer)bk.toClient(b).get("BILLSTATE");
-		if (!(target==1250 && (from==1300 || from==1400) || target==1300 && (from==1250 || from==1100))) throw new CommandException("error.bookingbillstatechange|"+from+"|"+target);
+		if (!(target==BillingStates.BILLBLOCKED && (from==BillingStates.BILLABLE || from==BillingStates.BILLED) || target==BillingStates.BILLABLE && (from==BillingStates.BILLBLOCKED || from==BillingStates.UNBILLABLE))) throw new CommandException("error.bookingbillstatechange|"+from+"|"+target);
 		bk.update(b, Map.of("BILLSTATE", target), myenv.adminLogin());
 		return target;
 	}

@@ -14,6 +14,7 @@ import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.XDate;
 
 import de.cyteria.quarterback.burst.ListBurstMaker;
+import de.wellenex.ebus.util.BillingStates;
 import de.wellenex.ebus.util.MemberObject;
 import de.wellenex.ebus.util.TableTypeHolder;
 
@@ -99,7 +100,7 @@ public class MemberExecutor extends CommandExecutor<StandInEnvironment> {
 				}
 				if (row.get("NRINORG")==null && importtable==TableTypeHolder.EXPLICITBILLINGDATA) {
 					row.put("INSERTER", myenv.admin==null?null:myenv.admin.get("name"));
-					row.putIfAbsent("BILLSTATE", 1300);
+					row.putIfAbsent("BILLSTATE", BillingStates.BILLABLE);
 				}
 				if (row.get("NRINORG")==null && importtable==TableTypeHolder.SEPAMANDATE && row.get("ID")==null) {
 					// the mandate reference: organisation, member number, running number
