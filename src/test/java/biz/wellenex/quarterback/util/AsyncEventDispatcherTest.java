@@ -21,8 +21,7 @@ class AsyncEventDispatcherTest {
 		final CountDownLatch done = new CountDownLatch(1);
 		assertFalse(AsyncEventDispatcher.isAsyncDispatchThread());
 		for (int i = 0; i < 20; i++) {
-			final String src = "e" + i;
-			AsyncEventDispatcher.invoke(new EventObject(src), e -> {
+			AsyncEventDispatcher.invoke(new EventObject("e" + i), e -> {
 				seen.add((String) e.getSource());
 				ondispatcher.add(AsyncEventDispatcher.isAsyncDispatchThread());
 			});
