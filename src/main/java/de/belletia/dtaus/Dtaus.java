@@ -114,7 +114,7 @@ public class Dtaus {
     	String str = part_a.toString();
     	Iterator<DtausC> iter = part_cs.iterator();
     	while (iter.hasNext()) {
-            DtausC part_c = (DtausC) iter.next();
+            DtausC part_c = iter.next();
             str += part_c.toString();
     	}
     	str += part_e.toString();

@@ -193,7 +193,7 @@ public class DtausC {
 		buf.append("        "); 		// reserviert, sollte blank sein
 		buf.append(src_name);			// Zahlungsabsender
 		// With no purpose lines this field is filled from Util.dtausString("").
-		buf.append(vzweck.size() == 0 ? Util.dtausString("") : (String) vzweck.get(0)); // Verwendungszweck
+		buf.append(vzweck.size() == 0 ? Util.dtausString("") : vzweck.get(0)); // Verwendungszweck
 		buf.append("1");				// Waehrungskennzeichen
 		buf.append("  ");				// reserviert
 		

@@ -587,7 +587,7 @@ Ein Kreditorensatz wird nur geschrieben, wenn "vendoraccount" vorhanden ist.
     // comma is kept.
     if (header.get("prename")!=null && ((String) header.get("prename")).trim().length()>0)
     {
-      name=name+", "+(String) header.get("prename");
+      name=name+", "+header.get("prename");
     }
     if (header.get("additionalcompanyname1")!=null&&((String)header.get("additionalcompanyname1")).trim().length()>0)
     {
@@ -595,7 +595,7 @@ Ein Kreditorensatz wird nur geschrieben, wenn "vendoraccount" vorhanden ist.
     }
     if (header.get("additionalcompanyname2")!=null&&((String)header.get("additionalcompanyname2")).trim().length()>0)
     {
-      if (name2.length()>0) name2=name2+" "+(String) header.get("additionalcompanyname2");
+      if (name2.length()>0) name2=name2+" "+header.get("additionalcompanyname2");
       else name2=(String) header.get("additionalcompanyname2");
     }
 

@@ -45,7 +45,7 @@ public enum DatevVATKey_E implements IdEnumI18n<DatevVATKey_E>
 	 */
 	public static DatevVATKey_E forId(final int id, DatevVATKey_E fallback)
 	{
-		return Optional.ofNullable((DatevVATKey_E)IdEnum.forId(id, DatevVATKey_E.class)).orElse(fallback);
+		return Optional.ofNullable(IdEnum.forId(id, DatevVATKey_E.class)).orElse(fallback);
 	}
 	public static DatevVATKey_E forId(final int id) {return forId(id, _UNKNOWN);}
 }

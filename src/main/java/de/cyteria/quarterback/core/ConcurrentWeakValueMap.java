@@ -185,7 +185,7 @@ public class ConcurrentWeakValueMap<K, V> implements Map<K, V> {
 	public boolean containsKey(Object key) {
 		purgeIfNeeded();
 		// A key whose value has been collected reads as absent while its entry is still stored.
-		return Optional.ofNullable((WeakReference<V>) innerMap.get(key)).map(Reference::get).isPresent();
+		return Optional.ofNullable(innerMap.get(key)).map(Reference::get).isPresent();
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class ConcurrentWeakValueMap<K, V> implements Map<K, V> {
 	@Override
 	public V get(Object key) {
 		purgeIfNeeded();
-		return Optional.ofNullable((WeakReference<V>) innerMap.get(key)).map(Reference::get).orElse(null);
+		return Optional.ofNullable(innerMap.get(key)).map(Reference::get).orElse(null);
 	}
 
 	@Override

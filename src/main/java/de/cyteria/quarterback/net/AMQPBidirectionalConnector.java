@@ -154,7 +154,7 @@ public abstract class AMQPBidirectionalConnector<T> extends AMQPRecoveringConnec
                 // join blocks until the broker confirms, nacks or the publisher's 5 s timeout
                 // passes. On any failure the item goes back to the front to keep order, and this
                 // flush stops.
-                publisher.publish(channelData.publishExchange(), channelData.publishRoutingKey(), dts.data().properties(), dataConverter.toTarget((T)dts.data().data())).join();
+                publisher.publish(channelData.publishExchange(), channelData.publishRoutingKey(), dts.data().properties(), dataConverter.toTarget(dts.data().data())).join();
             } catch(Exception e) {
                 logger.warn(logIdentifier + " cannot send \"" +  dts + "\", will retry");
                 sendDeque.addFirst(dts);

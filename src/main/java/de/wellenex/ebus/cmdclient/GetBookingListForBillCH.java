@@ -50,7 +50,7 @@ public class GetBookingListForBillCH extends ConnectedCommandHandler
 				listtype = BookingViewModes.instance.symbolToNumeric((String) params.get("LISTTYPE"));
 			else
 				listtype = 4;
-			if(listtype < 0) throw new IllegalStateException("Listtype \"" + (String) params.get("LISTTYPE") + "\" unknown");
+			if(listtype < 0) throw new IllegalStateException("Listtype \"" + params.get("LISTTYPE") + "\" unknown");
 
 			// switch server into booking mode
 			ServerReply reply = sc.query(22010);

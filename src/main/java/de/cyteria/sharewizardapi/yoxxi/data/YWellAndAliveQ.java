@@ -68,7 +68,7 @@ public class YWellAndAliveQ extends YoxxiQuery<YWellAndAliveA> {
 		this.currenttime = Optional.ofNullable(Mappable.instantFromMap(map.get("currenttime")));
 		this.boxid = Mappable.stringFromMap(map.get("boxid"));
 		this.firmwareversion = Optional.ofNullable(Mappable.stringFromMap(map.get("firmwareversion")));
-		this.gpsmode = Optional.ofNullable((YoboxGPSMode) Mappable.enumFromMap(map.get("gpsmode"), YoboxGPSMode._UNKNOWN));
+		this.gpsmode = Optional.ofNullable(Mappable.enumFromMap(map.get("gpsmode"), YoboxGPSMode._UNKNOWN));
 		this.wellandaliveintervalmillis = Optional.ofNullable(Mappable.intFromMap(map.get("wellandaliveintervalmillis")));
 		this.batterymillivolt = Optional.ofNullable(Mappable.intFromMap(map.get("batterymillivolt")));
 	}

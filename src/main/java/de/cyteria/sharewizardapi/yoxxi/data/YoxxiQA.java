@@ -32,10 +32,10 @@ public abstract class YoxxiQA extends AbstractYoxxiBlock {
 	private YoxxiQA(YHeader header, Function<String, String> idOverride) {
 		this.header = Optional.ofNullable(header);
 		if (YoxxiQuery.class.isAssignableFrom(getClass())) {
-			this.type = (YoxxiQAType) YoxxiQAType.forQuery((Class) getClass()).orElseThrow(() -> new IllegalStateException("No YoxxiQAType for " + getClass().getName()));
+			this.type = YoxxiQAType.forQuery(getClass()).orElseThrow(() -> new IllegalStateException("No YoxxiQAType for " + getClass().getName()));
 			this.identifyingKey = "Q";
 		} else if (YoxxiAnswer.class.isAssignableFrom(getClass())) {
-			this.type = (YoxxiQAType) YoxxiQAType.forAnswer((Class) getClass()).orElseThrow(() -> new IllegalStateException("No YoxxiQAType for " + getClass().getName()));
+			this.type = YoxxiQAType.forAnswer(getClass()).orElseThrow(() -> new IllegalStateException("No YoxxiQAType for " + getClass().getName()));
 			this.identifyingKey = "A";
 		} else {
 			throw new IllegalStateException("No YoxxiQAType for " + getClass().getName());

@@ -29,7 +29,7 @@ public class YFileCompressionSchemeA extends YoxxiAnswer {
         super(yoxxiheader, datagram);
         // Each value set under PB holds one codec in its first value. A set with no value, or an
         // empty one, is dropped; for example the sets ["gzip"], [] and [""] give ["gzip"].
-        this.codecs = datagram.getValueSet("PB").map(vl -> vl.stream().map(vs -> (String)vs.get(0).orElse("")).filter(StringUtilities::hasContent).collect(Collectors.toList()));
+        this.codecs = datagram.getValueSet("PB").map(vl -> vl.stream().map(vs -> vs.get(0).orElse("")).filter(StringUtilities::hasContent).collect(Collectors.toList()));
     }
 
 
