@@ -214,8 +214,7 @@ public class DtausC {
 		// The length leaves out the blanks inserted before extension parts and the trailing fill
 		// added below.
 		i = buf.length()-lengthNeedsAdjustment;
-		DecimalFormat lenForm = new DecimalFormat("0000");
-		buf.replace(0, 4, lenForm.format(i));
+		buf.replace(0, 4, new DecimalFormat("0000").format(i));
 		
 		// Pads the record to whole 128-character blocks.
 		while (buf.length() % 128 != 0) {

@@ -37,8 +37,7 @@ public class ICalendar
 			throws IOException, ValidationException {
 		Map<String, Object> aoResult = new HashMap<>();
 		// Encoded as UTF-8 to match the charset declared under CONTENTTYPE.
-		byte[] content = getStringRepresentation().getBytes(StandardCharsets.UTF_8);
-		aoResult.put("CONTENT", content);
+		aoResult.put("CONTENT", getStringRepresentation().getBytes(StandardCharsets.UTF_8));
 		aoResult.put("CONTENTTYPE", "text/calendar; charset=utf-8");
 		// ".ics" is always appended, so callers pass the bare name: "invite" becomes "invite.ics".
 		aoResult.put("FILENAME", s_filename + ".ics");

@@ -53,15 +53,13 @@ public class ICalendarEvent
 		if(builder.from != null)
 		{
 			// The true flag writes the start time as UTC.
-			final DtStart dtstart = new DtStart(new DateTime(builder.from.toDate()), true);
-			event.getProperties().add(dtstart);
+			event.getProperties().add(new DtStart(new DateTime(builder.from.toDate()), true));
 		}
 
 		if(builder.until != null)
 		{
 			// The true flag writes the end time as UTC.
-			final DtEnd dtend = new DtEnd(new DateTime(builder.until.toDate()), true);
-			event.getProperties().add(dtend);
+			event.getProperties().add(new DtEnd(new DateTime(builder.until.toDate()), true));
 		}
 
 		if(builder.creationDate != null)
@@ -119,8 +117,7 @@ public class ICalendarEvent
 			{
 				// Generating a UID can throw SocketException, which is wrapped unchecked like the
 				// DTSTAMP error.
-				UidGenerator gen = new UidGenerator("1");
-				uid = gen.generateUid();
+				uid = new UidGenerator("1").generateUid();
 			} catch ( SocketException ex )
 			{
 				throw new IllegalStateException("error.ongeneratinguid", ex);

@@ -355,8 +355,7 @@ public class DateTimeUtils {
 
 		// In a daylight-saving gap the local time is moved forward; in an overlap the earlier
 		// offset is chosen.
-		ZonedDateTime aZ = ZonedDateTime.of(aLt, aZone);
-		return aZ.toOffsetDateTime();
+		return ZonedDateTime.of(aLt, aZone).toOffsetDateTime();
 	}
 
 	/**

@@ -149,8 +149,7 @@ public class FileLister extends FileTransferrer {
         try {
             byte[] content = result.content.get();
             // Decodes the bytes as UTF-8.
-            final String jsonstring = new String(content, StandardCharsets.UTF_8);
-            ShareWizardDir sdir = new ShareWizardDir(new NativeTypesJSONAdapter().jsonToMap(jsonstring));
+            ShareWizardDir sdir = new ShareWizardDir(new NativeTypesJSONAdapter().jsonToMap(new String(content, StandardCharsets.UTF_8)));
             // The dir name is forced to wizardpath, which always has a leading slash. The content
             // is then re-serialized so that originalcontent and dir describe the same name.
             if (!wizardpath.equals(sdir.name)) {

@@ -111,8 +111,7 @@ public class GetBookingListForBillCH extends ConnectedCommandHandler
 				}
 			}
 
-			BookeeHandler bh = new BookeeHandler();
-			SyncBurstReceiver.runSynchronously(sc, bh);
+			SyncBurstReceiver.runSynchronously(sc, new BookeeHandler());
 
 			// Stops early when the interval yields no bookees, so the print engine never runs
 			// without input.
