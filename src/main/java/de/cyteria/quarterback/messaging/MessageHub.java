@@ -176,16 +176,16 @@ public class MessageHub<Type> implements Consumer<Type> {
 
     protected void handleMessage( Type message,
             MessageReceiver<Type> sender,
-            long timestampofoccuring,
+            long timestampofoccurring,
             boolean tosenderonly ) {
         // -1 means no transaction number, so receivers get the plain handleMessage call.
-        continueHandleMessage(message, sender, timestampofoccuring, -1, tosenderonly);
+        continueHandleMessage(message, sender, timestampofoccurring, -1, tosenderonly);
     }
 
     protected void continueHandleMessage( Type message,
             MessageReceiver<Type> sender,
-            long timestampofoccuring,
-            int commerncenumber,
+            long timestampofoccurring,
+            int transactionnumber,
             boolean tosenderonly ) {
         // Receivers are collected first because removing a receiver inside forEach would modify
         // the list while iterating it.
@@ -201,7 +201,7 @@ public class MessageHub<Type> implements Consumer<Type> {
         // Receivers signalling IllegalStateException are dropped from the hub
         tosend.forEach(r -> {
             try {
-                doSendInHandleLoop(message, r, timestampofoccuring, commerncenumber);
+                doSendInHandleLoop(message, r, timestampofoccurring, transactionnumber);
             } catch (IllegalStateException ex) {
                 removeReceiverCompletely(r);
             }
@@ -225,9 +225,9 @@ public class MessageHub<Type> implements Consumer<Type> {
             Type message,
             MessageReceiver<Type> sendto,
             long timestampofoccurring,
-            int commerncenumber ) {
+            int transactionnumber ) {
         // This is the hook where UpdateableMessageHub buffers messages for receivers under update.
-        doSendToReceiver(message, sendto, timestampofoccurring, commerncenumber);
+        doSendToReceiver(message, sendto, timestampofoccurring, transactionnumber);
     }
 
     /**
@@ -237,11 +237,11 @@ public class MessageHub<Type> implements Consumer<Type> {
             Type message,
             MessageReceiver<Type> sendto,
             long timestampofoccurring,
-            int commerncenumber ) {
+            int transactionnumber ) {
         try {
             // The transaction form is used only for a non-negative number.
-            if (sendto instanceof TransactionMessageReceiver commernickle && commerncenumber >= 0)
-                commernickle.handleMessage(MessageHub.this, commerncenumber, message);
+            if (sendto instanceof TransactionMessageReceiver transactionreceiver && transactionnumber >= 0)
+                transactionreceiver.handleMessage(MessageHub.this, transactionnumber, message);
             else
                 sendto.handleMessage(MessageHub.this, message);
         } catch (IllegalStateException ex) {
