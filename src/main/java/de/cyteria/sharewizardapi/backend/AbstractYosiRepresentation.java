@@ -31,7 +31,7 @@ import java.util.function.Function;
  */
 public abstract class AbstractYosiRepresentation implements YosiRepresentation, AutoCloseable {
 
-	private BiFunction<String, YoboxCommandHandler, YoboxRepresentation> yoboxrepresenatationgenerator = null;
+	private BiFunction<String, YoboxCommandHandler, YoboxRepresentation> yoboxrepresentationgenerator = null;
     private Optional<BiConsumer<String, YoboxRepresentation.Avail>> availabilitychangehandler;
 
 	protected final Map<String, YoboxRepresentation> yoboxreps;
@@ -73,7 +73,7 @@ public abstract class AbstractYosiRepresentation implements YosiRepresentation, 
 		YoboxRepresentation yr = Optional.ofNullable(yid).map(yoboxreps::get)
 		                                 .or(() -> {
 			if (yid == null) return Optional.empty();
-			var yr2 = Optional.ofNullable(yoboxrepresenatationgenerator.apply(yid, this::sendYobox));
+			var yr2 = Optional.ofNullable(yoboxrepresentationgenerator.apply(yid, this::sendYobox));
 			yr2.ifPresent(yr3 -> yoboxreps.put(yid, yr3));
 			return yr2;
 		}).orElse(null);
@@ -150,7 +150,7 @@ public abstract class AbstractYosiRepresentation implements YosiRepresentation, 
 		// query without a box id is handled here.
 		if (env.isQuery()) {
 			final var yr = Optional.ofNullable(env.yoboxid.isPresent()
-				? yoboxreps.computeIfAbsent(env.yoboxid.get(), yid -> yoboxrepresenatationgenerator.apply(yid, this::sendYobox))
+				? yoboxreps.computeIfAbsent(env.yoboxid.get(), yid -> yoboxrepresentationgenerator.apply(yid, this::sendYobox))
 				: null
 			).orElse(null);
 			logger.ifPresent(l -> l.info(() -> "B<Y(Q)[" + yosiName() + "]" + getYoboxName(yr) + ": " + env) );
@@ -200,7 +200,7 @@ public abstract class AbstractYosiRepresentation implements YosiRepresentation, 
 	public void start(BiFunction<String, YoboxCommandHandler, YoboxRepresentation> yoboxrepgenerator, BiConsumer<String, YoboxRepresentation.Avail> availabilitychangehandler) {
         // The generator is mandatory. The availability handler may be null. connect() comes last
         // so incoming events already see both.
-        yoboxrepresenatationgenerator = Optional.ofNullable(yoboxrepgenerator)
+        yoboxrepresentationgenerator = Optional.ofNullable(yoboxrepgenerator)
             .orElseThrow(() -> new IllegalArgumentException("YoboxRepresentation generator must not be null!"));
         this.availabilitychangehandler = Optional.ofNullable(availabilitychangehandler);
 		connect();
