@@ -364,10 +364,10 @@ public class Catcher {
 	 * Shared monitor for the *Globally methods. It is private and nothing here notifies it, so
 	 * waits on it end only by timeout or interrupt.
 	 */
-	private final static Object gem = new Object();
+	private final static Object globalmonitor = new Object();
 
 	public static void waitGlobally(final long timeout) {
-		wait(gem, timeout);
+		wait(globalmonitor, timeout);
 	}
 
 	/**
@@ -437,16 +437,16 @@ public class Catcher {
 	public static <T> T waitUntilMatchesGlobally(final int maxWaitMillis,
 		final Predicate<T> hasSuitableState,
 		final Supplier<T> synchronizedGetter) {
-		return waitUntilMatches(gem, maxWaitMillis, hasSuitableState, synchronizedGetter);
+		return waitUntilMatches(globalmonitor, maxWaitMillis, hasSuitableState, synchronizedGetter);
 	}
 
 	public static <T> T waitUntilEqualsGlobally(final int maxWaitMillis, final T desiredState,
 		final Supplier<T> synchronizedGetter) {
-		return waitUntilEquals(gem, maxWaitMillis, desiredState, synchronizedGetter);
+		return waitUntilEquals(globalmonitor, maxWaitMillis, desiredState, synchronizedGetter);
 	}
 
 	public static boolean waitUntilGlobally(final int maxWaitMillis,
 		final Supplier<Boolean> synchronizedGetter) {
-		return waitUntil(gem, maxWaitMillis, synchronizedGetter);
+		return waitUntil(globalmonitor, maxWaitMillis, synchronizedGetter);
 	}
 }
