@@ -7,14 +7,14 @@ public class ListBurstMaker<E> extends BurstMaker<E> {
 
 	private final List<E> all;
 	private final int maxall;
-	private boolean cntbl;
+	private boolean continuable;
 
 	public ListBurstMaker(final List<E> all, final int maxall, final boolean loggable) {
 		this.all = all;
 		// A maxall of 0 or less means the whole list. Otherwise it is capped at the list size: a
 		// list of 10 with maxall 20 gives 10.
 		this.maxall = maxall <= 0 ? this.all.size() : Math.min(maxall, this.all.size());
-		this.cntbl = true;
+		this.continuable = true;
                 this.loggable = loggable;
 	}
 
@@ -40,12 +40,12 @@ public class ListBurstMaker<E> extends BurstMaker<E> {
 
 		// Continuable only while elements remain past this page. With maxall 10, page(0,10) sets
 		// it to false.
-		this.cntbl = this.maxall > lastindex;
+		this.continuable = this.maxall > lastindex;
 		return ret;
 	}
 
 	@Override
 	public boolean linearContinueable() {
-		return this.cntbl;
+		return this.continuable;
 	}
 }
