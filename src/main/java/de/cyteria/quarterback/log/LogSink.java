@@ -17,7 +17,7 @@ public interface LogSink {
      * adapter, and a java.util.logging Logger gets the JUL adapter.
      */
     static LogSink on( final Logger slf4j ){
-        return new LogSinkOnSFL4JImpl(slf4j);
+        return new LogSinkOnSLF4JImpl(slf4j);
     }
     
     static LogSink on( final java.util.logging.Logger jul ){

@@ -7,11 +7,11 @@ import org.slf4j.Logger;
 /**
  * Logging wrapper for org.slf4j.Logger
  */
-public class LogSinkOnSFL4JImpl implements LogSinkOnSFL4J {
+public class LogSinkOnSLF4JImpl implements LogSinkOnSLF4J {
 
     private final Logger slf;
 
-    public LogSinkOnSFL4JImpl( final Logger slf ){
+    public LogSinkOnSLF4JImpl( final Logger slf ){
         this.slf = slf;
     }
 

@@ -6,11 +6,11 @@ import java.util.logging.Level;
 /**
  * Logging wrapper for SLF4J loggers
  */
-public interface LogSinkOnSFL4J extends LogSink {
+public interface LogSinkOnSLF4J extends LogSink {
     
     enum LVL {OFF, ERROR, WARN, INFO, DEBUG, TRACE};
     
-    default LVL jul2sfl( Level jul ){
+    default LVL jul2slf4j( Level jul ){
         // Maps JUL levels onto the SLF4J level set; anything finer than FINE becomes TRACE
         if( jul == Level.OFF ){
             return LVL.OFF;
@@ -29,7 +29,7 @@ public interface LogSinkOnSFL4J extends LogSink {
     
     @Override 
     default void log(Level level, String msg) {
-        switch( jul2sfl(level) ){
+        switch( jul2slf4j(level) ){
             case OFF: return;
             case ERROR: error( msg ); return;
             case WARN: warn( msg ); return;
@@ -41,7 +41,7 @@ public interface LogSinkOnSFL4J extends LogSink {
     
     @Override 
     default void log(Level level, Supplier<String> msgSupplier) {
-        switch( jul2sfl(level) ){
+        switch( jul2slf4j(level) ){
             case OFF: return;
             case ERROR: error( msgSupplier ); return;
             case WARN: warn( msgSupplier ); return;
@@ -53,7 +53,7 @@ public interface LogSinkOnSFL4J extends LogSink {
 
     @Override 
     default void log(Level level, String fmt, Object... params) {
-        switch( jul2sfl(level) ){
+        switch( jul2slf4j(level) ){
             case OFF: return;
             case ERROR: error( fmt, params); return;
             case WARN: warn( fmt, params); return;
@@ -65,7 +65,7 @@ public interface LogSinkOnSFL4J extends LogSink {
 
     @Override 
     default void log(Level level, Throwable thrown, Supplier<String> msgSupplier) {
-        switch( jul2sfl(level) ){
+        switch( jul2slf4j(level) ){
             case OFF: return;
             case ERROR: error( msgSupplier, thrown ); return;
             case WARN: warn( msgSupplier, thrown ); return;
