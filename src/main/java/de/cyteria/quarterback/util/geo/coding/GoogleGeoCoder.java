@@ -51,7 +51,7 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
     /**
      * Fixed at construction. It picks both the request endpoint and the parser.
      */
-    final RESPONSEPORMAT responseformat;
+    final RESPONSEFORMAT responseformat;
    private final DocumentBuilderFactory docbuilderfactory;
    /**
     * Created on the first XML response and reused by later ones on this instance.
@@ -59,11 +59,11 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
    private DocumentBuilder documentbuilder;
 
     private static final String url ="https://maps.google.com/maps/";
-    private enum RESPONSEPORMAT {
+    private enum RESPONSEFORMAT {
         JSON("json"),
         XML("xml");
         private final String formatstr;
-        private RESPONSEPORMAT(final String formatstr) {
+        private RESPONSEFORMAT(final String formatstr) {
             this.formatstr = formatstr;
         }
         public String getFormatstr() {
@@ -94,7 +94,7 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
         this.docbuilderfactory = docbuilderfactory;
 
         // XML is chosen only when a factory is given, because only XML parsing needs one.
-        responseformat = this.docbuilderfactory!=null?RESPONSEPORMAT.XML:RESPONSEPORMAT.JSON;
+        responseformat = this.docbuilderfactory!=null?RESPONSEFORMAT.XML:RESPONSEFORMAT.JSON;
 
     }
 
@@ -175,12 +175,12 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
         if(asaddressstring !=null) asaddressstring=asaddressstring.replaceAll(MANNHEIMERSQUAREEXPR, "$1$2$3$4").replace(' ', '+');
 
          // Each call sends exactly one request: here for JSON, or inside the switch for XML.
-         final String jsonresponcestring = this.responseformat==RESPONSEPORMAT.JSON?
+         final String jsonresponsestring = this.responseformat==RESPONSEFORMAT.JSON?
                                           getResponseForAddress(asaddressstring, resultlocale)
                                         : null;
         return
             switch(responseformat){
-                case JSON -> getPlaceMarksFromJSONResponse(jsonresponcestring);
+                case JSON -> getPlaceMarksFromJSONResponse(jsonresponsestring);
                 case XML -> getPlaceMarksFromXMLResponse(this.getResponseForAddress(asaddressstring, resultlocale));
             };
 
@@ -205,7 +205,7 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
         // Returned empty when the response lists no results.
         final Map<String, Object> reversegeocodingresult = new HashMap<>();
 
-        String jsonresponcestring;
+        String jsonresponsestring;
         try {
 
             final HttpClient httpclient = new HttpClient();
@@ -238,7 +238,7 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
             }
             }
 
-            jsonresponcestring = jsonbuffer.toString();
+            jsonresponsestring = jsonbuffer.toString();
             } finally {
                 getmethod.releaseConnection();
             }
@@ -250,21 +250,21 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
         }
 
         // An empty body fails instead of producing an empty map.
-        if (StringUtilities.isEmpty(jsonresponcestring)) {
+        if (StringUtilities.isEmpty(jsonresponsestring)) {
             throw new GeoCodingException("error|"+"emptyresonse");
 
         }
 
         try {
             String city = null;
-            String loccality = null;
+            String locality = null;
             String streetnr = null;
             String street = null;
             String postalcode = null;
             String country = null;
             final List<String> district = new ArrayList<>();
 
-            final JSONObject loctree = new JSONObject(jsonresponcestring);
+            final JSONObject loctree = new JSONObject(jsonresponsestring);
 
             final JSONArray results = loctree.getJSONArray("results");
 
@@ -304,8 +304,8 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
                         street = long_name;
                     }
                     // Only the first locality seen is kept, even across results.
-                    if (contains(addrtype, "locality") && loccality == null) {
-                        loccality = long_name;
+                    if (contains(addrtype, "locality") && locality == null) {
+                        locality = long_name;
                     }
                     if (contains(addrtype, "sublocality")) {
                         district.add(long_name);
@@ -323,7 +323,7 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
                     // route nor a street number. With components street_number, route,
                     // neighborhood "Old Town", locality "X", city becomes "Old Town" and the
                     // "city" key gets "X".
-                    if (loccality == null && !contains(addrtype, "route") && !contains(addrtype, "street_number")) {
+                    if (locality == null && !contains(addrtype, "route") && !contains(addrtype, "street_number")) {
                         city = long_name;
 
                     }
@@ -335,7 +335,7 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
             }
 
             // The "city" key holds the locality, which may be null.
-            reversegeocodingresult.put("city", loccality);
+            reversegeocodingresult.put("city", locality);
             if (street != null && streetnr != null) {
                 // When both are known the label is street then number, for example "Main St 12".
                 reversegeocodingresult.put("label", street + " " + streetnr);
