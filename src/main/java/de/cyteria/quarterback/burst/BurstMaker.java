@@ -53,7 +53,7 @@ public abstract class  BurstMaker<T> implements Iterator<T>, Iterable<T>, Pageab
 	public int getChunkSize(){ return chunksize; }
 
 	protected boolean loggable;
-	public void setLoggable(final boolean loggble) { this.loggable = loggble; }
+	public void setLoggable(final boolean loggable) { this.loggable = loggable; }
 	public boolean isLoggable() { return loggable; }
 
 	/**
