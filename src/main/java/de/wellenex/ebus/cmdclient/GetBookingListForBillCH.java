@@ -44,12 +44,12 @@ public class GetBookingListForBillCH extends ConnectedCommandHandler
 			final Integer org = (Integer) params.get("ORG");
 			int listtype;
 
-			// Without LISTTYPE the mode is 4. A negative result is reported as an unknown list
+			// Without LISTTYPE the mode is CALC. A negative result is reported as an unknown list
 			// type.
 			if(params.containsKey("LISTTYPE"))
 				listtype = BookingViewModes.instance.symbolToNumeric((String) params.get("LISTTYPE"));
 			else
-				listtype = 4;
+				listtype = BookingViewModes.CALC;
 			if(listtype < 0) throw new IllegalStateException("Listtype \"" + params.get("LISTTYPE") + "\" unknown");
 
 			// switch server into booking mode

@@ -74,16 +74,16 @@ public class ImportRemarkCH extends ConnectedCommandHandler {
                 }
                 // Bit 4 is alert and bit 2 is warning. For example, ALERT,WARNING gives 6, which
                 // is reduced to 4.
-                if ((infotypecode & 4) != 0) {
+                if ((infotypecode & RemarkInfoType.ALERT) != 0) {
                     //alert is implying warning!
-                    infotypecode &= ~2; //reverse bitmask of warning to delete this bit
+                    infotypecode &= ~RemarkInfoType.WARNING; //reverse bitmask of warning to delete this bit
                 }
 
             }
 
             // NOTFORWEB=1 sets bit 1 even when INFOTYPE is absent.
             if (params.containsKey("NOTFORWEB") && ((int) params.get("NOTFORWEB") == 1)) { //deprecated!
-                infotypecode |= 1;
+                infotypecode |= RemarkInfoType.ADMINONLY;
             }
 
             gsmmap.put("INFOTYPE", infotypecode);
@@ -96,9 +96,9 @@ public class ImportRemarkCH extends ConnectedCommandHandler {
             }
 
             // image content types are read as binary data
-            boolean isbinary = (realctype == 301
-                    || realctype == 302
-                    || realctype == 300);
+            boolean isbinary = (realctype == RemarkContentType.IMAGEJPEG
+                    || realctype == RemarkContentType.IMAGEPNG
+                    || realctype == RemarkContentType.IMAGEGIF);
             if (isbinary) {
                 System.out.println("reading binary data");
                 try (FileInputStream fis = new FileInputStream(rawbytepath)) {
