@@ -60,7 +60,6 @@ public class ExternalProcessRunner {
      */
     public static Process exec(String commandline) throws java.io.IOException {
 
-	Process mProcess = null;
 
 	pdebug("Executing original command."); 
         
@@ -68,8 +67,7 @@ public class ExternalProcessRunner {
 	    // Runtime.exec(String) splits on whitespace, so a program path containing spaces fails
 	    // here and falls through to the retries. An empty command line throws
 	    // IllegalArgumentException, which is not caught.
-	    mProcess = Runtime.getRuntime().exec(commandline);
-	    return mProcess;
+	    return Runtime.getRuntime().exec(commandline);
 	} catch (IOException ex) {
 
 	    pdebug("Executing original command failed."); 
@@ -88,12 +86,11 @@ public class ExternalProcessRunner {
 			    "][" + 
 			    commandline.substring(i+1) + "]"); 
 
-			mProcess = Runtime.getRuntime().exec(new String[] {
+			return Runtime.getRuntime().exec(new String[] {
 			    commandline.substring(0,i),
 				commandline.substring(i+1)
 				}
 			   );
-			return mProcess;
 		    } catch (IOException ex2) {
 			pdebug("Failed."); 
 		    }
@@ -102,9 +99,8 @@ public class ExternalProcessRunner {
 	    pdebug("Executing original command as one command."); 
 	    // The last attempt takes the whole line as the program name, and its IOException goes to
 	    // the caller.
-	    mProcess = Runtime.getRuntime().exec(new String[]
+	    return Runtime.getRuntime().exec(new String[]
 		{commandline});
-	    return mProcess;
 	}
 
     }
