@@ -22,10 +22,10 @@ public class WebSocketYosiRepresentation extends AbstractYosiRepresentation {
     private volatile boolean closing = false;
 
     public WebSocketYosiRepresentation(final URI yosiuri,
-            final Function<String, Optional<String>> pyauthinfoprovider,
+            final Function<String, Optional<String>> pyoboxlabeller,
             final LogSink plogger) {
 
-        super(pyauthinfoprovider, plogger);
+        super(pyoboxlabeller, plogger);
         this.yosiuri = yosiuri;
     }
 
