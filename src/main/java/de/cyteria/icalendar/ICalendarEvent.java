@@ -40,14 +40,12 @@ public class ICalendarEvent
 
 		if(builder.description != null)
 		{
-			final Description description = new Description(builder.description);
-			event.getProperties().add(description);
+			event.getProperties().add(new Description(builder.description));
 		}
 
 		if(builder.summary != null)
 		{
-			final Summary summary = new Summary(builder.summary);
-			event.getProperties().add(summary);
+			event.getProperties().add(new Summary(builder.summary));
 		}
 
 		if(builder.from != null)
@@ -79,14 +77,12 @@ public class ICalendarEvent
 		if(builder.transp != null)
 		{
 			// The enum constant's name is written verbatim as the TRANSP value.
-			final Transp transp = new Transp(builder.transp.name());
-			event.getProperties().add(transp);
+			event.getProperties().add(new Transp(builder.transp.name()));
 		}
 
 		if(builder.location != null)
 		{
-			final Location location = new Location(builder.location);
-			event.getProperties().add(location);
+			event.getProperties().add(new Location(builder.location));
 		}
 
 		// attendees is a final list, never null. One ATTENDEE is added per addAttendee call, in
@@ -95,15 +91,13 @@ public class ICalendarEvent
 		{
 			for(URI att : builder.attendees)
 			{
-				final Attendee attendee = new Attendee(att);
-				event.getProperties().add(attendee);
+				event.getProperties().add(new Attendee(att));
 			}
 		}
 
 		if(builder.organizer != null)
 		{
-			final Organizer organizer = new Organizer(builder.organizer);
-			event.getProperties().add(organizer);
+			event.getProperties().add(new Organizer(builder.organizer));
 		}
 
 		// the event uid can be set from outside, otherwise a new one is generated
@@ -128,8 +122,7 @@ public class ICalendarEvent
 
 		if(builder.sequence != null)
 		{
-			final Sequence sequence = new Sequence(builder.sequence);
-			event.getProperties().add(sequence);
+			event.getProperties().add(new Sequence(builder.sequence));
 		}
 
 		if(builder.method != null)

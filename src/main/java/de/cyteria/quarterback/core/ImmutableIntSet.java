@@ -553,8 +553,7 @@ public class ImmutableIntSet {
 		return Stream.of(input.split(",")).
 		    allMatch(s -> converters.stream().
 			anyMatch((t) -> {
-			final Matcher m = t._0.matcher(s);
-			return m.matches();
+			return t._0.matcher(s).matches();
 		    }));
 	}
 

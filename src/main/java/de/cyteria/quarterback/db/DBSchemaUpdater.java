@@ -125,8 +125,7 @@ public class DBSchemaUpdater {
                             final String line = l.trim();
                             if (!line.isEmpty()) if (line.endsWith(";")) {
                                 statementBuilder.append(line, 0, line.length() - 1);
-                                final String statement = statementBuilder.toString();
-                                Optional.of(statement)
+                                Optional.of(statementBuilder.toString())
                                     .filter(tst -> !dbMetaDataPattern.matcher(tst).matches())
                                     .ifPresent(statements::add);
                                 statementBuilder.setLength(0);
