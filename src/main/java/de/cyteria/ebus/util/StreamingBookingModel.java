@@ -288,12 +288,12 @@ public class StreamingBookingModel implements BookingModel {
 	public int validBooking(Booking booking, boolean bypasspast) {
 		// 30 is the same code checkBooking returns, with its message, for a start or end off the
 		// filtered points.
-		return validStartDate(booking.start) && validEndDate(booking.end) ? origin.validBooking(booking,bypasspast) : 30;
+		return validStartDate(booking.start) && validEndDate(booking.end) ? origin.validBooking(booking,bypasspast) : NOTOK;
 	}
 
 	@Override
 	public int validBooking(Booking booking, boolean bypasspast, boolean advanceallowed, boolean restrictservicegroups) {
-		return validStartDate(booking.start) && validEndDate(booking.end) ? origin.validBooking(booking,bypasspast,advanceallowed,restrictservicegroups) : 30;
+		return validStartDate(booking.start) && validEndDate(booking.end) ? origin.validBooking(booking,bypasspast,advanceallowed,restrictservicegroups) : NOTOK;
 	}
 
 	@Override
