@@ -12,8 +12,8 @@ import java.util.Optional;
  */
 public class RangeConstrainedBookingModel extends StreamingBookingModel {
 
-    public RangeConstrainedBookingModel(BookingModel model, BookeeAccessTimeRanges filter, XDate now) {
-        super(model, filter, now);
+    public RangeConstrainedBookingModel(BookingModel model, BookeeAccessTimeRanges filter, XDate maxpointdistance) {
+        super(model, filter, maxpointdistance);
     }
 
     public BookeeAccessTimeRanges getAccessRanges() {
