@@ -58,7 +58,7 @@ public class FileDownloader extends FileTransferrer {
 	}
 
 	/**
-	 * The 200000 requested here must equal the block size used for offsets in evalFFPart.
+	 * The BLOCKSIZE requested here must equal the block size used for offsets in evalFFPart.
 	 */
 	public CompletionStage<DownloadResult> download() {
 		if (isAborted()) {
@@ -68,7 +68,7 @@ public class FileDownloader extends FileTransferrer {
 		sendState(Stage.WIZARD, 0, MF.format(rb, "info.start", wizardpath));
 		return yobox.send(
 			new YFileFromYoboxBinaryQ(
-				handle, wizardpath, 200000, null
+				handle, wizardpath, BLOCKSIZE, null
 			)
 		) .thenComposeAsync(this::evalFFBinary);
 	}
@@ -147,7 +147,7 @@ public class FileDownloader extends FileTransferrer {
 						// evalFFBinary checks isAborted() first and never reads this null answer
 						return CompletableFuture.<YFileFromYoboxBinaryA>completedFuture(null);
 					}
-					return yobox.send(new YFileFromYoboxBinaryQ(handle, wizardpath, 200000, null));
+					return yobox.send(new YFileFromYoboxBinaryQ(handle, wizardpath, BLOCKSIZE, null));
 				}).thenComposeAsync(this::evalFFBinary);
 			} else {
 				return errorResult(ffba.code,
@@ -162,7 +162,7 @@ public class FileDownloader extends FileTransferrer {
 	private CompletionStage<DownloadResult> sendFFPart(int block, int counter) {
 		// Each block gets at most three attempts (counter 0 to 2). Failure is reported as OTACrc32
 		// even when the cause was a non-OK answer.
-		if (counter >= 3) {
+		if (counter >= MAXATTEMPT) {
 			return errorResult(YoxxiResult.OTACrc32,
 				MF.format(rb, "info.blockcrc", wizardpath, YoxxiResult.OTACrc32, block)
 			);
@@ -200,9 +200,9 @@ public class FileDownloader extends FileTransferrer {
 		// Only the last block may be short. For example, with a 450000-byte buffer and lastblock
 		// 2, block 2 must hold 450000 - 400000 = 50000 bytes.
 		if (block < lastblock) {
-			expectedsize_for_block = 200000;
+			expectedsize_for_block = BLOCKSIZE;
 		} else {
-			expectedsize_for_block = content.length - (block * 200000);
+			expectedsize_for_block = content.length - (block * BLOCKSIZE);
 		}
 		if (blockdata.length != expectedsize_for_block) {
 			return errorResult(YoxxiResult.OTABlockSize,
@@ -210,11 +210,11 @@ public class FileDownloader extends FileTransferrer {
 		}
 		System.arraycopy(
 			blockdata,0,
-			content,	200000 * block, blockdata.length
+			content,	BLOCKSIZE * block, blockdata.length
 		);
 		// Integer percentage of bytes received. For example, after block 0 of 450000 it is 200000
 		// * 100 / 450000 = 44.
-		sendState(Stage.BACKEND, (int) (((200000L*block) + blockdata.length) * 100 / content.length), MF.format(rb, "info.downloadfromyosi", wizardpath));
+		sendState(Stage.BACKEND, (int) ((((long) BLOCKSIZE*block) + blockdata.length) * 100 / content.length), MF.format(rb, "info.downloadfromyosi", wizardpath));
 		return sendFFPart(block+1, 0);
 	}
 
