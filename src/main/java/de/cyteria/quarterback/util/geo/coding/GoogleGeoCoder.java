@@ -441,7 +441,7 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
 
         // Only the symbol "OK" maps to 200. A missing or unknown status maps to -1 and fails with
         // "error|" plus the symbol.
-        if (GoogleGeoStates.instance.symbolToNumeric((String)googlemsgholder.get("status")) != 200) {
+        if (GoogleGeoStates.instance.symbolToNumeric((String)googlemsgholder.get("status")) != GoogleGeoStates.OK) {
                 throw new GeoCodingException("error|"+ googlemsgholder.get("status"));
         }
 
@@ -490,7 +490,7 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
 
             // A missing status element leaves the status at 0, and an unknown symbol gives -1;
             // both fail here.
-            if (gresult.getResponseStatus() != 200) {
+            if (gresult.getResponseStatus() != GoogleGeoStates.OK) {
                 throw new GeoCodingException("error|"+ GoogleGeoStates.instance.numericToSymbol(gresult.getResponseStatus()));
             }
 
