@@ -51,13 +51,13 @@ public class Yoxxi
 		}
 	}
 
-	private static final Map<Character, Character> rawToReadable = new HashMap<>();
 	private static final Map<Character, Character> readableToRaw = new HashMap<>();
+	private static final Map<Character, Character> rawToReadable = new HashMap<>();
 	private static final String symbolchars;
 	static {
 		Stream.of(Symbol.values()).forEach(s -> {
-			readableToRaw.put(s.symbol, s.readable);
-			rawToReadable.put(s.readable, s.symbol);
+			rawToReadable.put(s.symbol, s.readable);
+			readableToRaw.put(s.readable, s.symbol);
 		});
 
 		// cache all symbol characters in a string for better 'indexOf' performance
@@ -93,7 +93,7 @@ public class Yoxxi
 						esc = true;
 					break;
 				default:
-					sb.append(esc? c: Optional.ofNullable(rawToReadable.get(c)).orElse(c));
+					sb.append(esc? c: Optional.ofNullable(readableToRaw.get(c)).orElse(c));
 					esc = false;
 			}
 		}
@@ -107,10 +107,10 @@ public class Yoxxi
 
 		for(final char c : rawWithSymbols.toCharArray())
 		{
-			if(c == '\\' || rawToReadable.containsKey(c))
+			if(c == '\\' || readableToRaw.containsKey(c))
 				sb.append('\\');
 
-			sb.append(Optional.ofNullable(readableToRaw.get(c)).orElse(c));
+			sb.append(Optional.ofNullable(rawToReadable.get(c)).orElse(c));
 		}
 
 		return sb.toString();
