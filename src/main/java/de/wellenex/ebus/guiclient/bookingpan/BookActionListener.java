@@ -446,7 +446,7 @@ public class BookActionListener implements ActionListener, Controller {
 						try {
 							bc.setPossibleCards(
 									Collections.singletonList(
-											(NumberedString) bc.getPossibleCards().get(
+											bc.getPossibleCards().get(
 													nscbm.getGUISelectedIndex())));
 						} catch (Exception e) {
 							e.printStackTrace();

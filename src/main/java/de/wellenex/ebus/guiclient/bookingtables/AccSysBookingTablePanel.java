@@ -116,7 +116,7 @@ public class AccSysBookingTablePanel extends LivingBookingTablePanel {
 				// Every selected row needs both BOOKEEORGOUTERNR and SEQINORG; one row without
 				// them disables the actions for the whole selection.
 				for (final int selrow : selrows) {
-					final Map<String, Object> b = (Map<String, Object>) btm.getData().get(selrow);
+					final Map<String, Object> b = btm.getData().get(selrow);
 
 					if (b.containsKey("BOOKEEORGOUTERNR") && b.containsKey("SEQINORG")) {
 						continue;
@@ -265,7 +265,7 @@ public class AccSysBookingTablePanel extends LivingBookingTablePanel {
 
 			for (final int row : bookingtable.getSelectedRows()) {
 				final  List<Object> pidpair = new ArrayList<>();
-				final Map<String, Object> btm = (Map<String, Object>) AccSysBookingTablePanel.this.btm.getData().get(row);
+				final Map<String, Object> btm = AccSysBookingTablePanel.this.btm.getData().get(row);
 
 				// Only history-leading rows are sent; a missing HISTORYLEAD counts as false, and
 				// other rows are silently dropped.

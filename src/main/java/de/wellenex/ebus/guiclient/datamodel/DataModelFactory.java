@@ -336,7 +336,7 @@ public final class DataModelFactory {
    */
   public ProviderInformation getProviderInformation() {
     // orgnr should always be ok
-    return (ProviderInformation) this.orgcaps.getProviderInformation(this.orgnr).orElseThrow(() -> new ArrayIndexOutOfBoundsException());
+    return this.orgcaps.getProviderInformation(this.orgnr).orElseThrow(() -> new ArrayIndexOutOfBoundsException());
   }
 
   /**

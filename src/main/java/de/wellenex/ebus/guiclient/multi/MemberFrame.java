@@ -520,11 +520,11 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
         rewindbutt.setEnabled(currententrynumber > 0);
         try
         {
-            ((JButton)searchbutts.get("NRINORG")).setEnabled(total > 0);
+            searchbutts.get("NRINORG").setEnabled(total > 0);
         } catch (final NullPointerException npe){}
         try
         {
-            ((JButton)searchbutts.get("NAME")).setEnabled(total > 0);
+            searchbutts.get("NAME").setEnabled(total > 0);
         } catch (final NullPointerException npe){}
     }
 
@@ -1556,7 +1556,7 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
     @Override
     protected void modifySearchButton(final String elem)
     {
-        final JButton butt = (JButton)searchbutts.get(elem);
+        final JButton butt = searchbutts.get(elem);
         // Non-text fields keep the button's default command, which the text searcher sends as
         // TYPE.
         if (textfields.contains(elem))

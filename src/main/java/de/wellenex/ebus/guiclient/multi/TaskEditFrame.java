@@ -548,7 +548,7 @@ public class TaskEditFrame extends AdminConnectionFrame
 
 		int				selecteditemidx	= callbackcb.getSelectedIndex();
 
-		NumberedString	callbackentry	= ( selecteditemidx < 0 || selecteditemidx >= callbackcmb.getContent().size() ) ? null : (NumberedString) callbackcmb.getContent().get( selecteditemidx );
+		NumberedString	callbackentry	= ( selecteditemidx < 0 || selecteditemidx >= callbackcmb.getContent().size() ) ? null : callbackcmb.getContent().get( selecteditemidx );
 
 		// Only a real number (entry number above 0, non-empty name) sets CALLBACK. The placeholder
 		// entries "select" (-1) and "unknown" (0) remove it.
@@ -598,7 +598,7 @@ public class TaskEditFrame extends AdminConnectionFrame
 		// (number -1, present only in enforce mode) blocks submitting.
 		if( environment == ENV_BOOKING && callbackcb.isVisible() && callbackcb.getItemCount() > 0 )
 		{
-			NumberedString	callbackentry	= (NumberedString) callbackcmb.getContent().get( callbackcb.getSelectedIndex() );
+			NumberedString	callbackentry	= callbackcmb.getContent().get( callbackcb.getSelectedIndex() );
 
 			if( callbackentry.getNr() < 0 )
 			{
@@ -801,7 +801,7 @@ public class TaskEditFrame extends AdminConnectionFrame
 
 		if( rowidx < 0 ) return;
 
-		final Map<String,Object>	ht	= (Map<String,Object>) bindingsmodel.getData().get( rowidx );
+		final Map<String,Object>	ht	= bindingsmodel.getData().get( rowidx );
 
 		if( JOptionPane.showConfirmDialog( this, MF.format( RB.getString( rb, "msg.removebinding.tmpl" ), ht.get( "TABLETYPE_P" ), ht.get( "DESCRIPTION" ) ), RB.getString( rb, "title.removebinding" ), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE ) != JOptionPane.YES_OPTION ) return;
 
@@ -814,7 +814,7 @@ public class TaskEditFrame extends AdminConnectionFrame
 
 		// The reference is read before the row is removed so the matching predefined checkbox can
 		// be cleared.
-		EntityReference	er	= (EntityReference) ( (Map<String,Object>) bindingsmodel.getData().get( rowidx ) ).get( "_ER" );
+		EntityReference	er	= (EntityReference) bindingsmodel.getData().get( rowidx ).get( "_ER" );
 		bindingsmodel.remove( rowidx );
 		
 		if( predefinedbindingspanel.isVisible() )

@@ -491,7 +491,7 @@ public class BasicTimeLine2UI extends TimeLine2UI
     // 0 and secperpix infinite.
     if( compwidth > 0 ) {
       // Example: 600 px showing 36000 s gives pixpersec 1/60 and secperpix 60.
-      pixpersec = (double)Integer.valueOf( compwidth ).doubleValue() /
+      pixpersec = Integer.valueOf( compwidth ).doubleValue() /
                   (double)( timeline2.getShowEndSec() -
                             timeline2.getShowStartSec() );
 
@@ -727,7 +727,7 @@ public class BasicTimeLine2UI extends TimeLine2UI
 
           for( int i = 0; i < drawingpoints.size(); i++ ) {
 
-            scanner = (XDate)drawingpoints.get( i );
+            scanner = drawingpoints.get( i );
             x = Double.valueOf(
                     ( scanner.asSeconds() -
                       timeline2.getShowStartSec() ) *

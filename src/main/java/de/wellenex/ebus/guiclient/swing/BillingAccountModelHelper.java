@@ -275,15 +275,15 @@ public class BillingAccountModelHelper {
     }
 
     public Map<String, Object> getPaymentData(int row) {
-        return (Map<String, Object>) paymentlistmodel.getData().get(row);
+        return paymentlistmodel.getData().get(row);
     }
 
     public Map<String, Object> getCreditBillData(int row) {
-        return (Map<String, Object>) creditbilllistmodel.getData().get(row);
+        return creditbilllistmodel.getData().get(row);
     }
 
     public Map<String, Object> getDebitBillData(int row) {
-        return (Map<String, Object>) debitbilllistmodel.getData().get(row);
+        return debitbilllistmodel.getData().get(row);
     }
 
     /**

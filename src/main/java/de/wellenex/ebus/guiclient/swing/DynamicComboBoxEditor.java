@@ -94,7 +94,7 @@ public class DynamicComboBoxEditor extends DefaultCellEditor
     {
         // The same listener is registered at most once, so a repeated add from the table does not
         // cause duplicate stop or cancel notifications.
-        if (!Arrays.asList((CellEditorListener[]) listenerList.getListeners(CellEditorListener.class)).contains(l))
+        if (!Arrays.asList(listenerList.getListeners(CellEditorListener.class)).contains(l))
         {
             super.addCellEditorListener(l);
         }

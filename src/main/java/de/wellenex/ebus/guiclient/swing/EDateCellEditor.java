@@ -127,7 +127,7 @@ public class EDateCellEditor extends EBuSDateField
 		// Walks backwards so that a listener removing itself during the callback does not cause
 		// another listener to be skipped.
 		for (int i = listeners.size() - 1; i >= 0; i--) {
-			((CellEditorListener) listeners.get(i))
+			listeners.get(i)
 					.editingCanceled(event);
 		}
 	}
@@ -136,7 +136,7 @@ public class EDateCellEditor extends EBuSDateField
 	{
 		ChangeEvent event = new ChangeEvent(this);
 		for (int i = listeners.size() - 1; i >= 0; i--) {
-			((CellEditorListener) listeners.get(i))
+			listeners.get(i)
 					.editingStopped(event);
 		}
 	}

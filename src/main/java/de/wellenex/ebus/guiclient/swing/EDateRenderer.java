@@ -44,9 +44,9 @@ public class EDateRenderer extends EBuSDateField
 			if (table.isCellEditable(row,
 					column)) {
 				super.setForeground(
-						(Color) UIManager.getColor("Table.focusCellForeground"));
+						UIManager.getColor("Table.focusCellForeground"));
 				super.setBackground(
-						(Color) UIManager.getColor("Table.focusCellBackground"));
+						UIManager.getColor("Table.focusCellBackground"));
 			}
 		} else {
 			setBorder(noFocusBorder);

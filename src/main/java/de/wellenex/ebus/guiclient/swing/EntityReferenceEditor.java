@@ -538,7 +538,7 @@ public class EntityReferenceEditor extends JPanel
       final int ns = rowindexcbm.GUI2NSIdx(rowindexcb.getSelectedIndex());
 
       // Inhalt nach index sortieren
-      final List<NumberedString> content = (List<NumberedString>) rowindexcbm.getContent();
+      final List<NumberedString> content = rowindexcbm.getContent();
       Collections.sort(content
 	  , new NumberedStringComparator(rowindexsortbutton.isSelected() ? 5 : 2));
 

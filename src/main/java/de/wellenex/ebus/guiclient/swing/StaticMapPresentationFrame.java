@@ -201,7 +201,7 @@ public class StaticMapPresentationFrame extends EBuSInternalFrame {
 									// Requires the outermost frame of parentInFrame to be a
 									// ManagementCenter; otherwise the cast throws.
 									final EBuSInternalFrame mf
-											= new StaticMapPresentationFrame((TalkingMap<String, Object>) ((ManagementCenter) QSwingUtilities
+											= new StaticMapPresentationFrame(((ManagementCenter) QSwingUtilities
 											.getOutermostFrameOf(parentInFrame))
 											.getModel(),
 																			 pos,
