@@ -36,8 +36,7 @@ public class BatteryToRealBookeeDataModel extends GenericDataModel {
 		setHeader(tableheader);
 
 		// Index 0 is "_CHNGSTATE", so every column except the change state is editable.
-		String[] dmergcols = Arrays.copyOfRange(tableheader, 1, tableheader.length);
-		addEditableColums(dmergcols);
+		addEditableColums(Arrays.copyOfRange(tableheader, 1, tableheader.length));
 		// Both foreign keys are registered as unique columns.
 		addUniqueColumn("REALBOOKEE_INR");
 		addUniqueColumn("BATTERY_INR");

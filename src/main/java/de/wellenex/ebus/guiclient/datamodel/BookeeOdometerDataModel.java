@@ -33,8 +33,7 @@ public class BookeeOdometerDataModel extends GenericDataModel {
 		exportcommand = 46260;
 		importcommand = 46270;
 		setHeader(tableheader);
-		String[] dmergcols = Arrays.copyOfRange(tableheader, 1, tableheader.length);
-		addEditableColums(dmergcols);
+		addEditableColums(Arrays.copyOfRange(tableheader, 1, tableheader.length));
 		// BOOKEE_INR and ATDATE are both registered as unique columns.
 		addUniqueColumn("BOOKEE_INR");
 		addUniqueColumn("ATDATE");

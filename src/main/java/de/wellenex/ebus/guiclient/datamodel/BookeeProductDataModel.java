@@ -57,8 +57,7 @@ public class BookeeProductDataModel extends GenericDataModel {
 	protected void cookName(Map<String, Object> rec) {
 		// COOKEDNAME is the plain NAME value, with no lookup in other models.
 		try {
-			Object result = rec.get("NAME");
-			rec.put("COOKEDNAME", result);
+			rec.put("COOKEDNAME", rec.get("NAME"));
 		} catch (NullPointerException ex) {
 			rec.put("COOKEDNAME", "");
 		}

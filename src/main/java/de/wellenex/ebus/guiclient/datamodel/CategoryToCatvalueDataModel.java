@@ -387,8 +387,7 @@ public class CategoryToCatvalueDataModel extends GenericDataModel implements Mem
     @Override
     protected void externalize(Map<String, Object> m) {
         categorydm.externalizeOther(m);
-	Integer xekey = (Integer) m.get("CATEGORY_INR");
-	Map xemap = categorydm.getMapByINr(xekey);
+	Map xemap = categorydm.getMapByINr((Integer) m.get("CATEGORY_INR"));
 	m.put("CATTYPE", xemap != null ? xemap.get("ATYPE") : -1);
 
 	if( (Integer) m.get("CATTYPE") == 6 ) {

@@ -111,8 +111,7 @@ public class DistrictDataModel extends GenericDataModel {
 		// The city is internalized into datamap first, so computeUniqueKey sees the city along
 		// with the name.
 		cdm.internalizeOther(datasymbolprefix, datamap);
-		String unihashdata = computeUniqueKey(datamap, foreignidentifier.toString());
-		return uniquehash.get(unihashdata);
+		return uniquehash.get(computeUniqueKey(datamap, foreignidentifier.toString()));
 	}
 
 	@Override

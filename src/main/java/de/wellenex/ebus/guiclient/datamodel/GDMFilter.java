@@ -247,8 +247,7 @@ public abstract class GDMFilter extends GenericDataModel {
 
     @Override
     protected List<Runnable> getStructureChangeRunnables(JTable table) {
-        List<Runnable> rl = super.getStructureChangeRunnables(table);
-        return rl;
+        return super.getStructureChangeRunnables(table);
     }
 
     @Override

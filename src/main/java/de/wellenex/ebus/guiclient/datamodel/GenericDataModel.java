@@ -482,8 +482,7 @@ public abstract class GenericDataModel extends MapListTableModel {
 		};
 
 		//fuer Items fuer Fremdlisten
-		FilteredNumberedStringComboBoxModel filterer = new FilteredNumberedStringComboBoxModel(null);
-		foreignmodels.add(filterer);
+		foreignmodels.add(new FilteredNumberedStringComboBoxModel(null));
 
 		//fuer LoadForced
 		loadforcedtimer = new Timer(100, event -> {
@@ -2077,8 +2076,7 @@ public abstract class GenericDataModel extends MapListTableModel {
 	 * der generellen Validierung ausgefuehrt werden sollen.
 	 */
 	protected List<Runnable> getStructureChangeRunnables(Map<String, Object> maprow) {
-		List<Runnable> ret = new ArrayList<>();
-		return ret;
+		return new ArrayList<>();
 	}
 
 	/**

@@ -138,8 +138,7 @@ public class PlaceDataModel extends GenericDataModel {
         // NAME and DISTRICT_INR are both unique columns, so the district is resolved in toread
         // before the key is computed from it and the name.
         ddm.internalizeOther(colname, toread);
-        String ukey = computeUniqueKey(toread, object.toString());
-        return uniquehash.get(ukey);
+        return uniquehash.get(computeUniqueKey(toread, object.toString()));
     }
 
     @Override

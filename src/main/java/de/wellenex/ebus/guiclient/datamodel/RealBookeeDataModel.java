@@ -214,8 +214,7 @@ public class RealBookeeDataModel extends GenericDataModel {
 
 	runnable = () -> {
 	    TableColumn col = table.getColumnModel().getColumn(getColumnIndex("ENGINE"));
-	    JComboBox<String> b = new JComboBox<>(ixsiClassTypes);
-	    col.setCellEditor(new DefaultCellEditor(b));
+	    col.setCellEditor(new DefaultCellEditor(new JComboBox<>(ixsiClassTypes)));
 	};
 
 	runnables.add(runnable);

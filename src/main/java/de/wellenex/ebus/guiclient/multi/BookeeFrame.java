@@ -146,11 +146,9 @@ public class BookeeFrame extends EBuSInternalBasicDataFrame {
         } else {
             String fieldname = (String)ilwordmap.get("NAME");
             if (fieldname.equals("NRINORG")) {
-                NumericTextField ntf = new NumericTextField(10, false);
-                return ntf;
+                return new NumericTextField(10, false);
             } else if (fieldname.equals("NAME")) {
-                JTextField tf = new JTextField(10);
-                return tf;
+                return new JTextField(10);
             } else if (fieldname.equals("BOOKEEGROUP_INR")) {
                 return dmf.getBookeeGroupDataModel().createEditorCombo();
             } else if (fieldname.equals("BOOKEEPRODUCT_INR")) {

@@ -714,16 +714,14 @@ abstract public class EBuSInternalBasicDataFrame extends AdminConnectionFrame im
 				// field.
 				if((jcmpnnt instanceof NumericTextField)&&("NRINORG".equals(basename))&&((compval==null)||(compval.equals(""))||((compval instanceof Integer)&&(((Integer)compval).intValue()<0))))
 				{
-						Integer fillval=-1;
-						currmap.put(basename,fillval);
+						currmap.put(basename,-1);
 						((JTextField)jcmpnnt).setText("");
 						((JTextField)jcmpnnt).setCaretPosition(0);
 				}
 				else
 				if((jcmpnnt instanceof NumericTextField)&&("PARALLELBOOKINGS".equals(basename))&&((compval==null)||(compval.equals(""))||((compval instanceof Integer)&&(((Integer)compval).intValue()<0))))
 				{
-						Object fillval=Null.NULL;
-						currmap.put(basename,fillval);
+						currmap.put(basename,Null.NULL);
 						((JTextField)jcmpnnt).setText("");
 						((JTextField)jcmpnnt).setCaretPosition(0);
 				}
@@ -2073,8 +2071,7 @@ abstract public class EBuSInternalBasicDataFrame extends AdminConnectionFrame im
 			if(distname.equalsIgnoreCase("uncookable"))
 				distname="";
 			jif.setTitle(MF.format(RB.getString(rb,"hist.title"+(distname.length()>0?".withobj":"")+".tmpl"),orgname,TableTypeHolder.instance.anyToI18N(histinfo.get("TABLESYMBOL")),distname));
-			HistoryPanel pani=new HistoryPanel(histinfo);
-			jif.getContentPane().add(BorderLayout.CENTER,pani);
+			jif.getContentPane().add(BorderLayout.CENTER,new HistoryPanel(histinfo));
 			if(WebswingHelper.isWebswingEmbedded())
 			{
 				JButton jb=TOM.makeJButton(rb,"hist.button.close");

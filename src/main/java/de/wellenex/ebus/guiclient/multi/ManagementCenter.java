@@ -1402,8 +1402,7 @@ public class ManagementCenter
 	 * present. The frame is fixed and maximized.
 	 */
 	private FakedGuiClient openSingularLegacyFrame() {
-		JInternalFrame[] frames = mydesktop.getAllFrames();
-		for (JInternalFrame frame : frames) {
+		for (JInternalFrame frame : mydesktop.getAllFrames()) {
 			if (frame instanceof FakedGuiClient) {
 				// only one ClientFrame per desktop
 				return null;

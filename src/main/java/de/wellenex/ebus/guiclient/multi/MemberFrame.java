@@ -1102,8 +1102,7 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
               for (final NumberedString ns : (List<NumberedString>)admindata.get("ADMINORGDATA"))
                 if (ns.nr == orgnr)
                 {
-                    final int oorg = ns.addnr;
-                    currmap.put("ORGINORG", oorg);
+                    currmap.put("ORGINORG", ns.addnr);
                     break;
                 }
             fillundermethod();

@@ -485,8 +485,7 @@ public class RolandExportFrame extends AdminConnectionFrame {
       SwingUtilities.invokeLater(()
               -> {
         for (Map<String, Object> m : burstpart) {
-          NumberedString ns = new NumberedString((Integer)m.get("_NR"), (String)m.get("NAME"));
-          orgmodel.add(ns);
+          orgmodel.add(new NumberedString((Integer)m.get("_NR"), (String)m.get("NAME")));
         }
       });
     }

@@ -82,8 +82,7 @@ public abstract class AbstractBookingPrinter implements BookingPrinter
     {
 	for (int i = 0; i < lineLocationonMaps.size(); i++)
 	{
-	    Map<String, Object> lineLocation = lineLocationonMaps.get(i);
-	    printLine(lineLocation);
+	    printLine(lineLocationonMaps.get(i));
 	}
     }
 

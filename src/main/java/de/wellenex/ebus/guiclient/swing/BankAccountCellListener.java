@@ -67,8 +67,7 @@ public class BankAccountCellListener implements CellEditorListener
   {
     // The selected row is taken as the edited row. The lookup result is written to this row later,
     // even if the selection has moved by then.
-    int row = getSelectedRow();
-    final int modelRow = table.convertRowIndexToModel( row );
+    final int modelRow = table.convertRowIndexToModel( getSelectedRow() );
 
     String oldBankname = (String)model.getValueAt( modelRow, namecolumn );
 

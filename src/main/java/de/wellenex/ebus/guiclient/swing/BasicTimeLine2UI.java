@@ -667,8 +667,7 @@ public class BasicTimeLine2UI extends TimeLine2UI
     // after a caught NullPointerException.
     g.translate( ins.left, ins.top );
 
-    int w = c.getWidth();
-    int usablewidth = w - ins.left - ins.right;
+    int usablewidth = c.getWidth() - ins.left - ins.right;
 
     // The vertical layout is recomputed from the label heights on every paint.
     initVerticalPositions();

@@ -68,8 +68,7 @@ public class DataStateLED extends LED
 	    // unchanged.
 	    if(value instanceof DataState)
 		value=((DataState)value).getColor();
-	    Component tcrc=super.getTableCellRendererComponent(table,value,isSelected,hasFocus,row,column);
-	    return tcrc;
+	    return super.getTableCellRendererComponent(table,value,isSelected,hasFocus,row,column);
 	}
     }
 }

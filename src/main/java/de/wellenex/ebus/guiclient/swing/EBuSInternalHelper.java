@@ -52,8 +52,7 @@ public class EBuSInternalHelper {
 
   public static Properties getProperties (Object obj, TalkingMap<String, Object> tm, String append) {
     // The map must hold a ManagementCenter under "FRAMEFACTORY", otherwise this throws.
-    Properties prop = ((ManagementCenter)(tm.get ("FRAMEFACTORY"))).getPropertyBundle (getPropertyBundleID (obj, append));
-    return prop;
+    return ((ManagementCenter)(tm.get ("FRAMEFACTORY"))).getPropertyBundle (getPropertyBundleID (obj, append));
   }
 
   /**

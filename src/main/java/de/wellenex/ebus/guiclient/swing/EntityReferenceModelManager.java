@@ -282,8 +282,7 @@ public class EntityReferenceModelManager {
              } else if( ref != null ) {
                  // This text stays when the list is not yet in storage or has no matching row.
                  name = rb.getString( "reference.notloaded" );
-                 Object keyhandle = sds.getKeyHandle( orgnr, 83120, ref.getTableType());
-                 Object o = sds.get(keyhandle);
+                 Object o = sds.get(sds.getKeyHandle( orgnr, 83120, ref.getTableType()));
 
 
 
