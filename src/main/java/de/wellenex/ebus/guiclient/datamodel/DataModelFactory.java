@@ -1053,7 +1053,7 @@ public final class DataModelFactory {
       ExplicitBillingDataModel ebdm
               = new ExplicitBillingDataModel(
                       this.sc, this,
-                      1);
+                      ExplicitBillingDataModel.DATAMODELFACTORY);
       this.datamodels[EXPLICITBILLINGDATAIDX] = ebdm;
     }
 

@@ -314,7 +314,7 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
         else if ("KEYCARDTOMEMBER".equals(s))
           embp = new KeyCardToMemberEditPanel();
         else if (s.equals("EXPLICITBILLINGDATA"))
-          embp = new ExplicitBillingDataEditPanel(dmf.getSessionConnector(), 2);
+          embp = new ExplicitBillingDataEditPanel(dmf.getSessionConnector(), ExplicitBillingDataModel.MEMBERFRAME);
         else if (s.equals("VOUCHER"))
           embp = new VoucherEditPanel();
         else if (s.equals("MEMBERTOBILLITEMRECEIVER"))

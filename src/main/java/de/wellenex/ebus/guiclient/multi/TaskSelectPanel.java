@@ -278,7 +278,7 @@ public class TaskSelectPanel extends JPanel {
 							: BorderFactory.createEmptyBorder(0, 10, 0, 0));
 		
 		bindingspan = new JPanel(GBC.gbl);
-		bindingspan.add(bindingseditor = new EntityReferenceEditor(1), GBC.rhorizelemC);
+		bindingspan.add(bindingseditor = new EntityReferenceEditor(EntityReferenceEditor.NARROWLAYOUT), GBC.rhorizelemC);
 		
 		bindingspan.setBorder(this.bigmode ? BorderFactory.createTitledBorder(
 												BorderFactory.createEtchedBorder(),
@@ -456,7 +456,7 @@ public class TaskSelectPanel extends JPanel {
 							? null 
 							: okicon);
 
-		bindingsbutt.setIcon((bindingseditor.getState() == 0) 
+		bindingsbutt.setIcon((bindingseditor.getState() == EntityReferenceEditor.EMPTY) 
 							? null 
 							: okicon);
 		

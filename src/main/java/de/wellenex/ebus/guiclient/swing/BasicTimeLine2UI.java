@@ -92,7 +92,7 @@ public class BasicTimeLine2UI extends TimeLine2UI
 
   int dragstartx = 0;
 
-  int dragmode = 0;
+  int dragmode = DRAGNONE;
 
   /**
    * All of these start as the same instance. Dragging replaces them with new builder results and

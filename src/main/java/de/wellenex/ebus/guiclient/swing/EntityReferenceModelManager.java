@@ -156,7 +156,7 @@ public class EntityReferenceModelManager {
         public EntityReferenceEditorView( ) {
             listeners = new ArrayList<>();
             // The editor shares this manager's storage, so lists loaded here are visible to it.
-            editorinstance = new EntityReferenceEditor( sc, orgnr, sds, 3, tabletypes );
+            editorinstance = new EntityReferenceEditor( sc, orgnr, sds, EntityReferenceEditor.TABLECELLLAYOUT, tabletypes );
             editorinstance.addPropertyChangeListener(this);
        }
 
