@@ -291,10 +291,10 @@ public abstract class LivingBookingTablePanel
         }
 
         @Override
-        public void handleBurstPart(List<Map<String, Object>> bookingbrootstrings) {
+        public void handleBurstPart(List<Map<String, Object>> burstpart) {
             // Each part is applied on the event thread, in the order the parts arrived.
             SwingUtilities.invokeLater(() -> {
-                for (Map<String, Object> booking : bookingbrootstrings) {
+                for (Map<String, Object> booking : burstpart) {
                     btm.updateBooking(booking);
                 }
             });

@@ -62,11 +62,11 @@ public final class DataModelFactoryManager {
 			EventQueue.invokeLater(() -> ensureDataModelFactoryAvailability(orgnr, whendone));
 			return;
 		}
-		Integer oundnr = orgnr;
+		Integer boxedorgnr = orgnr;
 		// These checks throw on the event thread, not back to the original caller.
 		if (session == null) {
 			throw new IllegalStateException("error.nosession0set");
-		} else if (!orgouternrs.containsKey(oundnr)) {
+		} else if (!orgouternrs.containsKey(boxedorgnr)) {
 			throw new IllegalStateException("error.orgunknown");
 		} else {
 			// Server queries run on the async dispatcher. Any failure in here throws there, and
@@ -80,12 +80,12 @@ public final class DataModelFactoryManager {
 					Object branch = session.queryOrBranchNE(new ServerEnvelope(new ServerRequest(20142)));
 					if (branch instanceof SessionConnector) {
 						SessionConnector anothersession = (SessionConnector) branch;
-						sv = anothersession.queryNE(22020, oundnr);
+						sv = anothersession.queryNE(22020, boxedorgnr);
 						if (sv.getReplyType() != 20) {
 							sv = anothersession.queryNE(85);
 							throw new IllegalStateException("error.adminconnectivefailed");
 						} else {
-							sv = anothersession.queryNE(18050, oundnr);
+							sv = anothersession.queryNE(18050, boxedorgnr);
 							sv = anothersession.queryNE(77140);// get properties
 							Properties props = sv.getReplyType() == 20 ? (Properties) sv.getResult() : null;
 							final AddPropTypeDataModel aptdm = new AddPropTypeDataModel(anothersession);
@@ -98,19 +98,19 @@ public final class DataModelFactoryManager {
 									RightHandler rh = (RightHandler) ((Map) themodel.get("ADMINDATA")).get("ADMINRIGHTS");
 									final DataModelFactory factory = new DataModelFactory(
 											orgnr, oc, rh, props,
-											orgouternrs.get(oundnr).intValue());
+											orgouternrs.get(boxedorgnr).intValue());
 									factory.setAddPropTypeModel(aptdm);
 									factory.setSessionConnector(anothersession);
-									factory.setPriceEngine(oc.getPriceEngine(oundnr));
+									factory.setPriceEngine(oc.getPriceEngine(boxedorgnr));
 									factory.setCategoriesAvailable(
-											oc.hasCap(oundnr.intValue(),
+											oc.hasCap(boxedorgnr.intValue(),
 													1060)
-											&& rh.hasRight(oundnr.intValue(),
+											&& rh.hasRight(boxedorgnr.intValue(),
 													RightSingle.EDITCATEGORIES));
 									// The new factory takes the slot first. Then the replaced one
 									// is marked to close its session.
-									DataModelFactory oldfactory = factories.get(oundnr);
-									factories.put(oundnr, factory);
+									DataModelFactory oldfactory = factories.get(boxedorgnr);
+									factories.put(boxedorgnr, factory);
 									if (oldfactory != null) {
 										oldfactory.setCloseSession(true);
 									}

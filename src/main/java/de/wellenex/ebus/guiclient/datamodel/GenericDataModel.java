@@ -1110,14 +1110,14 @@ public abstract class GenericDataModel extends MapListTableModel {
 	 * damit der DataState interaktiv angezeigt wird.
 	 */
 	public void bindToTable(final JTable table) {
-		final List<Runnable> strustrans = getStructureChangeRunnables(table);
+		final List<Runnable> structurerunnables = getStructureChangeRunnables(table);
 
 		this.addTableModelListener(event -> {
 			//Strukturaenderung: Spalten neu einrichten
 			if (event.getType() == TableModelEvent.UPDATE && event.getColumn() == -1 &&
 					event.getFirstRow() == -1 && event.getLastRow() == -1) {
 				SwingUtilities.invokeLater(() -> {
-					for (Runnable r : strustrans) {
+					for (Runnable r : structurerunnables) {
 						r.run();
 					}
 					SwingUtilities.invokeLater(GenericDataModel.this::fireTableDataChanged);
@@ -1127,7 +1127,7 @@ public abstract class GenericDataModel extends MapListTableModel {
 		});
 
 		//Erster Start:
-		for (Runnable r : strustrans) {
+		for (Runnable r : structurerunnables) {
 			r.run();
 		}
 		SwingUtilities.invokeLater(GenericDataModel.this::fireTableDataChanged);

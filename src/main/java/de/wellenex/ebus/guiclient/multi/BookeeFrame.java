@@ -87,7 +87,7 @@ public class BookeeFrame extends EBuSInternalBasicDataFrame {
         // Rechtefrage für ADMPROPTYPE kommt hinter die Frage der Filterworkareas:
 
 
-        Runnable onfahrtynachschubDone = () -> {
+        Runnable onAddPropTypes = () -> {
 
             // This is the last step of the chain. The add-prop-type model is loaded only if the
             // org has cap 1040 or 1050, and it receives done as its callback. In the other branch
@@ -103,11 +103,11 @@ public class BookeeFrame extends EBuSInternalBasicDataFrame {
         Runnable onCATtoCATVALandRest = () -> {
             // The models load one after another, and each callback starts the next load. The order
             // is 1030, 1070, 2740, 2760, 1160, 5015 (only with pricing), then 1130, 1590, 1550,
-            // 2510, and the chain always ends in onfahrtynachschubDone.
+            // 2510, and the chain always ends in onAddPropTypes.
             Runnable onSubtables = () -> alldatamodels.get(1130).loadIfNeeded(
                     () -> alldatamodels.get(1590).loadIfNeeded(
                             () -> alldatamodels.get(1550).loadIfNeeded(
-                                    () -> alldatamodels.get(2510).loadIfNeeded(onfahrtynachschubDone))));
+                                    () -> alldatamodels.get(2510).loadIfNeeded(onAddPropTypes))));
             alldatamodels.get(1030).loadIfNeeded(() -> alldatamodels.get(1070).loadIfNeeded(
                     () -> alldatamodels.get(2740).loadIfNeeded(() -> alldatamodels.get(2760).loadIfNeeded(
                             () -> alldatamodels.get(1160).loadIfNeeded(

@@ -899,11 +899,11 @@ abstract public class EBuSInternalBasicDataFrame extends AdminConnectionFrame im
 	{
 		if(compo instanceof JCheckBox || compo instanceof JRadioButton)
 		{
-			JPanel fuckPane=new JPanel(GBC.gbl);
-			fuckPane.add(compo, GBC.elemC);
-			fuckPane.add(new JPanel(), GBC.horizelemC);
+			JPanel fillerpane=new JPanel(GBC.gbl);
+			fillerpane.add(compo, GBC.elemC);
+			fillerpane.add(new JPanel(), GBC.horizelemC);
 
-			pane.add(fuckPane, GBC.horizelemC);
+			pane.add(fillerpane, GBC.horizelemC);
 		}
 		else
 			pane.add(compo, GBC.horizelemC);
@@ -1609,10 +1609,10 @@ abstract public class EBuSInternalBasicDataFrame extends AdminConnectionFrame im
 				return;
 			}
 			
-			Object[] comparabvett=valit.toArray();
+			Object[] foundvalues=valit.toArray();
 			poppy=new JPopupMenu();
 			JList jl;
-			poppy.insert(new JScrollPane(jl=new JList(comparabvett)),0);
+			poppy.insert(new JScrollPane(jl=new JList(foundvalues)),0);
 			jl.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			poppy.pack();
 			poppy.setLabel(RB.getString(rb,"search.search"));
@@ -1726,11 +1726,11 @@ abstract public class EBuSInternalBasicDataFrame extends AdminConnectionFrame im
 			Object sel=treecombo.getSelectedItem();
 			if((!(sel instanceof Map))||(treecombo.getSelectedIndex()==0))
 				return;
-			Map<String,Object> snookysnookerssearchmap=(Map<String,Object>)sel;
-			filtername=snookysnookerssearchmap.get("NAME").toString();
+			Map<String,Object> searchmap=(Map<String,Object>)sel;
+			filtername=searchmap.get("NAME").toString();
 			filternamelabel.setText(filtername);
 			submembermodelabel.setText(submembermodecmb.getSelectedItem().toString());
-			searchImpl(snookysnookerssearchmap);
+			searchImpl(searchmap);
 		}
 		else
 		{
@@ -1742,9 +1742,9 @@ abstract public class EBuSInternalBasicDataFrame extends AdminConnectionFrame im
 		}
 	}
 
-	protected void searchImpl(Map<String,Object> snookysnookerssearchmap)
+	protected void searchImpl(Map<String,Object> searchmap)
 	{
-		basedatamodel.putLoadingProperty("TREESEARCH",snookysnookerssearchmap.get("CONTENT"));
+		basedatamodel.putLoadingProperty("TREESEARCH",searchmap.get("CONTENT"));
 		strpopup.setVisible(false);
 		reloadCompletely();
 	}

@@ -401,7 +401,7 @@ public class EBuSInternalFrame extends JInternalFrame
         }
 
       }
-      catch( Exception keineAhnung ) {
+      catch( Exception ex ) {
         placeNewly(primeowner);
       }
     }

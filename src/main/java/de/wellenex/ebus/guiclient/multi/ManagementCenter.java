@@ -1442,9 +1442,9 @@ public class ManagementCenter
 
 		if (session0 != null && admindata != null) {
 			AsyncEventDispatcher.invokeLater(() -> {
-				ServerReply nervsw = session0.queryNE(80);
+				ServerReply maybranchreply = session0.queryNE(80);
 				// without a successful reply to request 80 no further session is branched
-				if (nervsw.getReplyType() != 20) {
+				if (maybranchreply.getReplyType() != 20) {
 					session0.queryNE(100);
 					return;
 				}

@@ -492,7 +492,7 @@ public class TaskSelectPanel extends JPanel {
 	}
 
 	public void initServerConnector(final SessionConnector sc,
-									 final boolean noastyncex,
+									 final boolean noasyncexec,
 									 final Runnable toasync) {
 
 		this.sc = sc;
@@ -531,9 +531,9 @@ public class TaskSelectPanel extends JPanel {
 								   queuelist.setVisibleRowCount(Math.min(6, queuemodel.getSize()));
 								   
 								   // toasync runs after the lists are filled, either directly or
-								   // through AsyncEventDispatcher, depending on noastyncex.
+								   // through AsyncEventDispatcher, depending on noasyncexec.
 								   if (toasync != null) {
-									   if (noastyncex) {
+									   if (noasyncexec) {
 										   toasync.run();
 									   }
 
@@ -931,9 +931,9 @@ public class TaskSelectPanel extends JPanel {
 							  : (rightaddr == null ? leaddr : new ANDExpr(leaddr, rightaddr));
 	}
 	
-	public void prepareGetLogicExpr(final Runnable torunbest) {
+	public void prepareGetLogicExpr(final Runnable whendone) {
 		
-		bindingseditor.finishIfNeeded(torunbest);
+		bindingseditor.finishIfNeeded(whendone);
 	}
 	
 	/**

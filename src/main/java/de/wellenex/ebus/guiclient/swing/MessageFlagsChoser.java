@@ -236,13 +236,13 @@ public class MessageFlagsChoser extends JPanel {
             fireMessageFlags();
         });
 
-        final ActionListener dieal = ev -> fireMessageFlags();
+        final ActionListener flagslistener = ev -> fireMessageFlags();
 
-        this.mailcb.addActionListener(dieal);
+        this.mailcb.addActionListener(flagslistener);
 
-        this.automailcb.addActionListener(dieal);
+        this.automailcb.addActionListener(flagslistener);
 
-        this.popupcb.addActionListener(dieal);
+        this.popupcb.addActionListener(flagslistener);
 
         // Sets the initial state, with all groups enabled and the flash hook cleared.
         clearAll();

@@ -617,8 +617,8 @@ public class TimeLine extends JComponent implements Controller {
         // A missing flag counts as false.
         bookpossi = iposs != null && iposs;
 
-        Boolean itooo = (Boolean) myco.get("TOOLONG" + myext);
-        toolong = itooo != null && itooo;
+        Boolean itoolong = (Boolean) myco.get("TOOLONG" + myext);
+        toolong = itoolong != null && itoolong;
 
         // getBookIntv repaints only on change. The doRepaint below covers all the other values
         // read here.
@@ -680,8 +680,8 @@ public class TimeLine extends JComponent implements Controller {
                 Boolean iposs = (Boolean) myco.get("BOOKPOSSI" + myext);
                 bookpossi = iposs != null && iposs;
 
-                Boolean itooo = (Boolean) myco.get("TOOLONG" + myext);
-                toolong = itooo != null && itooo;
+                Boolean itoolong = (Boolean) myco.get("TOOLONG" + myext);
+                toolong = itoolong != null && itoolong;
                 mustrepaint = true;
             }
 
