@@ -17,8 +17,8 @@ import java.util.Map;
 
 public class FormattedBookingPrinter extends AbstractBookingPrinter {
     protected static final int[] allowedtypes= {
-	2 };
-    protected int doctype= 2;
+	BookingDocumentTypes.BYBOOKEE };
+    protected int doctype= BookingDocumentTypes.BYBOOKEE;
     /**
      * Read once while the instance is built, from the "linewidth" resource; a non-numeric value
      * makes construction throw NumberFormatException.
@@ -133,7 +133,7 @@ public class FormattedBookingPrinter extends AbstractBookingPrinter {
 	StringBuffer sb= new StringBuffer();
 	// Only document type 2 gets a heading; any other type prints just an empty line. For type 2,
 	// START and END must be non-null XDate values.
-	if( doctype == 2) {
+	if( doctype == BookingDocumentTypes.BYBOOKEE) {
 	    start= (XDate) map.get( "START");
 	    end= (XDate) map.get( "END");
 	    sb.append(
@@ -153,7 +153,7 @@ public class FormattedBookingPrinter extends AbstractBookingPrinter {
     }
 
     public void startPage( Map<String, Object> map) {
-	if( doctype == 2) {
+	if( doctype == BookingDocumentTypes.BYBOOKEE) {
 	    pw.println(
 		centerLine(
 		    MF.format(

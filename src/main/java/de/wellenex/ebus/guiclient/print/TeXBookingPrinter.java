@@ -17,8 +17,8 @@ import java.util.Map;
 
 public class TeXBookingPrinter extends AbstractBookingPrinter {
     protected static final int[] allowedtypes= {
-	2 };
-    protected int doctype= 2;
+	BookingDocumentTypes.BYBOOKEE };
+    protected int doctype= BookingDocumentTypes.BYBOOKEE;
 
     protected XDate start, end;
 
@@ -107,7 +107,7 @@ public class TeXBookingPrinter extends AbstractBookingPrinter {
 	if( printnewpage) {
 	    pw.println( "\\newpage");
 	}
-	if( doctype == 2) {
+	if( doctype == BookingDocumentTypes.BYBOOKEE) {
 	    // Each page opens a five-column longtable, matching the five cells of printLineImpl;
 	    // endPage closes it. The bookee fields are not escaped.
 	    pw.println( "\\section*{" +
