@@ -55,9 +55,9 @@ public class OOTemplateFiller
 	private boolean visible;
 	private boolean alreadystarted;
 
-	public OOTemplateFiller(File lib) throws Exception
+	public OOTemplateFiller(File templatefile) throws Exception
 	{
-		this.template = lib;
+		this.template = templatefile;
 		templurl = new StringBuffer ("file:///");
 		templurl.append(template.getCanonicalPath().replace('\\', '/'));
 	}

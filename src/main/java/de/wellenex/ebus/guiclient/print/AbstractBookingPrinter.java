@@ -51,19 +51,19 @@ public abstract class AbstractBookingPrinter implements BookingPrinter
 	return printhistories;
     }
 
-    public abstract void printLineImpl(Map<String, Object> lineLocationonMap);
+    public abstract void printLineImpl(Map<String, Object> linemap);
 
     /**
      * History entries are printed right after their row and go straight to printLineImpl, so
      * histories of history entries are not expanded.
      */
     @Override
-    public void printLine(Map<String, Object> lineLocationonMap)
+    public void printLine(Map<String, Object> linemap)
     {
-	printLineImpl(lineLocationonMap);
+	printLineImpl(linemap);
 	if (printhistories)
 	{
-	    List hv = (List) lineLocationonMap.get("HISTORY");
+	    List hv = (List) linemap.get("HISTORY");
 
 	    if (hv != null)
 	    {
@@ -78,11 +78,11 @@ public abstract class AbstractBookingPrinter implements BookingPrinter
     }
 
     @Override
-    public void printLines(List<Map<String, Object>> lineLocationonMaps)
+    public void printLines(List<Map<String, Object>> linemaps)
     {
-	for (int i = 0; i < lineLocationonMaps.size(); i++)
+	for (int i = 0; i < linemaps.size(); i++)
 	{
-	    printLine(lineLocationonMaps.get(i));
+	    printLine(linemaps.get(i));
 	}
     }
 

@@ -28,9 +28,9 @@ public interface BookingPrinter
 
     public boolean isPrintingHistories();
 
-    public void printLine(Map<String, Object> lineLocationonMap);
+    public void printLine(Map<String, Object> linemap);
 
-    public void printLines(List<Map<String, Object>> lineLocationonList);
+    public void printLines(List<Map<String, Object>> linemaps);
 
     public List<Map<String, Object>> evalBillingRemarks(List<Map<String, Object>> bookings,
 	    boolean skipnotmarked);

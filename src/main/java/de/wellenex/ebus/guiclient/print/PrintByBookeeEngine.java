@@ -57,7 +57,7 @@ public class PrintByBookeeEngine extends Thread {
     private final Integer searchtype;
     private final boolean withstatistics, withaddprops, withaddproptimestamps;
     private final int pricelisttype;
-    private volatile boolean shellstop;
+    private volatile boolean stoprequested;
 
     private SyncBurstReceiver<Map<String, Object>> onebookeereceiver;
 
@@ -134,7 +134,7 @@ public class PrintByBookeeEngine extends Thread {
 	    && this.listtype == 1;
 	this.rb= RB.getBundle( this);
 
-	this.shellstop= false;
+	this.stoprequested= false;
 
 	labeller= null;
 
@@ -199,7 +199,7 @@ public class PrintByBookeeEngine extends Thread {
 
     public void stopEngine() {
 	// The flag is set before the current burst is stopped, so the loop starts no further bookee.
-	shellstop= true;
+	stoprequested= true;
 	final SyncBurstReceiver<Map<String, Object>> receiver= onebookeereceiver;
 	if( receiver != null) { 
 	    receiver.stopHandleBurstPartAndWait();
@@ -310,7 +310,7 @@ public class PrintByBookeeEngine extends Thread {
         notifyHandlingChange( bookee);
 
         // Checked before each server query, so a stop takes effect before the next bookee.
-        if( shellstop) {
+        if( stoprequested) {
 	 return;
         }
 
@@ -340,7 +340,7 @@ public class PrintByBookeeEngine extends Thread {
         onebookeereceiver= null;
       
         // After a stop the page is not closed; stopAction still ends the document.
-        if( shellstop) { return; }
+        if( stoprequested) { return; }
 
         bpr.endPage();
       }
@@ -506,7 +506,7 @@ public class PrintByBookeeEngine extends Thread {
 		}
 	    }
 
-	    if( shellstop) {
+	    if( stoprequested) {
 		return;
 	    }
 
