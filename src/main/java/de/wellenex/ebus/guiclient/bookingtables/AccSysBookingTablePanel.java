@@ -15,6 +15,7 @@ import biz.wellenex.quarterback.util.TalkingMap;
 import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.guiclient.swing.BookingColorizer;
+import de.wellenex.ebus.guiclient.swing.BookingModelHelper;
 import de.wellenex.ebus.util.ASStateComparator;
 import de.wellenex.ebus.util.BookingEvaluator;
 
@@ -203,7 +204,7 @@ public class AccSysBookingTablePanel extends LivingBookingTablePanel {
 	 */
 	@Override
 	protected int getBookingModelHeaderScheme() {
-		return 4;
+		return BookingModelHelper.ASSTATE;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package de.wellenex.ebus.guiclient.bookingtables;
 import biz.wellenex.quarterback.gjsa.core.ServerRequest;
 import biz.wellenex.quarterback.swing.MapListTableSorter;
 import biz.wellenex.quarterback.util.TalkingMap;
+import de.wellenex.ebus.guiclient.swing.BookingModelHelper;
 
 import java.awt.event.ActionListener;
 
@@ -27,7 +28,7 @@ public class LastOfAdminBookingTablePanel extends LivingBookingTablePanel {
 	 */
 	@Override
 	protected int getBookingModelHeaderScheme() {
-		return 7;
+		return BookingModelHelper.IMPOSSIBLE;
 	}
 
 	@Override

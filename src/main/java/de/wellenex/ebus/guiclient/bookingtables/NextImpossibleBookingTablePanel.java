@@ -9,6 +9,7 @@ import biz.wellenex.quarterback.util.MapComparator;
 import biz.wellenex.quarterback.util.TalkingMap;
 
 import de.wellenex.ebus.guiclient.swing.BookingColorizer;
+import de.wellenex.ebus.guiclient.swing.BookingModelHelper;
 import de.wellenex.ebus.util.BookingEvaluator;
 
 import java.awt.Color;
@@ -38,7 +39,7 @@ public class NextImpossibleBookingTablePanel extends LivingBookingTablePanel {
 
     @Override
     protected int getBookingModelHeaderScheme() {
-        return 7;
+        return BookingModelHelper.IMPOSSIBLE;
     }
 
     @Override
