@@ -384,7 +384,7 @@ public class AccSysBookingTablePanel extends LivingBookingTablePanel {
 	}
 
 	protected boolean showOptionDialog(final String field, final boolean bookeemoving, final String amt,
-																	 final List<Object> optimal) {
+																	 final List<Object> formatargs) {
 
 		final String titlekey = field + ".title";
 		// With amt null the key ends in ".multi" or ".single"; otherwise amt is appended as given,
@@ -393,9 +393,9 @@ public class AccSysBookingTablePanel extends LivingBookingTablePanel {
 
 		final int anw = JOptionPane.showOptionDialog(null,
 
-													 optimal != null
+													 formatargs != null
 													?
-													MF.format(RB.getString(rb, textkey), optimal)
+													MF.format(RB.getString(rb, textkey), formatargs)
 													:
 													RB.getString(rb, textkey),
 

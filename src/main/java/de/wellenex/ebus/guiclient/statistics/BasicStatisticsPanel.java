@@ -193,7 +193,7 @@ public class BasicStatisticsPanel extends StatisticsBasePanel
      * Builds the table rows from the statistics returned by the server.
      */
     protected void fillTable(
-            final List<Map<String, Object>> sr,
+            final List<Map<String, Object>> orgstats,
             final XDate from,
             final XDate until
     )
@@ -213,9 +213,9 @@ public class BasicStatisticsPanel extends StatisticsBasePanel
         // Rows are appended in a fixed order per organisation entry: bookee figures for both
         // dates, then member counts, bookings by booker and by provider, booking sums, histories,
         // and access-system states.
-        for (int i = 0; i < sr.size(); i++)
+        for (int i = 0; i < orgstats.size(); i++)
         {
-            final Map<String, Object> m = sr.get(i);
+            final Map<String, Object> m = orgstats.get(i);
 
             Object abn = null;
             for (int k = 0; k < beginend.length; k++)
