@@ -252,9 +252,9 @@ public class EntityReferenceModelManager {
         @Override
         public void propertyChange(PropertyChangeEvent evt) {
             if ("state".equals(evt.getPropertyName())) {
-                // When the editor reports state 3, editing ends and the value is committed.
+                // When the editor reports state FINISHED, editing ends and the value is committed.
                 if ( evt.getNewValue() instanceof Integer
-                     && (int)((Integer)evt.getNewValue()) == 3
+                     && (int)((Integer)evt.getNewValue()) == EntityReferenceEditor.FINISHED
                    )
                     stopCellEditing();
             }
