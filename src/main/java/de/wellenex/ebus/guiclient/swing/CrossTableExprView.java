@@ -65,12 +65,12 @@ public class CrossTableExprView extends ChildlessExpressionView
 		crosscolumns.setEnabled(false);
 		return;
 	    } else {
-		Integer status = (Integer)tables.getSelectedItem();
+		Integer crosstable = (Integer)tables.getSelectedItem();
 
 		try {
 		    // A table with no entry in colforeigntable leaves the column list as it was; the trace
 		    // is printed and the relayout is skipped.
-		    crosscolumns.setModel(new DefaultComboBoxModel<>(colforeigntable.get(status).toArray()));
+		    crosscolumns.setModel(new DefaultComboBoxModel<>(colforeigntable.get(crosstable).toArray()));
 		    crosscolumns.setEnabled(true);
 		} catch(NullPointerException npe) {
 		    npe.printStackTrace(System.err);
@@ -78,7 +78,7 @@ public class CrossTableExprView extends ChildlessExpressionView
 		}
 		// Table type 6010 has no date ranges, matching the ".nodates" template in
 		// getRenderableString.
-		daterangeseditor.setVisible(status != 6010);
+		daterangeseditor.setVisible(crosstable != 6010);
 	    }
 	    javax.swing.SwingUtilities.invokeLater(() -> {
 		revalidate();

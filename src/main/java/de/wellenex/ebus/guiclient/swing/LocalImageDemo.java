@@ -51,28 +51,28 @@ public class LocalImageDemo extends JFrame {
 
         setTitle("LocalImageDemo");
 
-        final ImageIcon connectIcon = new ImageIcon(pic1);
-        final ImageIcon doConnectIcon = new ImageIcon(pic2);
+        final ImageIcon firstIcon = new ImageIcon(pic1);
+        final ImageIcon secondIcon = new ImageIcon(pic2);
 
-        final JLabel connectLabel = new JLabel("First icon: ", connectIcon,
+        final JLabel firstLabel = new JLabel("First icon: ", firstIcon,
                 SwingConstants.LEFT);
-        final JLabel disconnectLabel = new JLabel("Second icon: ", doConnectIcon,
+        final JLabel secondLabel = new JLabel("Second icon: ", secondIcon,
                 SwingConstants.LEFT);
 
         // A JFrame's default content pane is a JPanel with BorderLayout, which the "North",
         // "South" and "Center" constraints rely on.
         final JPanel contentPane = (JPanel) getContentPane();
 
-        contentPane.add("North", connectLabel);
-        contentPane.add("South", disconnectLabel);
+        contentPane.add("North", firstLabel);
+        contentPane.add("South", secondLabel);
 
         // collect some images...
         final Map<String, Image> images = new HashMap<>();
 
         // The keys "P1" and "P2" are the names used after "localimg:" in the img tags of the HTML
         // below.
-        images.put("P1", connectIcon.getImage());
-        images.put("P2", doConnectIcon.getImage());
+        images.put("P1", firstIcon.getImage());
+        images.put("P2", secondIcon.getImage());
 
         final String content = "<html>This is an image, which has been loaded earlier: <img src=\"localimg:P1\">."
                 + "<p>We have also another one, which we will print centered:<p><center><img src=\"localimg:P2\"></center><p>"

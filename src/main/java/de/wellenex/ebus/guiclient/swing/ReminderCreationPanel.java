@@ -33,14 +33,14 @@ public class ReminderCreationPanel extends EBuSPanel {
 	private boolean feeFieldsEnabled = true;
 	private boolean allEnabled = true;
 
-	public ReminderCreationPanel(TableModel billTable,
-								 TableModel itemTable,
+	public ReminderCreationPanel(TableModel billModel,
+								 TableModel itemModel,
 								 ComboBoxModel<String> reminderTypeModel,
 								 ComboBoxModel<String> letterPaperModel,
 								 String moneyTitle) {
 
-		setupGUI(billTable,
-				 itemTable,
+		setupGUI(billModel,
+				 itemModel,
 				 reminderTypeModel,
 				 letterPaperModel,
 				 moneyTitle);
