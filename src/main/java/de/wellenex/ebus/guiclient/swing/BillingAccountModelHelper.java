@@ -468,9 +468,9 @@ public class BillingAccountModelHelper {
                 int mapstate = (Integer) bmap.get("BILLSTATE");
                 // Bills in these states are left out of the open list. Every bill map must hold
                 // BILLSTATE as an Integer.
-                if (mapstate == 2500
-                    || mapstate == 2490
-                    || mapstate == 2480) {
+                if (mapstate == BillingStates.PAID
+                    || mapstate == BillingStates.PAID_REMINDED
+                    || mapstate == BillingStates.PAID_RETURNED) {
                     iter.remove();
                 }
             }
