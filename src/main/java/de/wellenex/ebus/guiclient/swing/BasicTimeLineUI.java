@@ -700,7 +700,7 @@ public class BasicTimeLineUI extends TimeLineUI implements MouseListener, MouseM
         Insets insets = c.getInsets();
         g.translate(insets.left, insets.top);
 
-        int labellength = c.getWidth() - insets.left - insets.right;
+        int usablewidth = c.getWidth() - insets.left - insets.right;
         initVerticalPositions(); // a change in the number of elements in the
         // allocation model may have to redraw the
         // lines
@@ -759,12 +759,12 @@ public class BasicTimeLineUI extends TimeLineUI implements MouseListener, MouseM
                         // do not draw the first pool line because it is either
                         // the high of low grid
                         for (int i = 1; i < poollines.length; i++) {
-                            g.drawLine(0, poollines[i], labellength, poollines[i]);
+                            g.drawLine(0, poollines[i], usablewidth, poollines[i]);
                         }
                     }
-                    g.drawLine(0, highline, labellength, highline);
-                    g.drawLine(0, midline, labellength, midline);
-                    g.drawLine(0, lowline, labellength, lowline);
+                    g.drawLine(0, highline, usablewidth, highline);
+                    g.drawLine(0, midline, usablewidth, midline);
+                    g.drawLine(0, lowline, usablewidth, lowline);
 
                     for (XDate xd : drawingpoints) {
                         pix = Double.valueOf((xd.asSeconds() - timeline.getShowStartSec()) * pixpersec).intValue();
@@ -773,7 +773,7 @@ public class BasicTimeLineUI extends TimeLineUI implements MouseListener, MouseM
                         s = xd.getHM();
                         // Labels that would run past the right edge are dropped, but the grid line
                         // is still drawn.
-                        if ((pix + fontmetrics.stringWidth(s)) < labellength) {
+                        if ((pix + fontmetrics.stringWidth(s)) < usablewidth) {
                             g.drawString(s, pix, timey);
                         }
                         daysm1600 = xd.daysFrom1600();
@@ -781,7 +781,7 @@ public class BasicTimeLineUI extends TimeLineUI implements MouseListener, MouseM
                         if (timeline.isShowDate() && daysm1600 != day) {
                             day = daysm1600;
                             s = xd.getDM();
-                            if ((pix + fontmetrics.stringWidth(s)) < labellength) {
+                            if ((pix + fontmetrics.stringWidth(s)) < usablewidth) {
                                 g.drawString(s, pix, datey);
                             }
                         }
@@ -793,9 +793,9 @@ public class BasicTimeLineUI extends TimeLineUI implements MouseListener, MouseM
                 // Die einfache Timeline ohne UNterst'\u00fctzungsfunktionen
 
                 g.setColor(inactforecol);
-                g.drawLine(0, highline, labellength, highline);
-                g.drawLine(0, midline, labellength, midline);
-                g.drawLine(0, lowline, labellength, lowline);
+                g.drawLine(0, highline, usablewidth, highline);
+                g.drawLine(0, midline, usablewidth, midline);
+                g.drawLine(0, lowline, usablewidth, lowline);
             } // inactive
             // timeline
         }

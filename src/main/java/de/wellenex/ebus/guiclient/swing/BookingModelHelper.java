@@ -400,7 +400,7 @@ public class BookingModelHelper {
       {
       }
 
-      double drivenkm;
+      double kmh;
 
       int startkm;
       int endkm;
@@ -470,10 +470,10 @@ public class BookingModelHelper {
 
          if( diffsec > 0 )
          {
-            drivenkm = (double)driven / (double)diffsec * 3600.0;
-            params.put( "KMH", drivenkm );
+            kmh = (double)driven / (double)diffsec * 3600.0;
+            params.put( "KMH", kmh );
             params.put( "P_KMH",
-                        doubleformatter.format( drivenkm ) + " km/h" );
+                        doubleformatter.format( kmh ) + " km/h" );
          }
       }
 

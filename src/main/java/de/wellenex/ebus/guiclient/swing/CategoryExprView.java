@@ -320,8 +320,8 @@ public class CategoryExprView
     @Override
     protected boolean stopCellEditing(final LogicExpr le)
     {
-        Map logicexpr = new HashMap();
-        logicexpr.put("TABLE",
+        Map newparams = new HashMap();
+        newparams.put("TABLE",
                       tabletype);
 
         // With only the placeholder selected, returns false and leaves the editors as they are.
@@ -338,7 +338,7 @@ public class CategoryExprView
             category.put("NRINORG",
                          ((Map) categories.getSelectedItem()).get("NRINORG"));
 
-        logicexpr.put("CATEGORY",
+        newparams.put("CATEGORY",
                       category);
 
         // The visible editor decides the value type. The combo path needs a selected item.
@@ -357,27 +357,27 @@ public class CategoryExprView
                 value.put("NRINORG",
                           valC.get("NRINORG"));
 
-            logicexpr.put("VALUE",
+            newparams.put("VALUE",
                           value);
         } else
-            logicexpr.put("VALUE",
+            newparams.put("VALUE",
                           edtf.getText());
 
         // VALSIGN is always written; a hidden sign or no selection stores the first entry.
         if (valsign.isVisible())
         {
             // valuesign
-            logicexpr.put("VALSIGN",
+            newparams.put("VALSIGN",
                             valsign.getSelectedIndex() > -1 ? 
                                 valsign.getSelectedItem() :
                                 valsign.getItemAt(0));
         }
         else
-            logicexpr.put("VALSIGN", valsign.getItemAt(0));
+            newparams.put("VALSIGN", valsign.getItemAt(0));
 
-        daterangeseditor.storeToMap(logicexpr);
+        daterangeseditor.storeToMap(newparams);
 
-        ((ChildlessExpr) le).setParams(logicexpr);
+        ((ChildlessExpr) le).setParams(newparams);
 
         //reset components
         categories.setSelectedIndex(0);

@@ -286,8 +286,8 @@ public abstract class ChildlessExpressionView
         // editor is only updated once it exists.
         latestvariables = dmf.getFilterVariableDataModel().getVarList(1);
         datevariablenames.clear();
-        for (Object rellist : latestvariables) {
-            NumberedString ns = (NumberedString) rellist;
+        for (Object variable : latestvariables) {
+            NumberedString ns = (NumberedString) variable;
             datevariablenames.put(ns.getNr(), ns.getName());
         }
         if (daterangeseditor != null) {

@@ -447,10 +447,10 @@ public class EntityReferenceEditor extends JPanel
    * Setze Tabellentyp
    * 
    * @param tabletype Zu setzender Tabellentyp
-   * @param ey Callback, aufzurufen, wenn Vorbereitungen abgeschlossen sind. call-back wird nicht aufgerufen, falls
+   * @param whendone Callback, aufzurufen, wenn Vorbereitungen abgeschlossen sind. call-back wird nicht aufgerufen, falls
    *          der Editor nun im Status EMPTY ist
    */
-  private void doSetTableType(int tabletype, final Runnable ey) {
+  private void doSetTableType(int tabletype, final Runnable whendone) {
     this.tabletype = tabletype;
     entityreference.setTableType(this.tabletype);
     rowindexfield.setText("");
@@ -507,15 +507,15 @@ public class EntityReferenceEditor extends JPanel
 	    setState(EntityReferenceEditor.FINISHED);
 
 	// The callback runs only after the list is loaded. For type -1 it never runs.
-	if (ey != null)
-	  ey.run();
+	if (whendone != null)
+	  whendone.run();
       });
 
     } else {
 
       setRowIndexLayoutKey("FIELD");
-      if (ey != null)
-	ey.run();
+      if (whendone != null)
+	whendone.run();
     }
   }
 
@@ -571,16 +571,16 @@ public class EntityReferenceEditor extends JPanel
   /**
    * Schliesse Zeile ab. Zuvor muss Tabellentyp und ggf. Index eingegeben worden sein.
    * 
-   * @param ey Callback, aufzurufen, wenn die Antwort des Servers verarbeitet ist
+   * @param whendone Callback, aufzurufen, wenn die Antwort des Servers verarbeitet ist
    */
-  public void finish(final Runnable ey) {
+  public void finish(final Runnable whendone) {
 
     // finish always reposts itself to the async dispatch thread so the blocking queryNE does not
     // run on the caller's thread. The reply is then handled on the Swing event thread.
     if (!AsyncEventDispatcher.isAsyncDispatchThread()) {
 
       AsyncEventDispatcher.invokeLater(() -> {
-	finish(ey);
+	finish(whendone);
       });
     } else {
 
@@ -608,8 +608,8 @@ public class EntityReferenceEditor extends JPanel
 	    footer.setText(servererrormsg);
 	  setState(EntityReferenceEditor.UNKNOWN);
 	}
-	if (ey != null)
-	  ey.run();
+	if (whendone != null)
+	  whendone.run();
       });
     }
   }
@@ -617,19 +617,19 @@ public class EntityReferenceEditor extends JPanel
   /**
    * Wie finish(), aber nur, falls erforderlich.
    * 
-   * @param ey Callback, aufzurufen, wenn der Abschluss erledigt ist. Ohne Callback wird immer finish() aufgerufen.
+   * @param whendone Callback, aufzurufen, wenn der Abschluss erledigt ist. Ohne Callback wird immer finish() aufgerufen.
    */
-  public void finishIfNeeded(final Runnable ey) {
+  public void finishIfNeeded(final Runnable whendone) {
 
     // Without a callback finish always runs. With a callback, the server is asked only while
     // PROGRESS and not adjusting. Otherwise the callback runs directly on the event thread, or is
     // queued there.
-    if (ey == null || (state == EntityReferenceEditor.PROGRESS && !isadjusting))
-      finish(ey);
+    if (whendone == null || (state == EntityReferenceEditor.PROGRESS && !isadjusting))
+      finish(whendone);
     else if (EventQueue.isDispatchThread())
-      ey.run();
+      whendone.run();
     else
-      EventQueue.invokeLater(ey);
+      EventQueue.invokeLater(whendone);
   }
 
   /**
@@ -684,22 +684,22 @@ public class EntityReferenceEditor extends JPanel
    * 
    * Dieses Objekt muss bei Erfolg im Zustand FINISHED sein
    * 
-   * @param ey Callback, aufzurufen, wenn Vorbereitungen abgeschlossen sind. call-back wird immer aufgerufen, auch
+   * @param whendone Callback, aufzurufen, wenn Vorbereitungen abgeschlossen sind. call-back wird immer aufgerufen, auch
    *          EMPTY im Status ist
    */
-  public void setEntityReference(EntityReference er, final Runnable ey) {
+  public void setEntityReference(EntityReference er, final Runnable whendone) {
 
     if (!allowedtabletypes.contains(er.getTableType()))
       throw new IllegalArgumentException("error.tabletypenotallowed|" + er.getTableType());
 
     er = new EntityReference(er);
     final EntityReference ner = er;
-    // Every path of setEntityReference ends in rey, so externallyset is true afterwards. This
+    // Every path of setEntityReference ends in externalwhendone, so externallyset is true afterwards. This
     // holds even when the server reply fails or the row is not in the list.
-    final Runnable rey = () -> {
+    final Runnable externalwhendone = () -> {
       externallyset = true;
-      if (ey != null)
-	ey.run();
+      if (whendone != null)
+	whendone.run();
     };
 
     doSetTableType(er.getTableType(), () -> {
@@ -709,15 +709,15 @@ public class EntityReferenceEditor extends JPanel
 	  final ServerReply sr = sc.queryNE(83133, ner, Boolean.TRUE);
 	  EventQueue.invokeLater(() -> {
 	    if (sr.getReplyType() != 20) {
-	      rey.run();
+	      externalwhendone.run();
 	      return;
 	    }
 	    description = (String) sr.getResult();
 	    // Setting the text fires the document listener, which sets PROGRESS and clears
-	    // externallyset. finish then resolves it and rey sets the flag again.
+	    // externallyset. finish then resolves it and externalwhendone sets the flag again.
 	    rowindexfield.setText(description);
 	    entityreference.setRowIndex(-1);
-	    finish(rey);
+	    finish(externalwhendone);
 	  });
 	});
 
@@ -729,9 +729,9 @@ public class EntityReferenceEditor extends JPanel
 	  rowindexcb.setSelectedIndex(rowindex);
 	  entityreference.setRowIndex(ner.getRowIndex());
 	  description = null;
-	  finish(rey);
+	  finish(externalwhendone);
 	} else
-	  rey.run();
+	  externalwhendone.run();
       }
     });
   }
@@ -742,10 +742,10 @@ public class EntityReferenceEditor extends JPanel
    * Setzt dann auch den Tabellentypen.
    * 
    * @param er Zu setzendes EntityReference-Objekt
-   * @param ey Callback, aufzurufen, wenn Vorbereitungen abgeschlossen sind. call-back wird immer aufgerufen, auch
+   * @param whendone Callback, aufzurufen, wenn Vorbereitungen abgeschlossen sind. call-back wird immer aufgerufen, auch
    *          EMPTY im Status ist
    */
-  public void setEntityReferenceFromModel(final EntityReference er, final Runnable ey) {
+  public void setEntityReferenceFromModel(final EntityReference er, final Runnable whendone) {
 
     if (!allowedtabletypes.contains(er.getTableType()))
       throw new IllegalArgumentException("error.tabletypenotallowed|" + er.getTableType());
@@ -775,8 +775,8 @@ public class EntityReferenceEditor extends JPanel
       // Table type changes in doSetTableType do not move the type combo, so the combo is synced
       // here. Its listener then sees an unchanged type and returns.
       tabletypecb.setSelectedIndex(tabletypecbm.NS2GUIIdx(entityreference.getTableType()));
-      if (ey != null)
-	ey.run();
+      if (whendone != null)
+	whendone.run();
     });
   }
 
