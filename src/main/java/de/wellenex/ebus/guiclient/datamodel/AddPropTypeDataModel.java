@@ -345,14 +345,14 @@ public class AddPropTypeDataModel extends GenericDataModel {
     }
 
     @Override
-    protected void load(Runnable joba) {
+    protected void load(Runnable whendone) {
         // Without a catvalue model this loads normally. Otherwise the catvalue model is loaded
         // first.
         if (catvaluedm == null) {
-            super.load(joba);
+            super.load(whendone);
         } else {
             catvaluedm.loadIfNeeded(() -> {
-                loadImpl(joba);
+                loadImpl(whendone);
             });
         }
     }

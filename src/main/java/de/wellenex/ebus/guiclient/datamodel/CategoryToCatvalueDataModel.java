@@ -397,19 +397,19 @@ public class CategoryToCatvalueDataModel extends GenericDataModel implements Mem
 	    m.put("VALUE", m.get("CATVALUE_INR"));
 	}
 
-	int aflag = xemap != null? (Integer) xemap.get("ATABLE") : -1;
+	int atable = xemap != null? (Integer) xemap.get("ATABLE") : -1;
 
 	// For a nonzero frametype, ROWINDEX comes from exportmodifiers unless the category's
 	// ATABLE is 1090, and the per-table conversion below is skipped.
 	if( frametype != 0 ) {
-	    if( aflag !=  1090 ) {
+	    if( atable !=  1090 ) {
 		m.put("ROWINDEX", exportmodifiers.get("ROWINDEX"));
 	    }
 	    return;
 	}
 
 	Object addm = m.get("ROWINDEX");
-        switch (aflag) { 
+        switch (atable) { 
 	case 1150:
 	    m.put("REALBOOKEE_INR", addm);
 	    realbookee.externalizeOther(m);

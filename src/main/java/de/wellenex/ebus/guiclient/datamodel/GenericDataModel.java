@@ -558,8 +558,8 @@ public abstract class GenericDataModel extends MapListTableModel {
 	/**
 	 * Liefert die Spalte zu einer der Standardspalten-Konstanten oder -1.
 	 */
-	protected int getColumnIndex(int sby) {
-		switch (sby) {
+	protected int getColumnIndex(int standardcolumn) {
+		switch (standardcolumn) {
 			case CHSTATE:
 				return getColumnIndex("_CHNGSTATE");
 			case NRINORG:
