@@ -49,8 +49,8 @@ public class BookeeFrame extends EBuSInternalBasicDataFrame {
     private final static java.util.List<String> checkboxfields = Arrays.asList("USESREALBOOKEE", "SKIPRIDEDATA", "POOLBOOKEE", "MEMBERSUBSCRIBE");
 
 
-    public BookeeFrame(DataModelFactory dmf, TalkingMap<String, Object> rb, int orgnr, int userrank, String titel) {
-        super(dmf, rb, orgnr, userrank, titel);
+    public BookeeFrame(DataModelFactory dmf, TalkingMap<String, Object> mcmodel, int orgnr, int configid, String framename) {
+        super(dmf, mcmodel, orgnr, configid, framename);
     }
 
     @Override

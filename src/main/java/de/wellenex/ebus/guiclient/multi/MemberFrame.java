@@ -172,9 +172,9 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
     }
 
 
-    public MemberFrame(final DataModelFactory pdmf, final TalkingMap<String, Object> pmcmodel, final int poolid, final int instancenr, final String uid)
+    public MemberFrame(final DataModelFactory pdmf, final TalkingMap<String, Object> pmcmodel, final int porgnr, final int pconfigid, final String pframename)
     {
-        super(pdmf, pmcmodel, poolid, instancenr, uid);
+        super(pdmf, pmcmodel, porgnr, pconfigid, pframename);
     }
 
 

@@ -33,8 +33,8 @@ import javax.swing.table.TableColumnModel;
 public class PlaceFrame extends EBuSInternalBasicDataFrame {
 
 	public PlaceFrame(DataModelFactory dmf, TalkingMap<String, Object> mcmodel,
-			int requesttype, int actiontype, String framename) {
-		super(dmf, mcmodel, requesttype, actiontype, framename);
+			int orgnr, int configid, String framename) {
+		super(dmf, mcmodel, orgnr, configid, framename);
 	}
 
 	@Override

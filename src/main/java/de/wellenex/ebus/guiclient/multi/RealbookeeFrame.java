@@ -82,17 +82,17 @@ public class RealbookeeFrame extends EBuSInternalBasicDataFrame {
      */
     private static int[] orgAttributes;
 
-    public RealbookeeFrame(final DataModelFactory dmfi, final TalkingMap<String, Object> orgnri, final int userid,
-            final int flaginti, final String titleSuffix
+    public RealbookeeFrame(final DataModelFactory dmfi, final TalkingMap<String, Object> mcmodel, final int orgnr,
+            final int configid, final String framename
     ) {
-        super(dmfi, orgnri, userid, flaginti, titleSuffix);
+        super(dmfi, mcmodel, orgnr, configid, framename);
 
         // The attribute query runs through AsyncEventDispatcher rather than on the Swing thread.
         // Only the assignment is handed back to the Swing thread, so the table setup code that
         // reads orgAttributes sees it there.
         AsyncEventDispatcher.invokeLater(() -> {
             final ServerReply sr = dmfi.getSessionConnector().queryNE(
-                    132100, Integer.valueOf(userid));
+                    132100, Integer.valueOf(orgnr));
 
             SwingUtilities.invokeLater(() -> {
                 // Only a reply of type 20 carries the "ATTRIBUTES" array. Any other reply is
