@@ -167,16 +167,16 @@ public class EBuSInternalFrame extends JInternalFrame
       public void internalFrameOpened(InternalFrameEvent ife) {
         // The same walk over EBuSInternalPanel children is used on open, close, attach and session
         // change.
-        Iterable<Object> sponsors= new IteratorFilter<>() {
+        Iterable<Object> panels= new IteratorFilter<>() {
           @Override
           protected boolean matches(Object e) {
             return e instanceof EBuSInternalPanel;
           }
         }.on(new SwingIterator(EBuSInternalFrame.this));
-        Iterator<?> sponsoriter= sponsors.iterator();
-        while( sponsoriter.hasNext() ) {
-          EBuSInternalPanel sponsor= (EBuSInternalPanel)sponsoriter.next();
-          sponsor.activate();
+        Iterator<?> paneliter= panels.iterator();
+        while( paneliter.hasNext() ) {
+          EBuSInternalPanel panel= (EBuSInternalPanel)paneliter.next();
+          panel.activate();
         }
       }
 
@@ -185,18 +185,18 @@ public class EBuSInternalFrame extends JInternalFrame
         // The frame stores its bounds first, then each panel stores its own state before it loses
         // its receivers and is deactivated.
         storeProperties();
-        Iterable<Object> sponsors= new IteratorFilter<>() {
+        Iterable<Object> panels= new IteratorFilter<>() {
           @Override
           protected boolean matches(Object e) {
             return e instanceof EBuSInternalPanel;
           }
         }.on(new SwingIterator(EBuSInternalFrame.this));
-        Iterator<?> sponsoriter= sponsors.iterator();
-        while( sponsoriter.hasNext() ) {
-          EBuSInternalPanel sponsor= (EBuSInternalPanel)sponsoriter.next();
-          sponsor.storeProperties();
-          sponsor.removeAllFreeFloatingReceivers();
-          sponsor.deactivate();
+        Iterator<?> paneliter= panels.iterator();
+        while( paneliter.hasNext() ) {
+          EBuSInternalPanel panel= (EBuSInternalPanel)paneliter.next();
+          panel.storeProperties();
+          panel.removeAllFreeFloatingReceivers();
+          panel.deactivate();
         }
         // Removes this frame's window-menu entry and publishes the reduced count.
         menuactions.remove(mymenuaction);
@@ -442,16 +442,16 @@ public class EBuSInternalFrame extends JInternalFrame
     // Must run after adding to the desktop, because placement reads the desktop size.
     loadProperties();
 
-    Iterable<Object> sponsors= new IteratorFilter<>() {
+    Iterable<Object> panels= new IteratorFilter<>() {
       @Override
       protected boolean matches(Object e) {
         return e instanceof EBuSInternalPanel;
       }
     }.on(new SwingIterator(this));
-    Iterator<?> sponsoriter= sponsors.iterator();
-    while( sponsoriter.hasNext() ) {
-      EBuSInternalPanel sponsor= (EBuSInternalPanel)sponsoriter.next();
-      sponsor.loadProperties();
+    Iterator<?> paneliter= panels.iterator();
+    while( paneliter.hasNext() ) {
+      EBuSInternalPanel panel= (EBuSInternalPanel)paneliter.next();
+      panel.loadProperties();
     }
 
     // Shown last, so stores triggered by placement start only from here.
@@ -496,16 +496,16 @@ public class EBuSInternalFrame extends JInternalFrame
    */
   public void setSessionConnector(SessionConnector ec) {
     this.sc= ec;
-    Iterable<Object> sponsors= new IteratorFilter<>() {
+    Iterable<Object> panels= new IteratorFilter<>() {
       @Override
       protected boolean matches(Object e) {
         return e instanceof EBuSInternalPanel;
       }
     }.on(new SwingIterator(EBuSInternalFrame.this));
-    Iterator<?> sponsoriter= sponsors.iterator();
-    while( sponsoriter.hasNext() ) {
-      EBuSInternalPanel sponsor= (EBuSInternalPanel)sponsoriter.next();
-      sponsor.setSessionConnector(this.sc);
+    Iterator<?> paneliter= panels.iterator();
+    while( paneliter.hasNext() ) {
+      EBuSInternalPanel panel= (EBuSInternalPanel)paneliter.next();
+      panel.setSessionConnector(this.sc);
     }
 
   }

@@ -118,26 +118,26 @@ public class EBuSInternalPanel extends JPanel
    * Adds a free floating receiver to the internal own list, and thereby to the parent internal list.
    */
   @Deprecated
-  public void addFreeFloatingReceiver(int[] ids, FreeFloatingReceiver ffteu) {
+  public void addFreeFloatingReceiver(int[] ids, FreeFloatingReceiver receiver) {
     // Receivers added through ffhs are dropped by removeAllFreeFloatingReceivers when the hosting
     // frame closes.
-    ffhs.addFreeFloatingReceiver(ids, ffteu);
+    ffhs.addFreeFloatingReceiver(ids, receiver);
   }
 
   /**
    * Adds a free floating receiver to the internal own list, and thereby to the parent internal list.
    */
   @Deprecated
-  public void addFreeFloatingReceiver(int id, FreeFloatingReceiver ffteu) {
-    ffhs.addFreeFloatingReceiver(id, ffteu);
+  public void addFreeFloatingReceiver(int id, FreeFloatingReceiver receiver) {
+    ffhs.addFreeFloatingReceiver(id, receiver);
   }
 
   /**
    * Removes a free floating receiver from the internal own list, and thereby from the parent internal list.
    */
   @Deprecated
-  public void removeFreeFloatingReceiver(FreeFloatingReceiver ffteu) {
-    ffhs.removeFreeFloatingReceiver(ffteu);
+  public void removeFreeFloatingReceiver(FreeFloatingReceiver receiver) {
+    ffhs.removeFreeFloatingReceiver(receiver);
   }
 
   /**

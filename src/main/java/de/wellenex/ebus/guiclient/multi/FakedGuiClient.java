@@ -696,11 +696,11 @@ public class FakedGuiClient extends JInternalFrame implements
 
 	mcmodel.removePropertyChangeListener(this.mcmodellistener);
 
-	List<Action> ley = (List<Action>) mcmodel.get("WINDOWMENUACTIONS");
-	if (ley != null) {
-	    ley.remove(this.mymenuaction);
+	List<Action> windowmenuactions = (List<Action>) mcmodel.get("WINDOWMENUACTIONS");
+	if (windowmenuactions != null) {
+	    windowmenuactions.remove(this.mymenuaction);
 	    // The new count is published so that listeners on mcmodel can rebuild the window menu.
-	    mcmodel.put("WINDOWMENUACTIONSCHANGED", ley.size());
+	    mcmodel.put("WINDOWMENUACTIONSCHANGED", windowmenuactions.size());
 	}
 
 	// Store panel properties.

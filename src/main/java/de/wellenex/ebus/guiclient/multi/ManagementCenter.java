@@ -786,10 +786,10 @@ public class ManagementCenter
 	}
 
 	/**
-	 * datuv true means a change at runtime: the bundle is reloaded and the user is told. false
+	 * atruntime true means a change at runtime: the bundle is reloaded and the user is told. false
 	 * means startup: the calling thread pauses for one second after the selection is shown.
 	 */
-	public void showLocaleDialog(boolean datuv) {
+	public void showLocaleDialog(boolean atruntime) {
 		String currentlocale = props.getProperty("user.language")
 				+ "_" + props.getProperty("user.region");
 		LocaleSelector.showLocaleSelection(this,
@@ -815,7 +815,7 @@ public class ManagementCenter
 
 							TOM.defaultLocaleChanged(ManagementCenter.this);
 
-							if (datuv) {
+							if (atruntime) {
 								rb = RB.getBundle(ManagementCenter.this);
 
 								JOptionPane.showMessageDialog(ManagementCenter.this,
@@ -828,7 +828,7 @@ public class ManagementCenter
 				});
 
 		// short pause after showing the selection during startup
-		if(!datuv) {
+		if(!atruntime) {
 			Catcher.drop(() -> {
 				Thread.sleep(1000);
 			});

@@ -357,10 +357,10 @@ public class PlaceFrame extends EBuSInternalBasicDataFrame {
 			java.util.List<String> ldmlheader = new ArrayList<>(
 					Arrays.asList(themodel.getHeader()));
 
-			String obne = FRAMENAME + "_INR";
+			String inrcolumn = FRAMENAME + "_INR";
 			// removedcolumn is set only if the column was really present.
-			if (ldmlheader.remove(obne))
-				removedcolumn = obne;
+			if (ldmlheader.remove(inrcolumn))
+				removedcolumn = inrcolumn;
 			super.setHeader(ldmlheader);
 
 			// doInit runs after the reduced header is set.
