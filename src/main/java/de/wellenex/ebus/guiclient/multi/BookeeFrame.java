@@ -8,6 +8,7 @@ import de.wellenex.ebus.guiclient.adminpan.EmbeddedBaseDataEditPanel;
 import de.wellenex.ebus.guiclient.adminpan.EmbeddedWithNonDeletedOnlyEditPanel;
 import de.wellenex.ebus.guiclient.adminpan.EmbeddedWithRecentOnlyEditPanel;
 import de.wellenex.ebus.guiclient.datamodel.DataModelFactory;
+import de.wellenex.ebus.guiclient.datamodel.FilterDataModel;
 import de.wellenex.ebus.guiclient.datamodel.GDMFilter;
 import de.wellenex.ebus.guiclient.datamodel.GenericDataModel;
 import de.wellenex.ebus.guiclient.swing.EBuSDateField;
@@ -119,7 +120,7 @@ public class BookeeFrame extends EBuSInternalBasicDataFrame {
         // before the data-model chain starts.
         if (filterAvailable()) {
             fdm = dmf.getFilterDataModel();
-            fdm.setTablegroup(1);
+            fdm.setTablegroup(FilterDataModel.MODELGROUPBOOKEE);
             fdm.loadIfNeeded(onCATtoCATVALandRest);
         } else {
             onCATtoCATVALandRest.run();

@@ -39,6 +39,7 @@ import de.wellenex.ebus.guiclient.adminpan.VoucherEditPanel;
 import de.wellenex.ebus.guiclient.datamodel.CategoryToCatvalueDataModel;
 import de.wellenex.ebus.guiclient.datamodel.DataModelFactory;
 import de.wellenex.ebus.guiclient.datamodel.ExplicitBillingDataModel;
+import de.wellenex.ebus.guiclient.datamodel.FilterDataModel;
 import de.wellenex.ebus.guiclient.datamodel.FixCostBillingItemDataModel;
 import de.wellenex.ebus.guiclient.datamodel.GenericDataModel;
 import de.wellenex.ebus.guiclient.datamodel.KeyCardToMemberDataModel;
@@ -193,7 +194,7 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
         if (filterAvailable())
         {
             fdm = dmf.getFilterDataModel();
-            fdm.setTablegroup(0);
+            fdm.setTablegroup(FilterDataModel.MODELGROUPMEMBER);
             fdm.loadIfNeeded(loadMembers);
         }
         else

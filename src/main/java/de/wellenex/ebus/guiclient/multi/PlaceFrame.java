@@ -7,6 +7,7 @@ import biz.wellenex.quarterback.util.TalkingMap;
 import de.wellenex.ebus.guiclient.adminpan.EmbeddedBaseDataEditPanel;
 import de.wellenex.ebus.guiclient.adminpan.EmbeddedWithRecentOnlyEditPanel;
 import de.wellenex.ebus.guiclient.datamodel.DataModelFactory;
+import de.wellenex.ebus.guiclient.datamodel.FilterDataModel;
 import de.wellenex.ebus.guiclient.datamodel.GDMFilter;
 import de.wellenex.ebus.guiclient.datamodel.GenericDataModel;
 import de.wellenex.ebus.guiclient.swing.EDateCellEditor;
@@ -82,7 +83,7 @@ public class PlaceFrame extends EBuSInternalBasicDataFrame {
 		// With a filter, the filter model for table group 1 must load before the chain starts.
 		if (filterAvailable()) {
 			fdm = dmf.getFilterDataModel();
-			fdm.setTablegroup(1);
+			fdm.setTablegroup(FilterDataModel.MODELGROUPBOOKEE);
 			fdm.loadIfNeeded(op2);
 		} else
 			op2.run();

@@ -13,6 +13,7 @@ import de.wellenex.ebus.guiclient.adminpan.EmbeddedBaseDataEditPanel;
 import de.wellenex.ebus.guiclient.adminpan.EmbeddedWithNonDeletedOnlyEditPanel;
 import de.wellenex.ebus.guiclient.adminpan.EmbeddedWithRecentOnlyEditPanel;
 import de.wellenex.ebus.guiclient.datamodel.DataModelFactory;
+import de.wellenex.ebus.guiclient.datamodel.FilterDataModel;
 import de.wellenex.ebus.guiclient.datamodel.GDMFilter;
 import de.wellenex.ebus.guiclient.datamodel.GenericDataModel;
 import de.wellenex.ebus.guiclient.swing.EBuSDateField;
@@ -167,7 +168,7 @@ public class RealbookeeFrame extends EBuSInternalBasicDataFrame {
         // the frame's own models.
         if (filterAvailable()) {
             fdm = dmf.getFilterDataModel();
-            fdm.setTablegroup(1);
+            fdm.setTablegroup(FilterDataModel.MODELGROUPBOOKEE);
             fdm.loadIfNeeded(wd3);
         } else {
             wd3.run();
