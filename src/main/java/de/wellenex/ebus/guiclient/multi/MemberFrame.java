@@ -886,9 +886,9 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
         {
             try
             {
-                SessionedInternalFrame memberfram = new MemberMailingFrame(mcmodel, dmf);
-                memberfram.attachToDesktop();
-                memberfram.initDialog();
+                SessionedInternalFrame mailingframe = new MemberMailingFrame(mcmodel, dmf);
+                mailingframe.attachToDesktop();
+                mailingframe.initDialog();
             } catch (final Exception ee){footer.setText(MF.format(RB.getString(rb, "error.frameload"), this.getClass().getName(), ee.toString()));ee.printStackTrace();}
         });
         optionalbutt[6].addActionListener((final ActionEvent ae) ->
@@ -1817,18 +1817,18 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
 
 
         @Override
-        public void handleBurstPart(final List<Map<String, Object>> processoslv)
+        public void handleBurstPart(final List<Map<String, Object>> burstpart)
         {
             // translate symbol values of the received part
             if (cumaplist == null)
               cumaplist = new ArrayList<Map<String, Object>>();
-            for (final Map<String, Object> thisdata: processoslv)
+            for (final Map<String, Object> thisdata: burstpart)
             {
                 for (final Map.Entry<String, Object> me: thisdata.entrySet())
                   if (symbolfields.containsKey(me.getKey()))
                     thisdata.put(me.getKey(), symbolfields.get(me.getKey()).anyToI18N(me.getValue()));
             }
-            cumaplist.addAll(processoslv);
+            cumaplist.addAll(burstpart);
         }
 
 
