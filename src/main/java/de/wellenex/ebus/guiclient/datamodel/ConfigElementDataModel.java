@@ -399,11 +399,11 @@ public class ConfigElementDataModel extends GenericDataModel {
                     // Chooses the delegate for every other method; it is set only in
                     // getTableCellEditorComponent, so calls go to whichever editor was last handed
                     // out.
-                    boolean boo = true;
+                    boolean usecombo = true;
 
                     @Override
                     public boolean isCellEditable(EventObject anEvent) {
-                        if (boo) {
+                        if (usecombo) {
                             return comboedit.isCellEditable(anEvent);
                         } else {
                             return textedit.isCellEditable(anEvent);
@@ -412,7 +412,7 @@ public class ConfigElementDataModel extends GenericDataModel {
 
                     @Override
                     public Object getCellEditorValue() {
-                        if (boo) {
+                        if (usecombo) {
                             return comboedit.getCellEditorValue();
                         } else {
                             return textedit.getCellEditorValue();
@@ -421,7 +421,7 @@ public class ConfigElementDataModel extends GenericDataModel {
 
                     @Override
                     public boolean shouldSelectCell(EventObject anEvent) {
-                        if (boo) {
+                        if (usecombo) {
                             return comboedit.shouldSelectCell(anEvent);
                         } else {
                             return textedit.shouldSelectCell(anEvent);
@@ -430,7 +430,7 @@ public class ConfigElementDataModel extends GenericDataModel {
 
                     @Override
                     public boolean stopCellEditing() {
-                        if (boo) {
+                        if (usecombo) {
                             return comboedit.stopCellEditing();
                         } else {
                             return textedit.stopCellEditing();
@@ -439,7 +439,7 @@ public class ConfigElementDataModel extends GenericDataModel {
 
                     @Override
                     public void cancelCellEditing() {
-                        if (boo) {
+                        if (usecombo) {
                             comboedit.cancelCellEditing();
                         } else {
                             textedit.cancelCellEditing();
@@ -448,7 +448,7 @@ public class ConfigElementDataModel extends GenericDataModel {
 
                     @Override
                     public void addCellEditorListener(CellEditorListener l) {
-                        if (boo) {
+                        if (usecombo) {
                             comboedit.addCellEditorListener(l);
                         } else {
                             textedit.addCellEditorListener(l);
@@ -457,7 +457,7 @@ public class ConfigElementDataModel extends GenericDataModel {
 
                     @Override
                     public void removeCellEditorListener(CellEditorListener l) {
-                        if (boo) {
+                        if (usecombo) {
                             comboedit.removeCellEditorListener(l);
                         } else {
                             textedit.removeCellEditorListener(l);
@@ -469,7 +469,7 @@ public class ConfigElementDataModel extends GenericDataModel {
                         Map<String, Object> map = getData().get(i);
                         Integer base = (Integer) map.get("DIALOGCONFIG_INR");
                         namecombo.setEditable(false);
-                        boo = true;
+                        usecombo = true;
                         try {
                             // The base data element is read before the TYPE check, so even
                             // plain-text rows need a resolvable dialog config; if it is missing,
@@ -478,7 +478,7 @@ public class ConfigElementDataModel extends GenericDataModel {
                             // Only TYPE 200 offers the field-name combo; any other type edits NAME
                             // as free text.
                             if ((Integer) map.get("TYPE") != 200) {
-                                boo = false;
+                                usecombo = false;
                                 return textedit.getTableCellEditorComponent(jtable, o, bln, i, i1);
                             }
                             switch (t) {
