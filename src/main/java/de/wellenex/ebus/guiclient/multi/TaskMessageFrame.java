@@ -59,11 +59,11 @@ public class TaskMessageFrame extends AbstractMessagesConfigFrame {
 	if( serverreplys.length >= 1 && serverreplys[ 0 ].getReplyType() == 20 ) {
 
 	    @SuppressWarnings( "unchecked" )
-	    final Map <String, Object> adminalarms = ( Map <String, Object> ) super.mcmodel.get( "ADMINDATA" );
-	    final TaskQueueHandler taskhandler = ( TaskQueueHandler ) adminalarms.get( "TASKQUEUES" );
+	    final Map <String, Object> admindata = ( Map <String, Object> ) super.mcmodel.get( "ADMINDATA" );
+	    final TaskQueueHandler taskhandler = ( TaskQueueHandler ) admindata.get( "TASKQUEUES" );
 	    // The (int) casts unbox Integer values, so a missing entry throws NullPointerException.
 	    final int curorgouternr = ( int ) super.mcmodel.get( "CURRENTPROVIDER" );
-	    final int adminnr = ( int ) adminalarms.get( "ADMINNR" );
+	    final int adminnr = ( int ) admindata.get( "ADMINNR" );
 
 	    final JTabbedPane maintp = new JTabbedPane( JTabbedPane.LEFT );
 
