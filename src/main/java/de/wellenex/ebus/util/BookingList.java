@@ -207,7 +207,7 @@ public class BookingList extends ArrayList<Booking> {
 				if ((get(i).getState() == 3210
 						|| get(i).getState() == 3260)
 						&& (aktpos == -1
-								|| !get(retvals[(int) aktpos])
+								|| !get(retvals[aktpos])
 										.overlaps(get(i)))) {
 					retvals[aktpos = z++] = i;
 				}
@@ -219,7 +219,7 @@ public class BookingList extends ArrayList<Booking> {
 						&& get(i).getState() != 3260
 						&& get(i).getState() != 3230)
 						&& (aktpos == -1
-								|| !get(retvals[(int) aktpos])
+								|| !get(retvals[aktpos])
 										.overlaps(get(i))
 								|| get(i).getState()
 										!= 3300)) {

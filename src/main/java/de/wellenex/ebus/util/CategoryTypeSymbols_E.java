@@ -52,7 +52,7 @@ public enum CategoryTypeSymbols_E implements IdEnumI18n<CategoryTypeSymbols_E>
     }
 
     public static CategoryTypeSymbols_E forId(int id, CategoryTypeSymbols_E orElse) {
-        return Optional.ofNullable((CategoryTypeSymbols_E) IdEnum.forId(id, CategoryTypeSymbols_E.class)).orElse(orElse);
+        return Optional.ofNullable(IdEnum.forId(id, CategoryTypeSymbols_E.class)).orElse(orElse);
     }
 
     public static CategoryTypeSymbols_E forId(int id) {

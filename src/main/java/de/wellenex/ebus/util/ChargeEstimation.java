@@ -41,7 +41,7 @@ public enum ChargeEstimation implements IdEnumI18n<ChargeEstimation> {
     }
 
     public static ChargeEstimation forId(int id, ChargeEstimation orElse) {
-        return Optional.ofNullable((ChargeEstimation) IdEnum.forId(id, ChargeEstimation.class))
+        return Optional.ofNullable(IdEnum.forId(id, ChargeEstimation.class))
                 .orElse(orElse);
     }
 

@@ -135,7 +135,7 @@ public abstract class ChildlessExpr implements LogicExpr {
     int index = Arrays.asList(CEDateConstants.predefined).indexOf(name);
 
     if (index > -1) {
-      return ((CEDateConstants) CEDateConstants.getAllConst().get(index)).toSQLString(locale);
+      return CEDateConstants.getAllConst().get(index).toSQLString(locale);
     }
 
     try (PreparedStatement ps = stmt.getConnection().prepareStatement("select value from filtervariable where name=? and orgnr=?")) {
@@ -335,7 +335,7 @@ public abstract class ChildlessExpr implements LogicExpr {
 
     // entweder voller Name in COOKEDNAME, oder nicht...
     if (operand instanceof Map) {
-      value = (Object) ((Map) operand).get("COOKEDNAME");
+      value = ((Map) operand).get("COOKEDNAME");
     } else {
       value = operand;
     }

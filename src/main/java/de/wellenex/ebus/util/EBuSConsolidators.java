@@ -589,7 +589,7 @@ public class EBuSConsolidators {
 			return MemberObject.build(
 				((Number)(input.get("ORG"))).intValue(),
 				((Number)getWithAlternativeIfNull(input,"O",-1)).intValue(),
-				(String)getWithAlternativeIfNull(input,"A",""),
+				getWithAlternativeIfNull(input,"A",""),
 				((Number)(input.get("N"))).intValue(),
 				((Number)getWithAlternativeIfNull(input,"S",-1)).intValue()
 			);
@@ -617,7 +617,7 @@ public class EBuSConsolidators {
 				.append(" ")
 				.append(getWithAlternativeIfNull(map,"O",-1).toString())
 				.append(" \"")
-				.append((String)getWithAlternativeIfNull(map,"A",""))
+				.append(getWithAlternativeIfNull(map,"A",""))
 				.append("\" ")
 				.append(map.get("N").toString())
 				.append(" ")
@@ -2087,13 +2087,13 @@ public class EBuSConsolidators {
 			// The defaults false and -1 mirror the ones deconstruct omits. The other entries are
 			// null when absent.
 			return new BookingConstraints(
-				(Boolean)synthesizer.synthesizeOrDefault(input.get("IMPOVER"), false), 
-				(Integer)synthesizer.synthesizeOrDefault(input.get("IMPOVERLS"),-1),
+				synthesizer.synthesizeOrDefault(input.get("IMPOVER"), false), 
+				synthesizer.synthesizeOrDefault(input.get("IMPOVERLS"),-1),
 				(List<Map<String,Object>>)synthesizer.synthesize(input.get("IMPBOOK")),
-				(Integer)synthesizer.synthesizeOrDefault(input.get("BATTCHRG"),-1), 
+				synthesizer.synthesizeOrDefault(input.get("BATTCHRG"),-1), 
 				(EDateRange)synthesizer.synthesize(input.get("NOEND")), 
 				(Map<String,Object>)synthesizer.synthesize(input.get("DRVINFO")), 
-				(Integer)synthesizer.synthesizeOrDefault(input.get("OVERBOOK"),-1), 
+				synthesizer.synthesizeOrDefault(input.get("OVERBOOK"),-1), 
 				(List<biz.wellenex.quarterback.util.NumberedString>)synthesizer.synthesize(input.get("CARDS")),
 				(InstantInterval)synthesizer.synthesize(input.get("TIMERANGE"))
 			);
@@ -2151,13 +2151,13 @@ public class EBuSConsolidators {
 				(String)synthesizer.synthesize(input.get("ON")),
 				(String)synthesizer.synthesize(input.get("OA")),
 				(String)synthesizer.synthesize(input.get("TP")),
-				(String)synthesizer.synthesizeOrDefault(input.get("M"),""),
-				(String)synthesizer.synthesizeOrDefault(input.get("SM"),""),
-				(String)synthesizer.synthesizeOrDefault(input.get("K"),""),
-				(String)synthesizer.synthesizeOrDefault(input.get("E"),""),
+				synthesizer.synthesizeOrDefault(input.get("M"),""),
+				synthesizer.synthesizeOrDefault(input.get("SM"),""),
+				synthesizer.synthesizeOrDefault(input.get("K"),""),
+				synthesizer.synthesizeOrDefault(input.get("E"),""),
 				null,
-				(String)synthesizer.synthesizeOrDefault(input.get("EXI"),""),
-				(String)synthesizer.synthesizeOrDefault(input.get("EXSN"),""),
+				synthesizer.synthesizeOrDefault(input.get("EXI"),""),
+				synthesizer.synthesizeOrDefault(input.get("EXSN"),""),
 				null
 			);
 		}		

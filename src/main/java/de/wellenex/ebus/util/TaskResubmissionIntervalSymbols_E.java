@@ -48,7 +48,7 @@ public enum TaskResubmissionIntervalSymbols_E
   public static TaskResubmissionIntervalSymbols_E forId( final int id, final TaskResubmissionIntervalSymbols_E defizero ) {
     // A null lookup result is replaced by defizero, which may itself be null.
     return Optional.ofNullable (
-      (TaskResubmissionIntervalSymbols_E) IdEnum .forId( id, TaskResubmissionIntervalSymbols_E .class)
+      IdEnum .forId( id, TaskResubmissionIntervalSymbols_E .class)
      ).orElse( defizero);
   }
   

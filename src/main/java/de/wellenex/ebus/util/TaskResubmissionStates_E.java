@@ -42,7 +42,7 @@ public enum TaskResubmissionStates_E
   public static TaskResubmissionStates_E forId( final int id, final TaskResubmissionStates_E defizero ) {
     // When IdEnum.forId finds nothing, defizero is returned, even if it is null.
     return Optional.ofNullable (
-      (TaskResubmissionStates_E) IdEnum .forId( id, TaskResubmissionStates_E .class)
+      IdEnum .forId( id, TaskResubmissionStates_E .class)
      ).orElse( defizero);
   }
   

@@ -45,7 +45,7 @@ public enum TaskStatusSymbols_E
     // If no entry matches, the lookup result is null and defizero, possibly null itself, is
     // returned.
     return Optional.ofNullable (
-      (TaskStatusSymbols_E) IdEnum .forId( id, TaskStatusSymbols_E .class)
+      IdEnum .forId( id, TaskStatusSymbols_E .class)
      ).orElse( defizero);
   }
   
