@@ -28,9 +28,9 @@ public class Booking
      * 3105 is also a preliminary state, so a booking in 3105 is both preliminary and blocking.
      */
     private final static QuickIntArray BLOCKINGSTATES = new QuickIntArray(true, true, new int[]{
-        3210,
-        3260,
-        3105
+        BookingStateHolder.BLOCKING,
+        BookingStateHolder.BLOCKINGABO,
+        BookingStateHolder.PRELIMBLOCKING
     });
     /**
      * -1 means unnumbered; equals and hashCode then fall back to time, state and other fields.
@@ -440,10 +440,10 @@ public class Booking
      * @return
      */
     public boolean isPreliminiary() {
-        return this.state == 3100
-                || this.state == 3105
-                || this.state == 3110
-                || this.state == 3115;
+        return this.state == BookingStateHolder.PRELIM
+                || this.state == BookingStateHolder.PRELIMBLOCKING
+                || this.state == BookingStateHolder.PRELIMDIRECTACCESS
+                || this.state == BookingStateHolder.PRELIMINTERNAL;
     }
 
     /**
@@ -761,9 +761,9 @@ public class Booking
     public static boolean isSkipRideData(final int reservationstate, final int chargingstation) {
         // True for any of the five listed reservation states or charging station 146, whatever the
         // other argument. 3210 and 3260 are also blocking states.
-        return reservationstate==2000 || reservationstate==2300
-           || reservationstate==3260 || reservationstate==3210
-           || reservationstate==2200 || chargingstation==146;
+        return reservationstate==BookingStateHolder.CANCELLED || reservationstate==BookingStateHolder.ABOANNULLATE
+           || reservationstate==BookingStateHolder.BLOCKINGABO || reservationstate==BookingStateHolder.BLOCKING
+           || reservationstate==BookingStateHolder.ADMINCANCELLED || chargingstation==146;
     }
 
     public GeoCoordinate getStartCoordinate() {

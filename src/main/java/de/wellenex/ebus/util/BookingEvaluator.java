@@ -58,9 +58,9 @@ public abstract class BookingEvaluator {
 	 */
 	public final static QuickIntArray impossiblestates
 			= new QuickIntArray(
-					2100,
-					3220,
-					3230
+					BookingStateHolder.IMPOSSIBLE,
+					BookingStateHolder.RBIMPOSSIBLE,
+					BookingStateHolder.FCIMPOSSIBLE
 			);
 	
 	/**

@@ -69,7 +69,7 @@ public class BookingList extends ArrayList<Booking> {
 		// Working on a copy leaves the caller's booking unchanged when its state is set.
 		Booking nb = new Booking(b);
 		if (!nb.isPreliminiary()) {
-			nb.setState(3100);
+			nb.setState(BookingStateHolder.PRELIM);
 		}
 		int i;
 		for (i = 0; i < size(); i++) {
@@ -151,9 +151,9 @@ public class BookingList extends ArrayList<Booking> {
 	public boolean overlapsAny(EDateRange daterange) {
 		for (Booking bB : this) {
 			// Bookings in states 1500, 3210 and 3260 never count as overlapping.
-			if (bB.getState() != 1500
-					&& bB.getState() != 3210
-					&& bB.getState() != 3260
+			if (bB.getState() != BookingStateHolder.INWORK
+					&& bB.getState() != BookingStateHolder.BLOCKING
+					&& bB.getState() != BookingStateHolder.BLOCKINGABO
 					&& daterange.overlaps(bB)) {
 				return true;
 			}
@@ -204,8 +204,8 @@ public class BookingList extends ArrayList<Booking> {
 			// First pass: states 3210 and 3260. A booking that overlaps the one picked just before
 			// it is skipped.
 			for (int i = 0; i < size(); i++) {
-				if ((get(i).getState() == 3210
-						|| get(i).getState() == 3260)
+				if ((get(i).getState() == BookingStateHolder.BLOCKING
+						|| get(i).getState() == BookingStateHolder.BLOCKINGABO)
 						&& (aktpos == -1
 								|| !get(retvals[aktpos])
 										.overlaps(get(i)))) {
@@ -215,14 +215,14 @@ public class BookingList extends ArrayList<Booking> {
 			aktpos = -1;
 			// Second pass: all other states except 3230, appended after the first pass.
 			for (int i = 0; i < size(); i++) {
-				if ((get(i).getState() != 3210
-						&& get(i).getState() != 3260
-						&& get(i).getState() != 3230)
+				if ((get(i).getState() != BookingStateHolder.BLOCKING
+						&& get(i).getState() != BookingStateHolder.BLOCKINGABO
+						&& get(i).getState() != BookingStateHolder.FCIMPOSSIBLE)
 						&& (aktpos == -1
 								|| !get(retvals[aktpos])
 										.overlaps(get(i))
 								|| get(i).getState()
-										!= 3300)) {
+										!= BookingStateHolder.INTERNAL)) {
 					retvals[aktpos = z++] = i;
 				}
 			}
