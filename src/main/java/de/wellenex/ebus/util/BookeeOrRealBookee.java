@@ -94,7 +94,7 @@ public class BookeeOrRealBookee
     public int getTableType() {
         // Makes the same choice as getBookeeOrRealBookee, so the type always matches the number
         // that method returns.
-        return hasRealBookee() ? 1150 : 1030;
+        return hasRealBookee() ? TableTypeHolder.REALBOOKEE : TableTypeHolder.BOOKEE;
     }
 
     /**

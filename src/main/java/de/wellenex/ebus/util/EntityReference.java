@@ -148,7 +148,7 @@ public class EntityReference implements Serializable {
         switch (tabletype)
         {
             // 1630=fuelchargeinvoiceline
-            case 1630:
+            case TableTypeHolder.FUELCHARGEINVOICELINE:
                 // Negated so that at least one matching row yields true.
                 return !provider.trueOnZero(cfiline+rowindex+" and fci.orgnr="+orgnr);
 

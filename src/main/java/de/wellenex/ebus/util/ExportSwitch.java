@@ -75,7 +75,7 @@ public final class ExportSwitch
 		final String desc )
 	{
 		// tabletype 6030 nutzt unabhaengig vom mode immer den neuen exporter
-		if ( tabletype == 6030 )
+		if ( tabletype == TableTypeHolder.BOOKING )
 			return false ;
 		// A null mode throws NullPointerException here.
 		switch ( esm )
