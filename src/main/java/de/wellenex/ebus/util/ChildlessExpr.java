@@ -152,10 +152,10 @@ public abstract class ChildlessExpr implements LogicExpr {
     }
   }
 
-  protected EDate evalDDFilterVar(final ConnectionProvider cp, int orgNr, int vcode, Locale locale, int day, int minutes) {
+  protected EDate evalDDFilterVar(final ConnectionProvider cp, int orgNr, int vcode, Locale locale, int hour, int minute) {
     return cp
             .<String>queryFirst("select value from filtervariable where nr=" + vcode + " and orgnr=" + orgNr, resultSet -> resultSet.getString(1))
-            .map((var valueRep) -> ((DynamicDate) GJSACore.createObject(valueRep)).getEvaluatedDate(locale, day, minutes))
+            .map((var valueRep) -> ((DynamicDate) GJSACore.createObject(valueRep)).getEvaluatedDate(locale, hour, minute))
             .orElseThrow(() -> new CommandException("Filter evaluation: Variable not found: " + vcode + " in organisation " + orgNr));
   }
 
@@ -215,7 +215,7 @@ public abstract class ChildlessExpr implements LogicExpr {
             : defaultInt;
   }
 
-  private String sqlifyDate(DynamicDate date, Locale loc, int day, int minutes) {
+  private String sqlifyDate(DynamicDate date, Locale loc, int hour, int minute) {
     if (date == null) {
       return null;
     }
@@ -228,19 +228,19 @@ public abstract class ChildlessExpr implements LogicExpr {
       case 2:
         // negative Konstanten verweisen auf eine Filtervariable
         if (date.getDynamicConstant() < 0) {
-          return DBAbstractor.sqlDate(evalDDFilterVar(connprov, orgnr, -date.getDynamicConstant(), loc, day, minutes));
+          return DBAbstractor.sqlDate(evalDDFilterVar(connprov, orgnr, -date.getDynamicConstant(), loc, hour, minute));
         }
-        return DBAbstractor.sqlDate(date.getEvaluatedDate(loc, day, minutes));
+        return DBAbstractor.sqlDate(date.getEvaluatedDate(loc, hour, minute));
       default:
         throw new IllegalStateException("error.invaliddate|" + date);
     }
   }
 
-  protected StringBuffer dateRangesToSQL(Map<String, Object> started, Map<String, Object> ended, String tablename, Locale loc, int y, int m, int sameYear, int sameMonth, StringBuffer buffer) {
+  protected StringBuffer dateRangesToSQL(Map<String, Object> started, Map<String, Object> ended, String tablename, Locale loc, int beginhour, int beginminute, int endhour, int endminute, StringBuffer buffer) {
 
     if (started != null && !started.isEmpty()) {
-      String from = sqlifyDate((DynamicDate) started.get("LEFT"), loc, y, m);
-      String to = sqlifyDate((DynamicDate) started.get("RIGHT"), loc, y, m);
+      String from = sqlifyDate((DynamicDate) started.get("LEFT"), loc, beginhour, beginminute);
+      String to = sqlifyDate((DynamicDate) started.get("RIGHT"), loc, beginhour, beginminute);
 
       if (from != null && to != null && from.equals(to)) {
         // beide gleich, ein tag
@@ -258,8 +258,8 @@ public abstract class ChildlessExpr implements LogicExpr {
     }
 
     if (ended != null && !ended.isEmpty()) {
-      String from = sqlifyDate((DynamicDate) ended.get("LEFT"), loc, sameYear, sameMonth);
-      String to = sqlifyDate((DynamicDate) ended.get("RIGHT"), loc, sameYear, sameMonth);
+      String from = sqlifyDate((DynamicDate) ended.get("LEFT"), loc, endhour, endminute);
+      String to = sqlifyDate((DynamicDate) ended.get("RIGHT"), loc, endhour, endminute);
 
       if (from != null && to != null && from.equals(to)) {
         // beide gleich, ein tag
@@ -326,7 +326,7 @@ public abstract class ChildlessExpr implements LogicExpr {
     return "";
   }
 
-  protected String finishPrepareComparisonValue(String operator, Object operand, int vociable) {
+  protected String finishPrepareComparisonValue(String operator, Object operand, int valuetype) {
     Object value = null;
 
     if (operator == null || operator.isEmpty()) {
@@ -354,7 +354,7 @@ public abstract class ChildlessExpr implements LogicExpr {
       }
 
       // nach Typ aufteilen, weil die numerischen eigentlich keine Quotes brauchen
-      switch (vociable) {
+      switch (valuetype) {
         case 1:
           return operator + ("true".equalsIgnoreCase(value.toString()) ? "1" : "0");
         case 2:
