@@ -106,16 +106,16 @@ public abstract class BookingEvaluator {
 		public State evaluate(Map<String, Object> test) {
 			// A missing ASSTATE gives UNKNOWN. A value that is not an Integer throws
 			// ClassCastException.
-			Integer csv = (Integer) test.get("ASSTATE");
-			if (csv == null) {
+			Integer asstate = (Integer) test.get("ASSTATE");
+			if (asstate == null) {
 				return State.UNKNOWN;
 			}
 			if (ASStateComparator.ERRIND
-					.equals(ASStateComparator.getASStateSortValue(csv))) {
+					.equals(ASStateComparator.getASStateSortValue(asstate))) {
 				return State.ERROR;
 			}
 			if (ASStateComparator.WORKIND
-					.equals(ASStateComparator.getASStateSortValue(csv))) {
+					.equals(ASStateComparator.getASStateSortValue(asstate))) {
 				long now = System.currentTimeMillis();
 				// The UTC keys win over the XDate keys. If neither key exists, this throws
 				// NullPointerException.
@@ -138,7 +138,7 @@ public abstract class BookingEvaluator {
 						: State.INFO;
 			}
 			if (ASStateComparator.RUNIND
-					.equals(ASStateComparator.getASStateSortValue(csv))) {
+					.equals(ASStateComparator.getASStateSortValue(asstate))) {
 				long now = System.currentTimeMillis();
 				long end = (Long) test.get("ENDUTC");
 				if (now > end) {

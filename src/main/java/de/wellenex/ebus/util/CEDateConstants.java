@@ -367,21 +367,21 @@ public class CEDateConstants extends ChildlessConstants {
      * Predefined constants cannot be changed; only XDate or ChildlessConstants values are accepted.
      */
     @Override
-    public void setValue(Object ployob) {
+    public void setValue(Object newvalue) {
         // Any instance found in getAllConst() is treated as fixed and always rejects changes.
         if (this.getAllConst().contains(this)) {
             throw new IllegalArgumentException("trying to change a predefined constant: " + this);
         }
 
         // null passes this check; any other value must be an XDate or a ChildlessConstants.
-        if (ployob != null) {
-            if ((!(ployob instanceof XDate))
-                    && (!(ployob instanceof ChildlessConstants))) {
-                throw new IllegalArgumentException("trying to assign an instance of " + ployob.getClass().getName());
+        if (newvalue != null) {
+            if ((!(newvalue instanceof XDate))
+                    && (!(newvalue instanceof ChildlessConstants))) {
+                throw new IllegalArgumentException("trying to assign an instance of " + newvalue.getClass().getName());
             }
         }
 
-        super.setValue(ployob);
+        super.setValue(newvalue);
     }
 
 }

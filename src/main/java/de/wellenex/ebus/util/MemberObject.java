@@ -479,19 +479,19 @@ class MemberObject
         if( obj == null )
             return 1;
 
-        if( obj instanceof MemberObject mommy)
+        if( obj instanceof MemberObject other)
         {
             // Order is org, orginorg, prefix, nr, then sub number. A singular member (-1) sorts
             // first, then the main member (0), then the sub members.
-            int r = org - mommy.org;
+            int r = org - other.org;
             if( r==0 )
-                r = orginorg - mommy.orginorg;
+                r = orginorg - other.orginorg;
             if( r==0 )
-                r = alphinorg.compareTo(mommy.alphinorg);
+                r = alphinorg.compareTo(other.alphinorg);
             if( r==0 )
-                r = nrinorg - mommy.nrinorg;
+                r = nrinorg - other.nrinorg;
             if( r==0 )
-                r = subnrinorg - mommy.subnrinorg;
+                r = subnrinorg - other.subnrinorg;
             return r;
         }
         else
