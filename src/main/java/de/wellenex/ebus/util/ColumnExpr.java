@@ -80,7 +80,7 @@ public class ColumnExpr extends ChildlessExpr {
                     + " and addprop.rowindex=" + tablen + ".nr "
                     + " and addprop.value " + prepareComparisonValue();
         } else if (operand instanceof Map) {
-            if (table == 1090 && !column.equals("NRINORG") && !column.equals("SUBNRINORG")
+            if (table == TableTypeHolder.MEMBER && !column.equals("NRINORG") && !column.equals("SUBNRINORG")
                     && !column.equals("ORGNRINORG") && !column.equals("ALPHINORG")) {
                 // Member columns other than the inorg ones are searched in the person table
                 sql += ", person where person.nr=member.person and person." + quoteIdentifier(column.toLowerCase()) + " "
@@ -202,15 +202,15 @@ public class ColumnExpr extends ChildlessExpr {
                     if (type.startsWith("int") || type.startsWith("tinyint")
                             || type.startsWith("smallint") || type.startsWith("mediumint")
                             || type.startsWith("bigint"))
-                        typ = 1;
+                        typ = AddPropTypeSymbols.INTEGER;
                     else if (type.startsWith("dec") || type.startsWith("float")
                             || type.startsWith("double"))
-                        typ = 2;
+                        typ = AddPropTypeSymbols.FLOAT;
                     else
-                        typ = 0;
+                        typ = AddPropTypeSymbols.STRING;
 
-                    if ((lambdaopi.toString().equalsIgnoreCase("false") || lambdaopi.toString().equalsIgnoreCase("true")) && typ == 1) {
-                        typ = 4;
+                    if ((lambdaopi.toString().equalsIgnoreCase("false") || lambdaopi.toString().equalsIgnoreCase("true")) && typ == AddPropTypeSymbols.INTEGER) {
+                        typ = AddPropTypeSymbols.BOOLEAN;
                     }
 
                     return typ;
@@ -225,15 +225,15 @@ public class ColumnExpr extends ChildlessExpr {
 
         switch (sqltype) {
         // Int, no float
-            case 1:
-            case 3:
+            case AddPropTypeSymbols.INTEGER:
+            case AddPropTypeSymbols.TINYINT:
                 return operator + numericLiteral(opi.toString());
 
-            case 2:
+            case AddPropTypeSymbols.FLOAT:
                 return operator + " " + numericLiteral(opi.toString().replace(',', '.'));
 
             // Boolean
-            case 4:
+            case AddPropTypeSymbols.BOOLEAN:
                 if (opi == null || opi.equals(""))
                     opi = "0";
                 if ("true".equalsIgnoreCase(opi.toString()))

@@ -146,7 +146,7 @@ public class XmlMessageProcessor {
 
                     switch (relation) {
                         // values must be equal
-                        case 0: {
+                        case LogicalRelationSymbols.EQ: {
                             if (!keyvalue.equals(actual)) {
                                 continue;
                             }
@@ -158,7 +158,7 @@ public class XmlMessageProcessor {
                             break;
                         }
                         // values must differ
-                        case 1: {
+                        case LogicalRelationSymbols.NE: {
                             if (keyvalue.equals(actual)) {
                                 continue;
                             }
