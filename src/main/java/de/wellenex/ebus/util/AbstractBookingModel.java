@@ -247,8 +247,7 @@ public abstract class AbstractBookingModel implements BookingModel {
                 s = "???";
                 break;
         }
-        NumberedString ns = new NumberedString(msgid, s);
-        return ns;
+        return new NumberedString(msgid, s);
     }
 
     /**

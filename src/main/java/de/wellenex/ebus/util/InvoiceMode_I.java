@@ -67,8 +67,7 @@ public final class InvoiceMode_I extends IntChatSymbolHolder {
 
     @Override
     public QuickIntArray getAllSymbolsQIA() {
-        QuickIntArray qia = new QuickIntArray( allsymbols );
-        return qia;
+        return new QuickIntArray( allsymbols );
     }
 
 

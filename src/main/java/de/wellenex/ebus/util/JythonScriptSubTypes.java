@@ -106,8 +106,7 @@ public final class JythonScriptSubTypes extends IntChatSymbolHolder {
 
     @Override
     public QuickIntArray getAllSymbolsQIA() {
-        QuickIntArray qia = new QuickIntArray( allsymbols );
-        return qia;
+        return new QuickIntArray( allsymbols );
     }
     
 }
