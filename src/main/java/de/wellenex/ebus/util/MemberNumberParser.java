@@ -308,7 +308,7 @@ public class MemberNumberParser {
             try {
                 nr[idx] = Integer.parseInt(parts[0]);
                 ++idx;
-            } catch (final NullPointerException | NumberFormatException domestosenception) {
+            } catch (final NullPointerException | NumberFormatException e) {
                 clearArrayAt(idx);
             }
         } else if (count == 2) // II
@@ -323,7 +323,7 @@ public class MemberNumberParser {
                     morg[idx] = (alphorgallowed ? parts[0] : ("" + Integer.parseInt(parts[0])));
                     nr[idx] = Integer.parseInt(parts[1]);
                     ++idx;
-                } catch (final NullPointerException | NumberFormatException domestosenception) {
+                } catch (final NullPointerException | NumberFormatException e) {
                     clearArrayAt(idx);
                 }
 
@@ -332,7 +332,7 @@ public class MemberNumberParser {
                     try {
                         alph[idx] = (parts[0]);
                         nr[idx++] = Integer.parseInt(parts[1]);
-                    } catch (final NullPointerException | NumberFormatException domestosenception) {
+                    } catch (final NullPointerException | NumberFormatException e) {
                         clearArrayAt(idx);
                     }
                 }
@@ -342,7 +342,7 @@ public class MemberNumberParser {
                     nr[idx] = Integer.parseInt(parts[0]);
                     subnr[idx] = (parts[1] != null ? Integer.parseInt(parts[1]) : -1);
                     ++idx;
-                } catch (final NullPointerException | NumberFormatException domestosenception) {
+                } catch (final NullPointerException | NumberFormatException e) {
                     clearArrayAt(idx);
                 }
 
@@ -352,7 +352,7 @@ public class MemberNumberParser {
                         borg[idx] = (alphorgallowed ? parts[0] : ("" + Integer.parseInt(parts[0])));
                         nr[idx] = Integer.parseInt(parts[1]);
                         ++idx;
-                    } catch (final NullPointerException | NumberFormatException domestosenception) {
+                    } catch (final NullPointerException | NumberFormatException e) {
                         clearArrayAt(idx);
                     }
                 }
@@ -372,7 +372,7 @@ public class MemberNumberParser {
                     alph[idx] = (parts[1]);
                     nr[idx] = Integer.parseInt(parts[2]);
                     ++idx;
-                } catch (final NullPointerException | NumberFormatException domestosenception) {
+                } catch (final NullPointerException | NumberFormatException e) {
                     clearArrayAt(idx);
                 }
             }
@@ -386,7 +386,7 @@ public class MemberNumberParser {
                     nr[idx] = Integer.parseInt(parts[1]);
                     subnr[idx] = (parts[2] != null ? Integer.parseInt(parts[2]) : -1);
                     ++idx;
-                } catch (final NullPointerException | NumberFormatException domestosenception) {
+                } catch (final NullPointerException | NumberFormatException e) {
                     clearArrayAt(idx);
                 }
             }
@@ -399,7 +399,7 @@ public class MemberNumberParser {
                     nr[idx] = Integer.parseInt(parts[1]);
                     subnr[idx] = (parts[2] != null ? Integer.parseInt(parts[2]) : -1);
                     ++idx;
-                } catch (final NullPointerException | NumberFormatException domestosenception) {
+                } catch (final NullPointerException | NumberFormatException e) {
                     clearArrayAt(idx);
                 }
             }
@@ -413,7 +413,7 @@ public class MemberNumberParser {
                         morg[idx] = (alphorgallowed ? parts[1] : ("" + Integer.parseInt(parts[1])));
                         nr[idx] = Integer.parseInt(parts[2]);
                         ++idx;
-                    } catch (final NullPointerException | NumberFormatException domestosenception) {
+                    } catch (final NullPointerException | NumberFormatException e) {
                         clearArrayAt(idx);
                     }
                 }
@@ -426,7 +426,7 @@ public class MemberNumberParser {
                         alph[idx] = (parts[1]);
                         nr[idx] = Integer.parseInt(parts[2]);
                         ++idx;
-                    } catch (final NullPointerException | NumberFormatException domestosenception) {
+                    } catch (final NullPointerException | NumberFormatException e) {
                         clearArrayAt(idx);
                     }
                 }
@@ -439,7 +439,7 @@ public class MemberNumberParser {
                         nr[idx] = Integer.parseInt(parts[1]);
                         subnr[idx] = (parts[2] != null ? Integer.parseInt(parts[2]) : -1);
                         ++idx;
-                    } catch (final NullPointerException | NumberFormatException domestosenception) {
+                    } catch (final NullPointerException | NumberFormatException e) {
                         clearArrayAt(idx);
                     }
                 }
@@ -458,7 +458,7 @@ public class MemberNumberParser {
                     nr[idx] = Integer.parseInt(parts[2]);
                     subnr[idx] = (parts[3] != null ? Integer.parseInt(parts[3]) : -1);
                     ++idx;
-                } catch (final NullPointerException | NumberFormatException domestosenception) {
+                } catch (final NullPointerException | NumberFormatException e) {
                     clearArrayAt(idx);
                 }
             }
@@ -474,7 +474,7 @@ public class MemberNumberParser {
                         alph[idx] = (parts[2]);
                         nr[idx] = Integer.parseInt(parts[3]);
                         ++idx;
-                    } catch (final NullPointerException | NumberFormatException domestosenception) {
+                    } catch (final NullPointerException | NumberFormatException e) {
                         clearArrayAt(idx);
                     }
                 }
@@ -488,7 +488,7 @@ public class MemberNumberParser {
                         nr[idx] = Integer.parseInt(parts[2]);
                         subnr[idx] = (parts[3] != null ? Integer.parseInt(parts[3]) : -1);
                         ++idx;
-                    } catch (final NullPointerException | NumberFormatException domestosenception) {
+                    } catch (final NullPointerException | NumberFormatException e) {
                         clearArrayAt(idx);
                     }
                 }
@@ -502,7 +502,7 @@ public class MemberNumberParser {
                         nr[idx] = Integer.parseInt(parts[2]);
                         subnr[idx] = (parts[3] != null ? Integer.parseInt(parts[3]) : -1);
                         ++idx;
-                    } catch (final NullPointerException | NumberFormatException domestosenception) {
+                    } catch (final NullPointerException | NumberFormatException e) {
                         clearArrayAt(idx);
                     }
                 }
@@ -523,7 +523,7 @@ public class MemberNumberParser {
                         nr[idx] = Integer.parseInt(parts[3]);
                         subnr[idx] = (parts[4] != null ? Integer.parseInt(parts[4]) : -1);
                         ++idx;
-                    } catch (final NullPointerException | NumberFormatException domestosenception) {
+                    } catch (final NullPointerException | NumberFormatException e) {
                         clearArrayAt(idx);
                     }
                 }
