@@ -221,11 +221,11 @@ public abstract class ChildlessExpr implements LogicExpr {
     }
 
     switch (date.getState()) {
-      case 0:
+      case DynamicDate.EMPTY:
         return null;
-      case 1:
+      case DynamicDate.EXPLICIT:
         return DBAbstractor.sqlDate(date.getExplicitDate());
-      case 2:
+      case DynamicDate.DYNCONST:
         // negative Konstanten verweisen auf eine Filtervariable
         if (date.getDynamicConstant() < 0) {
           return DBAbstractor.sqlDate(evalDDFilterVar(connprov, orgnr, -date.getDynamicConstant(), loc, hour, minute));

@@ -159,7 +159,7 @@ implements Mappable, FieldsToString
 	{
 		// 1000 is ProviderInvoicingType.NONE; the map constructor uses the same fallback values
 		// when optional keys are absent.
-		invoicingtype = 1000;
+		invoicingtype = ProviderInvoicingType.NONE;
 		invoicinginterval = 1030;
 		additionalinvoicingflags = 0;
 		billreceiver = -1;
@@ -186,7 +186,7 @@ implements Mappable, FieldsToString
 		// A negative stored type falls back to 1000 (NONE).
 		if (invoicingtype < 0)
 		{
-			invoicingtype = 1000;
+			invoicingtype = ProviderInvoicingType.NONE;
 			invoicinginterval = 1030;
 			additionalinvoicingflags = 0;
 			billreceiver = -1;
