@@ -127,13 +127,13 @@ public abstract class AbstractBookingModel implements BookingModel {
     @Override
     public int validBooking(Booking booking, boolean tolongok, boolean allowearlystart, boolean allowlateend) {
         int intres = internalCheckBooking(booking, tolongok, allowearlystart, allowlateend);
-        int res = 30;
+        int res = NOTOK;
         switch (intres) {
-            case 80:
-                res = 20;
+            case BOOKINGTOOLONGBUTOK:
+                res = OKBUTTOOLONG;
                 break;
-            case 90:
-                res = 10;
+            case BOOKINGOK:
+                res = OK;
         }
         return res;
     }
@@ -147,7 +147,7 @@ public abstract class AbstractBookingModel implements BookingModel {
     public boolean validBooking(Booking booking) {
         // True only for an unconditionally valid booking; a booking that is too long but accepted
         // counts as invalid.
-        return validBooking(booking, false) == 10;
+        return validBooking(booking, false) == OK;
     }
 
     protected int internalCheckBooking(Booking booking, boolean tolongok, boolean allowearlystart, boolean allowlateend) {
@@ -204,42 +204,42 @@ public abstract class AbstractBookingModel implements BookingModel {
         String s;
         // msgid 30 rejects, 20 warns and 10 accepts, while -1 marks a code this switch does not
         // know.
-        int msgid = 30;
+        int msgid = NOTOK;
         switch (result) {
-            case 10:
-                msgid = 30;
+            case STARTNOTINTERVAL:
+                msgid = NOTOK;
                 s = getRBString("startnotinterval");
                 break;
-            case 20:
-                msgid = 30;
+            case ENDNOTINTERVAL:
+                msgid = NOTOK;
                 s = getRBString("endnotinterval");
                 break;
-            case 30:
-                msgid = 30;
+            case STARTLATERTHANEND:
+                msgid = NOTOK;
                 s = getRBString("startlaterthanend");
                 break;
-            case 40:
-                msgid = 30;
+            case STARTTOOEARLY:
+                msgid = NOTOK;
                 s = MF.format(getRBString("starttooearly"), minstart.getI18NDate(false));
                 break;
-            case 50:
-                msgid = 30;
+            case ENDTOOLATE:
+                msgid = NOTOK;
                 s = MF.format(getRBString("endtoolate"), maxend.getI18NDate(false));
                 break;
-            case 60:
-                msgid = 30;
+            case BOOKINGTOOSHORT:
+                msgid = NOTOK;
                 s = MF.format(getRBString("bookingtooshort"), minbook.getI18NDuration());
                 break;
-            case 70:
-                msgid = 30;
+            case BOOKINGTOOLONG:
+                msgid = NOTOK;
                 s = MF.format(getRBString("bookingtoolong"), maxbook.getI18NDuration());
                 break;
-            case 80:
-                msgid = 20;
+            case BOOKINGTOOLONGBUTOK:
+                msgid = OKBUTTOOLONG;
                 s = MF.format(getRBString("bookingtoolongbutok"), maxbook.getI18NDuration());
                 break;
-            case 90:
-                msgid = 10;
+            case BOOKINGOK:
+                msgid = OK;
                 s = getRBString("bookingok");
                 break;
             default:
@@ -259,11 +259,11 @@ public abstract class AbstractBookingModel implements BookingModel {
         // A null bound is ignored. A start equal to the earliest bound passes, and so does an end
         // equal to the latest bound.
         if (earliestboginst != null && earliestboginst.laterThan(booking.start)) {
-            return new NumberedString(30, MF.format(getRBString("starttooearly"),
+            return new NumberedString(NOTOK, MF.format(getRBString("starttooearly"),
                     earliestboginst.getI18NDate(false)));
         }
         if (latestwasinst != null && booking.end.laterThan(latestwasinst)) {
-            return new NumberedString(30, MF.format(getRBString("endtoolate"),
+            return new NumberedString(NOTOK, MF.format(getRBString("endtoolate"),
                     latestwasinst.getI18NDate(false)));
         }
         return checkBooking(booking, toolongOk);
