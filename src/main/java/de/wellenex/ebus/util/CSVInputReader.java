@@ -162,7 +162,7 @@ private void baseReader(CSVReader reader,
         requests.add(lrecord);
         
         // send the records to the server in blocks of 15
-        if (requests.size()>=15)
+        if (requests.size()>=MAXIMPORTTRANSFER)
             {
             final ServerReply reply=sc.queryNE(cmdserver,requests);
             if (rawresultreceiver!=null)
