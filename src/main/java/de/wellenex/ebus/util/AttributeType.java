@@ -273,7 +273,7 @@ public enum AttributeType implements IdEnumI18n<AttributeType> {
      * No IXSI type name, and exposed.
      */
     AttributeType(final int id) {
-        this(id, (String) null, true);
+        this(id, null, true);
     }
 
     AttributeType(final int id, final String ixsiTypeName) {

@@ -86,7 +86,7 @@ public class BookingConstraints {
 	public static BookingConstraints empty() {
 		// This is the reference value for isEmpty(). -1 marks an int field as unset. Changing any
 		// default here changes which containers count as empty.
-		return new BookingConstraints(false, -1, (List)null, -1, (EDateRange)null,null,-1,null,null);
+		return new BookingConstraints(false, -1, null, -1, null,null,-1,null,null);
 	}
 
 	/**
@@ -94,45 +94,45 @@ public class BookingConstraints {
 	 * defaults.
 	 */
 	public static BookingConstraints forBatteryCharge(int batterycharge) {
-		return new BookingConstraints(false, -1, (List)null,batterycharge,(EDateRange) null,null,-1, null, null);
+		return new BookingConstraints(false, -1, null,batterycharge,null,null,-1, null, null);
 	}
 
 	public static BookingConstraints forImpossiblizeOverlapping(boolean impover) {
-		return new BookingConstraints(impover, -1, (List)null, -1, (EDateRange)null,null,-1,null, null);
+		return new BookingConstraints(impover, -1, null, -1, null,null,-1,null, null);
 	}
 
 	public static BookingConstraints forImpOverAndBattCharge(boolean impover, int batterycharge) {
-		return new BookingConstraints(impover, -1, (List)null, batterycharge,(EDateRange) null,null,-1,null, null);
+		return new BookingConstraints(impover, -1, null, batterycharge,null,null,-1,null, null);
 	}
 
 	public static BookingConstraints forNoEndTimeRange(EDateRange noEndTimeRange) {
-		return new BookingConstraints(false, -1, (List)null, -1, noEndTimeRange,null,-1,null, null);
+		return new BookingConstraints(false, -1, null, -1, noEndTimeRange,null,-1,null, null);
 	}
 
 	public static BookingConstraints forDriverInfo(Map<String, Object> driverinfo) {
-		return new BookingConstraints(false, -1, (List) null, -1,
-				(EDateRange) null, driverinfo,-1,null, null
+		return new BookingConstraints(false, -1, null, -1,
+				null, driverinfo,-1,null, null
 		);
 	}
 
 	public static BookingConstraints forOverlappingBooking(int totaloverlapping) {
-		return new BookingConstraints(false, -1, (List) null,
+		return new BookingConstraints(false, -1, null,
 				-1,
-				(EDateRange) null, null,totaloverlapping,null, null
+				null, null,totaloverlapping,null, null
 		);
 	}
 
 	public static BookingConstraints forCards(List<NumberedString> possibleCards) {
-		return new BookingConstraints(false, -1, (List) null,
+		return new BookingConstraints(false, -1, null,
 				-1,
-				(EDateRange) null, null,-1,possibleCards, null
+				null, null,-1,possibleCards, null
 		);
 	}
 
 	public static BookingConstraints forExpectedTimeRange(InstantInterval timeRange) {
-		return new BookingConstraints(false, -1, (List) null,
+		return new BookingConstraints(false, -1, null,
 				-1,
-				(EDateRange) null, null,-1,null, timeRange
+				null, null,-1,null, timeRange
 		);
 	}
 

@@ -90,7 +90,7 @@ public class Trip implements Serializable {
 		this (usestart, useend, startkm, endkm, drivenkm, dataok, info,
 			  userstartkm, userendkm, 
 			  adminstartkm, adminendkm, admindrivenkm, gpsdrivenkm, derivedstartkm, relevancetype,
-			  (XDate)null
+			  null
 		);
 	}
 
