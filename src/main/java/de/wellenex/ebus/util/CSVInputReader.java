@@ -788,28 +788,28 @@ public Map<String,Object> interpret(String line)
                     // value null, so DEFAULT applies.
                     switch (type)
                         {
-                        case 1: // int
+                        case iINT: // int
                             o=makeInteger(raw);
                             break;
-                        case 2: // float
+                        case iFLOAT: // float
                             o=makeFloat(raw);
                             break;
-                        case 3: // string
+                        case iSTRING: // string
                             o=makeString(raw,saveescaping);
                             break;
-                        case 4: // date
+                        case iDATE: // date
                             o=makeDate(raw);
                             break;
-                        case 5: // strint
+                        case iSTRINT: // strint
                             o=makeStrint(raw);
                             break;
-                        case 6: // bool
+                        case iBOOL: // bool
                             o=makeBool(raw);
                             break;
-                        case 7: // memstrint
+                        case iMEMSTRINT: // memstrint
                             o=makeMemstrint(raw);
                             break;
-                        case 8: // long
+                        case iLONG: // long
                             o=makeLong(raw);
                             break;
                         }
