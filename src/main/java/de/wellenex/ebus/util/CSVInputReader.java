@@ -777,9 +777,9 @@ public Map<String,Object> interpret(String line)
                 final Map<String,Object> info=valuetype.get(key);
                 final int type=(Integer) info.get("TYPE");
                 final Object fallback=info.get("DEFAULT");
-                Boolean dbg=(Boolean) info.get("FORCETONULL");
-                final boolean forcenull=(dbg!=null?
-                                         dbg.booleanValue():
+                Boolean forcetonull=(Boolean) info.get("FORCETONULL");
+                final boolean forcenull=(forcetonull!=null?
+                                         forcetonull.booleanValue():
                                          false);
                 Object o=null;
                 if (raw!=null)
