@@ -49,7 +49,7 @@ public abstract class CSVBaseHandler
 	 * pricingengine is read only for table type 5020, where only 200 and 300 register columns. The
 	 * default of 100 leaves that type without fixed columns.
 	 */
-	protected int coding=-1, pricingengine=100;
+	protected int coding=-1, pricingengine=PriceEngineMode.NOTSET;
 	/**
 	 * The defaults are ';' between columns and '.' as the decimal point. Neither setter checks its
 	 * value, nor that the two separators differ from each other.
@@ -1537,7 +1537,7 @@ public abstract class CSVBaseHandler
 			// server returns any.
 			case 5020:
 			{
-				if (pricingengine==200)
+				if (pricingengine==PriceEngineMode.VIKING)
 				{
 					h.setKeyValues( "NRINORG", CSVHandler.INT );
 					h.setKeyValues( "NAME", CSVHandler.STRING );
@@ -1564,7 +1564,7 @@ public abstract class CSVBaseHandler
 					break;
 				}
 				
-				if (pricingengine==300)
+				if (pricingengine==PriceEngineMode.EDWARD)
 				{
 
 					// Engine 300 registers no PERHOUR, PER24HOURS or MAXHOURPERDAY columns. It

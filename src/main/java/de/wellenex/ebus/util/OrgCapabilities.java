@@ -185,7 +185,7 @@ public class OrgCapabilities implements Serializable, Cloneable {
                   final int e = PriceEngineMode.instance.symbolToNumeric((String) pos.get(i));
                   // A symbol that converts to a value below 1 is stored as 100, which is the value
                   // hasPriceEngine reads as having no price engine.
-                  priceengine[i] = e < 1 ? 100 : e;
+                  priceengine[i] = e < 1 ? PriceEngineMode.NOTSET : e;
                }
             } else {
                priceengine = intA2intA(((List<Integer>) map.get(poKey)).toArray(new Integer[orgs.length()]));
@@ -1039,7 +1039,7 @@ public class OrgCapabilities implements Serializable, Cloneable {
     */
    public boolean hasPriceEngine(final int org) {
       try {
-         return priceengine[orgs.indexOf(org)] != 100;
+         return priceengine[orgs.indexOf(org)] != PriceEngineMode.NOTSET;
       } catch ( final ArrayIndexOutOfBoundsException aioobe ) {
          return false;
       }
@@ -1052,7 +1052,7 @@ public class OrgCapabilities implements Serializable, Cloneable {
       try {
          return priceengine[orgs.indexOf(org)];
       } catch ( final ArrayIndexOutOfBoundsException aioobe ) {
-         return 100;
+         return PriceEngineMode.NOTSET;
       }
    }
 
@@ -1105,7 +1105,7 @@ public class OrgCapabilities implements Serializable, Cloneable {
    public boolean anyHasPriceEngine() {
       // Bounded by caps.length, which relies on caps and priceengine having the same length.
       for ( int i = 0; i < caps.length; ++i ) {
-         if ( priceengine[i] != 100 ) {
+         if ( priceengine[i] != PriceEngineMode.NOTSET ) {
             return true;
          }
       }
