@@ -980,7 +980,7 @@ public class OrgCapabilities implements Serializable, Cloneable {
          return false;
       }
       final QuickIntArray caps2 = caps[pos];
-      return caps2.contains(1910) || caps2.contains(1912) || caps2.contains(1900) || caps2.contains(6500) || caps2.contains(1920) || caps2.contains(1930)
+      return caps2.contains(OrgCapSymbols.CIS) || caps2.contains(OrgCapSymbols.CISBASEDATA) || caps2.contains(OrgCapSymbols.CONNI) || caps2.contains(OrgCapSymbols.ICS) || caps2.contains(OrgCapSymbols.YOBOX) || caps2.contains(OrgCapSymbols.FALLBACKAS)
             || providerinformation[pos].isFlea() || providerinformation[pos].isSimulas();
    }
 
@@ -990,11 +990,11 @@ public class OrgCapabilities implements Serializable, Cloneable {
     */
    public AnyIntArray getProvidersForAccessSystem(final AccessSystemSymbols_E as) {
       return IntStream.range(0, orgs.length()).filter(ai -> switch ( as ) {
-      case CONVADIS -> caps[ai].contains(1900);
-      case COCOS -> (caps[ai].contains(1910) || caps[ai].contains(1912));
-      case ICS -> caps[ai].contains(6500);
-      case YOSI -> caps[ai].contains(1920);
-      case FALLBACKAS -> caps[ai].contains(1930);
+      case CONVADIS -> caps[ai].contains(OrgCapSymbols.CONNI);
+      case COCOS -> (caps[ai].contains(OrgCapSymbols.CIS) || caps[ai].contains(OrgCapSymbols.CISBASEDATA));
+      case ICS -> caps[ai].contains(OrgCapSymbols.ICS);
+      case YOSI -> caps[ai].contains(OrgCapSymbols.YOBOX);
+      case FALLBACKAS -> caps[ai].contains(OrgCapSymbols.FALLBACKAS);
       case FLEA -> providerinformation[ai].isFlea();
       case SIMULAS -> providerinformation[ai].isSimulas();
       default -> false;
@@ -1010,19 +1010,19 @@ public class OrgCapabilities implements Serializable, Cloneable {
          return Collections.emptySet();
       }
       final EnumSet<AccessSystemSymbols_E> set = EnumSet.noneOf(AccessSystemSymbols_E.class);
-      if ( caps[pos].contains(1910) || caps[pos].contains(1912) ) {
+      if ( caps[pos].contains(OrgCapSymbols.CIS) || caps[pos].contains(OrgCapSymbols.CISBASEDATA) ) {
          set.add(AccessSystemSymbols_E.COCOS);
       }
-      if ( caps[pos].contains(1900) ) {
+      if ( caps[pos].contains(OrgCapSymbols.CONNI) ) {
          set.add(AccessSystemSymbols_E.CONVADIS);
       }
-      if ( caps[pos].contains(6500) ) {
+      if ( caps[pos].contains(OrgCapSymbols.ICS) ) {
          set.add(AccessSystemSymbols_E.ICS);
       }
-      if ( caps[pos].contains(1920) ) {
+      if ( caps[pos].contains(OrgCapSymbols.YOBOX) ) {
          set.add(AccessSystemSymbols_E.YOSI);
       }
-      if ( caps[pos].contains(1930) ) {
+      if ( caps[pos].contains(OrgCapSymbols.FALLBACKAS) ) {
          set.add(AccessSystemSymbols_E.FALLBACKAS);
       }
       if ( providerinformation[pos].isFlea() ) {
@@ -1093,8 +1093,8 @@ public class OrgCapabilities implements Serializable, Cloneable {
    public boolean anyHasAccessSystem() {
       for ( int i = 0; i < caps.length; ++i ) {
          final QuickIntArray caps2 = caps[i];
-         if ( caps2.contains(1910) || caps2.contains(1912)
-               || caps2.contains(1900) || caps2.contains(6500) || caps2.contains(1920) || caps2.contains(1930)
+         if ( caps2.contains(OrgCapSymbols.CIS) || caps2.contains(OrgCapSymbols.CISBASEDATA)
+               || caps2.contains(OrgCapSymbols.CONNI) || caps2.contains(OrgCapSymbols.ICS) || caps2.contains(OrgCapSymbols.YOBOX) || caps2.contains(OrgCapSymbols.FALLBACKAS)
                || providerinformation[i].isFlea() || providerinformation[i].isSimulas() ) {
             return true;
          }
