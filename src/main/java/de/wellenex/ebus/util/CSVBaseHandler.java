@@ -2088,7 +2088,7 @@ public abstract class CSVBaseHandler
 			// Every table type except 1191 gets this lookup, one server round trip per call to
 			// initCSVHandler. Table type 1191 registers ATABLE, ATYPE and CATEGORY as its own
 			// fixed columns instead.
-			if( tabletype != 1191 )
+			if( tabletype != TableTypeHolder.ADDPROPTYPE )
 			{ // cat data only in cat table
 				// A new parameter map is built on every call. WITHDELETED is false, and ATABLE
 				// carries the numeric table type exactly as passed in, so the lookup is keyed by
@@ -2126,16 +2126,16 @@ public abstract class CSVBaseHandler
 						{
 							// Codes 1, 2, 4 and 5 have their own types; code 3 is not listed and
 							// takes the STRING default.
-							case 1:
+							case AddPropTypeSymbols.INTEGER:
 								type=CSVHandler.INT;
 								break;
-							case 2:
+							case AddPropTypeSymbols.FLOAT:
 								type=CSVHandler.FLOAT;
 								break;
-							case 4:
+							case AddPropTypeSymbols.BOOLEAN:
 								type=CSVHandler.BOOL;
 								break;
-							case 5:
+							case AddPropTypeSymbols.DATE:
 								type=CSVHandler.DATE;
 								break;
 							default:
