@@ -430,7 +430,7 @@ public class StaticTableDefinitions {
 	private static final class City extends AbstractEntityTable {
 
 		public City() {
-			super(0x00000410);
+			super(TableTypeHolder.CITY);
 			addField(
 					mkField("abbrev", FieldType.STRING),
 					mkField("northlatitude", FieldType.DOUBLE),
@@ -452,7 +452,7 @@ public class StaticTableDefinitions {
 	private static final class Polygon extends AbstractMinimalEntityTable {
 
 		public Polygon() {
-			super(0x00000690);
+			super(TableTypeHolder.POLYGON);
 			addField(
 					mkField("name", FieldType.STRING),
 					mkField("showtitle", FieldType.STRING),
@@ -471,7 +471,7 @@ public class StaticTableDefinitions {
 	private static final class PromotionCode extends AbstractNrInOrgFieldTable {
 
 		public PromotionCode() {
-			super(0x00001FA4);
+			super(TableTypeHolder.PROMOTIONCODE);
 			addField(
 					mkField("code", FieldType.STRING),
 					mkField("validfrom", FieldType.DATE),
@@ -497,7 +497,7 @@ public class StaticTableDefinitions {
 	private static final class Category extends AbstractEntityTable {
 
 		public Category() {
-			super(0x000004A8);
+			super(TableTypeHolder.CATEGORY);
 			addField(
 					mkField("name", FieldType.STRING),
 					mkField("atable", TableTypeHolder.instance),
@@ -510,7 +510,7 @@ public class StaticTableDefinitions {
 	private static final class Catvalue extends AbstractEntityTable {
 
 		public Catvalue() {
-			super(0x000004A9);
+			super(TableTypeHolder.CATVALUE);
 			addField(
 					mkField("name", FieldType.STRING),
 					mkField("catvalue", FieldType.STRING)
@@ -525,7 +525,7 @@ public class StaticTableDefinitions {
 	private static final class CategoryToCatValue extends AbstractNrInOrgFieldTable {
 
 		public CategoryToCatValue() {
-			super(0x000004AA);
+			super(TableTypeHolder.CATEGORYTOCATVALUE);
 			addField(
 					mkField("rowindex", FieldType.INT),
 					mkField("value", FieldType.STRING),
@@ -546,7 +546,7 @@ public class StaticTableDefinitions {
 	private static final class AddPropType extends AbstractEntityTable {
 
 		public AddPropType() {
-			super(0x000004A7);
+			super(TableTypeHolder.ADDPROPTYPE);
 			addField(
 					mkField("Name", FieldType.STRING),
 					mkField("aTable", TableTypeHolder.instance),
@@ -568,7 +568,7 @@ public class StaticTableDefinitions {
 	private static final class Mailing extends AbstractEntityTable {
 
 		public Mailing() {
-			super(0x00000596);
+			super(TableTypeHolder.MAILING);
 			addField(
 					mkField("body", FieldType.STRING),
 					mkField("subject", FieldType.STRING),
@@ -590,7 +590,7 @@ public class StaticTableDefinitions {
 	private static final class BookeeGroup extends AbstractEntityTable {
 
 		public BookeeGroup() {
-			super(0x000003E8);
+			super(TableTypeHolder.BOOKEEGROUP);
 			addField(
 					mkField("crossusage", FieldType.BOOL),
 					mkField("primarystatistics", FieldType.BOOL),
@@ -609,7 +609,7 @@ public class StaticTableDefinitions {
 	private static final class BookeeProduct extends AbstractEntityTable {
 
 		public BookeeProduct() {
-			super(0x000003FC);
+			super(TableTypeHolder.BOOKEEPRODUCT);
 
 			addField(
 					mkField("bookeecategory", BookeeCategory.instance)
@@ -629,7 +629,7 @@ public class StaticTableDefinitions {
 	private static final class BookeeType extends AbstractEntityTable {
 
 		public BookeeType() {
-			super(0x000003F2);
+			super(TableTypeHolder.BOOKEETYPE);
 
 			addField(
 					mkField("ixsitype", FieldType.STRING),
@@ -645,7 +645,7 @@ public class StaticTableDefinitions {
 	private static final class Bookee extends AbstractEntityTable {
 
 		public Bookee() {
-			super(0x00000406);
+			super(TableTypeHolder.BOOKEE);
 
 			addField(
 					mkField("bookingmodel", FieldType.INT),
@@ -685,7 +685,7 @@ public class StaticTableDefinitions {
 	private static final class Area extends AbstractEntityTable {
 
 		public Area() {
-			super(0x00000426);
+			super(TableTypeHolder.AREA);
 			addLink(mkLink(0x000044F2)
 			);
 			finishInit();
@@ -702,7 +702,7 @@ public class StaticTableDefinitions {
 		 * Category, ConfigElement and ExportTableTemplate.
 		 */
 		public Filter() {
-			super(0x00000582);
+			super(TableTypeHolder.FILTER);
 			addField(
 					mkField("inserted", FieldType.DATE),
 					mkField("changed", FieldType.DATE),
@@ -717,7 +717,7 @@ public class StaticTableDefinitions {
 	private static final class FilterVariable extends AbstractEntityTable {
 
 		public FilterVariable() {
-			super(0x0000058C);
+			super(TableTypeHolder.FILTERVARIABLE);
 			addField(mkField("name", FieldType.STRING),
 					mkField("value", FieldType.STRING),
 					mkField("type", FieldType.INT)
@@ -730,7 +730,7 @@ public class StaticTableDefinitions {
 	private static final class Tasktype extends AbstractEntityTable {
 
 		public Tasktype() {
-			super(0x000004C4);
+			super(TableTypeHolder.TASKTYPE);
 		}
 	}
 
@@ -738,7 +738,7 @@ public class StaticTableDefinitions {
 	private static final class TaskQueue extends AbstractEntityTable {
 
 		public TaskQueue() {
-			super(0x000004B0);
+			super(TableTypeHolder.TASKQUEUE);
 		}
 	}
 
@@ -746,7 +746,7 @@ public class StaticTableDefinitions {
 	private static final class Vat extends AbstractEntityTable {
 
 		public Vat() {
-			super(0x000017AC);
+			super(TableTypeHolder.VAT);
 		}
 	}
 
@@ -761,7 +761,7 @@ public class StaticTableDefinitions {
 		 * entity tables.
 		 */
 		public Battery() {
-			super(0x00000672);
+			super(TableTypeHolder.BATTERY);
 			addField(
 					mkField("deleted", FieldType.BOOL),
 					mkField("name", FieldType.STRING),
@@ -791,7 +791,7 @@ public class StaticTableDefinitions {
 		 * inherited.
 		 */
 		public Fueltype() {
-			super(0x0000062c);
+			super(TableTypeHolder.FUELTYPE);
 			addField(
 					mkField("deleted", FieldType.BOOL),
 					mkField("name", FieldType.STRING),
@@ -808,7 +808,7 @@ public class StaticTableDefinitions {
 	private static final class District extends AbstractEntityTable {
 
 		public District() {
-			super(0x0000041A);
+			super(TableTypeHolder.DISTRICT);
 			addField(
 					mkDeprecatedField("northlatitude", FieldType.DOUBLE),
 					mkDeprecatedField("southlatitude", FieldType.DOUBLE),
@@ -828,7 +828,7 @@ public class StaticTableDefinitions {
 	private static final class Place extends AbstractEntityTable {
 
 		public Place() {
-			super(0x00000424);
+			super(TableTypeHolder.PLACE);
 			addField(mkDeprecatedField("wgs84coord", FieldType.STRING),
 					mkField("longitude", FieldType.DOUBLE),
 					mkField("latitude", FieldType.DOUBLE),
@@ -854,7 +854,7 @@ public class StaticTableDefinitions {
 	private static final class SupportRealm extends AbstractEntityTable {
 
 		public SupportRealm() {
-			super(0x000044F2);
+			super(TableTypeHolder.SUPPORTREALM);
 			finishInit();
 		}
 	}
@@ -865,7 +865,7 @@ public class StaticTableDefinitions {
 	private static final class BookeeToPlace extends AbstractTempAssignmentTable {
 
 		public BookeeToPlace() {
-			super(0x0000042E, 0x00000424, 0x00000406);
+			super(TableTypeHolder.BOOKEETOPLACE, TableTypeHolder.PLACE, TableTypeHolder.BOOKEE);
 
 			// The base already links Place as origin and Bookee as target. successorbookee and
 			// successorplace are further links to those same two tables, told apart by their
@@ -885,7 +885,7 @@ public class StaticTableDefinitions {
 		public BookeeToArea() {
 			// Here the bookee is the origin and the area the linked table. This is the reverse of
 			// BookeeToPlace, where the place comes first.
-			super(0x00000430, 0x00000406, 0x00000426);
+			super(TableTypeHolder.BOOKEETOAREA, TableTypeHolder.BOOKEE, TableTypeHolder.AREA);
 			finishInit();
 		}
 	}
@@ -896,7 +896,7 @@ public class StaticTableDefinitions {
 	private static final class Person extends AbstractEntityTable {
 
 		public Person() {
-			super(0x00000438);
+			super(TableTypeHolder.PERSON);
 			addField(
 					mkField("prename", FieldType.STRING),
 					mkField("name", FieldType.STRING),
@@ -937,7 +937,7 @@ public class StaticTableDefinitions {
 		 * This is built on nr only, so an organisation has no orgnr or nrinorg field of its own.
 		 */
 		public Organisation() {
-			super(0x00000532);
+			super(TableTypeHolder.ORGANISATION);
 			addField(mkField("abbrev", FieldType.STRING),
 					mkField("outernr", FieldType.INT)
 			);
@@ -947,7 +947,7 @@ public class StaticTableDefinitions {
 	private static final class FixcostRuleValue extends AbstractNrInOrgFieldTable {
 
 		public FixcostRuleValue() {
-			super(0x000017A2);
+			super(TableTypeHolder.FIXCOSTRULEVALUE);
 			addField(
 					mkField("started", FieldType.DATE),
 					mkField("ended", FieldType.DATE),
@@ -961,7 +961,7 @@ public class StaticTableDefinitions {
 	private static final class FixcostRule extends AbstractEntityTable {
 
 		public FixcostRule() {
-			super(0x00001784);
+			super(TableTypeHolder.FIXCOSTRULE);
 			addField(
 					mkField("duestart", FieldType.INT),
 					mkField("duedelayed", FieldType.BOOL),
@@ -992,7 +992,7 @@ public class StaticTableDefinitions {
 	private static final class BookingRemarkPhrase extends AbstractEntityTable {
 
 		public BookingRemarkPhrase() {
-			super(0x00000640);
+			super(TableTypeHolder.BOOKINGREMARKPHRASE);
 			addField(mkField("phrase", FieldType.STRING),
 					mkField("typeflags", FieldType.INT));
 		}
@@ -1001,7 +1001,7 @@ public class StaticTableDefinitions {
 	private static final class ConfigElement extends AbstractEntityTable {
 
 		public ConfigElement() {
-			super(0x00000528);
+			super(TableTypeHolder.CONFIGELEMENT);
 			addField(
 					mkField("type", FrameContentSymbols.instance),
 					mkField("subtype", TableTypeHolder.instance),
@@ -1023,7 +1023,7 @@ public class StaticTableDefinitions {
 	private static final class ConfigTab extends AbstractEntityTable {
 
 		public ConfigTab() {
-			super(0x0000051E);
+			super(TableTypeHolder.CONFIGTAB);
 			addField(
 					mkField("nrindialog", FieldType.INT),
 					mkField("name", FieldType.STRING),
@@ -1043,7 +1043,7 @@ public class StaticTableDefinitions {
 	private static final class DialogConfig extends AbstractEntityTable {
 
 		public DialogConfig() {
-			super(0x00000514);
+			super(TableTypeHolder.DIALOGCONFIG);
 			addField(
 					mkField("basedataelement", FieldType.INT)
 			);
@@ -1057,7 +1057,7 @@ public class StaticTableDefinitions {
 	private static final class CosttypeAccount extends AbstractNrInOrgFieldTable {
 
 		protected CosttypeAccount() {
-			super(0x000017DE);
+			super(TableTypeHolder.COSTTYPEACCOUNT);
 			addField(
 					mkField("costtype", FieldType.INT),
 					mkField("accountnr", FieldType.INT),
@@ -1081,7 +1081,7 @@ public class StaticTableDefinitions {
 	private static final class Member extends AbstractNrInOrgFieldTable {
 
 		public Member() {
-			super(0x00000442);
+			super(TableTypeHolder.MEMBER);
 			addField(
 					mkField("subnrinorg", FieldType.INT),
 					mkField("orgouternr", FieldType.INT),
@@ -1180,7 +1180,7 @@ public class StaticTableDefinitions {
 
 		public MemberToBookeeGroup() {
 			// The member is the origin and the bookee group the linked table.
-			super(0x0000044C, 0x00000442, 0x000003E8);
+			super(TableTypeHolder.MEMBERTOBOOKEEGROUP, TableTypeHolder.MEMBER, TableTypeHolder.BOOKEEGROUP);
 			finishInit();
 		}
 	}
@@ -1192,7 +1192,7 @@ public class StaticTableDefinitions {
 
 		public MemberToSupportRealm() {
 			// The member is the origin and the support realm the linked table.
-			super(0x000044fc, 0x00000442, 0x000044F2);
+			super(TableTypeHolder.MEMBERTOSUPPORTREALM, TableTypeHolder.MEMBER, TableTypeHolder.SUPPORTREALM);
 			finishInit();
 		}
 	}
@@ -1203,7 +1203,7 @@ public class StaticTableDefinitions {
 	private static final class MemberToBillItemReceiver extends AbstractNrInOrgFieldTable {
 
 		public MemberToBillItemReceiver() {
-			super(0x00001f40);
+			super(TableTypeHolder.MEMBERTOBILLITEMRECEIVER);
 			// This code is the same as Costtype's, and the link is added before the fields. member
 			// and receivermember are plain INT fields, not links, so defaultFields does not expand
 			// them.
@@ -1225,7 +1225,7 @@ public class StaticTableDefinitions {
 		 * POSITIVEINT used by the in-org base. The links go to InvoiceBankAccount and Member.
 		 */
 		public SepaMandate() {
-			super(0x000018e2);
+			super(TableTypeHolder.SEPAMANDATE);
 			addField(mkField("orgnr", FieldType.INT),
 					mkField("nrinorg", FieldType.INT),
 					mkField("started", FieldType.DATE),
@@ -1252,7 +1252,7 @@ public class StaticTableDefinitions {
 		 * InvoiceBankAccount.
 		 */
 		public InvoiceBankAccountSepaAccount() {
-			super(0x000018C4);
+			super(TableTypeHolder.INVOICEBANKACCOUNTSEPAACCOUNT);
 			addField(mkField("orgnr", FieldType.INT),
 					mkField("nrinorg", FieldType.INT),
 					mkField("iban", FieldType.STRING),
@@ -1278,7 +1278,7 @@ public class StaticTableDefinitions {
 		 * Member table.
 		 */
 		public MemberSepaAccount() {
-			super(0x000018B0);
+			super(TableTypeHolder.MEMBERSEPAACCOUNT);
 			addField(mkField("orgnr", FieldType.INT),
 					mkField("nrinorg", FieldType.INT),
 					mkField("iban", FieldType.STRING),
@@ -1301,7 +1301,7 @@ public class StaticTableDefinitions {
 	private static final class InvoiceBankAccount extends AbstractEntityTable {
 
 		public InvoiceBankAccount() {
-			super(0x000018A6);
+			super(TableTypeHolder.INVOICEBANKACCOUNT);
 
 			// These names are all uppercase and are reported in that case.
 			addField(
@@ -1336,7 +1336,7 @@ public class StaticTableDefinitions {
 	private static final class VATValue extends AbstractNrInOrgFieldTable {
 
 		public VATValue() {
-			super(0x000017B6);
+			super(TableTypeHolder.VATVALUE);
 			addField(
 					mkField("value", FieldType.DOUBLE),
 					mkField("started", FieldType.DATE),
@@ -1357,7 +1357,7 @@ public class StaticTableDefinitions {
 	private static final class Billtype extends AbstractEntityTable {
 
 		public Billtype() {
-			super(0x0000189C);
+			super(TableTypeHolder.BILLTYPE);
 
 			addField(
 					mkField("ACCOUNTING", FieldType.BOOL),
@@ -1383,7 +1383,7 @@ public class StaticTableDefinitions {
 	private static final class Costtype extends AbstractEntityTable {
 
 		public Costtype() {
-			super(0x00001770);
+			super(TableTypeHolder.COSTTYPE);
 
 			addField(
 					mkField("USAGEFLAGS", FieldType.INT),
@@ -1412,7 +1412,7 @@ public class StaticTableDefinitions {
 	private static final class XML extends AbstractEntityTable {
 
 		public XML() {
-			super(0x000005f0);
+			super(TableTypeHolder.XML);
 			addField(
 					mkField("type", XMLTypes.instance),
 					mkField("description", FieldType.STRING)
@@ -1433,7 +1433,7 @@ public class StaticTableDefinitions {
 		 * added before the field.
 		 */
 		public Holiday() {
-			super(0x00000474);
+			super(TableTypeHolder.HOLIDAY);
 			addLink(mkLink(0x0000046F));
 			addField(mkField("day", FieldType.DATE)
 			);
@@ -1448,7 +1448,7 @@ public class StaticTableDefinitions {
 	private static final class HolidayList extends AbstractEntityTable {
 
 		public HolidayList() {
-			super(0x0000046f);
+			super(TableTypeHolder.HOLIDAYLIST);
 			addField(
 					mkField("inserted", FieldType.DATE),
 					mkField("changed", FieldType.DATE)
@@ -1464,7 +1464,7 @@ public class StaticTableDefinitions {
 	private static final class Script extends AbstractEntityTable {
 
 		public Script() {
-			super(0x000005b4);
+			super(TableTypeHolder.SCRIPT);
 
 			addField(
 					mkField("engine", ScriptEngineTypes.instance),
@@ -1486,7 +1486,7 @@ public class StaticTableDefinitions {
 	private static final class Vouchertype extends AbstractEntityTable {
 
 		public Vouchertype() {
-			super(0x00001B58);
+			super(TableTypeHolder.VOUCHERTYPE);
 			addField(
 					mkField("ordinalnumber", FieldType.POSITIVEINT),
 					mkField("validitydays", FieldType.POSITIVEINT),
@@ -1508,7 +1508,7 @@ public class StaticTableDefinitions {
 	private static final class VouchertypeToCosttype extends AbstractNrInOrgFieldTable {
 
 		public VouchertypeToCosttype() {
-			super(0x00001B76);
+			super(TableTypeHolder.VOUCHERTYPETOCOSTTYPE);
 			addField(
 					mkField("deleted", FieldType.BOOL)
 			);
@@ -1526,7 +1526,7 @@ public class StaticTableDefinitions {
 	private static final class BookeeToFueltype extends AbstractNrInOrgFieldTable {
 
 		public BookeeToFueltype() {
-			super(0x00000636);
+			super(TableTypeHolder.BOOKEETOFUELTYPE);
 			addField(
 					mkField("deleted", FieldType.BOOL),
 					mkField("maxfuelamount", FieldType.INT)
@@ -1545,7 +1545,7 @@ public class StaticTableDefinitions {
 	private static final class BatteryToBookee extends AbstractNrInOrgFieldTable {
 
 		public BatteryToBookee() {
-			super(0x0000067c);
+			super(TableTypeHolder.BATTERYTOBOOKEE);
 			addField(
 					mkField("deleted", FieldType.BOOL)
 			);
@@ -1562,7 +1562,7 @@ public class StaticTableDefinitions {
 	private static final class BatteryToRealBookee extends AbstractNrInOrgFieldTable {
 
 		public BatteryToRealBookee() {
-			super(0x00000686);
+			super(TableTypeHolder.BATTERYTOREALBOOKEE);
 			addField(
 					mkField("deleted", FieldType.BOOL)
 			);
@@ -1580,7 +1580,7 @@ public class StaticTableDefinitions {
 	private static final class RealBookeeToFueltype extends AbstractNrInOrgFieldTable {
 
 		public RealBookeeToFueltype() {
-			super(0x0000064A);
+			super(TableTypeHolder.REALBOOKEETOFUELTYPE);
 			addField(
 					mkField("deleted", FieldType.BOOL),
 					mkField("maxfuelamount", FieldType.INT)
@@ -1599,7 +1599,7 @@ public class StaticTableDefinitions {
 	private static final class BookeeOdometer extends AbstractNrInOrgFieldTable {
 
 		public BookeeOdometer() {
-			super(0x00000546);
+			super(TableTypeHolder.BOOKEEODOMETER);
 			addField(
 					mkField("ATDATE", FieldType.DATE),
 					mkField("ODOMETER", FieldType.INT)
@@ -1616,7 +1616,7 @@ public class StaticTableDefinitions {
 	private static final class RealBookeeOdometer extends AbstractNrInOrgFieldTable {
 
 		public RealBookeeOdometer() {
-			super(0x00000550);
+			super(TableTypeHolder.REALBOOKEEODOMETER);
 			addField(mkField("ATDATE", FieldType.DATE),
 					mkField("ODOMETER", FieldType.INT)
 			);
@@ -1632,7 +1632,7 @@ public class StaticTableDefinitions {
 	private static final class Voucher extends AbstractNrInOrgFieldTable {
 
 		public Voucher() {
-			super(0x00001B6C);
+			super(TableTypeHolder.VOUCHER);
 
 			addField(
 					mkField("value", FieldType.DOUBLE),
@@ -1658,7 +1658,7 @@ public class StaticTableDefinitions {
 	private static final class CISKeyManager extends AbstractEntityTable {
 
 		public CISKeyManager() {
-			super(0x00000A8C);
+			super(TableTypeHolder.CISKEYMANAGER);
 			addField(
 					mkField("HARDWARETYPE", CISKeymanagerHardwareType.instance),
 					mkField("SOFTWAREVERSION", FieldType.STRING),
@@ -1684,9 +1684,9 @@ public class StaticTableDefinitions {
 
 		public CISKeyManagerToPlace() {
 			// The key manager is the origin and the place the linked table.
-			super(0x00000AAA,
-					0x00000A8C,
-					0x00000424);
+			super(TableTypeHolder.CISKEYMANAGERTOPLACE,
+					TableTypeHolder.CISKEYMANAGER,
+					TableTypeHolder.PLACE);
 			finishInit();
 		}
 	}
@@ -1694,7 +1694,7 @@ public class StaticTableDefinitions {
 	private static final class CISBCKM extends AbstractEntityTable {
 
 		public CISBCKM() {
-			super(0x00000A96);
+			super(TableTypeHolder.CISBCKM);
 			addField(
 					mkField("TOUCHKEYID", FieldType.STRING),
 					mkDeprecatedField("OPTIONFLAGS", FieldType.INT),
@@ -1707,9 +1707,9 @@ public class StaticTableDefinitions {
 	private static final class CISBCKMToBookee extends AbstractTempAssignmentTable {
 
 		public CISBCKMToBookee() {
-			super(0x00000AB4,
-					0x00000A96,
-					0x00000406);
+			super(TableTypeHolder.CISBCKMTOBOOKEE,
+					TableTypeHolder.CISBCKM,
+					TableTypeHolder.BOOKEE);
 			finishInit();
 		}
 	}
@@ -1717,9 +1717,9 @@ public class StaticTableDefinitions {
 	private static final class CISBCKMToRealBookee extends AbstractTempAssignmentTable {
 
 		public CISBCKMToRealBookee() {
-			super(0x00000ABE,
-					0x00000A96,
-					0x0000047E);
+			super(TableTypeHolder.CISBCKMTOREALBOOKEE,
+					TableTypeHolder.CISBCKM,
+					TableTypeHolder.REALBOOKEE);
 			finishInit();
 		}
 	}
@@ -1733,9 +1733,9 @@ public class StaticTableDefinitions {
 		 * The BCSA unit is the origin and the bookee the linked table.
 		 */
 		public CISBCSAToBookee() {
-			super(0x00000AC8,
-					0x00000AA0,
-					0x00000406);
+			super(TableTypeHolder.CISBCSATOBOOKEE,
+					TableTypeHolder.CISBCSA,
+					TableTypeHolder.BOOKEE);
 			finishInit();
 		}
 	}
@@ -1746,9 +1746,9 @@ public class StaticTableDefinitions {
 	private static final class CISBCSAToRealBookee extends AbstractTempAssignmentTable {
 
 		public CISBCSAToRealBookee() {
-			super(0x00000AD2,
-					0x00000AA0,
-					0x0000047E);
+			super(TableTypeHolder.CISBCSATOREALBOOKEE,
+					TableTypeHolder.CISBCSA,
+					TableTypeHolder.REALBOOKEE);
 			finishInit();
 		}
 	}
@@ -1760,7 +1760,7 @@ public class StaticTableDefinitions {
 	private static final class CISBCSA extends AbstractEntityTable {
 
 		public CISBCSA() {
-			super(0x00000AA0);
+			super(TableTypeHolder.CISBCSA);
 			addField(
 					mkField("HARDWARETYPE", CISBCSAHardwareType.instance),
 					mkField("SOFTWAREVERSION", FieldType.STRING),
@@ -1786,7 +1786,7 @@ public class StaticTableDefinitions {
 	private static final class Yobox extends AbstractEntityTable {
 
 		public Yobox() {
-			super(0x00000BB8);
+			super(TableTypeHolder.YOBOX);
 			addField(
 					mkField("identifier", FieldType.STRING),
 					mkField("serialnumber", FieldType.STRING),
@@ -1820,9 +1820,9 @@ public class StaticTableDefinitions {
 	private static final class YoboxToBookee extends AbstractTempAssignmentTable {
 
 		public YoboxToBookee() {
-			super(0x00000BE0,
-					0x00000BB8,
-					0x00000406
+			super(TableTypeHolder.YOBOXTOBOOKEE,
+					TableTypeHolder.YOBOX,
+					TableTypeHolder.BOOKEE
 			);
 			// These two flags come on top of the fields the assignment base provides.
 			addField(
@@ -1839,9 +1839,9 @@ public class StaticTableDefinitions {
 	private static final class YoboxToPlace extends AbstractTempAssignmentTable {
 
 		public YoboxToPlace() {
-			super(0x00000BF4,
-					0x00000BB8,
-					0x00000424
+			super(TableTypeHolder.YOBOXTOPLACE,
+					TableTypeHolder.YOBOX,
+					TableTypeHolder.PLACE
 			);
 			finishInit();
 		}
@@ -1853,9 +1853,9 @@ public class StaticTableDefinitions {
 	private static final class YoboxToRealBookee extends AbstractTempAssignmentTable {
 
 		public YoboxToRealBookee() {
-			super(0x00000BC2,
-					0x00000BB8,
-					0x0000047E
+			super(TableTypeHolder.YOBOXTOREALBOOKEE,
+					TableTypeHolder.YOBOX,
+					TableTypeHolder.REALBOOKEE
 			);
 			finishInit();
 		}
@@ -1867,7 +1867,7 @@ public class StaticTableDefinitions {
 	private static final class Slot extends AbstractEntityTable {
 
 		public Slot() {
-			super(0x0000042A);
+			super(TableTypeHolder.SLOT);
 			// These link RealBookee and Place.
 			addLink(
 					mkLink(0x0000047E),
@@ -1883,9 +1883,9 @@ public class StaticTableDefinitions {
 	private static final class YoboxToSlot extends AbstractTempAssignmentTable {
 
 		public YoboxToSlot() {
-			super(0x00000BCC,
-					0x00000BB8,
-					0x0000042A
+			super(TableTypeHolder.YOBOXTOSLOT,
+					TableTypeHolder.YOBOX,
+					TableTypeHolder.SLOT
 			);
 			finishInit();
 		}
@@ -1897,7 +1897,7 @@ public class StaticTableDefinitions {
 	private static final class Beacon extends AbstractEntityTable {
 
 		public Beacon() {
-			super(0x00000BD6);
+			super(TableTypeHolder.BEACON);
 			addField(mkField("identifier", FieldType.STRING));
 			addLink(mkLink(0x0000047E)
 			);
@@ -1911,7 +1911,7 @@ public class StaticTableDefinitions {
 	private static final class FallbackAS extends AbstractEntityTable {
 
 		public FallbackAS() {
-			super(0x00000C80);
+			super(TableTypeHolder.FALLBACKAS);
 			// addField returns the table itself, which allows the chained second call.
 			addField(mkField("pin", FieldType.STRING))
 					.addField(mkField("comment", FieldType.STRING));
@@ -1925,9 +1925,9 @@ public class StaticTableDefinitions {
 	private static final class FallbackASToRealBookee extends AbstractTempAssignmentTable {
 
 		public FallbackASToRealBookee() {
-			super(0x00000C8A,
-					0x00000C80,
-					0x0000047E
+			super(TableTypeHolder.FALLBACKASTOREALBOOKEE,
+					TableTypeHolder.FALLBACKAS,
+					TableTypeHolder.REALBOOKEE
 			);
 			finishInit();
 		}
@@ -1940,7 +1940,7 @@ public class StaticTableDefinitions {
 	private static final class ConniComputer extends AbstractEntityTable {
 
 		public ConniComputer() {
-			super(0x000009c4);
+			super(TableTypeHolder.CONNICOMPUTER);
 			addField(
 					mkField("id", FieldType.INT),
 					mkField("phonenumber", FieldType.STRING),
@@ -1957,9 +1957,9 @@ public class StaticTableDefinitions {
 		public ConniToBookee() {
 			// The bookee is the origin and the Conni computer the linked table. This is the
 			// reverse of the Yobox and CIS assignments, where the unit comes first.
-			super(0x000009CE,
-					0x00000406,
-					0x000009C4);
+			super(TableTypeHolder.CONNITOBOOKEE,
+					TableTypeHolder.BOOKEE,
+					TableTypeHolder.CONNICOMPUTER);
 		}
 	}
 
@@ -1970,9 +1970,9 @@ public class StaticTableDefinitions {
 
 		public ConniToRealBookee() {
 			// The real bookee is the origin and the Conni computer the linked table.
-			super(0x000009D8,
-					0x0000047E,
-					0x000009C4);
+			super(TableTypeHolder.CONNITOREALBOOKEE,
+					TableTypeHolder.REALBOOKEE,
+					TableTypeHolder.CONNICOMPUTER);
 		}
 	}
 
@@ -1982,7 +1982,7 @@ public class StaticTableDefinitions {
 	private static final class FleaUnit extends AbstractEntityTable {
 
 		public FleaUnit() {
-			super(0x00000B54);
+			super(TableTypeHolder.FLEAUNIT);
 			addField(
 					mkField("HARDWARETYPE", FieldType.POSITIVEINT),
 					mkField("VIN", FieldType.STRING),
@@ -1998,9 +1998,9 @@ public class StaticTableDefinitions {
 	private static final class FleaUnitToRealBookee extends AbstractTempAssignmentTable {
 
 		public FleaUnitToRealBookee() {
-			super(0x00000B5E,
-					0x00000B54,
-					0x0000047E);
+			super(TableTypeHolder.FLEAUNITTOREALBOOKEE,
+					TableTypeHolder.FLEAUNIT,
+					TableTypeHolder.REALBOOKEE);
 			finishInit();
 		}
 	}
@@ -2011,7 +2011,7 @@ public class StaticTableDefinitions {
 	private static final class Pironex extends AbstractEntityTable {
 
 		public Pironex() {
-			super(0x00000c1c);
+			super(TableTypeHolder.PIRONEX);
 			addField(
 					mkField("ID", FieldType.STRING)
 			);
@@ -2025,9 +2025,9 @@ public class StaticTableDefinitions {
 	private static final class PironexToRealBookee extends AbstractTempAssignmentTable {
 
 		public PironexToRealBookee() {
-			super(0x00000c26,
-					0x00000C1C,
-					0x0000047E
+			super(TableTypeHolder.PIRONEXTOREALBOOKEE,
+					TableTypeHolder.PIRONEX,
+					TableTypeHolder.REALBOOKEE
 			);
 			finishInit();
 		}
@@ -2039,7 +2039,7 @@ public class StaticTableDefinitions {
 	private static final class Entrance extends AbstractEntityTable {
 
 		public Entrance() {
-			super(0x00000BEA);
+			super(TableTypeHolder.ENTRANCE);
 			addField(
 					mkField("LABEL", FieldType.STRING),
 					mkField("WITHTRIP", FieldType.BOOL)
@@ -2057,7 +2057,7 @@ public class StaticTableDefinitions {
 	private static final class AccessSystemMockup extends AbstractEntityTable {
 
 		public AccessSystemMockup() {
-			super(0x00000D48);
+			super(TableTypeHolder.ACCESSSYSTEMMOCKUP);
 		}
 	}
 
@@ -2067,9 +2067,9 @@ public class StaticTableDefinitions {
 	private static final class AccessSystemMockupToRealBookee extends AbstractTempAssignmentTable {
 
 		public AccessSystemMockupToRealBookee() {
-			super(0x00000D52,
-					0x00000D48,
-					0x0000047E
+			super(TableTypeHolder.ACCESSSYSTEMMOCKUPTOREALBOOKEE,
+					TableTypeHolder.ACCESSSYSTEMMOCKUP,
+					TableTypeHolder.REALBOOKEE
 			);
 			finishInit();
 		}
@@ -2081,7 +2081,7 @@ public class StaticTableDefinitions {
 	private static final class Cloudbox extends AbstractEntityTable {
 
 		public Cloudbox() {
-			super(0x00000DAC);
+			super(TableTypeHolder.CLOUDBOX);
 			addField(mkField("Identifier", FieldType.STRING),
 					mkField("cardreader", FieldType.BOOL)
 			);
@@ -2097,9 +2097,9 @@ public class StaticTableDefinitions {
 	private static final class CloudboxToRealBookee extends AbstractTempAssignmentTable {
 
 		public CloudboxToRealBookee() {
-			super(0x00000DB6,
-					0x00000DAC,
-					0x0000047E
+			super(TableTypeHolder.CLOUDBOXTOREALBOOKEE,
+					TableTypeHolder.CLOUDBOX,
+					TableTypeHolder.REALBOOKEE
 			);
 			finishInit();
 		}
@@ -2112,7 +2112,7 @@ public class StaticTableDefinitions {
 	private static class FuelCardProvider extends AbstractEntityTable {
 
 		protected FuelCardProvider() {
-			super(0x00000668);
+			super(TableTypeHolder.FUELCARDPROVIDER);
 		}
 	}
 
@@ -2122,7 +2122,7 @@ public class StaticTableDefinitions {
 	private static class GasolineCard extends AbstractEntityTable {
 
 		protected GasolineCard() {
-			super(0x00000604);
+			super(TableTypeHolder.GASOLINECARD);
 			addField(
 					mkField("serialid", FieldType.STRING),
 					mkField("pin", FieldType.STRING),
@@ -2141,9 +2141,9 @@ public class StaticTableDefinitions {
 	private static class GasolineCardToBookee extends AbstractTempAssignmentTable {
 
 		protected GasolineCardToBookee() {
-			super(0x0000060E,
-					0x00000604,
-					0x00000406
+			super(TableTypeHolder.GASOLINECARDTOBOOKEE,
+					TableTypeHolder.GASOLINECARD,
+					TableTypeHolder.BOOKEE
 			);
 			finishInit();
 		}
@@ -2155,9 +2155,9 @@ public class StaticTableDefinitions {
 	private static class GasolineCardToRealBookee extends AbstractTempAssignmentTable {
 
 		protected GasolineCardToRealBookee() {
-			super(0x00000618,
-					0x00000604,
-					0x0000047E
+			super(TableTypeHolder.GASOLINECARDTOREALBOOKEE,
+					TableTypeHolder.GASOLINECARD,
+					TableTypeHolder.REALBOOKEE
 			);
 			finishInit();
 		}
@@ -2166,7 +2166,7 @@ public class StaticTableDefinitions {
 	private static class RealBookee extends AbstractEntityTable {
 
 		protected RealBookee() {
-			super(0x0000047E);
+			super(TableTypeHolder.REALBOOKEE);
 			// The six VIRTUAL fields and attributes are left out by defaultOnlyFields.
 			// defaultFields still lists them together with their types.
 			addField(
@@ -2246,16 +2246,16 @@ public class StaticTableDefinitions {
 
 		protected RealBookeeToBookee() {
 			// The real bookee is the origin and the bookee the linked table.
-			super(0x00000488,
-					0x0000047E,
-					0x00000406);
+			super(TableTypeHolder.REALBOOKEETOBOOKEE,
+					TableTypeHolder.REALBOOKEE,
+					TableTypeHolder.BOOKEE);
 		}
 	}
 
 	private static class Attribute extends AbstractEntityTable {
 
 		protected Attribute() {
-			super(0x00000460);
+			super(TableTypeHolder.ATTRIBUTE);
 		}
 	}
 
@@ -2263,25 +2263,25 @@ public class StaticTableDefinitions {
 
 		protected AttributeToBookee() {
 			// The bookee is the origin and the attribute the linked table.
-			super(0x0000046a,
-					0x00000406,
-					0x00000460);
+			super(TableTypeHolder.ATTRIBUTETOBOOKEE,
+					TableTypeHolder.BOOKEE,
+					TableTypeHolder.ATTRIBUTE);
 		}
 	}
 
 	private static class AttributeToRealBookee extends AbstractTempAssignmentTable {
 
 		protected AttributeToRealBookee() {
-			super(0x00000492,
-					0x0000047E,
-					0x00000460);
+			super(TableTypeHolder.ATTRIBUTETOREALBOOKEE,
+					TableTypeHolder.REALBOOKEE,
+					TableTypeHolder.ATTRIBUTE);
 		}
 	}
 
 	private static class Keycard extends AbstractEntityTable {
 
 		protected Keycard() {
-			super(0x00000960);
+			super(TableTypeHolder.KEYCARD);
 			addField(
 					mkField("uid", FieldType.STRING),
 					mkField("scrambled_id", FieldType.STRING),
@@ -2307,7 +2307,7 @@ public class StaticTableDefinitions {
 	private static class ExportTableTemplate extends AbstractEntityTable {
 
 		protected ExportTableTemplate() {
-			super(0x0000069A);
+			super(TableTypeHolder.EXPORTTABLETEMPLATE);
 			// tabletype holds TableTypeHolder codes, while fields is a plain string.
 			addField(
 					mkField("tabletype", TableTypeHolder.instance),
@@ -2323,7 +2323,7 @@ public class StaticTableDefinitions {
 	private static final class XMLToExportTableTemplate extends AbstractNrInOrgFieldTable {
 
 		protected XMLToExportTableTemplate() {
-			super(0x000006A4);
+			super(TableTypeHolder.XMLTOEXPORTTABLETEMPLATE);
 			addField(
 					mkField("deleted", FieldType.BOOL),
 					mkField("orgnr", FieldType.INT)
@@ -2348,7 +2348,7 @@ public class StaticTableDefinitions {
 		 * prefix.
 		 */
 		protected OrphanedTripData() {
-			super(0x00000974);
+			super(TableTypeHolder.ORPHANEDTRIPDATA);
 			addField(
 					mkField("usestart", FieldType.DATE),
 					mkField("useend", FieldType.DATE),
@@ -2379,7 +2379,7 @@ public class StaticTableDefinitions {
 	private static final class CrossUsageOrgToMember extends AbstractNrInOrgFieldTable {
 
 		protected CrossUsageOrgToMember() {
-			super(0x00000564);
+			super(TableTypeHolder.CROSSUSAGEORGTOMEMBER);
 			addField(
 					mkField("changed", FieldType.DATE),
 					mkField("started", FieldType.DATE),
@@ -2403,7 +2403,7 @@ public class StaticTableDefinitions {
 	private static final class Mobilock extends AbstractEntityTable {
 
 		public Mobilock() {
-			super(0x00000CE4);
+			super(TableTypeHolder.MOBILOCK);
 			addField(
 					mkField("bluetoothid", FieldType.STRING),
 					mkField("masterkey", FieldType.STRING)
@@ -2418,9 +2418,9 @@ public class StaticTableDefinitions {
 	private static class MobilockToRealBookee extends AbstractTempAssignmentTable {
 
 		protected MobilockToRealBookee() {
-			super(0x00000CEE,
-					0x00000CE4,
-					0x0000047E
+			super(TableTypeHolder.MOBILOCKTOREALBOOKEE,
+					TableTypeHolder.MOBILOCK,
+					TableTypeHolder.REALBOOKEE
 			);
 		}
 	}
