@@ -439,7 +439,7 @@ public class StaticTableDefinitions {
 					mkField("eastlongitude", FieldType.DOUBLE)
 			);
 			// This code is the same as SupportRealm's, so each city links to a support realm.
-			addLink(mkLink(0x000044F2));
+			addLink(mkLink(TableTypeHolder.SUPPORTREALM));
 			finishInit();
 		}
 	}
@@ -463,7 +463,7 @@ public class StaticTableDefinitions {
 					mkField("colorhexalpha", FieldType.STRING)
 			);
 			// This code is the same as Area's, so each polygon links to an area.
-			addLink(mkLink(0x00000426));
+			addLink(mkLink(TableTypeHolder.AREA));
 			finishInit();
 		}
 	}
@@ -484,7 +484,7 @@ public class StaticTableDefinitions {
 			);
 			// This code is the same as Vouchertype's, so a promotion code points to a voucher
 			// type.
-			addLink(mkLink(0x00001B58));
+			addLink(mkLink(TableTypeHolder.VOUCHERTYPE));
 			finishInit();
 		}
 	}
@@ -516,7 +516,7 @@ public class StaticTableDefinitions {
 					mkField("catvalue", FieldType.STRING)
 			);
 			// This code is the same as Category's, so each value belongs to one category.
-			addLink(mkLink(0x000004A8)
+			addLink(mkLink(TableTypeHolder.CATEGORY)
 			);
 			finishInit();
 		}
@@ -532,7 +532,7 @@ public class StaticTableDefinitions {
 					mkField("started", FieldType.DATE),
 					mkField("ended", FieldType.DATE)
 			);
-			addLink(mkLink(0x000004A8)
+			addLink(mkLink(TableTypeHolder.CATEGORY)
 			);
 			finishInit();
 		}
@@ -577,8 +577,8 @@ public class StaticTableDefinitions {
 			// The first link goes to Filter without a name. The second goes to Person under the
 			// name initiator, which becomes the prefix of the Person fields in defaultFields.
 			addLink(
-					mkLink(0x00000582),
-					mkLink("initiator", 0x00000438)
+					mkLink(TableTypeHolder.FILTER),
+					mkLink("initiator", TableTypeHolder.PERSON)
 			);
 			finishInit();
 		}
@@ -616,7 +616,7 @@ public class StaticTableDefinitions {
 			);
 
 			// This code is the same as BookeeType's, so a product references one bookee type.
-			addLink(mkLink(0x000003F2)
+			addLink(mkLink(TableTypeHolder.BOOKEETYPE)
 			);
 			finishInit();
 		}
@@ -670,9 +670,9 @@ public class StaticTableDefinitions {
 
 			// These link BookeeGroup, BookeeProduct and BookeeType, in that order.
 			addLink(
-					mkLink(0x000003E8),
-					mkLink(0x000003FC,false),
-					mkLink(0x000003F2,false)
+					mkLink(TableTypeHolder.BOOKEEGROUP),
+					mkLink(TableTypeHolder.BOOKEEPRODUCT,false),
+					mkLink(TableTypeHolder.BOOKEETYPE,false)
 			);
 			finishInit();
 		}
@@ -686,7 +686,7 @@ public class StaticTableDefinitions {
 
 		public Area() {
 			super(TableTypeHolder.AREA);
-			addLink(mkLink(0x000044F2)
+			addLink(mkLink(TableTypeHolder.SUPPORTREALM)
 			);
 			finishInit();
 		}
@@ -818,8 +818,8 @@ public class StaticTableDefinitions {
 			// These link City and SupportRealm. The bounding box is kept only through deprecated
 			// fields, while City still declares it with plain fields.
 			addLink(
-					mkLink(0x00000410),
-					mkLink(0x000044F2, false)
+					mkLink(TableTypeHolder.CITY),
+					mkLink(TableTypeHolder.SUPPORTREALM, false)
 			);
 			finishInit();
 		}
@@ -844,8 +844,8 @@ public class StaticTableDefinitions {
 					mkDeprecatedField("eastlongitude", FieldType.DOUBLE));
 			// These link District and SupportRealm. Coordinates live in longitude and latitude,
 			// while wgs84coord and the bounding box remain as deprecated fields.
-			addLink(mkLink(0x0000041A),
-					mkLink(0x000044F2, false)
+			addLink(mkLink(TableTypeHolder.DISTRICT),
+					mkLink(TableTypeHolder.SUPPORTREALM, false)
 			);
 			finishInit();
 		}
@@ -870,8 +870,8 @@ public class StaticTableDefinitions {
 			// The base already links Place as origin and Bookee as target. successorbookee and
 			// successorplace are further links to those same two tables, told apart by their
 			// names.
-			addLink(mkLink("successorbookee", 0x00000406),
-					mkLink("successorplace", 0x00000424)
+			addLink(mkLink("successorbookee", TableTypeHolder.BOOKEE),
+					mkLink("successorplace", TableTypeHolder.PLACE)
 			);
 			finishInit();
 		}
@@ -954,7 +954,7 @@ public class StaticTableDefinitions {
 					mkField("value", FieldType.DOUBLE),
 					mkField("currency", FieldType.STRING)
 			);
-			addLink(mkLink(0x00001784));
+			addLink(mkLink(TableTypeHolder.FIXCOSTRULE));
 		}
 	}
 
@@ -1010,8 +1010,8 @@ public class StaticTableDefinitions {
 			);
 			// These link DialogConfig and ConfigTab. subtype holds TableTypeHolder codes.
 			addLink(
-					mkLink(0x00000514),
-					mkLink(0x0000051E)
+					mkLink(TableTypeHolder.DIALOGCONFIG),
+					mkLink(TableTypeHolder.CONFIGTAB)
 			);
 			finishInit();
 		}
@@ -1031,7 +1031,7 @@ public class StaticTableDefinitions {
 			);
 			// This code is the same as DialogConfig's, so each tab belongs to one dialog.
 			addLink(
-					mkLink(0x00000514)
+					mkLink(TableTypeHolder.DIALOGCONFIG)
 			);
 			finishInit();
 		}
@@ -1070,7 +1070,7 @@ public class StaticTableDefinitions {
 			);
 			// This links to the Costtype table, even though costtype is also declared as a plain
 			// INT field.
-			addLink(mkLink(0x00001770));
+			addLink(mkLink(TableTypeHolder.COSTTYPE));
 			finishInit();
 		}
 	}
@@ -1168,7 +1168,7 @@ public class StaticTableDefinitions {
 			);
 			// This code is the same as Person's. The plain person INT field is not a link and is
 			// not expanded by defaultFields.
-			addLink(mkLink(0x00000438, true));
+			addLink(mkLink(TableTypeHolder.PERSON, true));
 			finishInit();
 		}
 	}
@@ -1207,7 +1207,7 @@ public class StaticTableDefinitions {
 			// This code is the same as Costtype's, and the link is added before the fields. member
 			// and receivermember are plain INT fields, not links, so defaultFields does not expand
 			// them.
-			addLink(mkLink(0x00001770));
+			addLink(mkLink(TableTypeHolder.COSTTYPE));
 			addField(mkField("deleted", FieldType.INT));
 			addField(mkField("member", FieldType.INT));
 			addField(mkField("receivermember", FieldType.INT));
@@ -1235,8 +1235,8 @@ public class StaticTableDefinitions {
 					mkField("dateofsignature", FieldType.DATE)
 			);
 			addLink(
-					mkLink(0x000018A6),
-					mkLink(0x00000442)
+					mkLink(TableTypeHolder.INVOICEBANKACCOUNT),
+					mkLink(TableTypeHolder.MEMBER)
 			);
 			finishInit();
 		}
@@ -1262,7 +1262,7 @@ public class StaticTableDefinitions {
 					mkField("accountholder", FieldType.STRING),
 					mkField("bankname", FieldType.STRING)
 			);
-			addLink(mkLink(0x000018A6)
+			addLink(mkLink(TableTypeHolder.INVOICEBANKACCOUNT)
 			);
 			finishInit();
 		}
@@ -1288,7 +1288,7 @@ public class StaticTableDefinitions {
 					mkField("ended", FieldType.DATE),
 					mkField("accountholder", FieldType.STRING)
 			);
-			addLink(mkLink(0x00000442)
+			addLink(mkLink(TableTypeHolder.MEMBER)
 			);
 			finishInit();
 		}
@@ -1345,7 +1345,7 @@ public class StaticTableDefinitions {
 
 			// This code is the same as Vat's. Each value belongs to one Vat and holds between
 			// started and ended.
-			addLink(mkLink(0x000017AC));
+			addLink(mkLink(TableTypeHolder.VAT));
 
 			finishInit();
 		}
@@ -1369,8 +1369,8 @@ public class StaticTableDefinitions {
 
 			// PREPAYMENTCOSTTYPE links to the Costtype table, and Costtype links back to this
 			// table, so the two form a cycle in the link graph that any walk over getLinks meets.
-			addLink(mkLink(0x000018A6),
-					mkLink("PREPAYMENTCOSTTYPE", 0x00001770)
+			addLink(mkLink(TableTypeHolder.INVOICEBANKACCOUNT),
+					mkLink("PREPAYMENTCOSTTYPE", TableTypeHolder.COSTTYPE)
 			);
 			finishInit();
 		}
@@ -1397,8 +1397,8 @@ public class StaticTableDefinitions {
 
 			// These go to Vat and Billtype. Billtype links back here through PREPAYMENTCOSTTYPE,
 			// so the link graph from this table onward contains a cycle.
-			addLink(mkLink(0x000017AC, false),
-					mkLink(0x0000189C, false)
+			addLink(mkLink(TableTypeHolder.VAT, false),
+					mkLink(TableTypeHolder.BILLTYPE, false)
 			);
 			finishInit();
 		}
@@ -1434,7 +1434,7 @@ public class StaticTableDefinitions {
 		 */
 		public Holiday() {
 			super(TableTypeHolder.HOLIDAY);
-			addLink(mkLink(0x0000046F));
+			addLink(mkLink(TableTypeHolder.HOLIDAYLIST));
 			addField(mkField("day", FieldType.DATE)
 			);
 			finishInit();
@@ -1496,7 +1496,7 @@ public class StaticTableDefinitions {
 			);
 
 			// This code is the same as Costtype's.
-			addLink(mkLink(0x00001770, false)
+			addLink(mkLink(TableTypeHolder.COSTTYPE, false)
 			);
 			finishInit();
 		}
@@ -1513,8 +1513,8 @@ public class StaticTableDefinitions {
 					mkField("deleted", FieldType.BOOL)
 			);
 			// These link Vouchertype and Costtype.
-			addLink(mkLink(0x00001B58),
-					mkLink(0x00001770)
+			addLink(mkLink(TableTypeHolder.VOUCHERTYPE),
+					mkLink(TableTypeHolder.COSTTYPE)
 			);
 			finishInit();
 		}
@@ -1532,8 +1532,8 @@ public class StaticTableDefinitions {
 					mkField("maxfuelamount", FieldType.INT)
 			);
 			// These link Bookee and Fueltype.
-			addLink(mkLink(0x00000406, false),
-					mkLink(0x0000062C, false)
+			addLink(mkLink(TableTypeHolder.BOOKEE, false),
+					mkLink(TableTypeHolder.FUELTYPE, false)
 			);
 			finishInit();
 		}
@@ -1549,8 +1549,8 @@ public class StaticTableDefinitions {
 			addField(
 					mkField("deleted", FieldType.BOOL)
 			);
-			addLink(mkLink(0x00000672),
-					mkLink(0x00000406)
+			addLink(mkLink(TableTypeHolder.BATTERY),
+					mkLink(TableTypeHolder.BOOKEE)
 			);
 			finishInit();
 		}
@@ -1567,8 +1567,8 @@ public class StaticTableDefinitions {
 					mkField("deleted", FieldType.BOOL)
 			);
 			// The second code is the same as RealBookee's.
-			addLink(mkLink(0x00000672),
-					mkLink(0x0000047E)
+			addLink(mkLink(TableTypeHolder.BATTERY),
+					mkLink(TableTypeHolder.REALBOOKEE)
 			);
 			finishInit();
 		}
@@ -1586,8 +1586,8 @@ public class StaticTableDefinitions {
 					mkField("maxfuelamount", FieldType.INT)
 			);
 			// These link RealBookee and Fueltype.
-			addLink(mkLink(0x0000047E),
-					mkLink(0x0000062C)
+			addLink(mkLink(TableTypeHolder.REALBOOKEE),
+					mkLink(TableTypeHolder.FUELTYPE)
 			);
 			finishInit();
 		}
@@ -1604,7 +1604,7 @@ public class StaticTableDefinitions {
 					mkField("ATDATE", FieldType.DATE),
 					mkField("ODOMETER", FieldType.INT)
 			);
-			addLink(mkLink(0x00000406)
+			addLink(mkLink(TableTypeHolder.BOOKEE)
 			);
 			finishInit();
 		}
@@ -1620,7 +1620,7 @@ public class StaticTableDefinitions {
 			addField(mkField("ATDATE", FieldType.DATE),
 					mkField("ODOMETER", FieldType.INT)
 			);
-			addLink(mkLink(0x0000047E)
+			addLink(mkLink(TableTypeHolder.REALBOOKEE)
 			);
 			finishInit();
 		}
@@ -1644,8 +1644,8 @@ public class StaticTableDefinitions {
 			);
 
 			// These link Member and Vouchertype.
-			addLink(mkLink(0x00000442),
-					mkLink(0x00001B58)
+			addLink(mkLink(TableTypeHolder.MEMBER),
+					mkLink(TableTypeHolder.VOUCHERTYPE)
 			);
 			finishInit();
 		}
@@ -1870,8 +1870,8 @@ public class StaticTableDefinitions {
 			super(TableTypeHolder.SLOT);
 			// These link RealBookee and Place.
 			addLink(
-					mkLink(0x0000047E),
-					mkLink(0x00000424)
+					mkLink(TableTypeHolder.REALBOOKEE),
+					mkLink(TableTypeHolder.PLACE)
 			);
 			finishInit();
 		}
@@ -1899,7 +1899,7 @@ public class StaticTableDefinitions {
 		public Beacon() {
 			super(TableTypeHolder.BEACON);
 			addField(mkField("identifier", FieldType.STRING));
-			addLink(mkLink(0x0000047E)
+			addLink(mkLink(TableTypeHolder.REALBOOKEE)
 			);
 			finishInit();
 		}
@@ -2045,7 +2045,7 @@ public class StaticTableDefinitions {
 					mkField("WITHTRIP", FieldType.BOOL)
 			);
 			// This code is the same as Yobox's, so each entrance belongs to one Yobox.
-			addLink(mkLink(0x00000BB8)
+			addLink(mkLink(TableTypeHolder.YOBOX)
 			);
 			finishInit();
 		}
@@ -2129,7 +2129,7 @@ public class StaticTableDefinitions {
 					mkField("comment", FieldType.STRING)
 			);
 			// This code is the same as FuelCardProvider's.
-			addLink(mkLink(0x00000668)
+			addLink(mkLink(TableTypeHolder.FUELCARDPROVIDER)
 			);
 			finishInit();
 		}
@@ -2236,7 +2236,7 @@ public class StaticTableDefinitions {
 					mkField("oiltype", FieldType.STRING)
 			);
 			// This code is the same as BookeeProduct's.
-			addLink(mkLink(0x000003FC)
+			addLink(mkLink(TableTypeHolder.BOOKEEPRODUCT)
 			);
 			finishInit();
 		}
@@ -2329,8 +2329,8 @@ public class StaticTableDefinitions {
 					mkField("orgnr", FieldType.INT)
 			);
 			// These link XML and ExportTableTemplate.
-			addLink(mkLink(0x000005F0),
-					mkLink(0x0000069A)
+			addLink(mkLink(TableTypeHolder.XML),
+					mkLink(TableTypeHolder.EXPORTTABLETEMPLATE)
 			);
 			finishInit();
 		}
@@ -2367,10 +2367,10 @@ public class StaticTableDefinitions {
 			);
 
 			addLink(
-					mkLink(0x00000424),
-					mkLink(0x00000406),
-					mkLink(0x0000047E),
-					mkLink(0x00000442)
+					mkLink(TableTypeHolder.PLACE),
+					mkLink(TableTypeHolder.BOOKEE),
+					mkLink(TableTypeHolder.REALBOOKEE),
+					mkLink(TableTypeHolder.MEMBER)
 			);
 			finishInit();
 		}
@@ -2391,7 +2391,7 @@ public class StaticTableDefinitions {
 			// This links Organisation under the name crossusageorg. member is a plain INT field,
 			// not a link.
 			addLink(
-					mkLink("crossusageorg", 0x00000532)
+					mkLink("crossusageorg", TableTypeHolder.ORGANISATION)
 			);
 			finishInit();
 		}
