@@ -1198,7 +1198,7 @@ public class BookingControllable extends Controllable implements Observer, FreeF
             bm = (BookingModel)get("BM" + i);
             bm.setPastAllowed(bookingmode == 1200 || adminchange || enlargeonly);
                 // Ein vorhandener Buchungspuffer wird an das Ende angehängt.
-                if (currv.overlapsAny((EDateRange)Optional.ofNullable(get("BOOKINGBUFFER" + i)).map(o -> (XDate) o)
+                if (currv.overlapsAny(Optional.ofNullable(get("BOOKINGBUFFER" + i)).map(o -> (XDate) o)
                         .map(d -> new EDateRange(biantzu.getStart(), biantzu.getEnd().builder().add(d).build()))
                         .orElse(biantzu))) {
                             // Any overlap blocks the booking, except in mode 1300, where only an

@@ -260,7 +260,7 @@ public final class BookingRemarkEditPanel extends AdditionalBookingDataPanel
                     }
                     int n = remarktable.getSelectedRow();
                     if (n > -1) {
-                        currentremark = (Map<String, Object>) remarktablemodel.getData()
+                        currentremark = remarktablemodel.getData()
                                 .get(n);
                         // A missing CHANGEABLE counts as not editable. TYPE must be present, since
                         // unboxing null throws.

@@ -223,7 +223,7 @@ public class CentralConnectPanel extends EBuSCardPanel {
 		for ( int i = 0; i < fulladminorgs.size(); i++ ) {
 
 			@SuppressWarnings( "unchecked" )
-			final Map<String, Object> omap = (Map<String, Object>) fulladminorgs.get( i );
+			final Map<String, Object> omap = fulladminorgs.get( i );
 
 			final int nr = (Integer) omap.get( "NR" );
 

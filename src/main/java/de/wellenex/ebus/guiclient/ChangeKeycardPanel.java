@@ -225,7 +225,7 @@ public class ChangeKeycardPanel extends EBuSCardPanel {
                         
                         // selected keycard
                         
-                        NumberedString ns=(NumberedString) listmodel.getContent().get(idx);
+                        NumberedString ns=listmodel.getContent().get(idx);
                         
                         // An entry numbered -1 sends no query.
                         if ( ns.getNr()==-1) return; // that doen't change anything...

@@ -615,8 +615,8 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
           }
           TalkingMap model = (TalkingMap) myco.get("MCMODEL");
           MemberDataShowPanel mdsp = new MemberDataShowPanel(model);
-          ((MemberDataShowPanel) mdsp).attachToDesktop();
-          ((MemberDataShowPanel) mdsp).setEnvironment(sc);
+          mdsp.attachToDesktop();
+          mdsp.setEnvironment(sc);
           mdsp.setMemberData(org.intValue(), member);
         });
         memberinfobutt.addKeyListener(enterKeyListener);
@@ -1103,7 +1103,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
     // item.
     if (row != -1) {
       try {
-        sd = (Map<String, Object>) btm.getData().get(row);
+        sd = btm.getData().get(row);
       } catch (NullPointerException | IndexOutOfBoundsException ex) {
       }
     }

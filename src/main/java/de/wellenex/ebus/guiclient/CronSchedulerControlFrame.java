@@ -84,7 +84,7 @@ public class CronSchedulerControlFrame extends SessionedInternalFrame {
 			    // The row map is taken on the event thread before the server call, so a later
 			    // selection change cannot redirect the request.
 			    final Map<String, Object> map =
-				    (Map<String, Object>) tasksmodel.getData().get(
+				    tasksmodel.getData().get(
 				    taskstable.getSelectedRow());
 
 			    // The blocking query runs on the async dispatcher, and the footer update goes back
@@ -200,7 +200,7 @@ public class CronSchedulerControlFrame extends SessionedInternalFrame {
 			    // Updates for classes not in the table are dropped.
 			    final int row = getRowIdx((String) map.get("CLASS"));
 			    if (row > -1) {
-				final Map<String, Object> realmap = (Map<String, Object>) tasksmodel.getData().get(row);
+				final Map<String, Object> realmap = tasksmodel.getData().get(row);
 				// Incoming values overwrite the row. A missing status flag is removed, but a
 				// missing PREVRUN keeps the old value so the last run time is not lost.
 				for (String key : new String[]{"PREVRUN", "NEXTRUN",

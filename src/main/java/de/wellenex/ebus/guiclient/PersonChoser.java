@@ -195,7 +195,7 @@ public class PersonChoser extends JPanel {
                         return;
                     }
 
-                    final Map<String, Object> selectedperson = (Map<String, Object>) tablemodel.getData().get(row);
+                    final Map<String, Object> selectedperson = tablemodel.getData().get(row);
 
                     final String nam = (String) (selectedperson.get("NAME")),
                     nam2 = (String) (selectedperson.get("PRENAME"));

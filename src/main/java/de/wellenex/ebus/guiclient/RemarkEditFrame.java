@@ -283,7 +283,7 @@ public final class RemarkEditFrame extends AdminConnectionFrame {
 	public Map<String, Object> getSelectedItem() {
 
 	    final int row = elementtable.getSelectedRow();
-	    return row == -1 ? null : (Map<String, Object>) elementmodel.getData().get(row);
+	    return row == -1 ? null : elementmodel.getData().get(row);
 	}
 
 	public int getSelectedTableType() {

@@ -584,7 +584,7 @@ public class RemarkEditPanel
             if (n < 0) {
                 return null;
             }
-            return (Map<String, Object>) remarktablemodel.getData().get(n);
+            return remarktablemodel.getData().get(n);
         }
 
         /**
