@@ -244,7 +244,7 @@ public class PassiveTableCellManager implements TableModelListener, TableColumnM
         // columns with that key.
         if (rendererCache.containsKey(columnKey)) { // renderer already
             // cached
-            tcr = (TableCellRenderer) rendererCache.get(columnKey);
+            tcr = rendererCache.get(columnKey);
         } else { // renderer not cached, create a new instance
             // of class
             try {

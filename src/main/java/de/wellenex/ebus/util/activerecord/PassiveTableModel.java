@@ -3,7 +3,6 @@ package de.wellenex.ebus.util.activerecord;
 import biz.wellenex.quarterback.swing.DefaultLocaleChangeReceiver;
 import biz.wellenex.quarterback.util.RB;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -290,7 +289,7 @@ public class PassiveTableModel<P extends PassiveModel> extends AbstractTableMode
             PassiveModel modelo = this.thedata.get(rowIndex);
             // The field is found by the lower-cased column key. Any listed failure leaves the
             // value unchanged and fires no update.
-            modelo.setValueForField((Field) modelo.getActiveFieldMap().get(getColumnKey(columnIndex).toLowerCase()), aValue);
+            modelo.setValueForField(modelo.getActiveFieldMap().get(getColumnKey(columnIndex).toLowerCase()), aValue);
 
             fireTableCellUpdated(rowIndex, columnIndex);
         } catch (NullPointerException

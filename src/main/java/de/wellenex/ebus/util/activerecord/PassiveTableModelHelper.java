@@ -194,7 +194,7 @@ public class PassiveTableModelHelper<P extends PassiveModel> implements DefaultL
         }
 
         String lokey = key.toLowerCase();
-        Field field = (Field) vanillaInstance.getPresentableFieldMap().get(lokey);
+        Field field = vanillaInstance.getPresentableFieldMap().get(lokey);
 
         // The field must be in the presentable field map and carry @Presentable, otherwise this
         // throws.

@@ -847,7 +847,7 @@ public class BillModel
             }
             else if( qName.equals( "remark" ) )
             {
-                ((Map<String, Object>) ((BillTransaction) currentsumcontainer).getRemarks().getLast()).
+                ((BillTransaction) currentsumcontainer).getRemarks().getLast().
                         put( "TEXT", getValueString() );
             }
             else if( qName.equals( "deadline" ) )

@@ -228,8 +228,8 @@ public class BillTransaction extends BillSumContainer implements Comparable<Obje
 			// order, and that item goes first. If none decides, the sort strings of cost-class
 			// name plus item name are compared, with null first.
 			Collections.sort(transactionitems, (o1, o2) -> {
-				final BillItem b1 = (BillItem) o1;
-				final BillItem b2 = (BillItem) o2;
+				final BillItem b1 = o1;
+				final BillItem b2 = o2;
 				final int usg1 = b1.getCostclass().getUsageflag();
 				final int usg2 = b2.getCostclass().getUsageflag();
 				final String sort1 = DBAbstractor.makeSortString(b1.getCostclass().getName() + b1.getName());

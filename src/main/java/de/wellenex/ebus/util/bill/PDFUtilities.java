@@ -185,10 +185,10 @@ public final class PDFUtilities {
 	// Margins are read in the order left, right, top, bottom, matching the Document constructor.
 	// Missing ones are 0. StringTokenizer drops empty fields, so in "A4;;2cm" the 2cm becomes the
 	// left margin.
-	float marginLeft   = (tok.hasMoreTokens()? (float)(getFloatLength(tok.nextToken())):0f);
-	float marginRight  = (tok.hasMoreTokens()? (float)(getFloatLength(tok.nextToken())):0f);
-	float marginTop    = (tok.hasMoreTokens()? (float)(getFloatLength(tok.nextToken())):0f);
-	float marginBottom = (tok.hasMoreTokens()? (float)(getFloatLength(tok.nextToken())):0f);
+	float marginLeft   = (tok.hasMoreTokens()? getFloatLength(tok.nextToken()):0f);
+	float marginRight  = (tok.hasMoreTokens()? getFloatLength(tok.nextToken()):0f);
+	float marginTop    = (tok.hasMoreTokens()? getFloatLength(tok.nextToken()):0f);
+	float marginBottom = (tok.hasMoreTokens()? getFloatLength(tok.nextToken()):0f);
 	// Only a sixth token equal to "L" or "l" turns the page; rotate swaps width and height.
 	// Anything else leaves portrait.
 	if (tok.hasMoreTokens() && "L".equals(tok.nextToken().toUpperCase())) rect = rect.rotate();

@@ -823,7 +823,7 @@ public class XMLRolandHandler extends DefaultHandler {
                     }
                     // Any UIDCARDTYPE value, whatever its text, yields MIFAIRSERIAL. Only its
                     // absence selects the number, extension and serial path below.
-                    CISCardUserType_E type = (CISCardUserType_E) Optional.ofNullable(driver.get("UIDCARDTYPE"))
+                    CISCardUserType_E type = Optional.ofNullable(driver.get("UIDCARDTYPE"))
                             .map(str -> CISCardUserType_E.MIFAIRSERIAL).orElse(null);
                     // the access flags are required on every driver
                     driver.get("ACCESSCHIPCARD").equals("yes");
@@ -831,7 +831,7 @@ public class XMLRolandHandler extends DefaultHandler {
                     driver.get("ACCESSREMOTEACCESS").equals("yes");
                     // A missing ACCESSVCS counts as "yes"; only the exact text "no" sets VCSDENIED
                     // to true.
-                    var vcs = ((String) Optional.ofNullable(driver.get("ACCESSVCS")).map(String::valueOf).orElse("yes")).equals("no");
+                    var vcs = Optional.ofNullable(driver.get("ACCESSVCS")).map(String::valueOf).orElse("yes").equals("no");
 
                     map.put("VCSDENIED", vcs);
                     if (type == null) {

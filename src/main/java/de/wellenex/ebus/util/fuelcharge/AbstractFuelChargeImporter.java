@@ -122,7 +122,7 @@ public abstract class AbstractFuelChargeImporter implements Iterable<FuelCharge>
 		
 		propertyKeys = new ArrayList<>();
 		
-		for(Integer code : (List<Integer>)getCodes().get(PRIMARY_CODES.FUELTYPES))
+		for(Integer code : getCodes().get(PRIMARY_CODES.FUELTYPES))
 			propertyKeys.add(getCompanyName() + "-" + getFormatName() + ".elem" + code);
 		
 		return propertyKeys;

@@ -373,9 +373,9 @@ public class PoolAllocationModel
         if (overbookallow == null) {
           overbookallow = ImmutableIntArray.of(IntArrayProp.SINGULARANDSORTED, bookee);
         } else if (!overbookallow.isSorted() || !overbookallow.isSingular() || !overbookallow.contains(bookee)) {
-          overbookallow = ((ImmutableIntArray) ImmutableIntArray.noPropBuilder().
+          overbookallow = ImmutableIntArray.noPropBuilder().
                   addAll(overbookallow.getContent()).
-                  add(bookee).build()).as(IntArrayProp.SINGULARANDSORTED);
+                  add(bookee).build().as(IntArrayProp.SINGULARANDSORTED);
         }
         // The group is made sorted, singular and forced to contain the bookee, so index 0 is its
         // smallest member. For example, bookee 7 with {9, 4} becomes {4, 7, 9}, and each still

@@ -37,25 +37,25 @@ public class InvoiceHandler {
         // export as null.
         InvoicingParty invoicingParty = new InvoicingParty(
                 // name - assumed to be available
-                (String) StringUtilities.ifHasContent(billParams.get("SENDERNAME")).orElse(null),
+                StringUtilities.ifHasContent(billParams.get("SENDERNAME")).orElse(null),
                 // country
-                (String) StringUtilities.ifHasContent(billParams.get("SENDERCOUNTRY")).orElse(null),
+                StringUtilities.ifHasContent(billParams.get("SENDERCOUNTRY")).orElse(null),
                 // city
-                (String) StringUtilities.ifHasContent(billParams.get("SENDERCITY")).orElse(null),
+                StringUtilities.ifHasContent(billParams.get("SENDERCITY")).orElse(null),
                 // postal code
-                (String) StringUtilities.ifHasContent(billParams.get("SENDERPOSTALCODE")).orElse(null),
+                StringUtilities.ifHasContent(billParams.get("SENDERPOSTALCODE")).orElse(null),
                 // street
-                (String) StringUtilities.ifHasContent(billParams.get("SENDERSTREET")).orElse(null),
+                StringUtilities.ifHasContent(billParams.get("SENDERSTREET")).orElse(null),
                 // contact name
-                (String) StringUtilities.ifHasContent(billParams.get("SENDERCONTACTNAME")).orElse(null),
+                StringUtilities.ifHasContent(billParams.get("SENDERCONTACTNAME")).orElse(null),
                 // contact phone
-                (String) StringUtilities.ifHasContent(billParams.get("SENDERCONTACTPHONE")).orElse(null),
+                StringUtilities.ifHasContent(billParams.get("SENDERCONTACTPHONE")).orElse(null),
                 // contact e-mail address
-                (String) StringUtilities.ifHasContent(billParams.get("SENDERCONTACTEMAIL")).orElse(null),
+                StringUtilities.ifHasContent(billParams.get("SENDERCONTACTEMAIL")).orElse(null),
                 // VAT-ID
-                (String) StringUtilities.ifHasContent(billParams.get("SENDERVATID")).orElse(null),
+                StringUtilities.ifHasContent(billParams.get("SENDERVATID")).orElse(null),
                 // taxID
-                (String) StringUtilities.ifHasContent(billParams.get("TAXID")).orElse(null)
+                StringUtilities.ifHasContent(billParams.get("TAXID")).orElse(null)
         );
 
         // The e-mail address prefers RECEIVERINVOICEEMAILADDRESS, then RECEIVEREMAIL, otherwise
@@ -63,22 +63,22 @@ public class InvoiceHandler {
         // reference number.
         InvoiceRecipient invoiceRecipient = new InvoiceRecipient(
                 // name, assumed to be available
-                (String) StringUtilities.ifHasContent(billParams.get("RECEIVERNAME")).orElse(null),
+                StringUtilities.ifHasContent(billParams.get("RECEIVERNAME")).orElse(null),
                 // country
-                (String) StringUtilities.ifHasContent(billParams.get("RECEIVERCOUNTRY")).orElse(null),
+                StringUtilities.ifHasContent(billParams.get("RECEIVERCOUNTRY")).orElse(null),
                 // city
-                (String) StringUtilities.ifHasContent(billParams.get("RECEIVERCITY")).orElse(null),
+                StringUtilities.ifHasContent(billParams.get("RECEIVERCITY")).orElse(null),
                 // postal code
-                (String) StringUtilities.ifHasContent(billParams.get("RECEIVERPOSTALCODE")).orElse(null),
+                StringUtilities.ifHasContent(billParams.get("RECEIVERPOSTALCODE")).orElse(null),
                 // street
-                (String) StringUtilities.ifHasContent(billParams.get("RECEIVERSTREET")).orElse(null),
+                StringUtilities.ifHasContent(billParams.get("RECEIVERSTREET")).orElse(null),
                 // VATID
-                (String) StringUtilities.ifHasContent(billParams.get("RECEIVERTAXNUMBER")).orElse(null),
+                StringUtilities.ifHasContent(billParams.get("RECEIVERTAXNUMBER")).orElse(null),
                 // e-mail address; invoice-mail address if set otherwise contactemail otherwise null
-                    (String) StringUtilities.ifHasContent(
+                    StringUtilities.ifHasContent(
                             billParams.get("RECEIVERINVOICEEMAILADDRESS")
                     ).orElseGet(
-                            () -> (String) StringUtilities.ifHasContent(billParams.get("RECEIVEREMAIL")).orElse(null)
+                            () -> StringUtilities.ifHasContent(billParams.get("RECEIVEREMAIL")).orElse(null)
                     ),
                     // routing code    
                     billModel.getRoutingCode()
@@ -163,24 +163,24 @@ public class InvoiceHandler {
         if (billModel.getResultData().getTotalSum() < -0.001) {
             invoice.setCredit(
                     // IBAN
-                    (String) StringUtilities.ifHasContent(billParams.get("RECEIVERIBAN")).orElse(null),
+                    StringUtilities.ifHasContent(billParams.get("RECEIVERIBAN")).orElse(null),
                     // accountholder
-                    (String) StringUtilities.ifHasContent(billParams.get("RECEIVERACCOUNTHOLDER")).orElse(null)
+                    StringUtilities.ifHasContent(billParams.get("RECEIVERACCOUNTHOLDER")).orElse(null)
             );
         } else {
             // Only the exact value "DIRECTDEBIT" selects debit; any other or missing PAYTYPE gives
             // a transfer invoice carrying the sender's bank data.
             if ("DIRECTDEBIT".equals(billParams.get("PAYTYPE"))) {
                 invoice.setDirectDebit(
-                        (String) StringUtilities.ifHasContent(billParams.get("RECEIVERIBAN")).orElse(null),
-                        (String) StringUtilities.ifHasContent(billParams.get("RECEIVERSEPAMANDATE")).orElse(null),
-                        (String) StringUtilities.ifHasContent(billParams.get("SENDERCREDITORID")).orElse(null)
+                        StringUtilities.ifHasContent(billParams.get("RECEIVERIBAN")).orElse(null),
+                        StringUtilities.ifHasContent(billParams.get("RECEIVERSEPAMANDATE")).orElse(null),
+                        StringUtilities.ifHasContent(billParams.get("SENDERCREDITORID")).orElse(null)
                 );
             } else {
                 invoice.setInvoice(
-                        (String) StringUtilities.ifHasContent(billParams.get("SENDERIBAN")).orElse(null),
-                        (String) StringUtilities.ifHasContent(billParams.get("SENDERBIC")).orElse(null),
-                        (String) StringUtilities.ifHasContent(billParams.get("SENDERIBANACCOUNTHOLDER")).orElse(null)
+                        StringUtilities.ifHasContent(billParams.get("SENDERIBAN")).orElse(null),
+                        StringUtilities.ifHasContent(billParams.get("SENDERBIC")).orElse(null),
+                        StringUtilities.ifHasContent(billParams.get("SENDERIBANACCOUNTHOLDER")).orElse(null)
                 );
             }
         }

@@ -42,7 +42,7 @@ public enum FuelChargeInvoiceImporterSymbol_E implements IdEnum<FuelChargeInvoic
 	 */
 	public static FuelChargeInvoiceImporterSymbol_E forId(int id, FuelChargeInvoiceImporterSymbol_E fallback)
 	{
-		return Optional.ofNullable((FuelChargeInvoiceImporterSymbol_E) IdEnum.forId(id, FuelChargeInvoiceImporterSymbol_E.class)).orElse(fallback);
+		return Optional.ofNullable(IdEnum.forId(id, FuelChargeInvoiceImporterSymbol_E.class)).orElse(fallback);
 	}
 
 	/**

@@ -105,7 +105,7 @@ public class ShellETDFuelChargeImporter extends AbstractFuelChargeImporter
 		int[] feeCodes = new int[] { 2, 3, 6, 7 };
 
 		// Capacity 4 + 4/4 = 5 for the four fee codes.
-		fees = new HashSet<Integer>((int) (feeCodes.length + feeCodes.length / 4));
+		fees = new HashSet<Integer>(feeCodes.length + feeCodes.length / 4);
 		for (int i = 0; i < feeCodes.length; i++)
 		{
 			fees.add(feeCodes[i]);
