@@ -5,6 +5,7 @@ import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoice;
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLine;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -200,7 +201,7 @@ public abstract class AbstractFuelChargeImporter implements Iterable<FuelCharge>
 		if(getFees().contains(fcil.article))
 		{
 			// line type for fees
-			fcil.linetype = 21;
+			fcil.linetype = FuelChargeInvoiceLineType.FEE;
 			return;
 		}
 

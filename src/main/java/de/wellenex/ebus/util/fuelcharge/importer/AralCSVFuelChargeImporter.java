@@ -2,6 +2,7 @@ package de.wellenex.ebus.util.fuelcharge.importer;
 
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoice;
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLine;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineType;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -80,7 +81,7 @@ public class AralCSVFuelChargeImporter
         // header
         FuelChargeInvoiceLine fcin = new FuelChargeInvoiceLine();
         fcin.linenumber = linenumber;
-        fcin.linetype = 10;
+        fcin.linetype = FuelChargeInvoiceLineType.HEADER;
         invoiceLines.add(fcin);    	            
         
         String line = in.readLine(); //Ignoriere Überschriftlinie
@@ -92,7 +93,7 @@ public class AralCSVFuelChargeImporter
             linenumber++;
             fcin = new FuelChargeInvoiceLine();
             fcin.linenumber = linenumber;
-            fcin.linetype = 20;
+            fcin.linetype = FuelChargeInvoiceLineType.BODY;
             invoiceLines.add(fcin);    	                    
             line = in.readLine();
             if ( line==null )

@@ -4,6 +4,8 @@ import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoice;
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLine;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineStatus;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineType;
 import de.wellenex.ebus.util.fuelcharge.AbstractFuelChargeImporter;
 
 import java.io.BufferedReader;
@@ -174,25 +176,25 @@ public class AralIfcFuelChargeImporter
                 fdin.invoiceid = line.substring(37, 47);
 
                 fcin.linenumber = linenumber;
-                fcin.linetype = 10;
-                fcin.status = 60;
+                fcin.linetype = FuelChargeInvoiceLineType.HEADER;
+                fcin.status = FuelChargeInvoiceLineStatus.NOPROBLEM;
             } else if (line.substring(0, 2).equals("20")) // Transaktionsart -> Daten
             {
                 fcin.linenumber = linenumber;
-                fcin.status = 10;
+                fcin.status = FuelChargeInvoiceLineStatus.UNHANDLED;
 
                 fcin.article = Integer.parseInt(line.substring(182, 188));
 
                 // linetype must be set before setup, since setup stops after the serial number for
                 // type 21.
                 if (getFees().contains(fcin.article)) {
-                    fcin.linetype = 21;
+                    fcin.linetype = FuelChargeInvoiceLineType.FEE;
                 } else {
-                    fcin.linetype = 20;
+                    fcin.linetype = FuelChargeInvoiceLineType.BODY;
                 }
 
                 setupFuelchargeInvoiceLine(fcin, line);
-                if (fcin.linetype == 21) {
+                if (fcin.linetype == FuelChargeInvoiceLineType.FEE) {
                     //Gebührenpositionen werden nicht in die Rechnungspositionen übernommen
                     line = in.readLine();
                     continue;
@@ -207,8 +209,8 @@ public class AralIfcFuelChargeImporter
                 fdin.grossamount = extractDoubleFromString(line, 59, 60, 60, 75, 2);
 
                 fcin.linenumber = linenumber;
-                fcin.linetype = 30;
-                fcin.status = 60;
+                fcin.linetype = FuelChargeInvoiceLineType.FOOTER;
+                fcin.status = FuelChargeInvoiceLineStatus.NOPROBLEM;
             }
 
             // Records with any other type code are still added, with linenumber, linetype and
@@ -239,7 +241,7 @@ public class AralIfcFuelChargeImporter
         fcin.serialnumber = String.valueOf(Integer.parseInt(line.substring(14, 20)));
         setupFuelchargeInvoiceLine(fcin);
         //Gebührenposition: keine weiteren Angaben
-        if (fcin.linetype == 21) {
+        if (fcin.linetype == FuelChargeInvoiceLineType.FEE) {
             return;
         }
 

@@ -5,6 +5,8 @@ import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoice;
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLine;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineStatus;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineType;
 import de.wellenex.ebus.util.fuelcharge.AbstractFuelChargeImporter;
 
 import java.io.BufferedReader;
@@ -318,7 +320,7 @@ public class DKVFuelChargeImporter extends AbstractFuelChargeImporter {
 
 					final FuelChargeInvoiceLine line_new = new FuelChargeInvoiceLine();
 					line_new.linenumber = linenumber_current;
-					line_new.status = 10;
+					line_new.status = FuelChargeInvoiceLineStatus.UNHANDLED;
 
 					final BigDecimal amount = this.extractDoubleFromString(cells[CELLID_GROSS]);
 					// Net = gross / (1 + rate/100). The division keeps the dividend's scale of 2,
@@ -343,14 +345,14 @@ public class DKVFuelChargeImporter extends AbstractFuelChargeImporter {
 					}
 
 					if (this.getFees().contains(line_new.article)) {
-						line_new.linetype = 21;
+						line_new.linetype = FuelChargeInvoiceLineType.FEE;
 					} else {
-						line_new.linetype = 20;
+						line_new.linetype = FuelChargeInvoiceLineType.BODY;
 					}
 					// Runs for fee rows too, before they are discarded.
 					this.setupFuelchargeInvoiceLine(line_new, cells);
 
-					if (line_new.linetype == 21) {
+					if (line_new.linetype == FuelChargeInvoiceLineType.FEE) {
 						continue;
 					}
 
@@ -389,7 +391,7 @@ public class DKVFuelChargeImporter extends AbstractFuelChargeImporter {
 		// linetype.
 		line.serialnumber = cells[CELLID_CARD];
 		this.setupFuelchargeInvoiceLine(line);
-		if (line.linetype == 21) {
+		if (line.linetype == FuelChargeInvoiceLineType.FEE) {
 			return;
 		}
 

@@ -5,6 +5,8 @@ import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoice;
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLine;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineStatus;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineType;
 import de.wellenex.ebus.util.fuelcharge.AbstractFuelChargeImporter;
 
 import java.io.BufferedReader;
@@ -185,7 +187,7 @@ public class EnBWFuelChargeImporter extends AbstractFuelChargeImporter {
 
 				final FuelChargeInvoiceLine line_new = new FuelChargeInvoiceLine();
 				line_new.linenumber = current_line;
-				line_new.status = 10;
+				line_new.status = FuelChargeInvoiceLineStatus.UNHANDLED;
 				// Rows with an unknown position type are skipped and do not count toward the
 				// totals.
 				final LineIdentifier identifier = IDENTIFIERS.get(cells[5]);
@@ -207,9 +209,9 @@ public class EnBWFuelChargeImporter extends AbstractFuelChargeImporter {
 				charges.vat += this.extractDoubleFromString(cells[identifier.cellIdVat]).doubleValue();
 
 				if (this.getFees().contains(line_new.article)) {
-					line_new.linetype = 21;
+					line_new.linetype = FuelChargeInvoiceLineType.FEE;
 				} else {
-					line_new.linetype = 20;
+					line_new.linetype = FuelChargeInvoiceLineType.BODY;
 				}
 
 				// A serial number is set only for RFID media; other rows leave it unset.

@@ -4,6 +4,8 @@ import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoice;
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLine;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineStatus;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineType;
 import de.wellenex.ebus.util.fuelcharge.AbstractFuelChargeImporter;
 
 import java.io.IOException;
@@ -167,14 +169,14 @@ public class EssoXLSFuelChargeImporter extends AbstractFuelChargeImporter {
 				final FuelChargeInvoiceLine ticket = new FuelChargeInvoiceLine();
 				// The line number is the sheet row index.
 				ticket.linenumber = r;
-				ticket.status = 10;
+				ticket.status = FuelChargeInvoiceLineStatus.UNHANDLED;
 				ticket.article = (int) number(row, col.get(ARTICLE));
-				ticket.linetype = getFees().contains(ticket.article) ? 21 : 20;
+				ticket.linetype = getFees().contains(ticket.article) ? FuelChargeInvoiceLineType.FEE : FuelChargeInvoiceLineType.BODY;
 
 				setupFuelchargeInvoiceLine(ticket);
 
 				// Fee rows produce no invoice line.
-				if (ticket.linetype == 21) {
+				if (ticket.linetype == FuelChargeInvoiceLineType.FEE) {
 					continue;
 				}
 

@@ -4,6 +4,8 @@ import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoice;
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLine;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineStatus;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineType;
 import de.wellenex.ebus.util.fuelcharge.AbstractFuelChargeImporter;
 
 import java.io.BufferedReader;
@@ -207,7 +209,7 @@ public class NovofleetFuelChargeImporter extends AbstractFuelChargeImporter
 			else if (line.substring(0, 4).equals("SV20"))  //Invoice line
 			{
 				currentItem.linenumber = itemno;
-				currentItem.status = 10;
+				currentItem.status = FuelChargeInvoiceLineStatus.UNHANDLED;
 				// Fee lines are added to the invoice totals here, even though they are not kept as
 				// invoice lines below.
 				currentInvoice.nettoamount += extractDoubleFromString(line, 344, 357);
@@ -227,14 +229,14 @@ public class NovofleetFuelChargeImporter extends AbstractFuelChargeImporter
 				}
 				if (getFees().contains(currentItem.article))
 				{
-					currentItem.linetype = 21;
+					currentItem.linetype = FuelChargeInvoiceLineType.FEE;
 				}
 				else
 				{
-					currentItem.linetype = 20;
+					currentItem.linetype = FuelChargeInvoiceLineType.BODY;
 				}
 				setupFuelchargeInvoiceLine(currentItem, line); //and the other attributes
-				if (currentItem.linetype == 21)
+				if (currentItem.linetype == FuelChargeInvoiceLineType.FEE)
 				{
 					line = reader.readLine(); //skip fees
 				}
@@ -274,7 +276,7 @@ public class NovofleetFuelChargeImporter extends AbstractFuelChargeImporter
 		setupFuelchargeInvoiceLine(item);
 
 		// fee lines get no further attributes
-		if (item.linetype == 21)
+		if (item.linetype == FuelChargeInvoiceLineType.FEE)
 		{
 			return;
 		}

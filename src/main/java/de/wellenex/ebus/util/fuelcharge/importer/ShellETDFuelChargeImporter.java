@@ -5,6 +5,8 @@ import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoice;
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLine;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineStatus;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineType;
 import de.wellenex.ebus.util.fuelcharge.AbstractFuelChargeImporter;
 
 import java.io.BufferedReader;
@@ -213,7 +215,7 @@ public class ShellETDFuelChargeImporter extends AbstractFuelChargeImporter
 
 				FuelChargeInvoiceLine item = new FuelChargeInvoiceLine();
 				item.linenumber = linenumber;
-				item.status = 10;
+				item.status = FuelChargeInvoiceLineStatus.UNHANDLED;
 				item.article = Integer.parseInt(items[AM]);
 				// Decimal commas become dots before parsing, e.g. "12,34" gives 12.34.
 				item.price = Double.parseDouble(items[AW].replace(',', '.'));
@@ -224,15 +226,15 @@ public class ShellETDFuelChargeImporter extends AbstractFuelChargeImporter
 
 				if (getFees().contains(item.article))
 				{
-					item.linetype = 21;
+					item.linetype = FuelChargeInvoiceLineType.FEE;
 				}
 				else
 				{
-					item.linetype = 20;
+					item.linetype = FuelChargeInvoiceLineType.BODY;
 				}
 
 				setupFuelchargeInvoiceLine(item);
-				if (item.linetype == 21)
+				if (item.linetype == FuelChargeInvoiceLineType.FEE)
 				{
 					continue;
 				}

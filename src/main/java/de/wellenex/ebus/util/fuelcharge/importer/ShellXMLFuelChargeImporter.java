@@ -5,6 +5,8 @@ import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoice;
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLine;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineStatus;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineType;
 import de.wellenex.ebus.util.fuelcharge.AbstractFuelChargeImporter;
 import de.wellenex.ebus.util.fuelcharge.shell.eid.xml.Account;
 import de.wellenex.ebus.util.fuelcharge.shell.eid.xml.Dc;
@@ -168,7 +170,7 @@ public class ShellXMLFuelChargeImporter extends AbstractFuelChargeImporter
 
 				FuelChargeInvoiceLine fil = new FuelChargeInvoiceLine();
 				fil.linenumber = ++c;
-				fil.status = 10;
+				fil.status = FuelChargeInvoiceLineStatus.UNHANDLED;
 
 				final String articleString = cr.getCM();
 				// Leading zeros are stripped, so "0045" gives article 45.
@@ -185,14 +187,14 @@ public class ShellXMLFuelChargeImporter extends AbstractFuelChargeImporter
 
 				//check for fees:
 				if ( getFees().contains( fil.article ) )
-					fil.linetype = 20 + 1;
+					fil.linetype = FuelChargeInvoiceLineType.FEE;
 				else
-					fil.linetype = 20;
+					fil.linetype = FuelChargeInvoiceLineType.BODY;
 
 				setupFuelchargeInvoiceLine( fil );
 
 				// Fee lines still count in the totals above but are never added to invoiceLines.
-				if ( fil.linetype.intValue() == 20 + 1 )
+				if ( fil.linetype.intValue() == FuelChargeInvoiceLineType.FEE )
 					continue;
 
 				//get serialnumber:

@@ -8,6 +8,8 @@ import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoice;
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLine;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineStatus;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineType;
 import de.wellenex.ebus.util.fuelcharge.AbstractFuelChargeImporter;
 
 import java.io.BufferedReader;
@@ -190,7 +192,7 @@ public class TeslaFuelChargeImporter extends AbstractFuelChargeImporter
 
 			final FuelChargeInvoiceLine invoiceLine = new FuelChargeInvoiceLine();
 			invoiceLine.linenumber = lineCounter;
-			invoiceLine.status = 10;
+			invoiceLine.status = FuelChargeInvoiceLineStatus.UNHANDLED;
 
 			final LineIdentifier li = lineIdentifiers.get( Optional.ofNullable( line.get( CELLID_ARTICLE ) ).map( Object::toString ).orElse( null ) );
 			if ( li == null ) //a non matching article
@@ -210,11 +212,11 @@ public class TeslaFuelChargeImporter extends AbstractFuelChargeImporter
 
 			if ( getFees().contains( invoiceLine.article ) )
 			{
-				invoiceLine.linetype = 20 + 1;
+				invoiceLine.linetype = FuelChargeInvoiceLineType.FEE;
 
 			}
 			else
-				invoiceLine.linetype = 20;
+				invoiceLine.linetype = FuelChargeInvoiceLineType.BODY;
 
 			invoiceLine.serialnumber = line.get( CELLID_CARD_ID ).toString();
 			setupFuelchargeInvoiceLine( invoiceLine );

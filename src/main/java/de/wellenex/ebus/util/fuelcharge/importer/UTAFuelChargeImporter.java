@@ -4,6 +4,8 @@ import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoice;
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLine;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineStatus;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineType;
 import de.wellenex.ebus.util.fuelcharge.AbstractFuelChargeImporter;
 
 import java.io.BufferedReader;
@@ -463,7 +465,7 @@ public class UTAFuelChargeImporter extends AbstractFuelChargeImporter {
 				FuelChargeInvoiceLine invline = new FuelChargeInvoiceLine();
 				// The header occupies line 1, so the first data record gets linenumber 2.
 				invline.linenumber = countDatensatz;
-				invline.status = 10;
+				invline.status = FuelChargeInvoiceLineStatus.UNHANDLED;
 				invline.article = line.warenart;
 				invline.price = line.totalpreisbrutto_darstell.doubleValue();
 
@@ -474,15 +476,15 @@ public class UTAFuelChargeImporter extends AbstractFuelChargeImporter {
 				vat = vat.add(line.totalpreisust_darstell);
 
 				if (getFees().contains(invline.article)) {
-					invline.linetype = 21;
+					invline.linetype = FuelChargeInvoiceLineType.FEE;
 				} else {
-					invline.linetype = 20;
+					invline.linetype = FuelChargeInvoiceLineType.BODY;
 				}
 
 				setupFuelchargeInvoiceLine(invline);
 				// This check runs after setupFuelchargeInvoiceLine, so the linetype left by that
 				// call decides whether the line is kept.
-				if (invline.linetype.intValue() == 21) {
+				if (invline.linetype.intValue() == FuelChargeInvoiceLineType.FEE) {
 					continue readfile;
 				}
 

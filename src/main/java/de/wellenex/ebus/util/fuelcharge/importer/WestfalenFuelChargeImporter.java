@@ -6,6 +6,8 @@ import biz.wellenex.quarterback.util.XDate;
 import de.cyteria.quarterback.core.Catcher;
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoice;
 import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLine;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineStatus;
+import de.wellenex.ebus.util.datamodel.FuelChargeInvoiceLineType;
 import de.wellenex.ebus.util.fuelcharge.AbstractFuelChargeImporter;
 
 import java.io.IOException;
@@ -246,7 +248,7 @@ public class WestfalenFuelChargeImporter extends AbstractFuelChargeImporter {
                 mwst += row.getCell(CELLID_MWST_R).getNumericCellValue();
                 netto += row.getCell(CELLID_NETTO_R).getNumericCellValue();
 
-                ticket.status = 10;
+                ticket.status = FuelChargeInvoiceLineStatus.UNHANDLED;
 
                 // ARTNR must be numeric; any fraction is truncated, e.g. 5.0 gives 5.
                 int articleId = Double.valueOf(row.getCell(CELLID_ARTNR).getNumericCellValue()).intValue();
@@ -254,15 +256,15 @@ public class WestfalenFuelChargeImporter extends AbstractFuelChargeImporter {
                 ticket.article = articleId;
 
                 if (getFees().contains(ticket.article)) {
-                    ticket.linetype = 21;
+                    ticket.linetype = FuelChargeInvoiceLineType.FEE;
                 } else {
-                    ticket.linetype = 20;
+                    ticket.linetype = FuelChargeInvoiceLineType.BODY;
                 }
 
                 setupFuelchargeInvoiceLine(ticket);
 
                 // Fee rows stop here: they count toward the totals but produce no invoice line.
-                if (ticket.linetype != 21) {
+                if (ticket.linetype != FuelChargeInvoiceLineType.FEE) {
                     ticket.serialnumber = row.getCell(CELLID_KDKID).getStringCellValue();
 
                     double timeInSeconds;
