@@ -1180,13 +1180,13 @@ public class BookingControllable extends Controllable implements Observer, FreeF
     /**
      * Buchbarkeitsprüfung für ein Buchungsintervall; setzt BOOKPOSSI, TOOLONG und den Fußzeilentext.
      * @param i Bookee-Index.
-     * @param biantzu zu prüfendes Buchungsintervall.
+     * @param bookinginterval zu prüfendes Buchungsintervall.
      */
-    private void putBookPossi(Booking biantzu, int i) {
+    private void putBookPossi(Booking bookinginterval, int i) {
         BookingList currv;
         BookingModel bm;
         NumberedString nss;
-	if (biantzu == null) {
+	if (bookinginterval == null) {
 		super.remove("BOOKPOSSI" + i);
 		super.remove("TOOLONG" + i);
 			if (i == 0)
@@ -1199,13 +1199,13 @@ public class BookingControllable extends Controllable implements Observer, FreeF
             bm.setPastAllowed(bookingmode == 1200 || adminchange || enlargeonly);
                 // Ein vorhandener Buchungspuffer wird an das Ende angehängt.
                 if (currv.overlapsAny(Optional.ofNullable(get("BOOKINGBUFFER" + i)).map(o -> (XDate) o)
-                        .map(d -> new EDateRange(biantzu.getStart(), biantzu.getEnd().builder().add(d).build()))
-                        .orElse(biantzu))) {
+                        .map(d -> new EDateRange(bookinginterval.getStart(), bookinginterval.getEnd().builder().add(d).build()))
+                        .orElse(bookinginterval))) {
                             // Any overlap blocks the booking, except in mode 1300, where only an
                             // overlap with a booking in state 3300 blocks. A tolerated overlap
                             // sets BOOKPOSSI and then falls through to the model check, which can
                             // still remove it.
-                            if (bookingmode != 1300 || currv.overlapsAnyWithState(biantzu, 3300)) {
+                            if (bookingmode != 1300 || currv.overlapsAnyWithState(bookinginterval, 3300)) {
             			super.remove("BOOKPOSSI" + i);
                     if (i == 0)
                             footer.setText(RB.getString(rb, "bookingoverlaps"));
@@ -1214,7 +1214,7 @@ public class BookingControllable extends Controllable implements Observer, FreeF
         	}
             // The MINDATE limit is skipped in modes 1200 and 1300 and for adminchange and
             // enlargeonly. MAXDATE always applies.
-            nss = bm.checkBooking(biantzu, maybooktoolong, (bookingmode == 1200 || bookingmode == 1300 || adminchange || enlargeonly ? null : (XDate)super.get("MINDATE")),
+            nss = bm.checkBooking(bookinginterval, maybooktoolong, (bookingmode == 1200 || bookingmode == 1300 || adminchange || enlargeonly ? null : (XDate)super.get("MINDATE")),
                                  (XDate)super.get("MAXDATE")) ;
             int nr = nss.getNr();
             // The check result code decides the outcome: 30 removes BOOKPOSSI, 20 marks the slot
@@ -1327,8 +1327,8 @@ public class BookingControllable extends Controllable implements Observer, FreeF
                          ((Integer) myb.get("BOOKINGSTATE")).intValue(), ((Integer) myb.get("_IBOOKEENR")).intValue(),
                          ((Integer) myb.get("_IREALBOOKEENR")).intValue(), null) ;
         Map newb = (Map)im.get("NEW");
-        boolean odd = newb.get("ISFINISHED") instanceof Boolean ? ((Boolean)newb.get("ISFINISHED")).booleanValue() : false ;
-        Booking niw = new Booking((XDate)newb.get("START"), (XDate)newb.get("END"),
+        boolean finished = newb.get("ISFINISHED") instanceof Boolean ? ((Boolean)newb.get("ISFINISHED")).booleanValue() : false ;
+        Booking newbooking = new Booking((XDate)newb.get("START"), (XDate)newb.get("END"),
                          ((Integer) newb.get("BOOKINGSTATE")).intValue(), ((Integer) newb.get("_IBOOKEENR")).intValue(),
                          ((Integer) newb.get("_IREALBOOKEENR")).intValue(), null) ;
         bci = getBCIndex(myb) ;
@@ -1344,9 +1344,9 @@ public class BookingControllable extends Controllable implements Observer, FreeF
         bci = getBCIndex(newb) ;
         if (bci != -1) {
             // Beendete Buchungen werden nicht wieder eingefügt.
-            if (niw.getState() >= 3200 && !odd) {
+            if (newbooking.getState() >= 3200 && !finished) {
                 AllocationModel am = (AllocationModel)get("AM" + bci);
-                am.addBooking(niw);
+                am.addBooking(newbooking);
                 putBookingList(bci, am);
                 putBookPossi(bci);
                 setChanged("AM" + bci);
@@ -1357,18 +1357,18 @@ public class BookingControllable extends Controllable implements Observer, FreeF
         return anychange ;
 }
 	@Override
-	public void handleFreeFloatingMessage(int schumidwar, Object meturetarg) {
-                boolean noob = false ;
-		switch(schumidwar) {
+	public void handleFreeFloatingMessage(int messageType, Object content) {
+                boolean anychange = false ;
+		switch(messageType) {
 		case 1030 :
-                        noob = bookingChanged((Map)meturetarg) ;
+                        anychange = bookingChanged((Map)content) ;
 		break;
             case 1020 :
-                noob = bookingInserted((Map)meturetarg) ;
+                anychange = bookingInserted((Map)content) ;
                 break ;
             case 1000 : // vorläufige Buchung hinzufügen
                 {
-                    Map pb = (Map)meturetarg ;
+                    Map pb = (Map)content ;
 		int bci = getBCIndex(pb) ;
 		if (bci != -1) {
 		    AllocationModel am = (AllocationModel)get("AM" + bci);
@@ -1380,11 +1380,11 @@ public class BookingControllable extends Controllable implements Observer, FreeF
 				setChanged("AM" + bci);
 			setChanged("BV" + bci);
 		    	putBookPossi(bci);
-                        noob = true ;
+                        anychange = true ;
 		} break;
                 }
             case 1010: { // vorläufige Buchung entfernen
-		Map pb = (Map)meturetarg ;
+		Map pb = (Map)content ;
 		int bci = getBCIndex(pb) ;
 		if (bci != -1) {
 		    AllocationModel am = (AllocationModel)get("AM" + bci);
@@ -1396,12 +1396,12 @@ public class BookingControllable extends Controllable implements Observer, FreeF
 				setChanged("AM" + bci);
 			setChanged("BV" + bci);
 			putBookPossi(bci);
-                        noob = true ;
+                        anychange = true ;
 		} break;
             }
 			default :
 		}
-		if (noob)
+		if (anychange)
                     notifyObservers() ;
 	}
 	}
