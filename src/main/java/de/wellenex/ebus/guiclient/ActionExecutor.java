@@ -152,7 +152,7 @@ public class ActionExecutor {
         }
 
         List<ActionRequest> ret = new ArrayList<>();
-        String ntotokenize = rawsl;
+        String totokenize = rawsl;
 
         //check if some quoted -> they change strongly the default split behaviour!
         if (rawsl.indexOf("\"") > -1) {
@@ -172,10 +172,10 @@ public class ActionExecutor {
                 }
             }
 
-            ntotokenize = sb.toString();
+            totokenize = sb.toString();
         }
 
-        String[] parts = splitpattern.split(ntotokenize);
+        String[] parts = splitpattern.split(totokenize);
 
         for (String p : parts){
             ActionRequest ar = checkForRequest(p);

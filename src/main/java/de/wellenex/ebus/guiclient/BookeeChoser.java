@@ -205,8 +205,8 @@ public final class BookeeChoser extends EBuSPanel
 
         JList<?> focuslist;
 
-        public KeyAL (JList<?> mydigram)  {
-            focuslist = mydigram;
+        public KeyAL (JList<?> list)  {
+            focuslist = list;
         }   // endconstructor
         public void actionPerformed (ActionEvent ae)  {
                 focuslist.requestFocus ();
@@ -309,19 +309,19 @@ public final class BookeeChoser extends EBuSPanel
         // Only changes on the panel's own controllable are handled here. Other observables are
         // passed to super only.
         if (myco == mo) {
-            boolean boockerchange = false;
+            boolean bookerchange = false;
             boolean placechange = false;
             boolean realbookerchange = false;
             cbrbp.showRealBookees (myco.containsKey ("REALBOOKEELIST"));
 
-            if (myco.hasChanged ("BOOKEE0")) boockerchange = true;
+            if (myco.hasChanged ("BOOKEE0")) bookerchange = true;
             if (myco.hasChanged ("SELPLACE")) placechange = true;
             if (myco.hasChanged ("SELREALBOOKEE")) realbookerchange = true;
             // A changed booking period rechecks the place and bookee buttons, because their query
             // carries STARTED and ENDED. The real-bookee button is rechecked only when its own
             // selection changes.
             if (myco.hasChanged ("BOOKSTART") || myco.hasChanged ("BOOKEND")) {
-                boockerchange = true;
+                bookerchange = true;
                 placechange = true;
             }   // endif
 
@@ -339,7 +339,7 @@ public final class BookeeChoser extends EBuSPanel
                 pmapbutt.setEnabled (true);
             }   // endif
 
-            if (boockerchange)
+            if (bookerchange)
                 checkInfoButton ((Integer) myco.get ("BOOKEE0"), binfbutt, "BOOKEE");
 
             if (realbookerchange)

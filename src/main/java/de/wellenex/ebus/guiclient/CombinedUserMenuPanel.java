@@ -1118,7 +1118,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
     // as 0/1 ints.
     final boolean iscable = selhash != null && selhash.get("CHANGEABLE") instanceof Boolean && ((Boolean) selhash.get("CHANGEABLE")),
             isstopable = selhash != null && selhash.get("STOPABLE") instanceof Boolean && ((Boolean) selhash.get("STOPABLE"));
-    final int isenlable = selhash != null && selhash.get("ENLARGEABLE") instanceof Boolean && ((Boolean) selhash.get("ENLARGEABLE")) ? 1 : 0,
+    final int isenlargable = selhash != null && selhash.get("ENLARGEABLE") instanceof Boolean && ((Boolean) selhash.get("ENLARGEABLE")) ? 1 : 0,
             islatenlargable = selhash != null && selhash.get("LATEENLARGEABLE") instanceof Boolean && ((Boolean) selhash.get("LATEENLARGEABLE")) ? 1 : 0;
     final boolean isadmincancable = selhash != null && selhash.get("ADMINCANCELABLE") instanceof Boolean && ((Boolean) selhash.get("ADMINCANCELABLE")),
             isadminchangeable = selhash != null && selhash.get("ADMINCHANGEABLE") instanceof Boolean && ((Boolean) selhash.get("ADMINCHANGEABLE"));
@@ -1128,16 +1128,16 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
     cancelitem.setEnabled(iscable);
     changeitem.setEnabled(iscable);
     endnowitem.setEnabled(isstopable);
-    changeenditem.setEnabled(isenlable != 0 || islatenlargable != 0);
+    changeenditem.setEnabled(isenlargable != 0 || islatenlargable != 0);
     admincancelitem.setEnabled(isadmincancable);
     adminchangeitem.setEnabled(isadminchangeable);
-    resenditem.setEnabled(iscable || isstopable || isenlable != 0 ||
+    resenditem.setEnabled(iscable || isstopable || isenlargable != 0 ||
             islatenlargable != 0);
     // For a null selection the leading flag test is false, which short-circuits before selhash is
     // dereferenced. Needs a sub-member number above 0 and either ASSTATE 0 or device type 2700,
     // 2720, 2500, 3000 or 3500, the same list as for changekeycard below.
     changebookingowner.setEnabled((iscable || isstopable ||
-            isenlable != 0 || islatenlargable != 0)
+            isenlargable != 0 || islatenlargable != 0)
             && adminrights != null && adminrights.hasRight(((Integer) selhash.get("_IORGNR")),
                     RightSingle.CHANGEBOOKINGMEMBER)
             && (selhash != null && selhash.containsKey("MEMBERSUBNRINORG")
@@ -1183,7 +1183,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
       if (pp != null) {
         if (Boolean.parseBoolean(pp.getProperty("accsys.multiplekeycards", "false"))) {
           changekeycard.setEnabled((iscable || isstopable ||
-                  isenlable != 0 || islatenlargable != 0)
+                  isenlargable != 0 || islatenlargable != 0)
                   && (((Integer) selhash.get("ASSTATE")) == 0
                   || selhash.get("ACCESSSYSTEMDEVICETYPE")
                   instanceof Integer &&
@@ -1214,7 +1214,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
     // enable remote keycard access, and only for a stopable or enlargeable booking. Example: flags
     // 12 has both 4 and 8 set, so the door lock item below qualifies too.
     remotekeycardaccessitem.setEnabled(selhash != null &&
-            (isstopable || isenlable != 0) &&
+            (isstopable || isenlargable != 0) &&
             adminrights != null && adminrights.hasRight(((Integer) selhash.get("_IORGNR")),
                     RightSingle.CISREMOTEACCESS) &&
             selhash.containsKey("ACCESSSYSTEMFEATUREFLAGS") &&
@@ -1225,7 +1225,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
     if (!remotekeycardaccessitem.isEnabled()) {
       // fallback on the access system device type
       remotekeycardaccessitem.setEnabled(selhash != null &&
-              (isstopable || isenlable != 0) &&
+              (isstopable || isenlargable != 0) &&
               adminrights != null && adminrights.hasRight(((Integer) selhash.get("_IORGNR")),
                       RightSingle.CONNIREMOTEACCESS) &&
               selhash.containsKey("ACCESSSYSTEMDEVICETYPE") &&

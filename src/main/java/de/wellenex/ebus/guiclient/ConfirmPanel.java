@@ -963,14 +963,14 @@ public final class ConfirmPanel extends EBuSCardPanel implements Controller {
         // additional properties.
         Map resu = cmb ? lresult[1] : lresult[0];
 
-        boolean isebatto;
+        boolean iselectromobile;
         int state = ((Integer) myco.get("STATE")).intValue();
-        // isebatto is assigned inside the condition only when the state check passes. The else
+        // iselectromobile is assigned inside the condition only when the state check passes. The else
         // branch assigns false, so it is set on every path.
         if ((state == 60
                 || state == 65
                 || state == 66)
-                && (isebatto = resu.containsKey("ISELECTROMOBILE")
+                && (iselectromobile = resu.containsKey("ISELECTROMOBILE")
                 ? (Boolean) resu.get("ISELECTROMOBILE") : false))
         {
             // The stored charge is divided by 10000 before formatting, so 7500 shows as 0.75. No
@@ -984,10 +984,10 @@ public final class ConfirmPanel extends EBuSCardPanel implements Controller {
                 batterychargefield.setText(RB.getString(rb, "batterycharge.full.label"));
             }
         } else {
-            isebatto = false;
+            iselectromobile = false;
         }
-        batterychargelabel.setVisible(isebatto);
-        batterychargefield.setVisible(isebatto);
+        batterychargelabel.setVisible(iselectromobile);
+        batterychargefield.setVisible(iselectromobile);
 
         remarkht = RemarkPresenter.queryMapFromBooking(resu);
 

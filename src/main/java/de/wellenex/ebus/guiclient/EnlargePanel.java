@@ -80,8 +80,8 @@ public EnlargePanel()
  JSeparator js2=new JSeparator();
  mainpanel.add(js2,sgbc);
  mainpanel.add(tlb,tgbc);
- JPanel gimmick=new JPanel();
- mainpanel.add(gimmick,lgbc);
+ JPanel filler=new JPanel();
+ mainpanel.add(filler,lgbc);
  JSeparator js3=new JSeparator();
  mainpanel.add(js3,sgbc);
 

@@ -23,7 +23,7 @@ public class
 		  final Component c,
 		  final List<EntityReference> refs,
 		  final TaskCreationType creationtype,
-		  final boolean forccereferences )
+		  final boolean forcereferences )
 	{
 		// "%3F" and "%26" are percent-encoded '?' and '&', giving e.g.
 		// "%3Fcreationtype=X%26forceReferences=1%26type=row".
@@ -35,7 +35,7 @@ public class
 			append
 				( creationtype.name() );
 
-		if ( forccereferences )
+		if ( forcereferences )
 		{
 			pb.append
 				( "%26" ).
