@@ -218,7 +218,7 @@ public class PDFBillPageManager {
         @Override
         public void producePageBox(PdfContentByte canvas, Properties lpr, Map<String, Object> billinfos, int pagenumber, int copy) {
             // Labels use a font two points smaller than the values.
-            Font newyorkfont = new Font(pageboxfont.getBaseFont(), pageboxfont.getSize() - 2);
+            Font smallfont = new Font(pageboxfont.getBaseFont(), pageboxfont.getSize() - 2);
             PdfPTable pageboxtable = new PdfPTable(2);
             pageboxtable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             pageboxtable.getDefaultCell().setPaddingLeft(10f);
@@ -230,33 +230,33 @@ public class PDFBillPageManager {
             // The default cell is copied when addCell is called. Alignment must therefore be
             // switched before every cell: labels go right, values go left.
             pageboxtable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            pageboxtable.addCell(new Phrase("Abt./Absender", newyorkfont));
+            pageboxtable.addCell(new Phrase("Abt./Absender", smallfont));
             pageboxtable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             pageboxtable.addCell(new Phrase("Kundenservice Musterstadt Mobil", pageboxfont));
             pageboxtable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            pageboxtable.addCell(new Phrase("Fon", newyorkfont));
+            pageboxtable.addCell(new Phrase("Fon", smallfont));
             pageboxtable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             pageboxtable.addCell(new Phrase("01234/5678-100", pageboxfont));
             pageboxtable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            pageboxtable.addCell(new Phrase("Fax", newyorkfont));
+            pageboxtable.addCell(new Phrase("Fax", smallfont));
             pageboxtable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             pageboxtable.addCell(new Phrase("01234/5678-200", pageboxfont));
             pageboxtable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            pageboxtable.addCell(new Phrase("E-Mail", newyorkfont));
+            pageboxtable.addCell(new Phrase("E-Mail", smallfont));
             pageboxtable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             pageboxtable.addCell(new Phrase("info@mobility.example", pageboxfont));
             pageboxtable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            pageboxtable.addCell(new Phrase("Datum", newyorkfont));
+            pageboxtable.addCell(new Phrase("Datum", smallfont));
             pageboxtable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             pageboxtable.addCell(new Phrase((String) billinfos.get("P_BILLDATE"), pageboxfont));
             pageboxtable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            pageboxtable.addCell(new Phrase("Seite", newyorkfont));
+            pageboxtable.addCell(new Phrase("Seite", smallfont));
             pageboxtable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             pageboxtable.addCell(new Phrase("" + pagenumber, pageboxfont));
             pageboxtable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
             // Only the last row is top-aligned, because its value runs over three lines.
             pageboxtable.getDefaultCell().setVerticalAlignment(Element.ALIGN_TOP);
-            pageboxtable.addCell(new Phrase("Thema", newyorkfont));
+            pageboxtable.addCell(new Phrase("Thema", smallfont));
             pageboxtable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             // BILLDATE must hold an XDate, or the cast throws. The month index assumes getMonth()
             // returns 1 to 12; any other value throws ArrayIndexOutOfBoundsException.
@@ -281,8 +281,8 @@ public class PDFBillPageManager {
         @Override
         public void producePageBox(PdfContentByte canvas, Properties lpr, Map<String, Object> billinfos, int pagenumber, int copy) {
             // A bold copy of the page box font, used only for the title.
-            Font carrerfont = new Font(pageboxfont.getBaseFont(), pageboxfont.getSize());
-            carrerfont.setStyle(Font.BOLD);
+            Font titlefont = new Font(pageboxfont.getBaseFont(), pageboxfont.getSize());
+            titlefont.setStyle(Font.BOLD);
             PdfPTable pageboxtable = new PdfPTable(2);
             pageboxtable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             try {
@@ -317,7 +317,7 @@ public class PDFBillPageManager {
             XDate date = ((XDate) billinfos.get("BILLDATE")).builder().decMonth(true).build();
             pageboxtable.addCell(new Phrase("Ihre Mobilitätsrechnung "
                     + months[date.getMonth() - 1] + " " + date.getYear(),
-                    carrerfont));
+                    titlefont));
             // This fills any unfinished row so that writeSelectedRows can draw it.
             pageboxtable.completeRow();
             pageboxtable.setTotalWidth(pageboxwidth);
@@ -333,7 +333,7 @@ public class PDFBillPageManager {
 
         @Override
         public void producePageBox(PdfContentByte canvas, Properties lpr, Map<String, Object> billinfos, int pagenumber, int copy) {
-            Font newyorkfont = new Font(pageboxfont.getBaseFont(), pageboxfont.getSize() - 2);
+            Font smallfont = new Font(pageboxfont.getBaseFont(), pageboxfont.getSize() - 2);
             if ((xpagebox == -1) && (ypagebox == -1)
                     && (pageboxwidth == -1)) {
                 return;
@@ -368,13 +368,13 @@ public class PDFBillPageManager {
             pageboxtable.getDefaultCell().setVerticalAlignment(Element.ALIGN_TOP);
             pageboxtable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
 
-            pageboxtable.addCell(new Phrase(lpr.getProperty("BILLNR", "?"), newyorkfont));
-            pageboxtable.addCell(new Phrase(lpr.getProperty("CUSTNR", ""), newyorkfont));
+            pageboxtable.addCell(new Phrase(lpr.getProperty("BILLNR", "?"), smallfont));
+            pageboxtable.addCell(new Phrase(lpr.getProperty("CUSTNR", ""), smallfont));
             if (copy > 0) {
-                pageboxtable.addCell(new Phrase(lpr.getProperty("ATTACHMENTNR", "ATTACHMENTNR"), newyorkfont));
+                pageboxtable.addCell(new Phrase(lpr.getProperty("ATTACHMENTNR", "ATTACHMENTNR"), smallfont));
             }
-            pageboxtable.addCell(new Phrase(lpr.getProperty("PAGE", "PAGE"), newyorkfont));
-            pageboxtable.addCell(new Phrase(lpr.getProperty("BILLDATE", "?"), newyorkfont));
+            pageboxtable.addCell(new Phrase(lpr.getProperty("PAGE", "PAGE"), smallfont));
+            pageboxtable.addCell(new Phrase(lpr.getProperty("BILLDATE", "?"), smallfont));
             String billnumber = billinfos.get("FULLBILLNUMBER").toString()
                                 + (billinfos.containsKey("BILLSUBNUMBER")
                                    ? "/" + billinfos.get("BILLSUBNUMBER")
@@ -407,7 +407,7 @@ public class PDFBillPageManager {
 
         @Override
         public void producePageBox(PdfContentByte canvas, Properties lpr, Map<String, Object> billinfos, int pagenumber, int copy) {
-            Font newyorkfont = new Font(pageboxfont.getBaseFont(), pageboxfont.getSize() - 2);
+            Font smallfont = new Font(pageboxfont.getBaseFont(), pageboxfont.getSize() - 2);
             if ((xpagebox == -1) && (ypagebox == -1)
                     && (pageboxwidth == -1)) {
                 return;
@@ -470,16 +470,16 @@ public class PDFBillPageManager {
             // The label order here must match the value order below, because each column is one
             // label above one value.
             if (printnumber)
-                pageboxtable.addCell(new Phrase(lpr.getProperty("BILLNR", "?"), newyorkfont));
+                pageboxtable.addCell(new Phrase(lpr.getProperty("BILLNR", "?"), smallfont));
             if (printreceiver)
-                pageboxtable.addCell(new Phrase(lpr.getProperty("CUSTNR", ""), newyorkfont));
+                pageboxtable.addCell(new Phrase(lpr.getProperty("CUSTNR", ""), smallfont));
             if (copy > 0)
-                pageboxtable.addCell(new Phrase(lpr.getProperty("ATTACHMENTNR", "ATTACHMENTNR"), newyorkfont));
-            pageboxtable.addCell(new Phrase(lpr.getProperty("PAGE", "PAGE"), newyorkfont));
+                pageboxtable.addCell(new Phrase(lpr.getProperty("ATTACHMENTNR", "ATTACHMENTNR"), smallfont));
+            pageboxtable.addCell(new Phrase(lpr.getProperty("PAGE", "PAGE"), smallfont));
             if (printdate)
-                pageboxtable.addCell(new Phrase(lpr.getProperty("BILLDATE", "?"), newyorkfont));
+                pageboxtable.addCell(new Phrase(lpr.getProperty("BILLDATE", "?"), smallfont));
             if (printTariffs)
-                pageboxtable.addCell(new Phrase(lpr.getProperty("TARIFFS", "?"), newyorkfont));
+                pageboxtable.addCell(new Phrase(lpr.getProperty("TARIFFS", "?"), smallfont));
             
             if (printnumber) {
                 String billnumber = billinfos.get("FULLBILLNUMBER").toString()
@@ -741,17 +741,17 @@ public class PDFBillPageManager {
      * Returns null unless PRINT_ADDRESSBOX plus the suffix is "true". A missing ADDRESSBOX gives
      * width 0, so the box is created but draws nothing.
      */
-    private BoxProducer createAddressBox(Properties lp, String docummentsuffix) {
+    private BoxProducer createAddressBox(Properties lp, String documentsuffix) {
         BoxProducer retval = null;
         boolean drawaddress = Boolean.valueOf(lp.getProperty("PRINT_ADDRESSBOX"
-                                                             + docummentsuffix));
+                                                             + documentsuffix));
         if (! drawaddress) {
             return retval;
         }
 
         retval = this.new AddressBoxProducer();
         ((AddressBoxProducer) retval).setGeometryDescription(lp.getProperty("ADDRESSBOX"
-                                                                            + docummentsuffix,
+                                                                            + documentsuffix,
                                                                             ""));
         return retval;
     }
