@@ -5,13 +5,13 @@ import biz.wellenex.quarterback.util.ChatSymbolHolder;
 public class DynamicField extends AbstractDynamicField {
 
   private final ChatSymbolHolder csh;
-  private final CoreField.AccessRight acccessrights;
+  private final CoreField.AccessRight accessright;
   private final StaticField staticfield;
 
   public DynamicField(DynamicTable dyntable, CoreField.AccessRight accessright, StaticField field, int origin) {
     super(dyntable.getPrefix() + field.getFieldName(), dyntable, origin);
     this.staticfield = field;
-    this.acccessrights = accessright;
+    this.accessright = accessright;
     this.csh = staticfield.getChatSymbols();
     this.origin = origin;
   }
@@ -43,7 +43,7 @@ public class DynamicField extends AbstractDynamicField {
   }
 
   public CoreField.AccessRight getAccessRight() {
-    return acccessrights;
+    return accessright;
   }
 
   @Override

@@ -138,15 +138,15 @@ public class FieldHolder<T> implements Mappable {
    public boolean equals(final Object o) {
       // Null or an object of another class ends in the catch and returns false.
       try {
-         final FieldHolder allegedly = (FieldHolder) o;
-         return this.table == allegedly.table
-               && EqualityUtilities.equals(this.name, allegedly.name)
-               && EqualityUtilities.equals(this.label, allegedly.label)
-               && EqualityUtilities.equals(this.type, allegedly.type)
-               && EqualityUtilities.equals(this.accessright, allegedly.accessright)
-               && this.order == allegedly.order
-               && this.onlyforfilter == allegedly.onlyforfilter
-               && EqualityUtilities.equalsLazyCollections(this.values, allegedly.values);
+         final FieldHolder other = (FieldHolder) o;
+         return this.table == other.table
+               && EqualityUtilities.equals(this.name, other.name)
+               && EqualityUtilities.equals(this.label, other.label)
+               && EqualityUtilities.equals(this.type, other.type)
+               && EqualityUtilities.equals(this.accessright, other.accessright)
+               && this.order == other.order
+               && this.onlyforfilter == other.onlyforfilter
+               && EqualityUtilities.equalsLazyCollections(this.values, other.values);
       } catch (Exception e) {
          return false;
       }
