@@ -736,15 +736,15 @@ public class BookingControllable extends Controllable implements Observer, FreeF
     private List<NumberedString> convertBookeeList (List<Map<String, Object>> v) {
     	List<NumberedString> al = new ArrayList();
         for (Map<String, Object> m: v) {
-            Integer getEinzuordnerBookeeid = (Integer)m.get("BOOKEENRINORG");
+            Integer nrinorg = (Integer)m.get("BOOKEENRINORG");
             Boolean usesrealbookeeFlag = (Boolean)m.get("USESREALBOOKEE") ;
-            boolean istcentnr = usesrealbookeeFlag == null ? false : usesrealbookeeFlag.booleanValue() ;
+            boolean usesrealbookee = usesrealbookeeFlag == null ? false : usesrealbookeeFlag.booleanValue() ;
             String bookeeproduct = (String)m.get("BOOKEEPRODUCT") ;
             String bookeetype = (String)m.get("BOOKEETYPE") ;
             String bookeename = (String)m.get("BOOKEENAME");
      	    String bookeetitel = (bookeetype == null && bookeeproduct == null ? "" :
-                                 (bookeetype == null ? bookeeproduct : (bookeeproduct == null ? bookeetype : (istcentnr ? bookeetype + "/" + bookeeproduct : bookeetype + "/" + bookeeproduct ) )) + " ") +
-                                 bookeename+	(getEinzuordnerBookeeid == null ? "" : " (" + getEinzuordnerBookeeid + ")");
+                                 (bookeetype == null ? bookeeproduct : (bookeeproduct == null ? bookeetype : (usesrealbookee ? bookeetype + "/" + bookeeproduct : bookeetype + "/" + bookeeproduct ) )) + " ") +
+                                 bookeename+	(nrinorg == null ? "" : " (" + nrinorg + ")");
     	    NumberedString nss = new NumberedString(((Integer)m.get("_IBOOKEENR")).intValue(), bookeetitel);
     	    al.add(nss);
     	}
@@ -1141,10 +1141,10 @@ public class BookingControllable extends Controllable implements Observer, FreeF
          }
         List<Map<String, Object>> v = (List<Map<String, Object>>) sr.getResult();
         for (Map<String, Object> m: v) {
-            Integer getEinzuordnerBookeeid = (Integer)m.get("NRINORG") ;
+            Integer nrinorg = (Integer)m.get("NRINORG") ;
             String bookeeproduct = (String)m.get("BOOKEEPRODUCT") ;
             String bookeetitel = ((String)m.get("BOOKEETYPE")) + "/" + bookeeproduct + " " +
-                                 (String)m.get("NAME") + (getEinzuordnerBookeeid == null ? "" : " (" + getEinzuordnerBookeeid + ")");
+                                 (String)m.get("NAME") + (nrinorg == null ? "" : " (" + nrinorg + ")");
             NumberedString nss =  new NumberedString (((Integer)m.get("_IREALBOOKEENR")).intValue(), bookeetitel);
             al.add(nss);
     }
