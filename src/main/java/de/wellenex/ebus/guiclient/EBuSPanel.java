@@ -233,8 +233,7 @@ protected Properties getProviderProperties()
    int tnr=(Integer)m.get("NR");
    if( tnr==orgnr)
     {
-     Properties props=(Properties)m.get("PROVIDERPROPERTIES");
-     return(props);
+     return((Properties)m.get("PROVIDERPROPERTIES"));
     }
   }
  return(null);

@@ -228,8 +228,7 @@ public class UTAFuelChargeImporter extends AbstractFuelChargeImporter {
 		 * The result is the parsed amount multiplied by +1 or -1. Its scale stays at two decimals.
 		 */
 		private static BigDecimal signedGet(BigDecimal sign, String key, String line) {
-			BigDecimal b = lineChunks.get(key).getDecimal(line);
-			return sign.multiply(b);
+			return sign.multiply(lineChunks.get(key).getDecimal(line));
 		}
 
 	}
