@@ -149,7 +149,7 @@ public class AralIfcFuelChargeImporter
         // Rückgabewert
         FuelChargeInvoice fdin = new FuelChargeInvoice();
         fdin.invoicingparty = "Aral";
-        fdin.importer = 10;
+        fdin.importer = FuelChargeInvoiceImporterSymbol.ARALIFC080401;
         fdin.formatname = formatName;
         fdin.companyname = companyName;
 

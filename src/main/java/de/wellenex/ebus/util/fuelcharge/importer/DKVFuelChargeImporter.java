@@ -263,7 +263,7 @@ public class DKVFuelChargeImporter extends AbstractFuelChargeImporter {
 			final FuelChargeInvoice charges = new FuelChargeInvoice();
 
 			charges.invoicingparty = this.companyName;
-			charges.importer = 60;
+			charges.importer = FuelChargeInvoiceImporterSymbol.DKV;
 			charges.formatname = this.formatName;
 			charges.companyname = this.companyName;
 

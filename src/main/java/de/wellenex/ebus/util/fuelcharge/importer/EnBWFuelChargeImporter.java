@@ -157,7 +157,7 @@ public class EnBWFuelChargeImporter extends AbstractFuelChargeImporter {
 			final FuelChargeInvoice charges = new FuelChargeInvoice();
 
 			charges.invoicingparty = this.companyName;
-			charges.importer = 80;
+			charges.importer = FuelChargeInvoiceImporterSymbol.ENBW;
 			charges.formatname = this.formatName;
 			charges.companyname = this.companyName;
 

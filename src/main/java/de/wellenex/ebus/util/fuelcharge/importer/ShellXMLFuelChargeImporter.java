@@ -136,7 +136,7 @@ public class ShellXMLFuelChargeImporter extends AbstractFuelChargeImporter
 		final FuelChargeInvoice invoice = new FuelChargeInvoice();
 		invoice.invoicingparty = companyName;
 		invoice.companyname = companyName;
-		invoice.importer = 41;
+		invoice.importer = FuelChargeInvoiceImporterSymbol.SHELLXML;
 		invoice.formatname = formatName;
 		//set invoice type to shell-national or shell-international
 		switch ( etd.getHeader().getCZ() )

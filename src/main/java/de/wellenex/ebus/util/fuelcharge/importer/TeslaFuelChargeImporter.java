@@ -131,7 +131,7 @@ public class TeslaFuelChargeImporter extends AbstractFuelChargeImporter
 
 		final FuelChargeInvoice invoice = new FuelChargeInvoice();
 		invoice.invoicingparty = companyName;
-		invoice.importer = 90;
+		invoice.importer = FuelChargeInvoiceImporterSymbol.TESLA;
 		invoice.formatname = formatName;
 		invoice.companyname = companyName;
 

@@ -396,7 +396,7 @@ public class UTAFuelChargeImporter extends AbstractFuelChargeImporter {
 		FuelChargeInvoice fuelchargeinvoice = new FuelChargeInvoice();
 		fuelchargeinvoice.invoicingparty = companyName;
 		fuelchargeinvoice.companyname = companyName;
-		fuelchargeinvoice.importer = 70;
+		fuelchargeinvoice.importer = FuelChargeInvoiceImporterSymbol.UTA;
 		fuelchargeinvoice.formatname = formatName;
 
 		invoiceLines = new ArrayList<>();

@@ -163,7 +163,7 @@ public class WestfalenFuelChargeImporter extends AbstractFuelChargeImporter {
         FuelChargeInvoice invoice = new FuelChargeInvoice();
 
         invoice.invoicingparty = "Westfalen";
-        invoice.importer = 20;
+        invoice.importer = FuelChargeInvoiceImporterSymbol.WESTFALENXLS;
         invoice.formatname = this.formatName;
         invoice.companyname = this.companyName;
 
