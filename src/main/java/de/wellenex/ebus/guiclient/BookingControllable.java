@@ -18,6 +18,7 @@ import biz.wellenex.quarterback.util.XDate;
 import de.wellenex.ebus.util.Booking;
 import de.wellenex.ebus.util.BookingList;
 import de.wellenex.ebus.util.BookingModel;
+import de.wellenex.ebus.util.BookingMode;
 import de.wellenex.ebus.util.pool.AllocationModel;
 
 import java.awt.EventQueue;
@@ -125,9 +126,9 @@ public class BookingControllable extends Controllable implements Observer, FreeF
         if (sc == null)
             return;
          // BOOKINGMODE falls back to 1000 when it is not an Integer.
-         bookingmode = super.get("BOOKINGMODE") instanceof Integer ? ((Integer)super.get("BOOKINGMODE")) : 1000;
-        sc.queryNE(30045, bookingmode == 1100) ;
-        sc.queryNE(30046, bookingmode == 1200) ;
+         bookingmode = super.get("BOOKINGMODE") instanceof Integer ? ((Integer)super.get("BOOKINGMODE")) : BookingMode.NORMAL;
+        sc.queryNE(30045, bookingmode == BookingMode.BLOCKING) ;
+        sc.queryNE(30046, bookingmode == BookingMode.RETRO) ;
          sr = sc.queryNE(30462);
         // The first element becomes MINDATE. The second seeds start and end of a new booking.
         if ( sr.type != 20) return ;
@@ -137,7 +138,7 @@ public class BookingControllable extends Controllable implements Observer, FreeF
         XDate mind = (XDate)st.get(0);
         XDate maxd = (XDate)st.get(1);
         // In mode 1200, MINDATE moves one day forward and one year back.
-        if (bookingmode == 1200)
+        if (bookingmode == BookingMode.RETRO)
             mind = mind.builder().incDay(true).decYear().build();
         super.put("MINDATE", mind);
         // MAXDATE is removed when the reply fails or is null. Later checks then treat the upper
@@ -794,7 +795,7 @@ public class BookingControllable extends Controllable implements Observer, FreeF
         else {
             BookingModel bm = (BookingModel)get("BM" + 0);
             Booking newintv ;
-            if (bm == null || bookingmode == 1300) newintv = new Booking(ds, de, 0);
+            if (bm == null || bookingmode == BookingMode.INTERNAL) newintv = new Booking(ds, de, 0);
             else {
                 if (!enlargeonly) dp = bm.thisOrNextEarlier(dp);
                 XDate ze = bm.thisOrNextLater(de);
@@ -1088,7 +1089,7 @@ public class BookingControllable extends Controllable implements Observer, FreeF
                     // In modes 1200 and 1300, a slot-0 bookee that uses real bookees gets a fresh
                     // REALBOOKEELIST with the selection cleared. A single entry is selected
                     // automatically.
-                    if ((bookingmode == 1300 || bookingmode == 1200) && usei == 0 && (be.get("USESREALBOOKEE") instanceof Boolean) && ((Boolean)be.get("USESREALBOOKEE")).booleanValue()) {
+                    if ((bookingmode == BookingMode.INTERNAL || bookingmode == BookingMode.RETRO) && usei == 0 && (be.get("USESREALBOOKEE") instanceof Boolean) && ((Boolean)be.get("USESREALBOOKEE")).booleanValue()) {
                         List rb = getRealBookees() ;
                         super.remove ("SELREALBOOKEE") ;
                         super.put ("REALBOOKEELIST", rb) ;
@@ -1114,7 +1115,7 @@ public class BookingControllable extends Controllable implements Observer, FreeF
     				} else {
                 // Past dates are allowed for enlargeonly, adminchange and mode 1200. Otherwise
                 // slot 0 also sets MINDATE to the server's date, snapped to this-or-earlier.
-                if (enlargeonly || adminchange || bookingmode == 1200) {
+                if (enlargeonly || adminchange || bookingmode == BookingMode.RETRO) {
                     bm.setPastAllowed(true) ;
                 } else {
                     	bm.setPastAllowed(false) ;
@@ -1196,7 +1197,7 @@ public class BookingControllable extends Controllable implements Observer, FreeF
         try {
                 currv = (BookingList)get("BV" + i);
             bm = (BookingModel)get("BM" + i);
-            bm.setPastAllowed(bookingmode == 1200 || adminchange || enlargeonly);
+            bm.setPastAllowed(bookingmode == BookingMode.RETRO || adminchange || enlargeonly);
                 // Ein vorhandener Buchungspuffer wird an das Ende angehängt.
                 if (currv.overlapsAny(Optional.ofNullable(get("BOOKINGBUFFER" + i)).map(o -> (XDate) o)
                         .map(d -> new EDateRange(bookinginterval.getStart(), bookinginterval.getEnd().builder().add(d).build()))
@@ -1205,7 +1206,7 @@ public class BookingControllable extends Controllable implements Observer, FreeF
                             // overlap with a booking in state 3300 blocks. A tolerated overlap
                             // sets BOOKPOSSI and then falls through to the model check, which can
                             // still remove it.
-                            if (bookingmode != 1300 || currv.overlapsAnyWithState(bookinginterval, 3300)) {
+                            if (bookingmode != BookingMode.INTERNAL || currv.overlapsAnyWithState(bookinginterval, 3300)) {
             			super.remove("BOOKPOSSI" + i);
                     if (i == 0)
                             footer.setText(RB.getString(rb, "bookingoverlaps"));
@@ -1214,7 +1215,7 @@ public class BookingControllable extends Controllable implements Observer, FreeF
         	}
             // The MINDATE limit is skipped in modes 1200 and 1300 and for adminchange and
             // enlargeonly. MAXDATE always applies.
-            nss = bm.checkBooking(bookinginterval, maybooktoolong, (bookingmode == 1200 || bookingmode == 1300 || adminchange || enlargeonly ? null : (XDate)super.get("MINDATE")),
+            nss = bm.checkBooking(bookinginterval, maybooktoolong, (bookingmode == BookingMode.RETRO || bookingmode == BookingMode.INTERNAL || adminchange || enlargeonly ? null : (XDate)super.get("MINDATE")),
                                  (XDate)super.get("MAXDATE")) ;
             int nr = nss.getNr();
             // The check result code decides the outcome: 30 removes BOOKPOSSI, 20 marks the slot

@@ -291,7 +291,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
         // in the organisation combo; every other mode lists the local organisations.
         bmodecb.addItemListener((ItemEvent ie) -> {
             if (ie.getStateChange() == ItemEvent.SELECTED) {
-                if (bmodecbm.getNSSelectedIndex() == 1050) {
+                if (bmodecbm.getNSSelectedIndex() == BookingMode.REMOTE) {
                     setOrgModel(remoteorgscbm);
                 } else {
                     setOrgModel(orgscbm);
@@ -686,27 +686,27 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
             // initComboBoxes selects. 1100 needs a sub-member number of 0 or more and block
             // booking.
             bmodecbm.clear();
-            bmodecbm.add(new NumberedString(1000,
+            bmodecbm.add(new NumberedString(BookingMode.NORMAL,
                     rb.getString("label." + BookingMode.instance.numericToSymbol(
-                            1000))));
+                            BookingMode.NORMAL))));
 
             if (myco.get("SUBNRINORG") instanceof Integer &&
                     ((Integer) myco.get("SUBNRINORG")).intValue()
                     > -1 &&
                     myco.get("BLOCKBOOKING") instanceof Boolean &&
                     ((Boolean) myco.get("BLOCKBOOKING")).booleanValue()) {
-                bmodecbm.add(new NumberedString(1100,
+                bmodecbm.add(new NumberedString(BookingMode.BLOCKING,
                         rb.getString(
                                 "label." + BookingMode.instance.numericToSymbol(
-                                        1100))));
+                                        BookingMode.BLOCKING))));
             }
             // 1050 is offered here only when remote cities were loaded before; initPanelState adds
             // or removes it after a fresh cross-usage load.
             if (remoteorgscbm.getSize() > 0) {
-                bmodecbm.add(new NumberedString(1050,
+                bmodecbm.add(new NumberedString(BookingMode.REMOTE,
                         rb.getString(
                                 "label." + BookingMode.instance.numericToSymbol(
-                                        1050))));
+                                        BookingMode.REMOTE))));
             }
             // 1200, 1400 and 1300 are offered to admin logins only, each behind its own Boolean in
             // myco; a missing or non-Boolean value means off.
@@ -714,30 +714,30 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
                     myco.get("RETROBOOKING") instanceof Boolean &&
                     ((Boolean) myco.get(
                     "RETROBOOKING")).booleanValue()) {
-                bmodecbm.add(new NumberedString(1200,
+                bmodecbm.add(new NumberedString(BookingMode.RETRO,
                         rb.getString(
                                 "label." + BookingMode.instance.numericToSymbol(
-                                        1200))));
+                                        BookingMode.RETRO))));
             }
             if (!memberlogin &&
                     myco.get("PHANTOMBOOKING") instanceof Boolean
                     &&
                     ((Boolean) myco.get(
                     "PHANTOMBOOKING")).booleanValue()) {
-                bmodecbm.add(new NumberedString(1400,
+                bmodecbm.add(new NumberedString(BookingMode.PHANTOM,
                         rb.getString(
                                 "label." + BookingMode.instance.numericToSymbol(
-                                        1400))));
+                                        BookingMode.PHANTOM))));
             }
             if (!memberlogin &&
                     myco.get("INTERNALBOOKING") instanceof Boolean
                     &&
                     ((Boolean) myco.get("INTERNALBOOKING")).
                     booleanValue()) {
-                bmodecbm.add(new NumberedString(1300,
+                bmodecbm.add(new NumberedString(BookingMode.INTERNAL,
                         rb.getString(
                                 "label." + BookingMode.instance.numericToSymbol(
-                                        1300))));
+                                        BookingMode.INTERNAL))));
             }
             initPanelState(true);
           }
@@ -1002,14 +1002,14 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
                       // Keeps mode 1050 in line with the city list: offered exactly when there is
                       // at least one city.
                       if (remoteorgscbm.getSize() > 0) {
-                        if (!bmodecbm.containsNSIdx(1050)) {
-                          bmodecbm.add(new NumberedString(1050,
+                        if (!bmodecbm.containsNSIdx(BookingMode.REMOTE)) {
+                          bmodecbm.add(new NumberedString(BookingMode.REMOTE,
                                   rb.getString(
                                           "label." + BookingMode.instance.
-                                          numericToSymbol(1050))));
+                                          numericToSymbol(BookingMode.REMOTE))));
                         }
-                      } else if (bmodecbm.containsNSIdx(1050)) {
-                        bmodecbm.remove(bmodecbm.NS2GUIIdx(1050));
+                      } else if (bmodecbm.containsNSIdx(BookingMode.REMOTE)) {
+                        bmodecbm.remove(bmodecbm.NS2GUIIdx(BookingMode.REMOTE));
                       }
 
                       // Replies 4 and 5 are only read when the remote city reply succeeded.
@@ -1028,15 +1028,15 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
                       }
                       withallsubmembers.setEnabled(withallsubmembervisible);
                       withallsubmembers.setVisible(withallsubmembervisible);
-                    } else if (bmodecbm.containsNSIdx(1050)) {
-                      bmodecbm.remove(bmodecbm.NS2GUIIdx(1050));
+                    } else if (bmodecbm.containsNSIdx(BookingMode.REMOTE)) {
+                      bmodecbm.remove(bmodecbm.NS2GUIIdx(BookingMode.REMOTE));
                     }
                   } else {
                     // Without an organisation list the remote mode is dropped, and memberHomeOrg
                     // -1 turns off the home-organisation state extension in the loader.
                     footer.setText(ServerMessages.generateMessage(serverReplies[0].getResult()));
-                    if (bmodecbm.containsNSIdx(1050)) {
-                      bmodecbm.remove(bmodecbm.NS2GUIIdx(1050));
+                    if (bmodecbm.containsNSIdx(BookingMode.REMOTE)) {
+                      bmodecbm.remove(bmodecbm.NS2GUIIdx(BookingMode.REMOTE));
                     }
                     memberHomeOrg = -1;
                   }
@@ -1610,17 +1610,17 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
         switch ((Integer) selhash.get("BOOKINGSTATE")) {
           case 3210:
           case 3260:
-            mode = 1100;
+            mode = BookingMode.BLOCKING;
             break;
           case 3270:
-            mode = 1200;
+            mode = BookingMode.RETRO;
             break;
           case 3300:
-            mode = 1300;
+            mode = BookingMode.INTERNAL;
             myco.put("SELREALBOOKEE", selhash.get("_IREALBOOKEENR"));
             break;
           default:
-            mode = 1000;
+            mode = BookingMode.NORMAL;
             break;
         }
         myco.put( "BOOKINGMODE", Integer.valueOf( mode ) );
@@ -2280,7 +2280,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
       // The remote path needs mode 1050, the remote list in the organisation combo and at least
       // one city; otherwise the selected mode goes to doBookingAction.
       final int bookingmode = bmodecbm.getNSSelectedIndex();
-      if (bookingmode == 1050 && orgscb.getModel() ==
+      if (bookingmode == BookingMode.REMOTE && orgscb.getModel() ==
               remoteorgscbm && remoteorgscbm.getSize() > 0) {
         // When the current organisation's provider allows multiple key cards, the cards are
         // fetched first; an error or no card stops with a message.
