@@ -14,6 +14,7 @@ import biz.wellenex.quarterback.util.MF;
 import biz.wellenex.quarterback.util.RB;
 
 import de.wellenex.ebus.guiclient.swing.StaticMapPresentationFrame;
+import de.wellenex.ebus.util.BookingMode;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -412,7 +413,7 @@ public final class BookeeChoser extends EBuSPanel
                                                   // In booking mode 1300, alerts-only clicks show
                                                   // nothing.
                                                   boolean noalertsmode = myco.get ("BOOKINGMODE") instanceof Integer 
-                                                                         && ((Integer) myco.get ("BOOKINGMODE")) == 1300;
+                                                                         && ((Integer) myco.get ("BOOKINGMODE")) == BookingMode.INTERNAL;
                                                   if (noalertsmode) return;
                                               }   // endif
 

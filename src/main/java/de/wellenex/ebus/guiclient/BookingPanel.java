@@ -11,6 +11,7 @@ import biz.wellenex.quarterback.util.RB;
 import de.wellenex.ebus.guiclient.bookingpan.AlternativesSubPanel;
 import de.wellenex.ebus.guiclient.bookingpan.ChooseBookableSubPanel;
 import de.wellenex.ebus.guiclient.bookingpan.PreselectSubPanel;
+import de.wellenex.ebus.util.BookingMode;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -150,19 +151,19 @@ public class BookingPanel extends EBuSCardPanel implements Controller {
                         title = "new.label.title";
                 }
                 int bookingmode = myco.get("BOOKINGMODE") instanceof Integer ?
-                        (int) myco.get("BOOKINGMODE") : 1000;
+                        (int) myco.get("BOOKINGMODE") : BookingMode.NORMAL;
 
                 switch (bookingmode) {
 
-                    case 1100:
+                    case BookingMode.BLOCKING:
                         title = title + ".blocking";
                         break;
 
-                    case 1200:
+                    case BookingMode.RETRO:
                         title = title + ".retro";
                         break;
 
-                    case 1300:
+                    case BookingMode.INTERNAL:
                         title = title + ".internal";
                         break;
                 }

@@ -15,6 +15,7 @@ import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.RB;
 import biz.wellenex.quarterback.util.XDate;
 
+import de.wellenex.ebus.util.BookingMode;
 import de.wellenex.ebus.util.CommonFormatters;
 import de.wellenex.ebus.util.RightSingle;
 
@@ -705,14 +706,14 @@ public final class ConfirmPanel extends EBuSCardPanel implements Controller {
                 // A missing or non-integer BOOKINGMODE counts as 1000, which adds no suffix. Mode
                 // 1200 in state 60 gives the key "title.book.retro".
                 switch (myco.get("BOOKINGMODE") instanceof Integer
-                        ? (Integer) myco.get("BOOKINGMODE") : 1000) {
-                    case 1100:
+                        ? (Integer) myco.get("BOOKINGMODE") : BookingMode.NORMAL) {
+                    case BookingMode.BLOCKING:
                         titlesuffix = titlesuffix + ".blocking";
                         break;
-                    case 1200:
+                    case BookingMode.RETRO:
                         titlesuffix = titlesuffix + ".retro";
                         break;
-                    case 1300:
+                    case BookingMode.INTERNAL:
                         titlesuffix = titlesuffix + ".internal";
                         break;
                 }
