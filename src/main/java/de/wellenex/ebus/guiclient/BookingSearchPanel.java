@@ -246,7 +246,7 @@ public class BookingSearchPanel extends SessionedInternalFrame
 	 */
 	private Map<String, Object> admindata;
 
-	private PropertyChangeListener taskchangelistner;
+	private PropertyChangeListener taskchangelistener;
 
 	/**
 	 * The action to be performed when the "start" button is pressed.
@@ -280,9 +280,9 @@ public class BookingSearchPanel extends SessionedInternalFrame
 	private Action newdamageaction;
 	private Action viewplaytaskaction;
 	private Action viewdamageaction;
-	private Action drsharewizardction1;
+	private Action drsharewizardaction1;
 	private Action tripInfoAction;
-	private Action drsharewizardction2;
+	private Action drsharewizardaction2;
 	private Action startTripAction;
 	private Action endTripAction;
 	private Action reopenDoorAction;
@@ -479,7 +479,7 @@ public class BookingSearchPanel extends SessionedInternalFrame
 			}
 		};
 
-		taskchangelistner = pce -> {
+		taskchangelistener = pce -> {
 			if ("taskneworchanged".equals(pce.getPropertyName())) {
 				int taskstate = (Integer) pce.getNewValue();
 				// The model is only re-prepared and redrawn when the task state is new or differs
@@ -517,7 +517,7 @@ public class BookingSearchPanel extends SessionedInternalFrame
 		btdep = new BookingTripDataEditPanel(this);
 		this.addPropertyChangeListener(btdep);
 		btdep.addPropertyChangeListener(this);
-		btdep.addTaskChangeListener(taskchangelistner);
+		btdep.addTaskChangeListener(taskchangelistener);
 
 		btp.addPropertyChangeListener(edp);
 		btp.addPropertyChangeListener(btdep);
@@ -699,8 +699,8 @@ public class BookingSearchPanel extends SessionedInternalFrame
 				tablecontextmenu.add(new JMenuItem(drcocosaction = TOM.makeAction(rb, "action.drcocos", new DrCocosAction())));
 			}
 			if (capabilities != null && capabilities.anyHasCap(1920)) {
-				tablecontextmenu.add(new JMenuItem(drsharewizardction1 = TOM.makeAction(rb, "action.drsharewizard", new DrShareWizardAction())));
-				tablecontextmenu.add(new JMenuItem(drsharewizardction2 = TOM.makeAction(rb, "action.drsharewizard.bytimerange", new DrShareWizardByDeviceAction())));
+				tablecontextmenu.add(new JMenuItem(drsharewizardaction1 = TOM.makeAction(rb, "action.drsharewizard", new DrShareWizardAction())));
+				tablecontextmenu.add(new JMenuItem(drsharewizardaction2 = TOM.makeAction(rb, "action.drsharewizard.bytimerange", new DrShareWizardByDeviceAction())));
 				tablecontextmenu.add(new JMenuItem(this.tripInfoAction));
 			}
 		}
@@ -907,15 +907,15 @@ public class BookingSearchPanel extends SessionedInternalFrame
 				);
 			}
 
-			if (drsharewizardction1 != null && drsharewizardction2 != null) {
-				drsharewizardction1.setEnabled(
+			if (drsharewizardaction1 != null && drsharewizardaction2 != null) {
+				drsharewizardaction1.setEnabled(
 						currentbooking != null
 						&& EqualityUtilities.equals(currentbooking.get("ACCESSSYSTEMDEVICETYPE"), Integer.valueOf(3000))
 						&& adminrights.hasRight((Integer) currentbooking.get("_IORGNR"),
 								RightSingle.DRSHAREWIZARD));
 				// The by-device view also needs _IYOBOX, because its URL template uses it as
 				// argument {1}.
-				drsharewizardction2.setEnabled(drsharewizardction1.isEnabled() && currentbooking.get("_IYOBOX") instanceof Integer);
+				drsharewizardaction2.setEnabled(drsharewizardaction1.isEnabled() && currentbooking.get("_IYOBOX") instanceof Integer);
 			}
 
 			if (tripInfoAction != null) {
