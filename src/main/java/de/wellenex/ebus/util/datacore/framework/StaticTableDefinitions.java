@@ -73,12 +73,12 @@ public class StaticTableDefinitions {
 			// are drawn as eggs and all others as boxes.
 			boolean tested = tbl.getClass().getAnnotation(CodeTested.class) != null;
 			String name = TableTypeHolder.instance.numericToSymbol(tbl.getTableType());
-			String addPropodes = "";
+			String columnnames = "";
 			for (StaticField fld : tbl.getFields()) {
 				// These are the two characters backslash and n, not a newline. Graphviz turns them
 				// into a line break inside the quoted label, so each column sits on its own line
 				// under the table name.
-				addPropodes += fld.getDBColumnName() + "\\n";
+				columnnames += fld.getDBColumnName() + "\\n";
 			}
 			String color = "";
 			// This is a case-sensitive substring test on the table symbol. Any symbol containing
@@ -88,7 +88,7 @@ public class StaticTableDefinitions {
 			if (tested) {
 				shape = "shape=egg,";
 			}
-			ret += name + " [" + shape + "label=\"" + name + "\\n" + addPropodes + "\"" + color + "]\n";
+			ret += name + " [" + shape + "label=\"" + name + "\\n" + columnnames + "\"" + color + "]\n";
 		}
 		// This second pass writes one edge from each table to the target table of each of its
 		// links.
