@@ -113,7 +113,7 @@ public class OrgMessagesConfigFrame extends AbstractMessagesConfigFrame
             final QuickIntArray existingflags = 
                                    (QuickIntArray) srs[0].getResult ();
 
-            final QuickIntArray individuells =
+            final QuickIntArray individualflags =
                                    (QuickIntArray) srs[1].getResult ();
             
             MessageFlagsChoser mfc = mfc1;
@@ -135,7 +135,7 @@ public class OrgMessagesConfigFrame extends AbstractMessagesConfigFrame
                         final MessageFlagsChoser nextmfc = 
                                 new MessageFlagsChoser
                                     (MFCLAYOUT, false, currentlevelflags [j], 
-                                     individuells.contains (currentlevelflags [j]) ?
+                                     individualflags.contains (currentlevelflags [j]) ?
                                         -1 : orgnr, -1, true);
                         
                         if (firstmfc == null)

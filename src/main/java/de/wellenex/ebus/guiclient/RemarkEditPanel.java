@@ -453,9 +453,9 @@ public class RemarkEditPanel
                                                                                     currentonlyrb = TOM.makeJRadioButton(this.rb,
                                                                                                                          "remark.currentonly"),
                                                                                     allrb = TOM.makeJRadioButton(this.rb, "remark.all"));
-            final ButtonGroup asss = new ButtonGroup();
-            asss.add(currentonlyrb);
-            asss.add(allrb);
+            final ButtonGroup bg = new ButtonGroup();
+            bg.add(currentonlyrb);
+            bg.add(allrb);
             // Matches onlycurrentremarks starting as true, so the first load asks for current
             // remarks only.
             currentonlyrb.setSelected(true);
