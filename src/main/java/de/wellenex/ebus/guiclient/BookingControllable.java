@@ -458,9 +458,9 @@ public class BookingControllable extends Controllable implements Observer, FreeF
     }
     /**
      * Lädt die alternativen Bookees, sofern Alternativen aktiviert sind; sonst werden sie entfernt.
-     * @param wear ob danach Bookee-Infos, Buchungswerte und Buchbarkeiten neu gesetzt werden
+     * @param refresh ob danach Bookee-Infos, Buchungswerte und Buchbarkeiten neu gesetzt werden
      */
-    public void putAlternativeBookees(boolean wear) {
+    public void putAlternativeBookees(boolean refresh) {
         Booking oldintv = (Booking)super.get("OLDINTV");
         if (aktmaxbookeenr < 2)
         return;
@@ -490,7 +490,7 @@ public class BookingControllable extends Controllable implements Observer, FreeF
                 for (int i = oldbids.size() + 1; i < aktmaxbookeenr; i++)
                     removeBookee(i);
             }
-            if (wear) {
+            if (refresh) {
                 putAllBookeeInfos();
                 checkBookValues(oldintv);
                 putBookPossis();
