@@ -87,9 +87,8 @@ public interface IdEnumI18n<T extends Enum<T>> extends IdEnum<T> {
 	Iterator<T> values (Class<T> enumClass){
 		// EnumSet.allOf yields the constants in declaration order. The filter only drops entries
 		// whose id is Integer.MIN_VALUE and does not reorder.
-		return (Iterator<T>)
-		  EnumSet.allOf (enumClass).stream().
-		    filter (e -> ((IdEnum) e ).id() != Integer.MIN_VALUE).
+		return EnumSet.allOf (enumClass).stream().
+		    filter (e -> e.id() != Integer.MIN_VALUE).
 		    iterator ();
 	}
 

@@ -343,10 +343,10 @@ public abstract class DynamicMenuBar<Universe> extends JMenuBar
 			this.me = pmve;
 			if ( plainif ) {
 				this.jm = new JMenu( label );
-				this.retval = new Component[]{(JMenu) jm };
+				this.retval = new Component[]{ jm };
 			} else {
 				this.jm     = TOM.makeJMenu( rb, label );
-				this.retval = new Component[]{(JMenu) jm };
+				this.retval = new Component[]{ jm };
 			}
 		}
 

@@ -144,7 +144,7 @@ public class LocaleFlag {
             }
 
             if(ii==null) {
-                ii=(ImageIcon)emptyflagcache.get(height);
+                ii=emptyflagcache.get(height);
 
                 if(ii==null) {
                     // make ii.height equal height

@@ -174,7 +174,7 @@ public class CSVWriter
 		final Map<String, Object> valuetype=this.valuetype.get(i);
 		// A null value falls back to DEFAULT. A missing value or a Null gives an empty field, and
 		// FORCETONULL plays no part here.
-		final Object o= o1!=null?o1:(Object) valuetype.get("DEFAULT");
+		final Object o= o1!=null?o1:valuetype.get("DEFAULT");
 		
 		if( o==null || o instanceof Null )
 			return "";

@@ -132,7 +132,7 @@ public interface Mappable {
             // ros is.
             return ros == null ? null :
                 defval.getDeclaringClass().isAssignableFrom(ros.getClass()) ? (T)ros :
-                    (T)Enum.valueOf(defval.getDeclaringClass(), ros.toString());
+                    Enum.valueOf(defval.getDeclaringClass(), ros.toString());
         } catch (IllegalArgumentException ine) {
             return defval;
         }
@@ -178,9 +178,7 @@ public interface Mappable {
                     ros.getClass().getName() + " for " + ros);
 
         } else {
-            // The cast to T is unchecked; a factory returning another type fails only where the
-            // result is used.
-            return (T)mappableFactory.apply((Map<String, Object>) ros);
+            return mappableFactory.apply((Map<String, Object>) ros);
         }
     }
 
@@ -244,7 +242,7 @@ public interface Mappable {
                                         ((Optional)v).orElseThrow() :
                                         v)
                     )).serialize(this).collect(Collectors.toMap(
-                            t -> (String) t._0, t -> t._1
+                            t -> t._0, t -> t._1
                     ));
         }
     }

@@ -884,7 +884,7 @@ public final class QJCCConsolidators {
                     continue;
                 else
                     serialization.put(Enum.valueOf(ValueHistoryStorage.Keys.class, e.getKey()), synthesizer.synthesize(e.getValue()));
-            return (ValueHistoryStorage) (ValueHistoryStorage.create(serialization));
+            return ValueHistoryStorage.create(serialization);
         }
 
     } // ValueHistoryStorageCons

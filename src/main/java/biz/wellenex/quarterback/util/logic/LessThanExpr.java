@@ -16,9 +16,7 @@ public class LessThanExpr <T extends Comparable<? super T>> extends ArithmeticEx
 
 	@Override
 	protected boolean doEvaluate (final Comparable<T> other) {
-		@SuppressWarnings("unchecked") // cannot validate
-		final Comparable <T> cvalue = ((Comparable <T>) value);
-		return cvalue.compareTo ((T) other) > 0;
+		return value.compareTo ((T) other) > 0;
 	}
 
 	@Override

@@ -15,8 +15,7 @@ public class LessThanOrEqualsExpr <T extends Comparable<? super T>> extends Arit
 	}
 
 	@Override protected boolean doEvaluate (final Comparable<T> other) {
-		@SuppressWarnings("unchecked") final Comparable <T> comval = (Comparable <T>) value;
-		return comval.compareTo ((T) other) >= 0;
+		return value.compareTo ((T) other) >= 0;
 	}
 
 	@Override
