@@ -99,8 +99,7 @@ public class ServerCountdownThread extends StoppableThread {
 	    lastnum < 0){
 	  if (this.messageSink != null) {
 	    lastnum = remainingSeconds;
-	    final XDate date = XDate.create(remainingSeconds);
-	    this.messageSink.send(new ServerReply(192, date));
+	    this.messageSink.send(new ServerReply(192, XDate.create(remainingSeconds)));
 	  }
 	}
 	// The clock and the stop flags are re-checked after each wait of up to 200 ms.

@@ -563,8 +563,7 @@ public class MapListModelHelper
      * @return the key at the given position.
      */
     public String getColumnKey(int index) {
-        String col = colentries.get(index);
-        return col;
+        return colentries.get(index);
     }
 
     /**

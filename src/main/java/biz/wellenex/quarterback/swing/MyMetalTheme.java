@@ -66,8 +66,7 @@ public class MyMetalTheme extends DefaultMetalTheme {
         if (v == null || v.isEmpty()) {
             v = DEFAULTFONTS.get(name);
         }
-        Font f = Font.decode(v);
-        return new FontUIResource(f.deriveFont((float) size));
+        return new FontUIResource(Font.decode(v).deriveFont((float) size));
     }
 
     @Override

@@ -210,8 +210,7 @@ public class CSVWriter
 			case iDATE:
 				if( o instanceof XDate )
 				{
-					final XDate d=(XDate) o;
-					return(d.getCSVDate());
+					return(((XDate) o).getCSVDate());
 				}
 				else
 				{
@@ -219,8 +218,7 @@ public class CSVWriter
 						return "";
 					// An empty string gives an empty field. Any other non-XDate goes through
 					// XDate.parseXDate.
-					final XDate x=XDate.parseXDate(o.toString());
-					return(x.getCSVDate());
+					return(XDate.parseXDate(o.toString()).getCSVDate());
 				}
 			default:
 				// Only type numbers without a built-in case reach the converters registered by

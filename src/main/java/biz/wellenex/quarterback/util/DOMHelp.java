@@ -13,7 +13,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.w3c.dom.Text;
 
 public final class DOMHelp {
 
@@ -97,8 +96,7 @@ public final class DOMHelp {
   public static Element createSingleTextElement(final Document d, final String key, final String value) {
     final Element rv = d.createElement(key);
     if (value != null) {
-      final Text vText = d.createTextNode(value);
-      rv.appendChild(vText);
+      rv.appendChild(d.createTextNode(value));
     }
     return rv;
   }

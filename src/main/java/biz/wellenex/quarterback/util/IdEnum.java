@@ -124,8 +124,7 @@ public interface IdEnum<T extends Enum<T>> {
   
   public static <T extends Enum<T>> int countValues(Class<T> eClass) {
 
-    EnumSet<T> nE = EnumSet.allOf(eClass);
-    return nE.size();
+    return EnumSet.allOf(eClass).size();
 
   }
   

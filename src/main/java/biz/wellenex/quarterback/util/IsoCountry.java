@@ -162,8 +162,7 @@ public class IsoCountry {
 		final String[] isoCountries = Locale.getISOCountries();
 		for (final String element : isoCountries) {
 			if (element.equals(isoCode)) {
-				final Locale l = new Locale("", element);
-				return l.getDisplayCountry();
+				return new Locale("", element).getDisplayCountry();
 			}
 		}
 		// Unknown codes give an empty name, not null.

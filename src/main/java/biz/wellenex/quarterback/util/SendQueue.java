@@ -119,8 +119,7 @@ public class SendQueue<Data> implements Consumer<Data> {
     private void issueNextSend() {
         // compareAndSet allows only one scheduled send at a time.
         if ( sync && sendissued.compareAndSet( false, true )) {
-            final ScheduledExecutorService ses = schedulersupplier.get();
-            ses.schedule( this::sendNext, delay(), TimeUnit.MILLISECONDS );
+            schedulersupplier.get().schedule( this::sendNext, delay(), TimeUnit.MILLISECONDS );
         }
     }
 

@@ -75,8 +75,7 @@ public class NotEqualsExpr implements LogicExpr {
     final Object has = ((Map<?, ?>) o).get(this.key);
     // Objects.equals counts a missing key as null. With a non-null value that gives true, while a
     // null value against a missing key gives false. Integer 1 and Long 1 count as unequal.
-    final boolean test = Objects.equals(has, this.value);
-    return !test;
+    return !Objects.equals(has, this.value);
   }
 
   public Object getKey()
