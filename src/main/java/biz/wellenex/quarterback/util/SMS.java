@@ -101,22 +101,22 @@ public class SMS {
                                                   final int typeofaddress,
                                                   final boolean keepfiller ) {
             // Byte 0x21 yields "12", with the low nibble first.
-            final StringBuilder sbnpfp = new StringBuilder();
+            final StringBuilder number = new StringBuilder();
             // 145: internationale Nummer mit '+'
-            if ( typeofaddress == 145 ) sbnpfp.append( "+" );
+            if ( typeofaddress == 145 ) number.append( "+" );
             for ( int i = 0; i < length; i++ ) {
                 // The low nibble is appended unchecked. Only the high nibble is tested for a
                 // filler value.
-                sbnpfp.append( pdu[currindex] & 0x0F /*Nibble*/ );
+                number.append( pdu[currindex] & 0x0F /*Nibble*/ );
                 final int nextchar = ((pdu[currindex++]) >>> 4) & 0x0F;
                 if ((i < length - 1) || keepfiller) {
                     if (nextchar >= 10) {
                         continue;
                     }
-                    sbnpfp.append(nextchar);
+                    number.append(nextchar);
                 }
             }
-            return sbnpfp.toString();
+            return number.toString();
         }
     }
 
@@ -181,13 +181,13 @@ public class SMS {
         private void appendNibbledNumber(final String key ) {
             // An odd digit count is padded with 'F' as filler nibble. "12345" becomes 0x21, 0x43,
             // 0xF5.
-            final String sbnnkey = (key.length() & 0x01) == 1
+            final String paddedkey = (key.length() & 0x01) == 1
                                    ? key + 'F'
                                    : key;
-            for ( int i = 0; i < sbnnkey.length();i+=2 ) {
-                int b = (( Character.getNumericValue(sbnnkey.charAt(i)) & 0x0F
+            for ( int i = 0; i < paddedkey.length();i+=2 ) {
+                int b = (( Character.getNumericValue(paddedkey.charAt(i)) & 0x0F
                          ) | (
-                           (Character.getNumericValue(sbnnkey.charAt(i+1)) & 0x0F
+                           (Character.getNumericValue(paddedkey.charAt(i+1)) & 0x0F
                            ) << 4 ));
                 qia.insert( b );
             }
@@ -202,15 +202,15 @@ public class SMS {
                              : 129;
             // "+491234" gives type 145 and digits "491234". As SMSC the length is (6+1)/2+1 = 4,
             // as peer it is 6.
-            final String qaspntin = key.startsWith( "+" ) ? key.substring( 1 )
+            final String digits = key.startsWith( "+" ) ? key.substring( 1 )
                                                           : key;
             // SMSC: Anzahl Bytes inkl. Adresstyp, sonst Anzahl Ziffern
-            final int length = issmsc ? (qaspntin.length() + 1) / 2 + 1
-                                      : qaspntin.length();
+            final int length = issmsc ? (digits.length() + 1) / 2 + 1
+                                      : digits.length();
 
             qia.insert( length );
             qia.insert( ttyp );
-            appendNibbledNumber( qaspntin );
+            appendNibbledNumber( digits );
         }
     }
 
