@@ -567,8 +567,8 @@ public class TemporalValue
 			{
 				// headMap excludes atmd. With no earlier mark, lastKey throws
 				// NoSuchElementException, which is handled below.
-				final Instant tkhm = this.data.headMap(atmd).lastKey();
-				final ValueMark vm = this.data.get(tkhm);
+				final Instant previouskey = this.data.headMap(atmd).lastKey();
+				final ValueMark vm = this.data.get(previouskey);
 				// The copy takes the preceding absolute value with no delta, so the counts do not
 				// change. If the preceding mark is a delta, the copy is a zero delta.
 				this.data.put(atmd, new ValueMark(vm.getAbsolute(), 0));
@@ -969,21 +969,21 @@ public class TemporalValue
 					(iteratorda.hasNext() ? iteratorda.next() : null);
 			final Instant keyothis =
 					investigatedthis != null ? investigatedthis.getKey() : null;
-			final Instant keyotherthis =
+			final Instant keyotherda =
 					investigatedda != null ? investigatedda.getKey() : null;
 
 			Map.Entry<Instant, ValueMark> nextinvestigatedthis;
 			Map.Entry<Instant, ValueMark> nextinvestigatedda;
 			//if investigated ones are at different dates x before y , create a
 			//faked entry for y and use x as start for the iterator for x.
-			if (keyothis != null && keyotherthis != null
-				&& !keyothis.equals(keyotherthis))
+			if (keyothis != null && keyotherda != null
+				&& !keyothis.equals(keyotherda))
 			{
-				if (keyothis.isAfter(keyotherthis))
+				if (keyothis.isAfter(keyotherda))
 				{
 					nextinvestigatedthis = investigatedthis;
 					investigatedthis =
-							new FakedMapEntry(keyotherthis,
+							new FakedMapEntry(keyotherda,
 											  new ValueMark(this.
 													getNeutralValue(),
 															true));
