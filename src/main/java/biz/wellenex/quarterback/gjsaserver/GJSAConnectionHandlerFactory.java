@@ -10,7 +10,7 @@ public interface GJSAConnectionHandlerFactory<Handler extends GJSAConnectionHand
 	/**
 	 * overrideSRF may be null. The direct connector passes null for it.
 	 */
-	public Handler createConnectionHandler(String lcnxpt, boolean findfreefloater, InetAddress clientInetAddr, StringRepresentationFormat overrideSRF, ServerThreadBase.TransportProtocol overrideProto);
+	public Handler createConnectionHandler(String connectioncontext, boolean findfreefloater, InetAddress clientInetAddr, StringRepresentationFormat overrideSRF, ServerThreadBase.TransportProtocol overrideProto);
 	public Optional<Handler> getConnectionHandler(int connectionnumber);
 	public void destroyConnectionHandler(int connectionnumber);
 	/**

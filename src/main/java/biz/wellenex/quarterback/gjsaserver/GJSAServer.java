@@ -53,10 +53,10 @@ public abstract class GJSAServer implements GJSAConnectionHandlerFactory<ServerT
 		this.gjsastate=gjsastate;
 	}
 
-	public boolean isGJSAState(final GJSAState stmp, final GJSAState... gstmp) {
+	public boolean isGJSAState(final GJSAState state, final GJSAState... states) {
 		// At least one state is required. Returns true if the current state is any of the given
 		// ones.
-		return EnumSet.of(stmp,gstmp).contains(gjsastate);
+		return EnumSet.of(state,states).contains(gjsastate);
 	}
 
 	protected final LogSink mess;
@@ -152,11 +152,11 @@ public abstract class GJSAServer implements GJSAConnectionHandlerFactory<ServerT
 	}
 
 	@Override
-	public ServerThreadBase createConnectionHandler(final String lcnxpt, final boolean findfreefloater, final InetAddress clientInetAddr, final StringRepresentationFormat overrideSRF, final ServerThreadBase.TransportProtocol overrideProto) {
+	public ServerThreadBase createConnectionHandler(final String connectioncontext, final boolean findfreefloater, final InetAddress clientInetAddr, final StringRepresentationFormat overrideSRF, final ServerThreadBase.TransportProtocol overrideProto) {
 		// Handlers are only created while RUNNING, so a server that is shutting down rejects new
 		// connections.
 		if (!isGJSAState(GJSAState.RUNNING)) throw new IllegalStateException("error.notrunning");
-		final ServerThreadBase serverthreadbase=new ServerThreadBase(this,lcnxpt, clientInetAddr,findfreefloater, overrideProto);
+		final ServerThreadBase serverthreadbase=new ServerThreadBase(this,connectioncontext, clientInetAddr,findfreefloater, overrideProto);
 		// Keyed by connection number. A second handler with the same number would replace the
 		// first in the map.
 		serverthreadbases.put(serverthreadbase.getConnectionNr(), serverthreadbase);
@@ -259,8 +259,8 @@ public abstract class GJSAServer implements GJSAConnectionHandlerFactory<ServerT
 	 *
 	 * @return A new {@link SessionedServerConnector} directly attached to this server
 	 */
-	public SessionedServerConnector openConnection(final String scxpt) {
-		return new DirectSessionedServerConnector(this,scxpt);
+	public SessionedServerConnector openConnection(final String contextstring) {
+		return new DirectSessionedServerConnector(this,contextstring);
 	}
 
 	public static RequestContextHolder getContextHolder() {

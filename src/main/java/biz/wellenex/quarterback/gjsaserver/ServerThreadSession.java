@@ -471,10 +471,10 @@ public class ServerThreadSession {
             syncburstfinished = (rep == null)
                     || !syncburstmaker.linearContinueable();
             if (syncburstfinished) {
-                final boolean isinrq = syncburstmaker.isLoggable();
+                final boolean loggable = syncburstmaker.isLoggable();
                 // Clearing the maker makes any further call answer 70 "error.nosyncburst".
                 syncburstmaker = null;
-                ret = new ServerReply(150, rep, isinrq);
+                ret = new ServerReply(150, rep, loggable);
             } else {
                 syncburststart += burstsize;
                 ret = new ServerReply(140, rep, syncburstmaker.isLoggable());
