@@ -125,9 +125,9 @@ public class LocaleFlag {
 
             for(String fls: sl) {
                 // Each candidate is a bundle key whose value names the image file under flags/.
-                String foncdir = RB.getString(rb,fls);
+                String flagname = RB.getString(rb,fls);
 
-                ii=ResourceLoader.getImageIconOrNull("flags/"+foncdir+".png");
+                ii=ResourceLoader.getImageIconOrNull("flags/"+flagname+".png");
                 if(ii==null)
                     continue;
 
