@@ -16,7 +16,7 @@ public class ByteRecodingFilterInputStream
 	public ByteRecodingFilterInputStream(final InputStream in)
 	{
 		super(in);
-		recoding=1;
+		recoding=Recode.DOS;
 	}
 
 	public ByteRecodingFilterInputStream(final int recoding, final InputStream in)
@@ -38,7 +38,7 @@ public class ByteRecodingFilterInputStream
 			return b;
 		switch( recoding)
 		{
-			case 1:
+			case Recode.DOS:
 				b=Recode.FromDos((char)(b&0xff));
 		}
 		return b;
@@ -53,7 +53,7 @@ public class ByteRecodingFilterInputStream
 	{
 		final int gotbytes= super.read(b, off, len);
 		// A result of -1 (end of stream) leaves the buffer untouched.
-		if( recoding==1 && gotbytes>=0)
+		if( recoding==Recode.DOS && gotbytes>=0)
 		{
 			for( int i= off; i < off + gotbytes; i++ )
 			{

@@ -20,7 +20,7 @@ public class ByteRecodingFilterOutputStream
 	public ByteRecodingFilterOutputStream(final OutputStream out)
 	{
 		super(out);
-		recoding=1;
+		recoding=Recode.DOS;
 	}
 
 	public ByteRecodingFilterOutputStream(final int recoding, final OutputStream out)
@@ -35,7 +35,7 @@ public class ByteRecodingFilterOutputStream
 	{
 		switch( recoding)
 		{
-			case 1:
+			case Recode.DOS:
 				// Only the low eight bits are recoded, and super.write keeps only those, so higher
 				// bits of b are dropped either way.
 				b=Recode.ToDos((char) (b&0xff));
@@ -48,7 +48,7 @@ public class ByteRecodingFilterOutputStream
 	public void write(final byte[] b, final int off, final int len)
 			throws IOException
 	{
-		if( recoding==1 )
+		if( recoding==Recode.DOS )
 		{
 			final byte[] recoded=new byte[len];
 			for( int i= off; i < off + len; i++ )

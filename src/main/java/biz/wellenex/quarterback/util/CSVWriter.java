@@ -89,7 +89,7 @@ public class CSVWriter
 	public void setOutputStream(final OutputStream inputstream)
 	{
 		// Only coding 1 recodes here, unlike the reader.
-		if( coding==1 )
+		if( coding==Recode.DOS )
 			outp= new PrintWriter(new OutputStreamWriter(new ByteRecodingFilterOutputStream(coding, inputstream)));
 		else
 			outp= new PrintWriter(new OutputStreamWriter(inputstream));
