@@ -133,7 +133,7 @@ public class LocaleListCellRenderer extends DefaultListCellRenderer{
     // still resets icon, colours and font for this cell, because the same component renders every
     // cell.
     JLabel jl = (JLabel) super.getListCellRendererComponent(
-      list,(o instanceof Locale ? (Object) "" : o),index,sel,dof);
+      list,(o instanceof Locale ? "" : o),index,sel,dof);
 
 
     if (o instanceof Locale){ // it is truly a Locale

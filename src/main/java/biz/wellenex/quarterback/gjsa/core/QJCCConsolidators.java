@@ -1295,7 +1295,7 @@ public final class QJCCConsolidators {
             container.put("*C", "array");
             container.put("TYPE", "object");
             container.put("DATA", data.get("DATA"));
-            generator.generate(boscap, (Object) container);
+            generator.generate(boscap, container);
         }
 
         @SuppressWarnings("unchecked")
