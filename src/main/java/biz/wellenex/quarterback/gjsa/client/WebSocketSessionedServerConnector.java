@@ -48,10 +48,10 @@ public class WebSocketSessionedServerConnector extends
 		checkURI( this.target, SocketLevel.WEBSOCKET );
 	}
 
-	public WebSocketSessionedServerConnector( String sector )
+	public WebSocketSessionedServerConnector( String uristring )
 		throws URISyntaxException
 	{
-		this( new URI( sector ) );
+		this( new URI( uristring ) );
 	}
 
 	private void cancelKeepAlive()
