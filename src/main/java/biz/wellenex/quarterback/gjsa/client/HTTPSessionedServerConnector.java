@@ -145,7 +145,7 @@ public class HTTPSessionedServerConnector extends SessionedServerConnector
 						StringRepresentationFormat.JSON);
 
 					final StringEntity se = new StringEntity(rendered,
-						ContentType.create("application/x-ebus-json",
+						ContentType.create(CONTENT_TYPE,
 							"utf-8"));
 					final HttpPost hpo = new HttpPost(uri);
 					hpo.setEntity(se);
