@@ -1,5 +1,7 @@
 package biz.wellenex.quarterback.gjsaserver;
 
+import biz.wellenex.quarterback.gjsa.core.BasicStateSymbols;
+
 /** This is the root environment of the server
 * state machine. */
 public class RootBoSCaPEnvironment
@@ -20,7 +22,7 @@ public class RootBoSCaPEnvironment
    * @return 1
    */
   @Override public int getState(){
-    return 1;
+    return BasicStateSymbols.ROOT;
   }
 
   /** The `RootBoSCaPEnvironment` has no parent,
