@@ -46,10 +46,10 @@ public class ServerStackEntry{
   public ServerStackEntry (final ServerStackEntry ancestor,
 			   final BoSCaPEnvironment<?> env,
 			   final ServerThreadSession sts,
-			   final List<? extends CommandExecutor<?>> su,
-			   final List<? extends CommandExecutor<?>> so){
-    this (ancestor, env, sts, su);
-    this.allcommexecs = so;
+			   final List<? extends CommandExecutor<?>> commexecs,
+			   final List<? extends CommandExecutor<?>> allcommexecs){
+    this (ancestor, env, sts, commexecs);
+    this.allcommexecs = allcommexecs;
   }
 
   public ServerStackEntry (final ServerStackEntry ancestor,
