@@ -87,7 +87,7 @@ public class ServerStackEntry{
     if(this.allcommexecs != null){
       Iterator<? extends CommandExecutor<?>> coit = allcommexecs.iterator ();
       while(reply == null && coit.hasNext ()){
-	CommandExecutor<?> coex = (CommandExecutor<?>) coit.next();
+	CommandExecutor<?> coex = coit.next();
 	reply = coex.query (request);
       }
     }
