@@ -197,15 +197,15 @@ public final class ServerRequest implements Serializable
     public static int getCommandNum( final String name )
     {
         // -1 means "not found"; the loop stops at the first holder returning anything else.
-        int ready = - 1;
+        int num = - 1;
         String sname = name.toUpperCase();
         Iterator<ChatSymbolHolder> ai = cshv.iterator();
 
-        while( ready == - 1 && ai.hasNext() )
+        while( num == - 1 && ai.hasNext() )
         {
-            ready = ai.next().symbolToNumeric( sname );
+            num = ai.next().symbolToNumeric( sname );
         }
-        return ready;
+        return num;
     }
 
 
