@@ -29,6 +29,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -92,8 +93,8 @@ public class LocaleSelector extends JPanel{
         // The action command is the locale ID that setDefault matches against and the "LOCALE"
         // event carries.
         jb.setActionCommand(LocaleConverter.localeToString(l));
-        jb.setHorizontalTextPosition(0);
-        jb.setVerticalTextPosition(3);
+        jb.setHorizontalTextPosition(SwingConstants.CENTER);
+        jb.setVerticalTextPosition(SwingConstants.BOTTOM);
         jb.addActionListener(bal);
         add(jb);
       }
