@@ -265,11 +265,11 @@ public abstract class DynamicMenuBar<Universe> extends JMenuBar
 		 * @param key resource key used to build the action
 		 */
 		public ActionMenuElement(
-				final ResourceBundle ldb,
+				final ResourceBundle rb,
 				final String key,
 				final VisibleAndEnabled<Universe> ve,
 				final Action ac ) {
-			this( ve, TOM.makeAction( ldb, key, ac ) );
+			this( ve, TOM.makeAction( rb, key, ac ) );
 		}
 
 		/**
@@ -286,9 +286,9 @@ public abstract class DynamicMenuBar<Universe> extends JMenuBar
 			            new JMenuItem( this.action ) } );
 		}
 
-		public ActionMenuElement( final ResourceBundle ldb, final String key,
+		public ActionMenuElement( final ResourceBundle rb, final String key,
 				final Action act ) {
-			this( ldb, key, VisibleAndEnabled.always(), act );
+			this( rb, key, VisibleAndEnabled.always(), act );
 		}
 
 		public ActionMenuElement( final Action act ) {
@@ -397,21 +397,21 @@ public abstract class DynamicMenuBar<Universe> extends JMenuBar
 			}
 			active = true;
 			jm.removeAll();
-			MenuElement<Universe> pmf = null;
+			MenuElement<Universe> pendingseparator = null;
 			for ( final MenuElement<Universe> element : me ) {
 				// A separator is remembered only once something is already in the menu, and added
 				// only before the next non-empty element. So no separator leads, trails or
 				// doubles. Example: sep, A, sep, sep, hidden B gives just A.
 				if ( element instanceof SeparatorMenuElement ) {
 					if ( jm.getMenuComponentCount() > 0 ) {
-						pmf = element;
+						pendingseparator = element;
 					}
 				} else {
 					final Component[] pc = element.getElements( u );
 					if ( (pc != null) && (pc.length > 0) ) {
-						if ( pmf != null ) {
-							pmf.add( jm );
-							pmf = null;
+						if ( pendingseparator != null ) {
+							pendingseparator.add( jm );
+							pendingseparator = null;
 						}
 						add( pc, jm );
 					}
