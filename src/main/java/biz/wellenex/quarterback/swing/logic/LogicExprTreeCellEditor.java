@@ -34,12 +34,12 @@ public class LogicExprTreeCellEditor implements TreeCellEditor {
 	public Component getTreeCellEditorComponent(final JTree tree, Object value, boolean isSelected, boolean expanded, boolean leaf, int row) {
 
 		// The node is taken from the row's path, not from value.
-		Object leave = tree.getPathForRow(row).getLastPathComponent();
-		view = maineditor.getViewForClass(leave == null ? null : leave.getClass());
+		Object node = tree.getPathForRow(row).getLastPathComponent();
+		view = maineditor.getViewForClass(node == null ? null : node.getClass());
 
 		// No view registered for the node's class means no editor component.
 		return view ==null ? null : 
-			view.getTreeCellEditorComponent(this, tree, (LogicExpr) leave, isSelected, expanded, leaf, row);
+			view.getTreeCellEditorComponent(this, tree, (LogicExpr) node, isSelected, expanded, leaf, row);
 	}
 
 	public Object getCellEditorValue() {
