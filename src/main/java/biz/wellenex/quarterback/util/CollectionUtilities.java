@@ -167,11 +167,11 @@ public final class CollectionUtilities {
         if(b.containsAll(a))
             return b;
 
-        final Set<T> nun = n.get();
-        nun.addAll(a);
-        nun.addAll(b);
+        final Set<T> union = n.get();
+        union.addAll(a);
+        union.addAll(b);
 
-        return nun;
+        return union;
     }
 
     /**
