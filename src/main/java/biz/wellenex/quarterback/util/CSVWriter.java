@@ -86,13 +86,13 @@ public class CSVWriter
 		valuetype.clear();
 	}
 	
-	public void setOutputStream(final OutputStream inputstream)
+	public void setOutputStream(final OutputStream outputstream)
 	{
 		// Only coding 1 recodes here, unlike the reader.
 		if( coding==Recode.DOS )
-			outp= new PrintWriter(new OutputStreamWriter(new ByteRecodingFilterOutputStream(coding, inputstream)));
+			outp= new PrintWriter(new OutputStreamWriter(new ByteRecodingFilterOutputStream(coding, outputstream)));
 		else
-			outp= new PrintWriter(new OutputStreamWriter(inputstream));
+			outp= new PrintWriter(new OutputStreamWriter(outputstream));
 		// Each new stream gets its own header. setWriter does not reset this flag.
 		wroteheader=false;
 	}
