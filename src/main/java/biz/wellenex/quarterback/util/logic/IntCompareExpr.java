@@ -123,9 +123,9 @@ public class IntCompareExpr extends SmartCompareExpr <LogicExpr> {
         public String sqlString (final Map<String, Object> table2fields)
         {
 		// The field mapping must be a String, or the cast throws ClassCastException.
-		final String list = (String) table2fields.get (this.key);
+		final String field = (String) table2fields.get (this.key);
 		// A missing field mapping or an empty condition list gives the always-false (1=0).
-		if (list == null || values.size () == 0) {
+		if (field == null || values.size () == 0) {
 			return "(1=0)";
 		}
 		final StringBuilder out = new StringBuilder ();
