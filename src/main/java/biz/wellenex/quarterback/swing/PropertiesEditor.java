@@ -171,7 +171,7 @@ public class PropertiesEditor extends JPanel
     List validitem;
     String valentry, vallabel;
     String choiceprefix;
-    FocusAdapter focuslist;
+    FocusAdapter focuslistener;
     this.prefix = prefix;
 
     if ( local != null )
@@ -198,7 +198,7 @@ public class PropertiesEditor extends JPanel
     }
 
     // Fokuslistener einrichten
-    focuslist = new FocusAdapter()
+    focuslistener = new FocusAdapter()
     {
       public void focusGained( FocusEvent e )
       {
@@ -531,22 +531,22 @@ public class PropertiesEditor extends JPanel
         Component identcomp= getFocusComponentForJComboBox(
          (JComboBox) katentryelem[ pscount ] );
         katelemmap.put( identcomp, integer );
-        identcomp.addFocusListener( focuslist );
+        identcomp.addFocusListener( focuslistener );
       }
       else if ( katentryelem[ pscount ] instanceof FontChoice )
       {
         ((FontChoice) katentryelem[ pscount ]).attachHelp( integer, katelemmap,
-         focuslist );
+         focuslistener );
       }
       else if ( katentryelem[ pscount ] instanceof FileNameChoice )
       {
         ((FileNameChoice) katentryelem[ pscount ]).attachHelp( integer, katelemmap,
-         focuslist );
+         focuslistener );
       }
       else
       {
         katelemmap.put( katentryelem[ pscount ], integer );
-        katentryelem[ pscount ].addFocusListener( focuslist );
+        katentryelem[ pscount ].addFocusListener( focuslistener );
       }
 
       pscount++;
