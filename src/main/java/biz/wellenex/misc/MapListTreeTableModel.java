@@ -478,9 +478,7 @@ public class MapListTreeTableModel extends AbstractTreeTableModel
             return;
 
         ++mapnr;
-        Integer i = (Integer) mapnr;
-
-        m.put(mapkey, i);
+        m.put(mapkey, mapnr);
     }
 
     public void firedataChanged()

@@ -124,9 +124,7 @@ public class QuarterHourExecutionTimeIterator implements Iterator<XDate> {
 	public static int getTimeIndex(final XDate date) {
 
 		// Seconds are dropped; e.g. 14:37 gives (37 + 14 * 60) / 15 = 58.
-		final int idx = (date.getMinute() + date.getHour() * 60) / 15;
-
-		return idx;
+		return (date.getMinute() + date.getHour() * 60) / 15;
 	}
 
 	public static String getExecuteSchedule(final XDate... timesOnDate) {

@@ -31,9 +31,7 @@ public final class Unsigned {
 
 		// The mask widens without sign extension: -1 gives 4294967295 and Integer.MIN_VALUE gives
 		// 2147483648.
-		final long res = (source) & 0xFFFFFFFFl;
-
-		return Long.toString(res);
+		return Long.toString((source) & 0xFFFFFFFFl);
 	}
 
 	/**

@@ -466,10 +466,9 @@ public class SessionConnector implements AutoCloseable
 	 */
 	public boolean isConnectorAlive()
 	{
-		final ServerReply reply = queryNE(100);
 		// Only type 20 counts as alive. Transport errors come back as type 90, so they yield
 		// false.
-		return reply.getReplyType() == 20;
+		return queryNE(100).getReplyType() == 20;
 
 	}
 
