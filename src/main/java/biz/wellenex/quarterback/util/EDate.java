@@ -1141,7 +1141,7 @@ public class EDate extends XDate implements Cloneable {
     }
 
     @Override
-    public synchronized String getCSVDate(boolean quoted, boolean tempus) {
+    public synchronized String getCSVDate(boolean padded, boolean forjsp) {
         if (isdate()) {
             // Hour 24 is printed as the next day's 00:00. The state is backed up and restored, so
             // this object keeps its raw fields.
@@ -1149,12 +1149,12 @@ public class EDate extends XDate implements Cloneable {
                 synchronized (this) {
                     backupState();
                     normalize();
-                    String result = doReturnCSVDate(quoted, tempus);
+                    String result = doReturnCSVDate(padded, forjsp);
                     restoreState();
                     return result;
                 }
             }
-            return doReturnCSVDate(quoted, tempus);
+            return doReturnCSVDate(padded, forjsp);
         } else {
             // Ranges print as day:HHMMSS. Example: 1 day, 2 h, 3 min, 4 s gives "1:020304".
             return day + ":" + zFill(Integer.toString(hour), 2) + zFill(Integer.toString(minute), 2) + zFill(Integer.toString(second), 2);

@@ -571,25 +571,25 @@ public abstract class XDate implements Serializable, Comparable<XDate> {
 	}
 
 	/**
-	 * forjsp selects month/day/year with slashes instead of day.month.year; usa zero-pads the date fields.
+	 * forjsp selects month/day/year with slashes instead of day.month.year; padded zero-pads the date fields.
 	 */
-	protected final String doReturnCSVDate(final boolean usa, final boolean forjsp) {
+	protected final String doReturnCSVDate(final boolean padded, final boolean forjsp) {
 		if (forjsp) {
 			// getYear() % 10000 keeps the padded year at four digits, so 12345 prints as 2345.
-			return (usa
+			return (padded
 			 ? zFill(Integer.toString(getMonth()), 2) + "/" + zFill(Integer.toString(getDay()), 2) + "/" + zFill(Integer.toString(getYear() % 10000), 4)
 			 : getMonth() + "/" + getDay() + "/" + getYear())
 			 + " " + zFill(Integer.toString(getHour()), 2) + ":" + zFill(Integer.toString(getMinute()), 2) + ":" + zFill(Integer.toString(getSecond()), 2);
 		}
-		return (usa
+		return (padded
 		 ? zFill(Integer.toString(getDay()), 2) + "." + zFill(Integer.toString(getMonth()), 2) + "." + zFill(Integer.toString(getYear() % 10000), 4)
 		 : getDay() + "." + getMonth() + "." + getYear())
 		 + " " + zFill(Integer.toString(getHour()), 2) + ":" + zFill(Integer.toString(getMinute()), 2) + ":" + zFill(Integer.toString(getSecond()), 2);
 	}
 
-	public String getCSVDate(final boolean usa, final boolean forjsp) {
+	public String getCSVDate(final boolean padded, final boolean forjsp) {
 		if (isdate()) {
-			return doReturnCSVDate(usa, forjsp);
+			return doReturnCSVDate(padded, forjsp);
 		} else {
 			// A range prints as the day, a colon, then HHMMSS. For example, 1 day 2 h 3 min 4 s
 			// gives "1:020304".
@@ -603,8 +603,8 @@ public abstract class XDate implements Serializable, Comparable<XDate> {
 		}
 	}
 
-	public synchronized String getCSVDate(final boolean usa) {
-		return getCSVDate(usa, false);
+	public synchronized String getCSVDate(final boolean padded) {
+		return getCSVDate(padded, false);
 	}
 
 	public synchronized String getCSVDate() {
