@@ -75,12 +75,12 @@ public class DBAbstractor {
   private final static String TIMESTAMPTMPL = "TIMESTAMP ''{0}''";
   
   public static EDate getNow(final ConnectionProvider connprov) {
-    return connprov.onStatementApply(know -> {
+    return connprov.onStatementApply(statement -> {
       switch (connprov.getDatabaseType()) {
         case MYSQL:
         case MARIADB:
           {
-          final ResultSet rs = know.executeQuery("select now()");
+          final ResultSet rs = statement.executeQuery("select now()");
           if (rs.next()) {
             return new EDate(rs.getString(1));
           }
@@ -88,7 +88,7 @@ public class DBAbstractor {
         }
         case ORACLE:
           {
-          final ResultSet rs = know.executeQuery("select to_char(SYSDATE,'YYYYMMDDHH24MISS') from dual");
+          final ResultSet rs = statement.executeQuery("select to_char(SYSDATE,'YYYYMMDDHH24MISS') from dual");
           if (rs.next()) {
             return new EDate(rs.getString(1));
           }

@@ -79,8 +79,8 @@ public class IdentifiableSet<I extends Identifiable> implements Set<I> {
     @Override
     public boolean add(I e) {
         // If the id is already present the first element stays. e must not be null.
-        I mad = map.get(e.id());
-        if (mad == null) {
+        I present = map.get(e.id());
+        if (present == null) {
             map.put(e.id(), e);
             return true;
         } else {

@@ -97,21 +97,21 @@ public class IntMapOfIntArray {
 
   /**
    * Like {@link #whereClause} this returns a WHERE clause, but just in case no entries have been made
-   * with {@link #add(int,int)}, it returns the clause <code>(thisfield=standby)</code> instead.
+   * with {@link #add(int,int)}, it returns the clause <code>(thisfield=alternative)</code> instead.
    */
   public String whereClauseOrAlternative(
       final String thisfield,
       final String otherfield,
       final String thisundvergleich,
       final boolean apchl,
-      final int standby) {
+      final int alternative) {
     return StringUtilities.ifHasContent(
             whereClause(thisfield, otherfield, thisundvergleich, apchl))
         .orElseGet(
             () -> {
               // The fallback term brings its own parentheses, so it isn't wrapped again. Field f,
-              // standby 0, "and", apchl set: "(f=0) and".
-              final var subwhere = "(" + thisfield + "=" + standby + ")";
+              // alternative 0, "and", apchl set: "(f=0) and".
+              final var subwhere = "(" + thisfield + "=" + alternative + ")";
               return apchl
                   ? subwhere
                       + ((thisundvergleich.isEmpty()) ? "" : " ")

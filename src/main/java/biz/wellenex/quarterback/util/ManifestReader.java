@@ -67,9 +67,9 @@ public class ManifestReader {
                     try {
                     MessageDigest manifMD5 = MessageDigest.getInstance("MD5");
                         byte[] bytes = new byte[1024];
-                        for (int heRead = zip.read(bytes);
-                                heRead != -1; heRead = zip.read(bytes)) {
-                            manifMD5.update(bytes, 0, heRead);
+                        for (int bytesRead = zip.read(bytes);
+                                bytesRead != -1; bytesRead = zip.read(bytes)) {
+                            manifMD5.update(bytes, 0, bytesRead);
                         }
                         return manifMD5.digest();
                     } catch (NoSuchAlgorithmException exc) {
