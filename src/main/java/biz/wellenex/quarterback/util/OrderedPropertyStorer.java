@@ -118,7 +118,7 @@ public final class OrderedPropertyStorer {
   return buffer.toString();
  }
 
- public void store(Properties plaines,OutputStream os,String comm) throws IOException {
+ public void store(Properties properties,OutputStream os,String comm) throws IOException {
   BufferedWriter bws=new BufferedWriter(new OutputStreamWriter(os,StandardCharsets.ISO_8859_1));
 
   /* Header-Kommentar schreiben */
@@ -132,12 +132,12 @@ public final class OrderedPropertyStorer {
   TreeSet<Object> ts=new TreeSet<Object>();
   // Sorting the keys in a TreeSet gives a stable order across runs. A key that is not a String
   // throws ClassCastException here.
-  ts.addAll(plaines.keySet());
+  ts.addAll(properties.keySet());
 
   for (Iterator<Object> es=ts.iterator();es.hasNext();) {
    String key=(String)es.next();
    // get, not getProperty, so default Properties are not written.
-   String val=(String)plaines.get(key);
+   String val=(String)properties.get(key);
    writeln(bws,saveConvert(key,true)+"="+saveConvert(val,false));
   }
 

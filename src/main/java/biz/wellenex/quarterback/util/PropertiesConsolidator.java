@@ -19,7 +19,7 @@ public final class PropertiesConsolidator {
  * @param mappp Map von Prefixes zu Properties, die damit versehen werden
  * @param uprops Bestehene Properties, zu denen ale Props aus mmapp addiert werden
  * @see #merge(String,Properties,Properties) 
- * @return uups
+ * @return uprops
  */
  public static Properties merge(final Map<? extends String,? extends Properties> mappp,final Properties uprops) {
   // Keys of different prefixes can collide when they contain dots. Example: prefix "a.b" with key
@@ -63,7 +63,7 @@ public final class PropertiesConsolidator {
  * @param prfx Array von Prefixes zu Properties, die damit versehen werden
  * @param propprps Properties, die damit versehen werden
  * @param uprops Bestehene Properties, zu denen ale Props aus mmapp addiert werden
- * @return uups
+ * @return uprops
  */
  public static Properties merge(final String[] prfx,final Properties[] propprps,final Properties uprops) {
   // Checked before anything is merged, so uprops is left unchanged on a length mismatch.
@@ -83,7 +83,7 @@ public final class PropertiesConsolidator {
  * @see #merge(String[],Properties[],Properties)
  * @param prfx Prefixes, denen alle Keys voranzustellen sind.
  * @param pprps Original-Properties, die mit Prefix zu verseh sind.
- * @return uups Properties, in die gemergt wird (no.toString()=prefix+"."+no.toString(), Value wie im Original-Objekt
+ * @return Properties, in die gemergt wird (no.toString()=prefix+"."+no.toString(), Value wie im Original-Objekt
  */
  public static Properties merge(final String[] prfx,final Properties[] pprps) {
   return merge(prfx,pprps,new Properties());
@@ -95,10 +95,10 @@ public final class PropertiesConsolidator {
  * @see #merge(String,Properties,Properties) 
  * @param prfxset Mögliche Prefixe der Keys
  * @param uprps Gesammelte Properties mit von prfx1 zu prfx2 unterschiedlichen Values. Ergebnis
- * @return uups
+ * @return byprefix
  */
  public static Map<String,Properties> divide(Set<String> prfxset,Properties uprps) {
-  Map<String,Properties> uups=new HashMap<String,Properties>();
+  Map<String,Properties> byprefix=new HashMap<String,Properties>();
 
   for (Object no:uprps.keySet()) {
    String prefixminuskey=no.toString();
@@ -114,18 +114,18 @@ public final class PropertiesConsolidator {
 
    String key=prefixminuskey.substring(idxof+1);
 
-   Properties locprops=uups.get(prefix);
+   Properties locprops=byprefix.get(prefix);
    if (locprops==null) {
     locprops=new Properties();
-    uups.put(prefix,locprops);
+    byprefix.put(prefix,locprops);
    }
    locprops.setProperty(key,uprps.getProperty(prefixminuskey));
   }
 
   // Every requested prefix is in the result, with empty Properties if it had no keys.
-  if (prfxset!=null) for (String no:prfxset) if (!uups.containsKey(no)) uups.put(no,new Properties());
+  if (prfxset!=null) for (String no:prfxset) if (!byprefix.containsKey(no)) byprefix.put(no,new Properties());
 
-  return uups;
+  return byprefix;
  }
 
 /**
@@ -133,7 +133,7 @@ public final class PropertiesConsolidator {
  *
  * @see #merge(String,Properties,Properties)
  * @param prfx Mögliche Prefixe der Keys
- * @param uprops Gesammelte Properties mit von prfx1 zu prfx2 unterschiedlichen Values. Ergebnis,uups
+ * @param uprops Gesammelte Properties mit von prfx1 zu prfx2 unterschiedlichen Values. Ergebnis
  */
  public static Map<String,Properties> divide(String[] prfx,Properties uprops) {
   Set<String> prfxset=new HashSet<String>();
