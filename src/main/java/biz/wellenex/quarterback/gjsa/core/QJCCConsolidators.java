@@ -808,12 +808,12 @@ public final class QJCCConsolidators {
         }
 
         @Override
-        public Map<String, Object> deconstruct(final ValueHistoryStorage.ValueMark ns, final Deconstructor deconstructor) {
+        public Map<String, Object> deconstruct(final ValueHistoryStorage.ValueMark mark, final Deconstructor deconstructor) {
             // ABS is left out when it is Integer.MIN_VALUE and REL when it is 0; synthesize
             // restores the same defaults.
             return map().
-                    addIfNotDefault("ABS", ns.getAbsolute(), Integer.MIN_VALUE).
-                    addIfNotDefault("REL", ns.getRelative(), 0).
+                    addIfNotDefault("ABS", mark.getAbsolute(), Integer.MIN_VALUE).
+                    addIfNotDefault("REL", mark.getRelative(), 0).
                     get();
         }
 
@@ -1448,10 +1448,10 @@ public final class QJCCConsolidators {
         }
 
         @Override
-        public Map<String, Object> deconstruct(final InstantInterval conc, final Deconstructor d) {
+        public Map<String, Object> deconstruct(final InstantInterval interval, final Deconstructor d) {
             return map().
-                    add("START", conc.start.toString()).
-                    add("END", conc.end.toString()).
+                    add("START", interval.start.toString()).
+                    add("END", interval.end.toString()).
                     get();
         }
 
