@@ -102,9 +102,9 @@ public class LocaleFlag {
             if(ctr==null) ctr="";
             if(var==null) var="";
 
-            boolean akt="".equals(ctr);
+            boolean languageonly="".equals(ctr);
 
-            if(akt) {
+            if(languageonly) {
                 // Version 1 looks up nothing for locales without a country, so they get the empty
                 // image.
                 if(version!=1) {
@@ -137,7 +137,7 @@ public class LocaleFlag {
                 }
 
                 // The language-only filter is applied after scaling.
-                if(akt)
+                if(languageonly)
                     ii = new ImageIcon(createLanguageOnlyImage(ii.getImage(), version));
 
                 break;

@@ -713,13 +713,13 @@ public class TOM {
      * also be configured in the bundle.
      *
      * @param b the bundle.
-     * @param reso the tabbed pane.
+     * @param pane the tabbed pane.
      * @param c the component to add.
      * @param res the resource name of the tab.
      * @return the tabbed pane.
      */
     public static JTabbedPane addTabbedPane(final ResourceBundle b,
-            final JTabbedPane reso, final Component c, final String res) {
+            final JTabbedPane pane, final Component c, final String res) {
         final Object[] nhi = getStringIconHelpid(b, res);
         String toolTip = null;
 
@@ -731,12 +731,12 @@ public class TOM {
         // about to get. For example, a pane holding 2 tabs stores "ResID-2". relabel looks titles
         // up by position, so tabs inserted or removed by other means shift the indices away from
         // their keys.
-        reso.putClientProperty("ResID-" + reso.getTabCount(), res);
-        reso.addTab((String) nhi[0], (Icon) nhi[1], c, toolTip);
+        pane.putClientProperty("ResID-" + pane.getTabCount(), res);
+        pane.addTab((String) nhi[0], (Icon) nhi[1], c, toolTip);
         if (nhi[2] != null && c instanceof JComponent) {
             ((JComponent) c).putClientProperty("HelpID", nhi[2]);
         }
-        return reso;
+        return pane;
     }
 
     /**
