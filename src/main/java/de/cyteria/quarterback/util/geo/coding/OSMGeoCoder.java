@@ -38,7 +38,7 @@ public class OSMGeoCoder extends AbstractGeoCoder {
 
     @Override
     public List<PlaceMark> findPlaceMarksForAddress(
-            String street, String xip, String city, String state,
+            String street, String housenumber, String zip, String city,
             String country, Locale locale) throws GeoCodingException {
 
         return Collections.emptyList();
