@@ -48,8 +48,8 @@ public class YoxxiQueriesWithHandlers
     return Collections.unmodifiableMap( answerhandlers );
   }
 
-  public void sendThru( final Consumer<YoxxiQueriesWithHandlers> settingsseekingstep )
+  public void sendThru( final Consumer<YoxxiQueriesWithHandlers> transport )
   {
-    settingsseekingstep.accept( this );
+    transport.accept( this );
   }
 }
