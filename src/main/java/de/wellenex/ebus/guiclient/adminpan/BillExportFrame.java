@@ -287,8 +287,8 @@ public final class BillExportFrame extends AdminConnectionFrame {
 
 				final ServerReply reply = sc.queryNE(
 					79420,
-					( ( Map<String, Object> ) bankexportmodel.getData().get(
-						selrow ) ).get( "_NR" ) );
+					bankexportmodel.getData().get(
+						selrow ).get( "_NR" ) );
 
 				SwingUtilities.invokeLater( () -> {
 
@@ -341,8 +341,8 @@ public final class BillExportFrame extends AdminConnectionFrame {
 
 				final ServerReply reply = sc.queryNE(
 					79415,
-					( ( Map<String, Object> ) bankexportmodel.getData().get(
-						selrow ) ).get( "_NR" ) );
+					bankexportmodel.getData().get(
+						selrow ).get( "_NR" ) );
 
 				SwingUtilities.invokeLater( () -> {
 
@@ -386,7 +386,7 @@ public final class BillExportFrame extends AdminConnectionFrame {
 				return;
 			    }
 
-			    final Map<String, Object> bankexportdata = ( Map<String, Object> ) bankexportmodel
+			    final Map<String, Object> bankexportdata = bankexportmodel
 				    .getData().get( selrow );
 
 			    final PaymentGenerationFrame pgf = new PaymentGenerationFrame( mcmodel, bankexportdata,
@@ -403,16 +403,16 @@ public final class BillExportFrame extends AdminConnectionFrame {
 
 		   @Override
 		   public void actionPerformed( final ActionEvent e ) {
-			final Integer nr = ( Integer ) ( ( Map<String, Object> ) bankexportmodel.getData()
-				.get( bankexporttable.getSelectedRow() ) )
+			final Integer nr = ( Integer ) bankexportmodel.getData()
+				.get( bankexporttable.getSelectedRow() )
 				.get( "NRINORG" );
 
-			final Map<String, Object> bankexportmap = ( Map<String, Object> ) bankexportmodel
+			final Map<String, Object> bankexportmap = bankexportmodel
 				.getData().get( bankexporttable.getSelectedRow() );
 
 			final String msg = MF.format( RB.getString( rb, "getexport.text" ),
-				( ( Map<String, Object> ) bankexportmodel.getData()
-				.get( bankexporttable.getSelectedRow() ) )
+				bankexportmodel.getData()
+				.get( bankexporttable.getSelectedRow() )
 				.get( "NRINORG" ) );
 			final String title = MF.format( RB.getString( rb, "getexport.title" ),
 				nr );
@@ -454,8 +454,8 @@ public final class BillExportFrame extends AdminConnectionFrame {
 
 			  @Override
 			  public void actionPerformed( final ActionEvent e ) {
-			    final Integer nr = ( Integer ) ( ( Map<String, Object> ) bankexportmodel.getData()
-				    .get( bankexporttable.getSelectedRow() ) )
+			    final Integer nr = ( Integer ) bankexportmodel.getData()
+				    .get( bankexporttable.getSelectedRow() )
 				    .get( "NRINORG" );
                         /*
                          * check path
@@ -484,7 +484,7 @@ public final class BillExportFrame extends AdminConnectionFrame {
 
 			    // The property defaults to "10". A value that is not a number throws
 			    // NumberFormatException. Value 30 skips the dialog and always requests parts 4.
-			    if ( Integer.parseInt( ( String ) getProviderProperties()
+			    if ( Integer.parseInt( getProviderProperties()
 				    .getProperty(
 					    "provider.datev.exportformat",
 					    String.valueOf( 10 ) ) ) == 30 ) {
@@ -513,7 +513,7 @@ public final class BillExportFrame extends AdminConnectionFrame {
 		    if ( selrow < 0 ) {
 			return;
 		    }
-		    final Map<String, Object> data = ( Map<String, Object> ) bankexportmodel
+		    final Map<String, Object> data = bankexportmodel
 			    .getData().get( selrow );
 
 		    // A missing SENDER preselects -1. A non-String COMMENT counts as no comment.
@@ -624,7 +624,7 @@ public final class BillExportFrame extends AdminConnectionFrame {
 		Map<String, Object> selecteddata = null;
 
 		if ( selectedrow > -1 ) {
-		    selecteddata = ( Map<String, Object> ) bankexportmodel.getData().get( selectedrow );
+		    selecteddata = bankexportmodel.getData().get( selectedrow );
 		}
 
 		if ( selecteddata == null ) {
@@ -1300,8 +1300,8 @@ public final class BillExportFrame extends AdminConnectionFrame {
 		    scriptdef.getName() ) );
 	    AsyncEventDispatcher.invokeLater( () -> {
 		// The selected row is read when the task runs, not when the menu item was clicked.
-		final int bankexportnr = ( Integer ) ( ( Map<String, Object> ) bankexportmodel.getData()
-			.get( bankexporttable.getSelectedRow() ) )
+		final int bankexportnr = ( Integer ) bankexportmodel.getData()
+			.get( bankexporttable.getSelectedRow() )
 			.get( "NRINORG" );
 		new EBuSFrameDatevExporter( BillExportFrame.this,
 			getProviderProperties(),
