@@ -581,7 +581,7 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 					double openvalue = (Double) imap.get("OPENVALUE");
 
 					imap.put("BILLNUMBER", tmap.get("BILLNUMBER"));
-					imap.put("GROSS", (double) grosso);
+					imap.put("GROSS", grosso);
 					imap.put("P_GROSS", MF.format(
 							RB.getString(rb, "text.billgross.tmpl"),
 							currencyformatter.format(grosso), currency));

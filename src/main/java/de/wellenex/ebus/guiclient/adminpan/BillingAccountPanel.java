@@ -932,7 +932,7 @@ public class BillingAccountPanel extends EBuSPanel {
 		List<Map<String, Object>> selections = new ArrayList<>();
 
 		for (int i = 0; i < sels.length; i++)
-			selections.add((Map<String, Object>) tablemod.getData().get(sels[i]));
+			selections.add(tablemod.getData().get(sels[i]));
 
 		PaymentBillRelationFrame prf = new PaymentBillRelationFrame(mcmodel, null, selections);
 
@@ -1001,7 +1001,7 @@ public class BillingAccountPanel extends EBuSPanel {
 		int[] sels = srclt.getSelectedRows();
 
 		for (int i = 0; i < sels.length; i++)
-			selections.add((Integer) ((Map<String, Object>) tablemod.getData().get(sels[i])).get("_NR"));
+			selections.add((Integer) tablemod.getData().get(sels[i]).get("_NR"));
 
 		// OVERRIDEPROVIDER is written into the shared mcmodel and left there after the frame
 		// opens.

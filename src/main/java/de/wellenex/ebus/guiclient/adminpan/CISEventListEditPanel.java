@@ -170,9 +170,9 @@ public class CISEventListEditPanel extends CISDeviceDataEditFrame {
                     final Object def = row.get("EVENT");
                     // Rows whose EVENT is not a String, or is a symbol CISEventType does not know
                     // (-1), are dropped.
-                    if ((def instanceof String) && ((CISEventType) CISEventType.instance).symbolToNumeric((String) def) != -1L) {
-                        row.put("P_EVENT", ((CISEventType) CISEventType.instance).symbolToI18N((String) def));
-                        row.put("EVENTNR", ((CISEventType) CISEventType.instance).symbolToNumeric((String) def));
+                    if ((def instanceof String) && CISEventType.instance.symbolToNumeric((String) def) != -1L) {
+                        row.put("P_EVENT", CISEventType.instance.symbolToI18N((String) def));
+                        row.put("EVENTNR", CISEventType.instance.symbolToNumeric((String) def));
                         final Object val = row.get("ENABLE");
                         if (val instanceof Integer) {
                             // Unpacks ENABLE so that bit n becomes BITn. Example: ENABLE 9 sets

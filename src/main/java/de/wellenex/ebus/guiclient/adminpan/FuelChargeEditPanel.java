@@ -133,7 +133,7 @@ public class FuelChargeEditPanel extends EBuSPanel {
             if (idx < 0 || idx == lastloaded) {
                 return;
             }
-            final Map<String, Object> l = (Map<String, Object>) itemtablemodel.getData().get(idx);
+            final Map<String, Object> l = itemtablemodel.getData().get(idx);
             // The row's _INR is kept so that saving an existing entry can name it in the update
             // request.
             editidx = ((Integer) l.get("_INR"));

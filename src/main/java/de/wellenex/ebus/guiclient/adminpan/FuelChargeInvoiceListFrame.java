@@ -270,7 +270,7 @@ public class FuelChargeInvoiceListFrame extends AdminConnectionFrame
             if ( mrow < 0 || mrow >= myfcitable.getRowCount())
                 return;
             @SuppressWarnings("unchecked")
-            final Map<String, Object> rao = (Map<String, Object>) model.getData().get(mrow);
+            final Map<String, Object> rao = model.getData().get(mrow);
             if ( rao == null)
                 return;
             

@@ -2870,7 +2870,7 @@ public class MemberEditPanel extends EBuSPanel implements Controller {
         Iterator<String> cni = this.compnames.iterator();
         int i = 0;
         while (cni.hasNext()) {
-            headers[i++] = (String) cni.next();
+            headers[i++] = cni.next();
         }
         Frame mc = QSwingUtilities.getOutermostFrameOf(this);
         if (mc instanceof ManagementCenter) {

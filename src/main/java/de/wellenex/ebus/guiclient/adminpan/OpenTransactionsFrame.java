@@ -118,7 +118,7 @@ public class OpenTransactionsFrame extends AdminConnectionFrame {
                 for (int i = 0; i < rows.length; ++i) {
                     // View row indices are used directly as model indices, so this relies on the
                     // table showing rows in model order.
-                    selected.add((Map<String, Object>) model.getData().get(rows[i]));
+                    selected.add(model.getData().get(rows[i]));
                 }
 
                 PaymentBillRelationFrame connect

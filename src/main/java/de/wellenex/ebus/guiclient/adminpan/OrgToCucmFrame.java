@@ -293,9 +293,9 @@ public class OrgToCucmFrame extends AdminConnectionFrame {
         public void addNew() {
             Map<String, Object> newentry = new HashMap<String, Object>();
             newentry.put("_NEW", true);
-            newentry.put("CUCM", (int) -1);
-            newentry.put("ORGANISATION", (int) -1);
-            newentry.put("DELETED", (boolean) false);
+            newentry.put("CUCM", -1);
+            newentry.put("ORGANISATION", -1);
+            newentry.put("DELETED", false);
             add(newentry);
         }
 

@@ -496,14 +496,14 @@ public class PhoneBillEvaluationFrame extends SessionedInternalFrame {
 
 	    for ( Map.Entry<String, Map> me : (Set<Map.Entry<String, Map>>) entry
 		.entrySet() ) {
-		String number = (String) me.getKey();
+		String number = me.getKey();
 
 		if ( "VALUE".equals( number ) || "COUNT".equals( number ) ) {
 		    continue;
 		}
 
 		// The row map is a copy, so P_VALUE and NUMBER do not end up in the stored RAWDATA.
-		Map values = new HashMap<>( (Map) me.getValue() );
+		Map values = new HashMap<>( me.getValue() );
 
 		// VALUE is in thousandths, shown with three decimals after a comma: 12345 gives "12,345",
 		// 5007 gives "5,007", 42 gives "0,042".

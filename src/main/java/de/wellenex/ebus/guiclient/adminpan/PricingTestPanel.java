@@ -632,8 +632,8 @@ public final class PricingTestPanel extends AdminConnectionFrame {
             // Bookee entry numbers are the positions in bookeelist given by loadBookeeList.
             // Sorting there changes only the display order, so the number still indexes the right
             // map here.
-            Map<String, Object> bookobj = ((Map<String, Object>) bookeelist.
-                    get(bkcbmodel.GUI2NSIdx(bkcmb.getSelectedIndex())));
+            Map<String, Object> bookobj = bookeelist.
+                    get(bkcbmodel.GUI2NSIdx(bkcmb.getSelectedIndex()));
 
             req.putAll(bookobj);
         }
@@ -726,7 +726,7 @@ public final class PricingTestPanel extends AdminConnectionFrame {
             } else {
                 // With two or more entries, index 0 is always one of the login mode copies,
                 // because the base entry was added first and the others were put in front of it.
-                firsteintrag = (Map<String, Object>) bookinglist.get(0);
+                firsteintrag = bookinglist.get(0);
             }
             firsteintrag.put("BOOKINGSTATE", bookingstate);
         }

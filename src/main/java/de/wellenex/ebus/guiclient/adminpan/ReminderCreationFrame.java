@@ -369,7 +369,7 @@ public class ReminderCreationFrame extends EBuSInternalFrame {
             Map<String, Object> itemRecord = itemTableModel.getData().get(selectedItemRows[i]);
             Integer tableType = (Integer) itemRecord.get("TABLETYPE");
 
-            QuickIntArray selectedItemsInTable = (QuickIntArray) tableToSelectedItems.get(tableType);
+            QuickIntArray selectedItemsInTable = tableToSelectedItems.get(tableType);
             if (selectedItemsInTable == null) {
                 selectedItemsInTable = new QuickIntArray(true, true);
                 tableToSelectedItems.put(tableType, selectedItemsInTable);

@@ -976,7 +976,7 @@ public final class RightPanel extends AdminConnectionFrame
         compo.add (rightbox[allrights.indexOf (RightGroup.YOBOXADMINACCESS)]);
         compo.add (rightbox[allrights.indexOf (RightGroup.SHAREWIZARDEXTENDEDACCESS)]);
       }
-      if (((ProviderInformation) orgcaps.getProviderInformation (orgnr).orElseGet (ProviderInformation::new)).isPironex ())
+      if (orgcaps.getProviderInformation (orgnr).orElseGet (ProviderInformation::new).isPironex ())
         compo.add (rightbox[allrights.indexOf (RightGroup.PIRONEXADMINACCESS)]);
       if (orgcaps.hasCap (orgnr, 1930))
         compo.add (rightbox[allrights.indexOf (RightGroup.FALLBACKASADMINACCESS)]);

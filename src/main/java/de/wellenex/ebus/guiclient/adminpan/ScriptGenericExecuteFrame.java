@@ -149,7 +149,7 @@ public class ScriptGenericExecuteFrame extends AdminConnectionFrame {
         oldselidx = selection;
 
         @SuppressWarnings("unchecked")
-        final Map<String, Object> selected = selection < 0 ? null : (Map<String, Object>) scripts.get(selection);
+        final Map<String, Object> selected = selection < 0 ? null : scripts.get(selection);
 
         description.setText(selected == null ? "" : (String) selected.get("DESCRIPTION"));
         resultpanel.clearLines();

@@ -131,7 +131,7 @@ public class ScriptVersionListFrame extends AdminConnectionFrame {
                 diffframe.setEnvironment(sc);
                 // The lower version always goes first. Selecting 7 and 3 in either order gives
                 // initDiff(scriptid, 3, 7).
-                diffframe.initDiff(scriptid, (int) Math.min(v1, v2), (int) Math.max(v1, v2));
+                diffframe.initDiff(scriptid, Math.min(v1, v2), Math.max(v1, v2));
             }
         });
 

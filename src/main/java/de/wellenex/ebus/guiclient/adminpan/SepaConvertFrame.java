@@ -367,8 +367,8 @@ public class SepaConvertFrame extends AdminConnectionFrame {
             // Selecting the row moves the user's selection as the walk proceeds. This is why run()
             // backs up the selection first and the end branch restores it.
             QSwingUtilities.selectAndShowTableRow(sepaconverttable, rowi);
-            final int nr = (Integer) ((Map<String, Object>) sepaconvertmodel
-                    .getData().get(rowi)).get("_NR");
+            final int nr = (Integer) sepaconvertmodel
+                    .getData().get(rowi).get("_NR");
             // The blocking server query runs off the event thread. Its reply is applied on the
             // event thread, and only then is the next row queued. So exactly one row query is in
             // flight at a time, and rows are processed strictly in order.

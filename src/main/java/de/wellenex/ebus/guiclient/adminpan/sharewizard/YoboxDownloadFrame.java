@@ -443,7 +443,7 @@ public class YoboxDownloadFrame extends AbstractYoboxAdminFrame implements FreeF
                   if (loadingdir == null || swtree == null) {
                     swtree = new ShareWizardTree(new ShareWizardDir(new NativeTypesJSONAdapter().jsonToMap(listjson)));
                   } else {
-                    swtree = (ShareWizardTree) swtree.withReplacedDir(loadingdir, newswdir).orElse(swtree);
+                    swtree = swtree.withReplacedDir(loadingdir, newswdir).orElse(swtree);
                   }
                   // A new model rebuilds every node from swtree.
                   treeView.setModel(wizardTreeToModel(swtree));
