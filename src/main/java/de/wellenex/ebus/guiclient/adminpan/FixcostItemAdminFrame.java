@@ -452,10 +452,9 @@ public final class FixcostItemAdminFrame extends AdminConnectionFrame {
      * selected.
      */
     protected void checkButtons(final boolean onlyonstate) {
-	final boolean enabletheockw = onlyonstate && this.itemmodel.getRowCount() > 0;
-	final boolean enabletheock = enabletheockw && this.itemtable.getSelectedRowCount() > 0;
+	final boolean enabledwithrows = onlyonstate && this.itemmodel.getRowCount() > 0;
 
-	this.removeitema.setEnabled(enabletheock);
+	this.removeitema.setEnabled(enabledwithrows && this.itemtable.getSelectedRowCount() > 0);
     }
 
     @Override
