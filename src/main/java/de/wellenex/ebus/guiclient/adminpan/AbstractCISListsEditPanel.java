@@ -134,8 +134,7 @@ public abstract class AbstractCISListsEditPanel extends JPanel implements FreeFl
         newentrybutt.addActionListener( event ->
         {
             // Appends an empty row that the user fills in the table.
-            HashMap<String, Object> map = new HashMap<>();
-            datamodel.add( map );
+            datamodel.add( new HashMap<>() );
         } );
         deletelistbutt.addActionListener( event ->
         {

@@ -167,9 +167,7 @@ public class BankCodesUploadFrame extends AdminConnectionFrame {
                     RB.getString(rb, "title.uploadframe"),
                     true);
             JPanel contentpanel = (JPanel) controlframe.getContentPane();
-            String basemsg = RB.getString(rb, "label.upload.tmpl");
-            String msg = MF.format(basemsg, filename);
-            contentpanel.add("North", descrl = new JLabel(msg));
+            contentpanel.add("North", descrl = new JLabel(MF.format(RB.getString(rb, "label.upload.tmpl"), filename)));
             descrl.setBorder(BorderFactory.createEmptyBorder(8, 5, 0, 5));
             contentpanel.add("Center", progressbar = new JProgressBar(0, 100));
             Box botbox = Box.createHorizontalBox();

@@ -355,8 +355,7 @@ public class BillPropertiesConfigFrame extends AdminConnectionFrame {
 				final ServerReply re = sc.queryNE( 77150, prop );
 				// Only a failure is reported, with the server's message shown in the footer.
 				if( re.getReplyType() != 20 ) {
-					final String genericmessage = ServerMessages.generateMessage( re.getResult() );
-					footer.setText( genericmessage );
+					footer.setText( ServerMessages.generateMessage( re.getResult() ) );
 				}
 				else {
 					SwingUtilities.invokeLater( () -> {
@@ -422,8 +421,7 @@ public class BillPropertiesConfigFrame extends AdminConnectionFrame {
 					propsedit.setResourceBundle( propsdescribe );
 				}
 				if( propsmeta != null ) {
-					final InputSource metain = new InputSource( new StringReader( propsmeta ) );
-					propsedit.init( metain );
+					propsedit.init( new InputSource( new StringReader( propsmeta ) ) );
 				}
 
 				// Built only after init(metain), because the listeners look up their components by

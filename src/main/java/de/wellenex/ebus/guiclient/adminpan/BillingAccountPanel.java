@@ -1260,9 +1260,7 @@ public class BillingAccountPanel extends EBuSPanel {
 
 		if (ptype == 2000) {
 			// If the query fails, the user may still choose to continue with the payout.
-			ServerRequest sreq = new ServerRequest(93130);
-
-			ServerReply srep = sc.queryNE(sreq);
+			ServerReply srep = sc.queryNE(new ServerRequest(93130));
 
 			if (srep.getReplyType() != 20 && JOptionPane.showConfirmDialog(BillingAccountPanel.this,
 					RB.getString(rb, "msg.error.nocosttype"), RB.getString(rb, "title.error.nocosttype"),

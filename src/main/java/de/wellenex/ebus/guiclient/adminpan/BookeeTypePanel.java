@@ -96,8 +96,7 @@ public class BookeeTypePanel extends AdminConnectionFrame {
         AsyncEventDispatcher.invokeLater(() -> {
           // Sends the picked entry with all selected numbers; the right list is reloaded from the
           // server only when the reply type is 20.
-          ServerRequest sr = new ServerRequest(43060, selectedbt, new QuickIntArray(true, true, rowsReceived));
-          ServerReply reply = sc.queryNE(sr);
+          ServerReply reply = sc.queryNE(new ServerRequest(43060, selectedbt, new QuickIntArray(true, true, rowsReceived)));
           if (reply.type != 20) {
             return;
           }

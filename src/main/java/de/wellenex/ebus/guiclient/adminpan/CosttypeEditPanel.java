@@ -45,8 +45,7 @@ public class CosttypeEditPanel extends EBuSPanel {
         public void actionPerformed(ActionEvent e) {
             // The ManagementCenter is read from mcmodel on each click, not when the panel is
             // built.
-            ManagementCenter mc = (ManagementCenter)mcmodel.get("MANAGEMENTCENTER");
-            action.fire(mc, redirect);
+            action.fire((ManagementCenter)mcmodel.get("MANAGEMENTCENTER"), redirect);
         }
     }
 

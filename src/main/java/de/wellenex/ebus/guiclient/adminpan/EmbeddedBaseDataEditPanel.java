@@ -677,8 +677,7 @@ public abstract class EmbeddedBaseDataEditPanel extends EBuSPanel
 
         ebuin.setTitle(title);
 
-        HistoryPanel hp = new HistoryPanel(infomap);
-        ebuin.getContentPane().add(BorderLayout.CENTER, hp);
+        ebuin.getContentPane().add(BorderLayout.CENTER, new HistoryPanel(infomap));
 
         // Only under Webswing does the history frame get its own close button.
         if (WebswingHelper.isWebswingEmbedded()) {

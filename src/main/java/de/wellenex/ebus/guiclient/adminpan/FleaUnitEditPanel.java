@@ -4,7 +4,6 @@ import de.wellenex.ebus.guiclient.datamodel.DataModelFactory;
 import de.wellenex.ebus.guiclient.datamodel.GenericDataModel;
 import de.wellenex.ebus.util.ProviderInformation;
 
-import java.util.Optional;
 
 public class FleaUnitEditPanel extends GenericBaseDataEditPanel {
 
@@ -19,9 +18,6 @@ public class FleaUnitEditPanel extends GenericBaseDataEditPanel {
      */
     @Override
     public boolean isFeasible() {
-	final Optional<ProviderInformation> pii = this.orgcaps.getProviderInformation(this.orgnr);
-	final ProviderInformation pi = pii.orElseGet(ProviderInformation::new);
-
-	return pi.isFlea();
+	return this.orgcaps.getProviderInformation(this.orgnr).orElseGet(ProviderInformation::new).isFlea();
     }
 }

@@ -315,8 +315,7 @@ public class FuelChargeInvoiceLinePanel extends AdminConnectionFrame {
 								}
 							}
 
-							TaskCreationAction tca = new TaskCreationAction();
-							tca.fire(orgnr, FuelChargeInvoiceLinePanel.this, ers, TaskCreationType.FUELCHARGE, true);
+							new TaskCreationAction().fire(orgnr, FuelChargeInvoiceLinePanel.this, ers, TaskCreationType.FUELCHARGE, true);
 							// Every selected row is marked HASPLAYTASK once the task action has
 							// been fired, so the play task entry is enabled on the next popup.
 							Arrays.stream(selectedrows).forEach(i -> {

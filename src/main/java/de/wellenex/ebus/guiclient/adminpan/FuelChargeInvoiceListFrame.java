@@ -129,8 +129,7 @@ public class FuelChargeInvoiceListFrame extends AdminConnectionFrame
                         }
 
                         // Sends the whole file content together with its absolute path.
-                        ServerRequest sr = new ServerRequest(72300, filebts, f.getAbsolutePath());
-                        ServerReply srpl = sc.queryNE(sr);
+                        ServerReply srpl = sc.queryNE(new ServerRequest(72300, filebts, f.getAbsolutePath()));
                         // Type 20 starts server-side polling and type 70 reports an immediate
                         // failure.
                         if (srpl.getReplyType() == 20) {

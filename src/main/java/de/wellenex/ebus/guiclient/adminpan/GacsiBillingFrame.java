@@ -590,8 +590,7 @@ public class GacsiBillingFrame extends SessionedInternalFrame {
 		public ServerReply initBurst() {
 			sc.queryNE(235, 15);
 			sc.queryNE(260);
-			ServerReply sr = sc.queryNE(command);
-			return sr;
+			return sc.queryNE(command);
 		}
 
 		public void handleBurstPart(List<Map<String, Object>> rs) {

@@ -139,8 +139,7 @@ public class LetterPaperConfigFrame extends AdminConnectionFrame
 
                                                {
                                                    final int newleid = (Integer) sr.getResult();
-                                                   final NumberedString res = new NumberedString(newleid, newname, 0);
-                                                   letterpaperns.add(res);
+                                                   letterpaperns.add(new NumberedString(newleid, newname, 0));
                                                    letterpapermodel.setContent(letterpaperns);
                                                    editnr = newleid;
                                                    // The model may order entries differently from
@@ -522,8 +521,7 @@ public class LetterPaperConfigFrame extends AdminConnectionFrame
             if (newbundle != null)
                 propsedit.setResourceBundle(newbundle);
             if (newdefaslxml != null) {
-                final InputSource is = new InputSource(new StringReader(newdefaslxml));
-                propsedit.init(is);
+                propsedit.init(new InputSource(new StringReader(newdefaslxml)));
             }
             propsedit.setExternalData(propsexternaldata);
             // If the list query failed, the frame is still enabled, with an empty list.

@@ -2048,8 +2048,7 @@ public class MemberEditPanel extends EBuSPanel implements Controller {
                                 createNameLabelContents();
                                 // Subpanels are loaded one after another, each starting when the
                                 // previous one calls back. No final step follows the last one.
-                                SubPanelDataLoader spdl = new SubPanelDataLoader(subpanels.iterator(), getMemberMap(), null);
-                                spdl.load();
+                                new SubPanelDataLoader(subpanels.iterator(), getMemberMap(), null).load();
                             }
                     );
                 }
@@ -2895,8 +2894,7 @@ public class MemberEditPanel extends EBuSPanel implements Controller {
             historyframe.setTitle(MF.format(RB.getString(rb,
                     "hist.title" + (objdesc == null || objdesc.length() <= 0 ? "" : ".withobj") + ".tmpl"), TableTypeHolder.instance.anyToI18N(params.get(
                             "TABLESYMBOL")), objdesc));
-            HistoryPanel histpanel = new HistoryPanel(params);
-            historyframe.getContentPane().add("Center", histpanel);
+            historyframe.getContentPane().add("Center", new HistoryPanel(params));
             if (WebswingHelper.isWebswingEmbedded()) {
                 JButton closeButton = TOM.makeJButton(rb, "hist.button.close");
                 historyframe.getContentPane().add("South", QSwingUtilities.createDefaultHorizontalBox(3, 3, closeButton));

@@ -76,8 +76,7 @@ public class TaskDisplayFrame extends AdminConnectionFrame
         
         taskPanel.initServerConnector(sc, false, () -> {
             // Filter: BINDINGTABLETYPE equals tableType and BINDINGROWINDEX is one of rowIndexes.
-            final ANDExpr and = new ANDExpr(new EqualsExpr("BINDINGTABLETYPE", tableType), new InExpr("BINDINGROWINDEX", rowIndexes.asList()));
-            taskPanel.loadTaskList(and);
+            taskPanel.loadTaskList(new ANDExpr(new EqualsExpr("BINDINGTABLETYPE", tableType), new InExpr("BINDINGROWINDEX", rowIndexes.asList())));
         });
 
     }

@@ -119,8 +119,7 @@ public abstract class AbstractYoboxAdminFrame extends AdminConnectionFrame
       // Runs after the parameters are built and before the request is sent, so subclasses can
       // prepare for answers that arrive at once.
       prepareCommand();
-      final ServerReply sr = this.sc.queryNE(new ServerRequest(this.getCommand().id(), params));
-      this.handleServerReply(sr);
+      this.handleServerReply(this.sc.queryNE(new ServerRequest(this.getCommand().id(), params)));
     });
   }
 
@@ -149,8 +148,7 @@ public abstract class AbstractYoboxAdminFrame extends AdminConnectionFrame
 
   protected JPanel getFinishedPanel()
   {
-    JPanel panel = new JPanel();
-    return panel;
+    return new JPanel();
   }
 
   protected void displayResult(final Map<String, Object> resultContext)

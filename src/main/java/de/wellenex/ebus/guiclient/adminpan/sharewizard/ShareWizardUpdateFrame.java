@@ -152,8 +152,7 @@ public class ShareWizardUpdateFrame extends AbstractYoboxAdminFrame
 									StandardCharsets.UTF_8);
 							Map<String,Object> jsonlist = new NativeTypesJSONAdapter()
 								.jsonToMap( fileAsString);
-							ShareWizardDir dir = new ShareWizardDir(jsonlist);
-							swtree = new ShareWizardTree( dir );
+							swtree = new ShareWizardTree( new ShareWizardDir(jsonlist) );
 							// Cleared before refilling, so a repeated listing keeps no files from
 							// an earlier one.
 							updatefiles.clear();
