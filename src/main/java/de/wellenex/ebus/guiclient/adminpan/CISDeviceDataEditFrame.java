@@ -95,7 +95,7 @@ public abstract class CISDeviceDataEditFrame extends AbstractCISDeviceDataFrame 
         // be restored later.
         defaultBackground = dateField.getBackground();
         // Since state starts at -1, this first call always takes effect.
-        setState(proped != null ? 10 : PROPEDITINITERROR);
+        setState(proped != null ? NODATA : PROPEDITINITERROR);
     }
 
     @Override
@@ -114,22 +114,22 @@ public abstract class CISDeviceDataEditFrame extends AbstractCISDeviceDataFrame 
             return;
         }
         ffh.addFreeFloatingReceiver(5000, this);
-        // The last argument is true only while the frame is still in state 10, which is the
+        // The last argument is true only while the frame is still in state NODATA, which is the
         // initial prepare state.
-        ServerReply reply = sc.queryNE(request, deviceid, ignorecache, devicetabletype, 10 == state);
-        // On failure the receiver is removed and state 70 re-enables only the load-ignoring-cache
+        ServerReply reply = sc.queryNE(request, deviceid, ignorecache, devicetabletype, NODATA == state);
+        // On failure the receiver is removed and SERVERERROR re-enables only the load-ignoring-cache
         // button.
         if (reply.getReplyType() != 20) {
             footer.setText(ServerMessages.generateMessage(reply.getResult()));
             ffh.removeFreeFloatingReceiver(this);
-            setState(70);
+            setState(SERVERERROR);
             return;
         }
         // If the result is not a Map, the previous requestid is kept.
         if (reply.getResult() instanceof Map) {
             requestid = (Integer) ((Map) reply.getResult()).get("REQUESTID");
         }
-        setState(20);
+        setState(DATALOADING);
     }
 
     protected final void sendData(final int request, final boolean ignorecache) {
@@ -143,7 +143,7 @@ public abstract class CISDeviceDataEditFrame extends AbstractCISDeviceDataFrame 
             ServerReply reply = sc.queryNE(request, deviceid, properties, ignorecache, devicetabletype);
             if (reply.getReplyType() != 20) {
                 footer.setText(ServerMessages.generateMessage(reply.getResult()));
-                setState(70);
+                setState(SERVERERROR);
             }
             if (reply.getResult() instanceof Map) {
                 requestid = (Integer) ((Map) reply.getResult()).get("REQUESTID");
@@ -153,56 +153,56 @@ public abstract class CISDeviceDataEditFrame extends AbstractCISDeviceDataFrame 
 
     @Override
     protected void setState(int newstate) {
-        // Repeating the current state does nothing. This also stops states 50, 90 and 110 from
+        // Repeating the current state does nothing. This also stops CUCMSUCCESS, ICSSUCCESS and EVACSUCCESS from
         // triggering a second reload.
         if (newstate == state) {
             return;
         }
         state = newstate;
-        // All action buttons start disabled and cancel is always enabled. Only state 30 enables
-        // all three, and 70 enables only load-ignoring-cache. States not listed below leave the
+        // All action buttons start disabled and cancel is always enabled. Only DATALOADED enables
+        // all three, and SERVERERROR enables only load-ignoring-cache. States not listed below leave the
         // buttons disabled and the card unchanged.
         loadignorecache.setEnabled(false);
         sendbutt.setEnabled(false);
         sendignorecache.setEnabled(false);
         cancelbutt.setEnabled(true);
         switch (state) {
-            case 10:
+            case NODATA:
                 infolabel.setText(RB.getString(rb, "info.prepare"));
                 cardlayout.show(mainpanel, "INFO");
                 break;
-            case 20:
+            case DATALOADING:
                 infolabel.setText(RB.getString(rb, "info.dataload"));
                 cardlayout.show(mainpanel, "INFO");
                 break;
-            case 30:
+            case DATALOADED:
                 loadignorecache.setEnabled(true);
                 sendbutt.setEnabled(true);
                 sendignorecache.setEnabled(true);
                 cardlayout.show(mainpanel, "PROP");
                 break;
-            case 40:
+            case CUCMPROGRESS:
                 infolabel.setText(RB.getString(rb, "infotext.cucmprogress"));
                 cardlayout.show(mainpanel, "INFO");
                 break;
-            case 50:
+            case CUCMSUCCESS:
                 infolabel.setText(RB.getString(rb, "infotext.cucmsuccess"));
                 cardlayout.show(mainpanel, "INFO");
-                // States 50, 90 and 110 show their message and immediately start a fresh load.
+                // CUCMSUCCESS, ICSSUCCESS and EVACSUCCESS show their message and immediately start a fresh load.
                 doReloadData(false);
                 break;
-            case 60:
+            case CUCMERROR:
                 infolabel.setText(MF.format(RB.getString(rb, "infotext.cucmerror"), cucmerrorcode, cucmerrortext));
                 cardlayout.show(mainpanel, "INFO");
                 break;
-            case 70:
+            case SERVERERROR:
                 loadignorecache.setEnabled(true);
                 break;
-            case 80:
+            case ICSPROGRESS:
                 infolabel.setText(RB.getString(rb, "infotext.icsprogress"));
                 cardlayout.show(mainpanel, "INFO");
                 break;
-            case 90:
+            case ICSSUCCESS:
                 infolabel.setText(RB.getString(rb, "infotext.icssuccess"));
                 cardlayout.show(mainpanel, "INFO");
                 doReloadData(false);
@@ -211,12 +211,12 @@ public abstract class CISDeviceDataEditFrame extends AbstractCISDeviceDataFrame 
                 infolabel.setText(RB.getString(rb, "error.propedinit"));
                 cardlayout.show(mainpanel, "INFO");
                 break;
-            case 110:
+            case EVACSUCCESS:
                 infolabel.setText(RB.getString(rb, "infotext.evacsuccess"));
                 cardlayout.show(mainpanel, "INFO");
                 doReloadData(false);
                 break;
-            case 120:
+            case EVACPROGRESS:
                 infolabel.setText(RB.getString(rb, "infotext.evacprogress"));
                 cardlayout.show(mainpanel, "INFO");
                 break;

@@ -58,7 +58,7 @@ public class CISDeviceGPSPositionFrame extends AbstractCISDeviceDataFrame {
         });
         cancelbutt.addActionListener(ae -> doDefaultCloseAction());
 
-        setState(10);
+        setState(NODATA);
 
     }
 
@@ -74,7 +74,7 @@ public class CISDeviceGPSPositionFrame extends AbstractCISDeviceDataFrame {
         if (reply.getReplyType() != 20) {
             footer.setText(ServerMessages.generateMessage(reply.getResult()));
             ffh.removeFreeFloatingReceiver(this);
-            setState(70);
+            setState(SERVERERROR);
             return;
         }
         if (reply.getResult() instanceof Map) {
@@ -88,35 +88,35 @@ public class CISDeviceGPSPositionFrame extends AbstractCISDeviceDataFrame {
             return;
         }
         state = newstate;
-        // Only the load button is managed here. It is enabled again in states 10, 30 and 70. Other
+        // Only the load button is managed here. It is enabled again in NODATA, DATALOADED and SERVERERROR. Other
         // states leave it disabled and any unlisted state leaves the card unchanged.
         loadbutton.setEnabled(false);
         switch (state) {
-            case 10:
+            case NODATA:
                 infolabel.setText(RB.getString(rb, "info.prepare"));
                 cardlayout.show(mainpanel, "INFO");
                 loadbutton.setEnabled(true);
                 break;
-            case 30:
+            case DATALOADED:
                 cardlayout.show(mainpanel, "DATA");
                 loadbutton.setEnabled(true);
                 break;
-            case 40:
+            case CUCMPROGRESS:
                 infolabel.setText(RB.getString(rb, "infotext.cucmprogress"));
                 cardlayout.show(mainpanel, "INFO");
                 break;
-            case 60:
+            case CUCMERROR:
                 infolabel.setText(MF.format(RB.getString(rb, "infotext.cucmerror"), cucmerrorcode, cucmerrortext));
                 cardlayout.show(mainpanel, "INFO");
                 break;
-            case 70:
+            case SERVERERROR:
                 loadbutton.setEnabled(true);
                 break;
-            case 80:
+            case ICSPROGRESS:
                 infolabel.setText(RB.getString(rb, "infotext.icsprogress"));
                 cardlayout.show(mainpanel, "INFO");
                 break;
-            case 120:
+            case EVACPROGRESS:
                 infolabel.setText(RB.getString(rb, "infotext.evacprogress"));
                 cardlayout.show(mainpanel, "INFO");
                 break;

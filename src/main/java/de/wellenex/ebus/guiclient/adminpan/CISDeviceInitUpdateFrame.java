@@ -119,7 +119,7 @@ public class CISDeviceInitUpdateFrame extends AbstractCISDeviceDataFrame {
 	    doDefaultCloseAction();
 	});
 
-	setState(10);
+	setState(NODATA);
     }
 
     private void sendUpdateTask() {
@@ -159,7 +159,7 @@ public class CISDeviceInitUpdateFrame extends AbstractCISDeviceDataFrame {
 
 	    ffh.removeFreeFloatingReceiver(this);
 
-	    setState(70);
+	    setState(SERVERERROR);
 	    return;
 	}
 
@@ -182,10 +182,10 @@ public class CISDeviceInitUpdateFrame extends AbstractCISDeviceDataFrame {
 	switch (p.containsKey("STATE") ? (Integer) p.get("STATE") : -1) {
 
 	    case 10:
-		setState(40);
+		setState(CUCMPROGRESS);
 		break;
 	    case 11:
-		setState(50);
+		setState(CUCMSUCCESS);
 		break;
 	    // Every code from 350 to 360 except 353 shows the same progress view.
 	    case 350:
@@ -198,17 +198,17 @@ public class CISDeviceInitUpdateFrame extends AbstractCISDeviceDataFrame {
 	    case 358:
 	    case 359:
 	    case 360:
-		setState(80);
+		setState(ICSPROGRESS);
 		break;
 
 	    case 353:
-		setState(90);
+		setState(ICSSUCCESS);
 		break;
 	    case 1300:
-		setState(120);
+		setState(EVACPROGRESS);
 		break;
 	    case 1310:
-		setState(110);
+		setState(EVACSUCCESS);
 		break;
 
 	    default:
@@ -216,7 +216,7 @@ public class CISDeviceInitUpdateFrame extends AbstractCISDeviceDataFrame {
 		  "ERRORCODE") : -1;
 		cucmerrortext = p.containsKey("ERRORTEXT") ? (String) p.get(
 		  "ERRORTEXT") : "???";
-		setState(60);
+		setState(CUCMERROR);
 		break;
 
 	}
@@ -225,22 +225,22 @@ public class CISDeviceInitUpdateFrame extends AbstractCISDeviceDataFrame {
     @Override
     protected void setState(int state) {
 
-	// States 40, 80 and 120 show the info card and block sending. States 50, 90 and 110 return to
-	// the data card and allow sending again. State 60 leaves the send button as it is.
+	// CUCMPROGRESS, ICSPROGRESS and EVACPROGRESS show the info card and block sending. CUCMSUCCESS, ICSSUCCESS and EVACSUCCESS return to
+	// the data card and allow sending again. CUCMERROR leaves the send button as it is.
 	switch (state) {
 
-	    case 10:
+	    case NODATA:
 		cardlayout.show(mainpanel, "DATA");
 
 		break;
 
-	    case 60:
+	    case CUCMERROR:
 		infolabel.setText(MF.format(RB.getString(
 		  rb, "infotext.cucmerror"), cucmerrorcode, cucmerrortext));
 		cardlayout.show(mainpanel, "INFO");
 		break;
 
-	    case 40:
+	    case CUCMPROGRESS:
 
 		infolabel.setText(RB.getString(rb, "infotext.cucmprogress"));
 
@@ -249,14 +249,14 @@ public class CISDeviceInitUpdateFrame extends AbstractCISDeviceDataFrame {
 		cardlayout.show(mainpanel, "INFO");
 		break;
 
-	    case 50:
-	    case 90:
-	    case 110:
+	    case CUCMSUCCESS:
+	    case ICSSUCCESS:
+	    case EVACSUCCESS:
 		cardlayout.show(mainpanel, "DATA");
 		loadbutton.setEnabled(true);
 		break;
 
-	    case 80:
+	    case ICSPROGRESS:
 
 		infolabel.setText(RB.getString(rb, "infotext.icsprogress"));
 
@@ -265,7 +265,7 @@ public class CISDeviceInitUpdateFrame extends AbstractCISDeviceDataFrame {
 		cardlayout.show(mainpanel, "INFO");
 		break;
 
-	    case 120:
+	    case EVACPROGRESS:
 
 		infolabel.setText(RB.getString(rb, "infotext.evacprogress"));
 

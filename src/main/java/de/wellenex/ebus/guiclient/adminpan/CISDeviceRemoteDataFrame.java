@@ -60,7 +60,7 @@ public class CISDeviceRemoteDataFrame extends AbstractCISDeviceDataFrame {
 	    doDefaultCloseAction();
 	});
 
-	setState(10);
+	setState(NODATA);
     }
 
     private void sendRemoteRequest() {
@@ -85,7 +85,7 @@ public class CISDeviceRemoteDataFrame extends AbstractCISDeviceDataFrame {
 
 	    ffh.removeFreeFloatingReceiver(this);
 
-	    setState(70);
+	    setState(SERVERERROR);
 	    return;
 	}
 
@@ -148,12 +148,12 @@ public class CISDeviceRemoteDataFrame extends AbstractCISDeviceDataFrame {
 
 	this.state = state;
 
-	// The load button starts disabled. It is enabled again only in states 10, 70 and 30.
+	// The load button starts disabled. It is enabled again only in NODATA, SERVERERROR and DATALOADED.
 	loadbutton.setEnabled(false);
 
 	switch (this.state) {
 
-	    case 10:
+	    case NODATA:
 		infolabel.setText(RB.getString(rb, "info.prepare"));
 
 		cardlayout.show(mainpanel, "INFO");
@@ -162,7 +162,7 @@ public class CISDeviceRemoteDataFrame extends AbstractCISDeviceDataFrame {
 
 		break;
 
-	    case 70:
+	    case SERVERERROR:
 
 		// Buttons entsprechend einstellen
 
@@ -170,32 +170,32 @@ public class CISDeviceRemoteDataFrame extends AbstractCISDeviceDataFrame {
 
 		break;
 
-	    case 30:
+	    case DATALOADED:
 		cardlayout.show(mainpanel, "LOG");
 
 		loadbutton.setEnabled(true);
 		break;
 
-	    case 60:
+	    case CUCMERROR:
 		infolabel.setText(MF.format(RB.getString(rb, "infotext.cucmerror"), cucmerrorcode, cucmerrortext));
 		cardlayout.show(mainpanel, "INFO");
 		break;
 
-	    case 40:
+	    case CUCMPROGRESS:
 
 		infolabel.setText(RB.getString(rb, "infotext.cucmprogress"));
 
 		cardlayout.show(mainpanel, "INFO");
 		break;
 
-	    case 80:
+	    case ICSPROGRESS:
 
 		infolabel.setText(RB.getString(rb, "infotext.icsprogress"));
 
 		cardlayout.show(mainpanel, "INFO");
 		break;
 
-	    case 120:
+	    case EVACPROGRESS:
 
 		infolabel.setText(RB.getString(rb, "infotext.evacprogress"));
 

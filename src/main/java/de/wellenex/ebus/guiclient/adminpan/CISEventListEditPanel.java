@@ -56,11 +56,11 @@ public class CISEventListEditPanel extends CISDeviceDataEditFrame {
         ffh.addFreeFloatingReceiver(timeoutforrequest, this);
         final ServerReply reply = sc.queryNE(70241, devicetabletype, keyword);
         EventQueue.invokeLater(() -> {
-            // A reply type other than 20 shows the server message and sets state 70. A Map result
+            // A reply type other than 20 shows the server message and sets SERVERERROR. A Map result
             // still records its REQUESTID.
             if (reply.getReplyType() != 20) {
                 footer.setText(ServerMessages.generateMessage(reply.getResult()));
-                setState(70);
+                setState(SERVERERROR);
             }
             if (reply.getResult() instanceof Map) {
                 final Map<String, Object> result = (Map<String, Object>) reply.getResult();
