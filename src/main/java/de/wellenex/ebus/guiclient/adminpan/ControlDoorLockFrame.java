@@ -81,8 +81,8 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
         });
         cancelbutton.addActionListener(ae -> doDefaultCloseAction());
         pack();
-        // Asks for state 0, which shows the prepare text with both buttons disabled.
-        setState(0);
+        // Asks for PREPARE, which shows the prepare text with both buttons disabled.
+        setState(PREPARE);
     }
 
     /**
@@ -214,9 +214,9 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
                         if (reply.getReplyType() != 20) {
                             footer.setText(ServerMessages.generateMessage(
                                 reply.getResult()));
-                            // State 60 has no case in setState, so it only disables both buttons
+                            // SERVERERROR has no case in setState, so it only disables both buttons
                             // and keeps the footer message.
-                            setState(60);
+                            setState(SERVERERROR);
                         }
                         // Set to -1 when the result is not a map holding an integer REQUESTID.
                         this.requestid = reply.getResult() instanceof Map
@@ -281,18 +281,18 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
                     if (reply.getReplyType() != 20) {
                         footer.setText(ServerMessages.generateMessage(
                             reply.getResult()));
-                        // A failed lookup goes to state 60, which leaves both buttons disabled.
-                        setState(60);
+                        // A failed lookup goes to SERVERERROR, which leaves both buttons disabled.
+                        setState(SERVERERROR);
                         return;
                     }
                     Map<String, Object> result = (Map<String, Object>) reply.getResult();
-                    // A null result means no device is known for the booking, which state 10
+                    // A null result means no device is known for the booking, which NOCISDEVICEFOUND
                     // reports.
                     if (result != null) {
                         cisdevice = result;
-                        setState(20);
+                        setState(CISACCESSDATALOADED);
                     } else {
-                        setState(10);
+                        setState(NOCISDEVICEFOUND);
                     }
                 }
                 );
@@ -308,56 +308,56 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
         if (state == this.state) {
             return;
         }
-        // Both buttons start disabled. Only states 20, 40, 80 and 100 enable them again. Any other
-        // value, such as 60, leaves them off and keeps the label text.
+        // Both buttons start disabled. Only CISACCESSDATALOADED, CUCMSUCCESS, ICSSUCCESS and EVACSUCCESS enable them again. Any other
+        // value, such as SERVERERROR, leaves them off and keeps the label text.
         doorclosebutt.setEnabled(false);
         dooropenbutt.setEnabled(false);
         switch (state) {
-            case 0:
+            case PREPARE:
                 infolabel.setText(RB.getString(rb, "info.prepare"));
                 cardlayout.show(mainpanel, "INFO");
                 break;
-            case 10:
+            case NOCISDEVICEFOUND:
                 infolabel.setText(RB.getString(rb,
                     "infotext.nocisdevicefound"));
                 cardlayout.show(mainpanel, "INFO");
                 break;
-            case 20:
+            case CISACCESSDATALOADED:
                 infolabel.setText(" ");
                 cardlayout.show(mainpanel, "INFO");
                 doorclosebutt.setEnabled(true);
                 dooropenbutt.setEnabled(true);
                 break;
-            case 30:
+            case CUCMPROGRESS:
                 infolabel.setText(RB.getString(rb, "infotext.cucmprogress"));
                 cardlayout.show(mainpanel, "INFO");
                 break;
-            case 40:
+            case CUCMSUCCESS:
                 infolabel.setText(RB.getString(rb, "infotext.cucmsuccess"));
                 cardlayout.show(mainpanel, "INFO");
                 doorclosebutt.setEnabled(true);
                 dooropenbutt.setEnabled(true);
                 break;
-            case 50:
+            case CUCMERROR:
                 infolabel.setText(MF.format(RB.getString(rb,
                     "infotext.cucmerror"), cucmerrorcode, cucmerrortext));
                 cardlayout.show(mainpanel, "INFO");
                 break;
-            case 70:
+            case ICSPROGRESS:
                 infolabel.setText(RB.getString(rb, "infotext.icsprogress"));
                 cardlayout.show(mainpanel, "INFO");
                 break;
-            case 80:
+            case ICSSUCCESS:
                 infolabel.setText(RB.getString(rb, "infotext.icssuccess"));
                 cardlayout.show(mainpanel, "INFO");
                 doorclosebutt.setEnabled(true);
                 dooropenbutt.setEnabled(true);
                 break;
-            case 90:
+            case EVACPROGRESS:
                 infolabel.setText(RB.getString(rb, "infotext.evacprogress"));
                 cardlayout.show(mainpanel, "INFO");
                 break;
-            case 100:
+            case EVACSUCCESS:
                 infolabel.setText(RB.getString(rb, "infotext.evacsuccess"));
                 cardlayout.show(mainpanel, "INFO");
                 doorclosebutt.setEnabled(true);

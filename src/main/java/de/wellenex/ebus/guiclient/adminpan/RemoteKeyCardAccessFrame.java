@@ -90,7 +90,7 @@ public class RemoteKeyCardAccessFrame extends CISBookingAdminFrame {
             showFakeProgress();
         });
         pack();
-        setState(0);
+        setState(PREPARE);
     }
 
     /**
@@ -184,8 +184,8 @@ public class RemoteKeyCardAccessFrame extends CISBookingAdminFrame {
             return;
         }
 
-        // Non-Conni path: a failure gives state 60, an empty or null result gives 15, and anything
-        // else gives 20, which shows the card data.
+        // Non-Conni path: a failure gives SERVERERROR, an empty or null result gives NOCISKEYCARDFOUND,
+        // and anything else gives CISACCESSDATALOADED, which shows the card data.
         AsyncEventDispatcher.invokeLater(() -> {
             final ServerReply reply = sc.queryNE(new ServerRequest(36071, booking.get("_IORGNR"),
                     booking.get("SEQINORG")));
@@ -193,17 +193,17 @@ public class RemoteKeyCardAccessFrame extends CISBookingAdminFrame {
                 if (reply.getReplyType() != 20) {
                     footer.setText(ServerMessages.
                             generateMessage(reply.getResult()));
-                    setState(60);
+                    setState(SERVERERROR);
                 } else {
                     @SuppressWarnings("unchecked")
                     final Map<String, Object> result = (Map<String, Object>) reply.getResult();
                     keycard = result;
                     // evt. prüfen, ob Felder gefüllt sind....
                     if (keycard == null || keycard.isEmpty()) {
-                        setState(15);
+                        setState(NOCISKEYCARDFOUND);
                         return;
                     }
-                    setState(20);
+                    setState(CISACCESSDATALOADED);
                 }
             });
         });
@@ -230,7 +230,7 @@ public class RemoteKeyCardAccessFrame extends CISBookingAdminFrame {
                 if (reply.getReplyType() != 20) {
                     footer.setText(ServerMessages.
                             generateMessage(reply.getResult()));
-                    setState(60);
+                    setState(SERVERERROR);
                 }
                 // Runs after failed replies too. requestid is -1 unless the result is a Map
                 // holding an Integer REQUESTID.
@@ -257,53 +257,53 @@ public class RemoteKeyCardAccessFrame extends CISBookingAdminFrame {
         // Every real state change disables send. Only a later ciscardvalid change to true enables
         // it again.
         sendbutt.setEnabled(false);
-        // States 20, 40, 80 and 100 refill the panel from keycard and show the KEYCARD card. The
-        // others show INFO text. 60 and unknown states change nothing beyond disabling send.
+        // CISACCESSDATALOADED, CUCMSUCCESS, ICSSUCCESS and EVACSUCCESS refill the panel from keycard and show the KEYCARD card. The
+        // others show INFO text. SERVERERROR and unknown states change nothing beyond disabling send.
         switch (newstate) {
 
-            case 15 -> {
+            case NOCISKEYCARDFOUND -> {
                 infolabel.setText(RB.getString(rb, "infotext.nociskeycardfound"));
                 cardlayout.show(mainpanel, "INFO");
             }
-            case 60 -> sendbutt.setEnabled(false);
+            case SERVERERROR -> sendbutt.setEnabled(false);
 
-            case 30 -> {
+            case CUCMPROGRESS -> {
                 infolabel.setText(RB.getString(rb, "infotext.cucmprogress"));
                 cardlayout.show(mainpanel, "INFO");
             }
-            case 40 -> {
+            case CUCMSUCCESS -> {
                 footer.setText(RB.getString(rb, "infotext.keycarddatasend"));
                 keycardpanel.showCardData();
                 cardlayout.show(mainpanel, "KEYCARD");
             }
-            case 80, 100 -> {
+            case ICSSUCCESS, EVACSUCCESS -> {
                 footer.setText(RB.getString(rb, "infotext.keycarddatasend"));
                 keycardpanel.showCardData();
                 cardlayout.show(mainpanel, "KEYCARD");
             }
-            case 90 -> {
+            case EVACPROGRESS -> {
                 infolabel.setText(RB.getString(rb, "infotext.evacprogress"));
                 cardlayout.show(mainpanel, "INFO");
             }
-            case 20 -> {
+            case CISACCESSDATALOADED -> {
                 keycardpanel.showCardData();
                 cardlayout.show(mainpanel, "KEYCARD");
             }
-            case 70 -> {
+            case ICSPROGRESS -> {
                 infolabel.setText(RB.getString(rb, "infotext.icsprogress"));
                 cardlayout.show(mainpanel, "INFO");
             }
-            case 0 -> {
+            case PREPARE -> {
                 infolabel.setText(RB.getString(rb, "info.prepare"));
                 cardlayout.show(mainpanel, "INFO");
             }
-            case 50 -> {
-                // cucmerrorcode and cucmerrortext must be set before switching to state 50.
+            case CUCMERROR -> {
+                // cucmerrorcode and cucmerrortext must be set before switching to CUCMERROR.
                 infolabel.setText(MF.format(RB.getString(rb, "infotext.cucmerror"), cucmerrorcode,
                         cucmerrortext));
                 cardlayout.show(mainpanel, "INFO");
             }
-            case 10 -> {
+            case NOCISDEVICEFOUND -> {
                 infolabel.setText(RB.getString(rb, "infotext.nocisdevicefound"));
                 cardlayout.show(mainpanel, "INFO");
             }
