@@ -55,7 +55,7 @@ public class CISCrossUsageListEditPanel extends AbstractCISListsEditPanel {
                 EventQueue.invokeLater(() -> {
                     if (reply.getReplyType() != 20) {
                         footer.setText(ServerMessages.generateMessage(reply.getResult()));
-                        setState(50);
+                        setState(SERVERERROR);
                     }
                     if (reply.getResult() instanceof Map) {
                         // requestid is set on the event thread only after the reply arrives. If

@@ -67,11 +67,11 @@ public class CISLockListEditPanel extends AbstractCISListsEditPanel {
                 request = 70242;
                 final ServerReply reply = sc.queryNE(request, cisdevicetabletype, key);
                 EventQueue.invokeLater(() -> {
-                    // A reply type other than 20 shows the server message and sets state 50. A Map
+                    // A reply type other than 20 shows the server message and sets SERVERERROR. A Map
                     // result still records its REQUESTID.
                     if (reply.getReplyType() != 20) {
                         footer.setText(ServerMessages.generateMessage(reply.getResult()));
-                        setState(50);
+                        setState(SERVERERROR);
                     }
                     // noinspection unchecked
                     if (reply.getResult() instanceof Map) {
@@ -108,7 +108,7 @@ public class CISLockListEditPanel extends AbstractCISListsEditPanel {
                 EventQueue.invokeLater(() -> {
                     if (reply.getReplyType() != 20) {
                         footer.setText(ServerMessages.generateMessage(reply.getResult()));
-                        setState(50);
+                        setState(SERVERERROR);
                     }
                     // noinspection unchecked
                     if (reply.getResult() instanceof Map) {
