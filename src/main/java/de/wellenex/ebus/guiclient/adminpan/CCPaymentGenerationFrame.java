@@ -14,12 +14,12 @@ import javax.swing.JOptionPane;
 public class CCPaymentGenerationFrame extends PaymentGenerationFrame {
 
   public CCPaymentGenerationFrame(TalkingMap<String, Object> common,
-          Map<String, Object> fadmin,
+          Map<String, Object> description,
           EBuSInternalFrame caller,
-          int fight,
-          int ffuday,
-          int rcrpright) {
-    super(common, fadmin, caller, fight, ffuday, rcrpright);
+          int startcmd,
+          int stopcmd,
+          int statecmd) {
+    super(common, description, caller, startcmd, stopcmd, statecmd);
   }
 
   /**

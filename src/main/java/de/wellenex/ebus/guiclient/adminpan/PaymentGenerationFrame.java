@@ -62,8 +62,8 @@ public class PaymentGenerationFrame extends AdminConnectionFrame {
      * construction fails on the cast or the unboxing. The parent frame stays disabled while this
      * frame is open.
      */
-    public PaymentGenerationFrame(TalkingMap<String, Object> aRB, Map<String, Object> description, EBuSInternalFrame aParent, int aStartcmd, int aStopcmd, int aStatecmd) {
-        super(aRB);
+    public PaymentGenerationFrame(TalkingMap<String, Object> aModel, Map<String, Object> description, EBuSInternalFrame aParent, int aStartcmd, int aStopcmd, int aStatecmd) {
+        super(aModel);
 
         this.datamap = description;
         this.startcmd = aStartcmd;
