@@ -570,16 +570,16 @@ public final class BillGatheringFrame extends AdminConnectionFrame
 
   /**
    * Clears COUNT and HANDLED and then asks the server for the counts under the current inputs. The
-   * filters are sent only in filtered mode, and the entity only when one is set. nevermind runs on
+   * filters are sent only in filtered mode, and the entity only when one is set. whendone runs on
    * both success and failure, so callers can re-enable the frame either way.
    */
-  private void getBillGatheringOverview (Runnable nevermind)
+  private void getBillGatheringOverview (Runnable whendone)
   {
     if (!AsyncEventDispatcher.isAsyncDispatchThread ())
     {
       AsyncEventDispatcher.invokeLater (() ->
       {
-        getBillGatheringOverview (nevermind);
+        getBillGatheringOverview (whendone);
       });
       return;
     }
@@ -617,9 +617,9 @@ public final class BillGatheringFrame extends AdminConnectionFrame
       if (sr.getReplyType () != 20)
       {
         footer.setText (ServerMessages.generateMessage (sr.getResult ()));
-        if (nevermind != null)
+        if (whendone != null)
         {
-          nevermind.run ();
+          whendone.run ();
         }
         return;
       }
@@ -666,9 +666,9 @@ public final class BillGatheringFrame extends AdminConnectionFrame
 
       changeState (PREPARE);
 
-      if (nevermind != null)
+      if (whendone != null)
       {
-        nevermind.run ();
+        whendone.run ();
       }
     });
   }
