@@ -26,7 +26,7 @@ import javax.swing.SwingConstants;
  */
 public abstract class CISBookingAdminFrame extends SessionedInternalFrame implements FreeFloatingReceiver {
 
-    protected final int mymesage = 5000;
+    protected final int mymessage = 5000;
 
     protected static final int PREPARE = 0;
     protected static final int NOCISDEVICEFOUND = 10;

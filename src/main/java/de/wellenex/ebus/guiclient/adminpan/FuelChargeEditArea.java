@@ -210,7 +210,7 @@ public class FuelChargeEditArea extends EBuSPanel {
         bookingassign.addPropertyChangeListener("state", statereporter);
         costTypeSelector.addActionListener(e -> reportState());
 
-        DocumentListener repoter = new DocumentListener() {
+        DocumentListener reporter = new DocumentListener() {
             @Override
             public void changedUpdate(DocumentEvent e) {
                 doit();
@@ -231,8 +231,8 @@ public class FuelChargeEditArea extends EBuSPanel {
             }
         };
 
-        fuelstationfield.getDocument().addDocumentListener(repoter);
-        remarkfield.getDocument().addDocumentListener(repoter);
+        fuelstationfield.getDocument().addDocumentListener(reporter);
+        remarkfield.getDocument().addDocumentListener(reporter);
 
         fueltypecb.addActionListener(e -> setFuelUnitLabel());
 

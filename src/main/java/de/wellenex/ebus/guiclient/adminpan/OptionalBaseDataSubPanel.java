@@ -82,9 +82,9 @@ public interface OptionalBaseDataSubPanel {
      * Add the property change listener for notifying whether or not the panel
      * has unsaved changes.
      *
-     * @param listner The property change listener to add.
+     * @param listener The property change listener to add.
      */
-    public void addPropertyChangeListener(final PropertyChangeListener listner);
+    public void addPropertyChangeListener(final PropertyChangeListener listener);
 
     /**
      * Return whether or not the panel has unsaved changes.
