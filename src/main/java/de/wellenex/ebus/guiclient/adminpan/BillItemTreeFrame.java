@@ -860,14 +860,14 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 				}
 
 				// Result i belongs to identifier i, in the order cancelItem filled the list.
-				Map<String, Object> dinge = tobecancelled.get(i);
+				Map<String, Object> identifier = tobecancelled.get(i);
 
 				for (BillModel bill : xmlbills)
 					if (bill.getBillParameters().get("BILLNUMBER").toString()
-							.equals(dinge.get("BILLNUMBER").toString()))
+							.equals(identifier.get("BILLNUMBER").toString()))
 						for (BillItem bi : bill.getItems().values())
 						{
-							if (bi.getNr() == (int) dinge.get("NR"))
+							if (bi.getNr() == (int) identifier.get("NR"))
 								bi.setCancelled(newcanc);
 						}
 			}
@@ -894,13 +894,13 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 	 * Only NR, TABLEOFORIGIN and BILLNUMBER are copied, so two identifiers are equal exactly when
 	 * those three values are equal.
 	 */
-	private Map<String, Object> makeIdentifier(Map<String, Object> uneh)
+	private Map<String, Object> makeIdentifier(Map<String, Object> source)
 	{
-		Map<String, Object> huneh = new HashMap();
-		huneh.put("NR", Integer.parseInt(uneh.get("NR").toString()));
-		huneh.put("TABLEOFORIGIN",
-				Integer.parseInt(uneh.get("TABLEOFORIGIN").toString()));
-		huneh.put("BILLNUMBER", uneh.get("BILLNUMBER"));
-		return huneh;
+		Map<String, Object> identifier = new HashMap();
+		identifier.put("NR", Integer.parseInt(source.get("NR").toString()));
+		identifier.put("TABLEOFORIGIN",
+				Integer.parseInt(source.get("TABLEOFORIGIN").toString()));
+		identifier.put("BILLNUMBER", source.get("BILLNUMBER"));
+		return identifier;
 	}
 }

@@ -742,7 +742,7 @@ public class BillingAccountPanel extends EBuSPanel {
 			comconp.add(taskcomtf, GBC.rhorizelemC);
 
 		NumericTextField valueent = null;
-		JTextField coment = null;
+		JTextField commentfield = null;
 		if (chargeableretoure) {
 
 			valueent = new NumericTextField(7, true);
@@ -753,15 +753,15 @@ public class BillingAccountPanel extends EBuSPanel {
 
 			valueent.setText(getProviderProperties().getProperty("accounting.retoure.defaultvalue"));
 
-			coment = new JTextField(15);
+			commentfield = new JTextField(15);
 			String retcom = getProviderProperties().getProperty("accounting.retoure.defaultcomment");
 			if (retcom == null) {
 				retcom = RB.getString(rb, "comment.retoure.template");
 			}
-			comconp.add(TOM.makeLinkedJLabel(rb, "label.retoure.comment", coment), GBC.elemC);
-			comconp.add(coment, GBC.horizelemC);
+			comconp.add(TOM.makeLinkedJLabel(rb, "label.retoure.comment", commentfield), GBC.elemC);
+			comconp.add(commentfield, GBC.horizelemC);
 
-			coment.setText(MessageFormat.format(retcom, temp.get("COMMENT"), XDate.now().getI18NDMY(false)));
+			commentfield.setText(MessageFormat.format(retcom, temp.get("COMMENT"), XDate.now().getI18NDMY(false)));
 		}
 		String title = RB.getString(rb, "title.warning.cancelpayment");
 		Object[] buttext;
@@ -800,7 +800,7 @@ public class BillingAccountPanel extends EBuSPanel {
 
 				cdata.put("COSTTYPE", costtype);
 				cdata.put("VALUE", valueadd);
-				cdata.put("COMMENT", coment.getText());
+				cdata.put("COMMENT", commentfield.getText());
 				cdata.put("CURRENCY", currency);
 			}
 		}
@@ -1316,34 +1316,34 @@ public class BillingAccountPanel extends EBuSPanel {
 		if (enteredpaymentdata == null)
 			return;
 
-		ServerRequest soles = new ServerRequest();
+		ServerRequest request = new ServerRequest();
 
 		switch (ptype) {
 		case 1000:
-			soles.setCommand(93090);
-			soles.setParam(enteredpaymentdata, basedata, accountmodelhelper.getSelectedAccountType());
+			request.setCommand(93090);
+			request.setParam(enteredpaymentdata, basedata, accountmodelhelper.getSelectedAccountType());
 			break;
 		case 2000:
-			soles.setCommand(93095);
-			soles.setParam(enteredpaymentdata, basedata, accountmodelhelper.getSelectedAccountType(),
+			request.setCommand(93095);
+			request.setParam(enteredpaymentdata, basedata, accountmodelhelper.getSelectedAccountType(),
 					accountmodelhelper.getPaymentData(paymentlisttable.getSelectedRow()));
 			break;
 
 		case 3000:
-			soles.setCommand(93080);
-			soles.setParam(enteredpaymentdata,
+			request.setCommand(93080);
+			request.setParam(enteredpaymentdata,
 					accountmodelhelper.getCreditBillData(creditbilllisttable.getSelectedRow()).get("NRINORG"));
 			break;
 		case 4000:
 			// Paying a credit bill, paying a debit bill and writing off all use command 93080.
 			// They differ only in the payment data and the bill NRINORG.
-			soles.setCommand(93080); // no distinction required here
-			soles.setParam(enteredpaymentdata,
+			request.setCommand(93080); // no distinction required here
+			request.setParam(enteredpaymentdata,
 					accountmodelhelper.getDebitBillData(debitbilllisttable.getSelectedRow()).get("NRINORG"));
 			break;
 		case 5000:
-			soles.setCommand(93100);
-			soles.setParam(enteredpaymentdata, basedata, accountmodelhelper.getSelectedAccountType(),
+			request.setCommand(93100);
+			request.setParam(enteredpaymentdata, basedata, accountmodelhelper.getSelectedAccountType(),
 					eppan.getDestinationAccount(),
 					accountmodelhelper.getPaymentData(paymentlisttable.getSelectedRow()));
 			break;
@@ -1360,18 +1360,18 @@ public class BillingAccountPanel extends EBuSPanel {
 				return;
 			}
 
-			soles.setCommand(93080);
+			request.setCommand(93080);
 
 			// For a write-off, the amount and currency come from the bill and override whatever
 			// was entered in the dialog. A BALANCE of 12.50 is sent as VALUE -12.50.
 			enteredpaymentdata.put("VALUE", -(Double) data.get("BALANCE"));
 			enteredpaymentdata.put("CURRENCY", data.get("CURRENCY"));
 
-			soles.setParam(enteredpaymentdata, data.get("NRINORG"));
+			request.setParam(enteredpaymentdata, data.get("NRINORG"));
 			break;
 		}
 
-		AsyncEventDispatcher.invokeLater(() -> handleServerReply(sc.queryNE(soles)));
+		AsyncEventDispatcher.invokeLater(() -> handleServerReply(sc.queryNE(request)));
 
 	}
 

@@ -28,10 +28,10 @@ public class CISDeviceSendCrossUseListsFrame extends AdminConnectionFrame {
     public CISDeviceSendCrossUseListsFrame(TalkingMap<String, Object> tf, JInternalFrame parent, Map<String, Object> content, int tableTypeId) {
         super(tf, parent);
 
-        final Integer nriNORG = (Integer)content.get("NRINORG");
+        final Integer nrinorg = (Integer)content.get("NRINORG");
 
         // Fall back to the device name when no positive number is set
-        deviceId = nriNORG != null && nriNORG > 0 ? nriNORG : content.get("NAME");
+        deviceId = nrinorg != null && nrinorg > 0 ? nrinorg : content.get("NAME");
         tableType = tableTypeId;
 
         setupGUI();

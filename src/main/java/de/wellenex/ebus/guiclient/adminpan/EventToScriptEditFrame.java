@@ -101,20 +101,20 @@ public class EventToScriptEditFrame extends AdminConnectionFrame {
     }
 
     private void saveChanges() {
-        List<Map<String, Object>> asses = new LinkedList<Map<String, Object>>();
+        List<Map<String, Object>> changedassignments = new LinkedList<Map<String, Object>>();
         for (Map.Entry<Integer, AssignmentPanel> e1 : panels.entrySet()) {
             if (e1.getValue().hasChanged()) {
                 Map<String, Object> values = new HashMap<String, Object>();
                 values.put("EVENT", e1.getKey());
                 // A value of -1 here means "no assignment" and is sent like any other number.
                 values.put("SCRIPTNRINORG", e1.getValue().getSelectedScript());
-                asses.add(values);
+                changedassignments.add(values);
             }
         }
         // Runs off the Swing thread. The data is reloaded whatever the reply, so the panels show
         // the server state again.
         AsyncEventDispatcher.invokeLater(() -> {
-            ServerReply sr = sc.queryNE(57120, asses);
+            ServerReply sr = sc.queryNE(57120, changedassignments);
             // Any reply type other than 20 counts as failure.
             if (sr.getReplyType() != 20) {
                 EventToScriptEditFrame.this.displayErrorMsg("error.importfailed");

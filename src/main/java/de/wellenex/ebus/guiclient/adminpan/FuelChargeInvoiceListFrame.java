@@ -350,9 +350,9 @@ public class FuelChargeInvoiceListFrame extends AdminConnectionFrame
   {
       
        @Override
-       public void handleBurstPart (List<FuelChargeInvoice> plna) {
+       public void handleBurstPart (List<FuelChargeInvoice> invoices) {
            // Each invoice is added to the model on the event dispatch thread.
-           for ( final FuelChargeInvoice fci: plna) {
+           for ( final FuelChargeInvoice fci: invoices) {
                SwingUtilities.invokeLater(() -> {
                    model.add(fci.toObjectMap());
                });

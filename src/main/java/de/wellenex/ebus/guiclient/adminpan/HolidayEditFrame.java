@@ -81,19 +81,19 @@ public class HolidayEditFrame
         add(new JScrollPane(table = new JTable(tm = new MapListTableModel(rb, cols))),
                         GBC.expandingtableC);
 
-        final Box funcks = Box.createHorizontalBox();
+        final Box buttonbox = Box.createHorizontalBox();
 
-        funcks.add(Box.createHorizontalGlue());
+        buttonbox.add(Box.createHorizontalGlue());
 
-        funcks.setBorder(BorderFactory.createEmptyBorder(3,0,3,0));
+        buttonbox.setBorder(BorderFactory.createEmptyBorder(3,0,3,0));
 
-        funcks.add(escbut = TOM.makeJButton(rb, "button.esc"));
-        funcks.add(newbut = TOM.makeJButton(rb, "button.new"));
-        funcks.add(savebut = TOM.makeJButton(rb, "button.save"));
+        buttonbox.add(escbut = TOM.makeJButton(rb, "button.esc"));
+        buttonbox.add(newbut = TOM.makeJButton(rb, "button.new"));
+        buttonbox.add(savebut = TOM.makeJButton(rb, "button.save"));
 
-        funcks.add(Box.createHorizontalGlue());
+        buttonbox.add(Box.createHorizontalGlue());
 
-        add(funcks, GBC.rhorizelemcenteredC);
+        add(buttonbox, GBC.rhorizelemcenteredC);
 
         table.setDefaultRenderer(XDate.class, new EDateRenderer());
         table.setDefaultEditor((XDate.class), new EDateCellEditor());

@@ -1526,15 +1526,15 @@ public class MemberEditPanel extends EBuSPanel implements Controller {
             // The change button is enabled while the fixed fields are marked changed or any
             // subpanel has saveable data, and disabled otherwise. The new button is left as it is.
             private void handleDataChangeEvent(Object source, boolean newval) {
-                boolean sferg = MemberEditPanel.this.fixchanged;
+                boolean anychanged = MemberEditPanel.this.fixchanged;
                 Iterator<OptionalBaseDataSubPanel> it = subpanels.iterator();
                 while (it.hasNext()) {
                     OptionalBaseDataSubPanel ompan = it.next();
                     if (ompan.hasSaveableData()) {
-                        sferg = true;
+                        anychanged = true;
                     }
                 }
-                changebutt.setEnabled(sferg);
+                changebutt.setEnabled(anychanged);
             }
 
             // A failed subpanel save ends the save chain. Its tab is selected and the footer shows
