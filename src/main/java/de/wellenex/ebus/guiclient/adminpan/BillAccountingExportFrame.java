@@ -86,8 +86,8 @@ public final class BillAccountingExportFrame extends AdminConnectionFrame
 		priceformatter.setMaximumFractionDigits(2);
 	}
 
-	public BillAccountingExportFrame(TalkingMap<String, Object> u) {
-		super(u);
+	public BillAccountingExportFrame(TalkingMap<String, Object> mcmodel) {
+		super(mcmodel);
 		opennewallowed = false;
 
 		boolean usespecificdates = false;

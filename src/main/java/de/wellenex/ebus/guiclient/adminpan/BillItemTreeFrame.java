@@ -109,10 +109,10 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 
 	private final boolean accounting;
 
-	public BillItemTreeFrame(TalkingMap<String, Object> admindatat,
+	public BillItemTreeFrame(TalkingMap<String, Object> mcmodel,
 			List<Integer> selbills, AdminConnectionFrame parentframe)
 	{
-		super(admindatat, parentframe);
+		super(mcmodel, parentframe);
 		bills = selbills;
 
 		tobecancelled = new ArrayList<>();

@@ -28,8 +28,8 @@ import javax.swing.JTable;
  */
 public class CISEventListEditPanel extends CISDeviceDataEditFrame {
 
-    public CISEventListEditPanel(TalkingMap<String, Object> cisdevicedata, JInternalFrame parent, Map<String, Object> extdata, int cisdevicetabletype) {
-        super(cisdevicedata, parent, extdata, cisdevicetabletype);
+    public CISEventListEditPanel(TalkingMap<String, Object> mcmodel, JInternalFrame parent, Map<String, Object> extdata, int cisdevicetabletype) {
+        super(mcmodel, parent, extdata, cisdevicetabletype);
     }
 
     @Override

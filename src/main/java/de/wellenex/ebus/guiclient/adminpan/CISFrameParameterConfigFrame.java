@@ -22,8 +22,8 @@ import org.xml.sax.InputSource;
  */
 public class CISFrameParameterConfigFrame extends CISDeviceDataEditFrame {
 
-    public CISFrameParameterConfigFrame(TalkingMap<String, Object> cisdevicedata, JInternalFrame parent, Map<String, Object> extdata, int cisdevicetabletype) {
-        super(cisdevicedata, parent, extdata, cisdevicetabletype);
+    public CISFrameParameterConfigFrame(TalkingMap<String, Object> mcmodel, JInternalFrame parent, Map<String, Object> extdata, int cisdevicetabletype) {
+        super(mcmodel, parent, extdata, cisdevicetabletype);
         // Registers 70284, the same code sendData uses, as this frame's send request.
         SENDREQUESTS = new ArrayList<>(Arrays.asList(new Integer[]{70284}));
     }

@@ -23,8 +23,8 @@ import org.xml.sax.InputSource;
  */
 public class CISKeyManagerConfigFrame extends CISDeviceDataEditFrame {
 
-    public CISKeyManagerConfigFrame(TalkingMap<String, Object> cisdevicedata, JInternalFrame parent, Map<String, Object> extdata) {
-        super(cisdevicedata, parent, extdata, 2700);
+    public CISKeyManagerConfigFrame(TalkingMap<String, Object> mcmodel, JInternalFrame parent, Map<String, Object> extdata) {
+        super(mcmodel, parent, extdata, 2700);
         // Registers 70410, the same code sendData uses, as this frame's send request.
         SENDREQUESTS = new ArrayList<>(Arrays.asList(new Integer[]{70410}));
     }

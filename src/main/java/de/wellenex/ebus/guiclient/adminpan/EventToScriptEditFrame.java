@@ -38,8 +38,8 @@ public class EventToScriptEditFrame extends AdminConnectionFrame {
     private final JButton savebutton;
     private final JButton cancelbutton;
 
-    public EventToScriptEditFrame(TalkingMap<String, Object> resourcestore) {
-        super(resourcestore);
+    public EventToScriptEditFrame(TalkingMap<String, Object> mcmodel) {
+        super(mcmodel);
         JPanel content = new JPanel(new GridBagLayout());
         for (int trievent : ScriptTriggeringEvents.instance.getAllSymbols()) {
             // Event 15 gets no panel, so any server assignment for it is dropped in

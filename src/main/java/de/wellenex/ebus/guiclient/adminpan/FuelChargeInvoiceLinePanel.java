@@ -154,9 +154,9 @@ public class FuelChargeInvoiceLinePanel extends AdminConnectionFrame {
 
 	private final Action applyfilter;
 
-	public FuelChargeInvoiceLinePanel(TalkingMap<String, Object> admindata, JInternalFrame onwhat,
+	public FuelChargeInvoiceLinePanel(TalkingMap<String, Object> mcmodel, JInternalFrame onwhat,
 			FuelChargeInvoice fci) {
-		super(admindata, onwhat);
+		super(mcmodel, onwhat);
 		invoicenr = fci.nr;
 		companyname = fci.companyname;
 		formatname = fci.formatname;
@@ -390,8 +390,8 @@ public class FuelChargeInvoiceLinePanel extends AdminConnectionFrame {
 							initialfilter.put("LOGIC", new EqualsExpr("BOOKING", selmap.get("BOOKING")));
 							ExplicitBillingDataEditPanel ebdep = new ExplicitBillingDataEditPanel(sc, 0);
 							DataModelFactory factory = new DataModelFactory(orgnr,
-									(OrgCapabilities) admindata.get("ORGCAPABILITIES"),
-									(RightHandler) admindata.get("ADMINRIGHTS"), null, -1);
+									(OrgCapabilities) mcmodel.get("ORGCAPABILITIES"),
+									(RightHandler) mcmodel.get("ADMINRIGHTS"), null, -1);
 							factory.setSessionConnector(sc);
 							ebdep.setDataModelFactory(factory);
 							ebdep.loadingPropertySetter(initialfilter);

@@ -46,8 +46,8 @@ public class FuelMapPropertiesConfigFrame extends AdminConnectionFrame {
     /** the PropertiesEditorXML component */
     protected PropertiesEditorXML propsedit;
 
-    public FuelMapPropertiesConfigFrame(final TalkingMap<String, Object> htin) {
-        super(htin);
+    public FuelMapPropertiesConfigFrame(final TalkingMap<String, Object> mcmodel) {
+        super(mcmodel);
         final JPanel p = (JPanel) getContentPane();
         p.add("Center", propsedit = new PropertiesEditorXML());
         final Box hb = Box.createHorizontalBox();

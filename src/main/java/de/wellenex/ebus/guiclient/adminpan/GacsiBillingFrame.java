@@ -78,9 +78,9 @@ public class GacsiBillingFrame extends SessionedInternalFrame {
 
 	private final JTextField startText, endText;
 
-	public GacsiBillingFrame(TalkingMap<String, Object> recentmemory) {
-		super(recentmemory);
-		homeOrg = (Integer) recentmemory.get("CURRENTPROVIDER");
+	public GacsiBillingFrame(TalkingMap<String, Object> mcmodel) {
+		super(mcmodel);
+		homeOrg = (Integer) mcmodel.get("CURRENTPROVIDER");
 
 		OrgaData.billingFrame = this;
 

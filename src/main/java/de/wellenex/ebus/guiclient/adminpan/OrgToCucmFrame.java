@@ -55,8 +55,8 @@ public class OrgToCucmFrame extends AdminConnectionFrame {
 
     private final JTable table;
 
-    public OrgToCucmFrame(TalkingMap<String, Object> connectiondata) {
-        super(connectiondata);
+    public OrgToCucmFrame(TalkingMap<String, Object> mcmodel) {
+        super(mcmodel);
 
         JPanel main = new JPanel(new BorderLayout());
 

@@ -54,8 +54,8 @@ public class RemoteKeyCardAccessFrame extends CISBookingAdminFrame {
      * @param parameterbooking Parameter des Fensters
      * @param params weitere Parameter, u.a. ACCESSSYSTEMDEVICETYPE
      */
-    public RemoteKeyCardAccessFrame(TalkingMap<String, Object> parameterbooking, Map<String, Object> params) {
-        super(parameterbooking, params);
+    public RemoteKeyCardAccessFrame(TalkingMap<String, Object> mcmodel, Map<String, Object> params) {
+        super(mcmodel, params);
         keycardpanel = new KeyCardPanel();
         mainpanel.add("KEYCARD", keycardpanel);
         if (params.containsKey("ACCESSSYSTEMDEVICETYPE")) {
