@@ -123,8 +123,8 @@ public class EventToScriptEditFrame extends AdminConnectionFrame {
         });
     }
 
-    private void displayErrorMsg(String boap) {
-        displayErrorMessage(RB.getString(rb, boap + ".title"), RB.getString(rb, boap + ".msg"));
+    private void displayErrorMsg(String keyprefix) {
+        displayErrorMessage(RB.getString(rb, keyprefix + ".title"), RB.getString(rb, keyprefix + ".msg"));
     }
 
     private static class AssignmentPanel extends JPanel {

@@ -2594,7 +2594,7 @@ public class MemberEditPanel extends EBuSPanel implements Controller {
      * Writes the additional property values into the save map under their names. Nothing is
      * written when no member was loaded or it has no additional properties.
      */
-    private void saveAddProps(Map<String, Object> tome) {
+    private void saveAddProps(Map<String, Object> savemap) {
         if (memaddprop == null || memaddprop.size() == 0) {
             return;
         }
@@ -2609,17 +2609,17 @@ public class MemberEditPanel extends EBuSPanel implements Controller {
             zj = (JComponent) ap.get("COMPONENT");
             String ad = (String) ap.get("ADDPROPNAME");
             if (zj instanceof JCheckBox) {
-                tome.put(ad, ((JCheckBox) zj).isSelected() ? Integer.valueOf(1) : Integer.valueOf(0));
+                savemap.put(ad, ((JCheckBox) zj).isSelected() ? Integer.valueOf(1) : Integer.valueOf(0));
             }
             // An empty numeric field is not sent, so clearing it does not reach the server. Plain
             // text fields are always sent.
             if (zj instanceof JTextField && (!(zj instanceof NumericTextField) || ((JTextField) zj).getText().length() > 0)) {
-                tome.put(ad, new String(((JTextField) zj).getText()));
+                savemap.put(ad, new String(((JTextField) zj).getText()));
             }
             // A date field with no date is skipped.
             if (zj instanceof EBuSDateField) {
                 try {
-                    tome.put(ad, new String(((EBuSDateField) zj).getDate().toString()));
+                    savemap.put(ad, new String(((EBuSDateField) zj).getDate().toString()));
                 }
                 catch (NullPointerException npe) {
                 }
@@ -2628,7 +2628,7 @@ public class MemberEditPanel extends EBuSPanel implements Controller {
                 ap.put("ADDPROPVALUE",
                         ((NumberedStringComboBoxModel) ((JComboBox<?>) zj).getModel()).getNSSelectedIndex());
                 mcapm.externalizeComboAddprops(ap);
-                tome.put(ad, ap.get("ADDPROPVALUE"));
+                savemap.put(ad, ap.get("ADDPROPVALUE"));
             }
             ap.remove("COMPONENT");
         }
