@@ -15,7 +15,6 @@ import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.guiclient.multi.AdminConnectionFrame;
 
-import java.sql.Connection;
 import java.util.List;
 import java.util.Map;
 
@@ -79,9 +78,9 @@ public class AdminSurveillanceDetailFrame extends AdminConnectionFrame {
 
 	@Override
 	public ServerReply initBurst() {
-	    // Two preparatory queries precede the data query, the first carrying the READ_UNCOMMITTED
-	    // isolation constant. Their replies are ignored.
-	    sc.queryNE(235, Connection.TRANSACTION_READ_UNCOMMITTED);
+	    // Two preparatory queries precede the data query: 235 sets a burst part size of 1 and 260
+	    // starts the burst. Their replies are ignored.
+	    sc.queryNE(235, 1);
 	    sc.queryNE(260);
 
 	    // The admin-side query also sends the member organisation number, or -1 when the entry has

@@ -18,7 +18,6 @@ import de.wellenex.ebus.guiclient.swing.EBuSDateField;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
 import java.util.List;
 import java.util.Map;
 
@@ -131,7 +130,7 @@ public class AdminSurveillanceFrame extends AdminConnectionFrame {
 
         @Override
         public ServerReply initBurst() {
-            sc.queryNE(235, Connection.TRANSACTION_READ_UNCOMMITTED);
+            sc.queryNE(235, 1);
             sc.queryNE(260);
             // 73550: bookings by this provider's admins, 73570: bookings by admins for this
             // provider's members; both summed per admin
