@@ -61,7 +61,7 @@ public class AddPropTypeEditPanel extends GenericBaseDataEditPanel {
 	}
     }
 
-    public void atml() {
+    public void addModelListeners() {
 	addingTableModelListener();
 	addingPropertyChangeListener();
     }

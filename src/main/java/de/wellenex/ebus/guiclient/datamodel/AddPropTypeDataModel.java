@@ -139,10 +139,10 @@ public class AddPropTypeDataModel extends GenericDataModel {
 
     @Override
     protected List<Runnable> getStructureChangeRunnables(JTable mytable) {
-        // atml runs once per model instance, on the first call. myPanel throws if the table is not
+        // addModelListeners runs once per model instance, on the first call. myPanel throws if the table is not
         // inside an AddPropTypeEditPanel.
         if (!addedlis) {
-            myPanel(mytable).atml();
+            myPanel(mytable).addModelListeners();
             addedlis = true;
         }
 
