@@ -80,7 +80,7 @@ public abstract class CISBookingAdminFrame extends SessionedInternalFrame implem
     public void initDialog() {
         // The access data load runs only as the follow-up of opening the session, so it can rely
         // on the session being open.
-        openSession(new ServerRequest(22010), true, () -> loadCISAccessSytemDataData());
+        openSession(new ServerRequest(22010), true, () -> loadCISAccessSystemData());
     }
 
     @Override
@@ -160,5 +160,5 @@ public abstract class CISBookingAdminFrame extends SessionedInternalFrame implem
 
     protected abstract void setState(int state);
 
-    protected abstract void loadCISAccessSytemDataData();
+    protected abstract void loadCISAccessSystemData();
 }

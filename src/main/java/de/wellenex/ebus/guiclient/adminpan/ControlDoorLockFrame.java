@@ -232,7 +232,7 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
     }
 
     @Override
-    protected void loadCISAccessSytemDataData() {
+    protected void loadCISAccessSystemData() {
         if (accesssystemdevicetype == 2500) {
             //Access to 3rd party connid system
             AsyncEventDispatcher.invokeLater(() -> {

@@ -68,7 +68,7 @@ public class RemoteKeyCardAccessFrame extends CISBookingAdminFrame {
                 logonandopenbutton = TOM.makeJButton(rb, "button.logonandopen"),
                 logoffandclosebutton = TOM.makeJButton(rb, "button.logoffandclose"),
                 cancelbutton = TOM.makeJButton(rb, "button.cancel"));
-        // Both Conni buttons stay disabled until loadCISAccessSytemDataData takes the Conni path.
+        // Both Conni buttons stay disabled until loadCISAccessSystemData takes the Conni path.
         logonandopenbutton.setEnabled(false);
         logoffandclosebutton.setEnabled(false);
 
@@ -148,7 +148,7 @@ public class RemoteKeyCardAccessFrame extends CISBookingAdminFrame {
      * Lädt die Keycard Daten. (Request: 36072 für Conni, sonst 36071)
      */
     @Override
-    protected void loadCISAccessSytemDataData() {
+    protected void loadCISAccessSystemData() {
 
         // Cleared first, so sends are refused until the reply for this load has arrived.
         keycard = null;
