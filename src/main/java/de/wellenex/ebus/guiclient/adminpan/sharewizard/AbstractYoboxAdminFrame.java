@@ -52,7 +52,7 @@ public abstract class AbstractYoboxAdminFrame extends AdminConnectionFrame
   {
     super(mcmodel, jif);
     this.nrInOrg = orgnr;
-    // Runs getInitialPanel and getAddtionalComponents before any subclass constructor body.
+    // Runs getInitialPanel and getAdditionalComponents before any subclass constructor body.
     // Subclass fields they set must have no initializer, or the initializer would overwrite them.
     this.setupLayout();
   }
@@ -67,7 +67,7 @@ public abstract class AbstractYoboxAdminFrame extends AdminConnectionFrame
     mainPanel.add(ShareWizardProcessState.FINISHED.name(), getFinishedPanel());
     // Extra cards are only reachable if the component's name equals a ShareWizardProcessState
     // name.
-    getAddtionalComponents().forEach(
+    getAdditionalComponents().forEach(
         c -> mainPanel.add(c.getName(), c));
 
     this.commandAction = new AbstractAction(RB.getString(rb, "command.label"))
@@ -133,7 +133,7 @@ public abstract class AbstractYoboxAdminFrame extends AdminConnectionFrame
 
   protected abstract List<Object> getParameters();
 
-  protected Collection<Component> getAddtionalComponents()
+  protected Collection<Component> getAdditionalComponents()
   {
     return Collections.EMPTY_LIST;
   }

@@ -74,7 +74,7 @@ public class ShareWizardUpdateFrame extends AbstractYoboxAdminFrame
 	}
 
 	@Override
-	protected Collection<Component> getAddtionalComponents() {
+	protected Collection<Component> getAdditionalComponents() {
 		JPanel loadingpanel = new JPanel( GBC.gbl );
 		loadingpanel.setName( ShareWizardProcessState.LOADING_LIST.name() );
 		loadingpanel.add( TOM.makeJLabel( rb, "loading.label" ), GBC.elemC );

@@ -88,7 +88,7 @@ public class YoboxDownloadFrame extends AbstractYoboxAdminFrame implements FreeF
   }
 
   @Override
-  protected Collection<Component> getAddtionalComponents() {
+  protected Collection<Component> getAdditionalComponents() {
     JPanel loadingPanel = new JPanel(GBC.gbl);
     loadingPanel.setName(ShareWizardProcessState.LOADING_LIST.name());
     loadingPanel.add(TOM.makeJLabel(rb, "loading.label"), GBC.elemC);

@@ -54,7 +54,7 @@ public class YoboxUploadFrame extends AbstractYoboxAdminFrame implements FreeFlo
     }
 
     @Override
-    protected Collection<Component> getAddtionalComponents() {
+    protected Collection<Component> getAdditionalComponents() {
 	final JPanel pbPanel = new JPanel( GBC.gbl );
 
 	// The name ties this progress panel to the RUNNING state.
