@@ -1883,7 +1883,7 @@ public final class RightPanel extends AdminConnectionFrame
         return; // no access to the taskqueues at all
       }
       for (JRadioButton[] bg : queuestate)
-        bg[0].setSelected (true);
+        bg[NONEIDX].setSelected (true);
       // qsdata holds flat pairs of queue number and state code, e.g. [7, 20, 9, 50] selects column
       // 2 for queue 7 and column 5 for queue 9. Codes outside 10..50 leave the row on "none".
       for (int i = 0; i < qsdata.length (); i += 2)
@@ -1894,11 +1894,11 @@ public final class RightPanel extends AdminConnectionFrame
           int taskq = references.get (qsdata.get (i));
           switch (qsdata.get (i + 1))
           {
-            case 10 -> queuestate[taskq][1].setSelected (true);
-            case 20 -> queuestate[taskq][2].setSelected (true);
-            case 30 -> queuestate[taskq][3].setSelected (true);
-            case 40 -> queuestate[taskq][4].setSelected (true);
-            case 50 -> queuestate[taskq][5].setSelected (true);
+            case 10 -> queuestate[taskq][WATCHIDX].setSelected (true);
+            case 20 -> queuestate[taskq][EDITIDX].setSelected (true);
+            case 30 -> queuestate[taskq][SEARCHIDX].setSelected (true);
+            case 40 -> queuestate[taskq][INFOIDX].setSelected (true);
+            case 50 -> queuestate[taskq][ALERTIDX].setSelected (true);
           }
         }
         catch (NullPointerException npe)
@@ -1925,7 +1925,7 @@ public final class RightPanel extends AdminConnectionFrame
       }
       for (int i = 0; i < retractstate.length; i++)
       {
-        retractstate[i] = queuestate[i][0];
+        retractstate[i] = queuestate[i][NONEIDX];
         for (int j = 1; j < queuestate[i].length; j++)
           if (queuestate[i][j].isSelected ())
           {
@@ -1969,27 +1969,27 @@ public final class RightPanel extends AdminConnectionFrame
       QuickIntArray qia = new QuickIntArray (false, false);
       for (int i = 0; i < queuestate.length; i++)
       {
-        if (queuestate[i][1].isSelected ())
+        if (queuestate[i][WATCHIDX].isSelected ())
         {
           qia.insert (queueindex[i]);
           qia.insert (10);
         }
-        else if (queuestate[i][2].isSelected ())
+        else if (queuestate[i][EDITIDX].isSelected ())
         {
           qia.insert (queueindex[i]);
           qia.insert (20);
         }
-        else if (queuestate[i][3].isSelected ())
+        else if (queuestate[i][SEARCHIDX].isSelected ())
         {
           qia.insert (queueindex[i]);
           qia.insert (30);
         }
-        else if (queuestate[i][4].isSelected ())
+        else if (queuestate[i][INFOIDX].isSelected ())
         {
           qia.insert (queueindex[i]);
           qia.insert (40);
         }
-        else if (queuestate[i][5].isSelected ())
+        else if (queuestate[i][ALERTIDX].isSelected ())
         {
           qia.insert (queueindex[i]);
           qia.insert (50);
