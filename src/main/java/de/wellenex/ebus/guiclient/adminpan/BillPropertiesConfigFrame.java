@@ -338,8 +338,8 @@ public class BillPropertiesConfigFrame extends AdminConnectionFrame {
 
     protected Map<String,List<?>> propsexternaldata;
 
-    public BillPropertiesConfigFrame( final TalkingMap<String,Object> htin ) {
-		super( htin );
+    public BillPropertiesConfigFrame( final TalkingMap<String,Object> mcmodel ) {
+		super( mcmodel );
 		final JPanel p = (JPanel)getContentPane();
 		p.add( "Center", propsedit = new PropertiesEditorXML() );
 		final Box hb = Box.createHorizontalBox();

@@ -19,12 +19,12 @@ import org.xml.sax.InputSource;
 
 public class CISBCSACarConfigFrame extends CISDeviceDataEditFrame {
 
-  public CISBCSACarConfigFrame(TalkingMap<String, Object> cmo,
+  public CISBCSACarConfigFrame(TalkingMap<String, Object> mcmodel,
           JInternalFrame caller,
-          Map<String, Object> fadmin) {
+          Map<String, Object> extdata) {
     // Uses the same 2720 as CISBCSAEditPanel. Loading uses request 70290 and sending uses 70291,
     // which is also the only entry in SENDREQUESTS.
-    super(cmo, caller, fadmin, 2720);
+    super(mcmodel, caller, extdata, 2720);
     SENDREQUESTS = new ArrayList<Integer>(Arrays.asList(new Integer[]{70291}));
   }
 

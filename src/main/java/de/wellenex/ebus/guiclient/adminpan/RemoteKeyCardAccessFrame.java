@@ -49,9 +49,9 @@ public class RemoteKeyCardAccessFrame extends CISBookingAdminFrame {
 
     /**
      * Erzeugt das Fenster. Abgesendet wird auf Basis der Booking Informationen
-     * (parameterbooking).
+     * (params).
      *
-     * @param parameterbooking Parameter des Fensters
+     * @param mcmodel Parameter des Fensters
      * @param params weitere Parameter, u.a. ACCESSSYSTEMDEVICETYPE
      */
     public RemoteKeyCardAccessFrame(TalkingMap<String, Object> mcmodel, Map<String, Object> params) {
