@@ -264,7 +264,7 @@ private void logResult(List<?> requests,
         // The result map must hold HANDLED, INSERTED, UPDATED and ERRORS as Integers. A missing
         // entry fails on unboxing.
         final int handled=(Integer) oom.get("HANDLED");
-        final int insered=(Integer) oom.get("INSERTED");
+        final int inserted=(Integer) oom.get("INSERTED");
         final int updated=(Integer) oom.get("UPDATED");
         final int errors=(Integer) oom.get("ERRORS");
         final List<?> results=(List<?>) oom.get("RESULTS");
@@ -279,17 +279,17 @@ private void logResult(List<?> requests,
                 handled,
                 RB.getString(rb,"entry"+(handled==1?"1":"")),
                 startinrequest,startinrequest+handled-1));
-        if (insered+updated+errors==0)
+        if (inserted+updated+errors==0)
             {
             sb.append(RB.getString(rb,"nothinghappened"));
             }
         else
             {
             // Each part adds a comma only if a later part will follow.
-            if (insered!=0)
+            if (inserted!=0)
                 sb.append(MF.format(
                         RB.getString(rb,"inserttemplate"),
-                        insered)+((updated+errors)>0?", ":""));
+                        inserted)+((updated+errors)>0?", ":""));
             if (updated!=0)
                 sb.append(MF.format(
                         RB.getString(rb,"updatetemplate"),

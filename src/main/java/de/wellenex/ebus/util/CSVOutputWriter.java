@@ -108,11 +108,11 @@ public class CSVOutputWriter extends CSVBaseHandler {
         return chw;
     }
 
-    private void baseWriter(CSVWriter chw, String numberep, int servercmd)
+    private void baseWriter(CSVWriter chw, String filename, int servercmd)
             throws IOException {
 
         FileOutputStream outstream = new FileOutputStream(
-                filepath + File.separator + numberep + "." + fex);
+                filepath + File.separator + filename + "." + fex);
         try {
         chw.setSaveEscaping(saveescaping);
         chw.setCoding(coding);

@@ -936,8 +936,8 @@ public class OrgCapabilities implements Serializable, Cloneable {
    public boolean hasAnyCap(final int org, final int[] capKeys) {
       try {
          final QuickIntArray capsQ = caps[orgs.indexOf(org)];
-         for ( final int capRAL : capKeys ) {
-            if ( capsQ.contains(capRAL) ) {
+         for ( final int capKey : capKeys ) {
+            if ( capsQ.contains(capKey) ) {
                return true;
             }
          }
