@@ -255,16 +255,16 @@ public abstract class AbstractBookingModel implements BookingModel {
      * Buchungsvalidierung.
      */
     @Override
-    public NumberedString checkBooking(Booking booking, boolean toolongOk, XDate earliestboginst, XDate latestwasinst) {
+    public NumberedString checkBooking(Booking booking, boolean toolongOk, XDate earlieststart, XDate latestend) {
         // A null bound is ignored. A start equal to the earliest bound passes, and so does an end
         // equal to the latest bound.
-        if (earliestboginst != null && earliestboginst.laterThan(booking.start)) {
+        if (earlieststart != null && earlieststart.laterThan(booking.start)) {
             return new NumberedString(NOTOK, MF.format(getRBString("starttooearly"),
-                    earliestboginst.getI18NDate(false)));
+                    earlieststart.getI18NDate(false)));
         }
-        if (latestwasinst != null && booking.end.laterThan(latestwasinst)) {
+        if (latestend != null && booking.end.laterThan(latestend)) {
             return new NumberedString(NOTOK, MF.format(getRBString("endtoolate"),
-                    latestwasinst.getI18NDate(false)));
+                    latestend.getI18NDate(false)));
         }
         return checkBooking(booking, toolongOk);
     }
