@@ -262,7 +262,7 @@ public class Booking
      * @param realbookee
      * @param member
      * @param role
-     * @param requrestedcharge
+     * @param requestedcharge
      * @param prependingpausestart
      * @param startCoordinate
      */
@@ -276,10 +276,10 @@ public class Booking
             final int realbookee,
             final int member,
             final PoolBooking.Role role,
-            final int requrestedcharge,
+            final int requestedcharge,
             final XDate prependingpausestart,
             final GeoCoordinate startCoordinate) {
-        this(nr, start, end, state, asstate, bookee, realbookee, member, -1, role, requrestedcharge, prependingpausestart, null, null, null, null, startCoordinate);
+        this(nr, start, end, state, asstate, bookee, realbookee, member, -1, role, requestedcharge, prependingpausestart, null, null, null, null, startCoordinate);
     }
 
     /**
