@@ -73,11 +73,11 @@ public final class ReportingMemberLogicType extends IntChatSymbolHolder {
 	public int[] getAllSymbols() {
 		
 		// A fresh copy each call, so callers cannot alter the shared table.
-		int[] allsens = new int[allsymbols.length];
+		int[] copy = new int[allsymbols.length];
 		
-		System.arraycopy(allsymbols, 0, allsens, 0, allsymbols.length);
+		System.arraycopy(allsymbols, 0, copy, 0, allsymbols.length);
 		
-		return allsens;
+		return copy;
 		
 	}
 	
