@@ -792,7 +792,7 @@ public class PDFBillDocumentManager {
 
 	}
 
-	private void printTimeAndMileageSum(Collection<BillTransaction> theobservables) {
+	private void printTimeAndMileageSum(Collection<BillTransaction> transactions) {
 		FDateBuilder timesumbuilder = new FDateBuilder(0);
 		FDateBuilder usesumbuilder = new FDateBuilder(0);
 
@@ -801,23 +801,23 @@ public class PDFBillDocumentManager {
 		int co2mileagesum = 0;
 		boolean co2needed = false;
 
-		for (BillTransaction obsa : theobservables) {
-			if (obsa.isTrip()) {
-				timesumbuilder.add(XDate.independent(obsa.getEnd()).distance(obsa.getStart()));
+		for (BillTransaction transaction : transactions) {
+			if (transaction.isTrip()) {
+				timesumbuilder.add(XDate.independent(transaction.getEnd()).distance(transaction.getStart()));
 				// A mileage of -1 or below means no value and is left out of the sums.
-				if (obsa.getMileage() > -1) {
-					mileagesum += obsa.getMileage();
+				if (transaction.getMileage() > -1) {
+					mileagesum += transaction.getMileage();
 				}
-				if (obsa.getUseStart() != null && obsa.getUseEnd() != null) {
-					usesumbuilder.add(XDate.independent(obsa.getUseEnd()).distance(obsa.getUseStart()));
+				if (transaction.getUseStart() != null && transaction.getUseEnd() != null) {
+					usesumbuilder.add(XDate.independent(transaction.getUseEnd()).distance(transaction.getUseStart()));
 				}
 
-				if (obsa.getCo2emission() != null) {
-					co2sum += obsa.getCo2emission().intValue();
-					if (obsa.getMileage() > -1) {
+				if (transaction.getCo2emission() != null) {
+					co2sum += transaction.getCo2emission().intValue();
+					if (transaction.getMileage() > -1) {
 						// Only mileage of trips that carry a CO2 value enters the savings, so the
 						// average and the actual emissions cover the same distance.
-						co2mileagesum += obsa.getMileage();
+						co2mileagesum += transaction.getMileage();
 					}
 					co2needed = true;
 				}
