@@ -113,21 +113,21 @@ public class FuelCharge {
 	 * idx, bookingbookee, bookingstart, bookingend and bookingseqinorggiven are not copied and
 	 * keep their field defaults.
 	 */
-	protected FuelCharge(FuelCharge mse) {
-		this.bookee = mse.bookee;
-		this.isrealbookee = mse.isrealbookee;
-		this.thedate = mse.thedate;
-		this.amount = mse.amount;
-		this.fueltype = mse.fueltype;
-		this.price = mse.price;
-		this.currency = mse.currency;
-		this.bookingseqinorg = mse.bookingseqinorg;
-		this.member = mse.member;
-		this.paytype = mse.paytype;
-		this.gasolinecard = mse.gasolinecard;
-		this.fuelstation = mse.fuelstation;
-		this.remark = mse.remark;
-		this.refundCosttype = mse.refundCosttype;
+	protected FuelCharge(FuelCharge other) {
+		this.bookee = other.bookee;
+		this.isrealbookee = other.isrealbookee;
+		this.thedate = other.thedate;
+		this.amount = other.amount;
+		this.fueltype = other.fueltype;
+		this.price = other.price;
+		this.currency = other.currency;
+		this.bookingseqinorg = other.bookingseqinorg;
+		this.member = other.member;
+		this.paytype = other.paytype;
+		this.gasolinecard = other.gasolinecard;
+		this.fuelstation = other.fuelstation;
+		this.remark = other.remark;
+		this.refundCosttype = other.refundCosttype;
 	}
 
 	@Override
