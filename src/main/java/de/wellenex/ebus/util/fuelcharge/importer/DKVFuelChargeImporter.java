@@ -223,12 +223,12 @@ public class DKVFuelChargeImporter extends AbstractFuelChargeImporter {
 				// cells and does not match. The third cell must be non-empty.
 				if (cells.length == 3) {
 					if ("Abrechnung:".equals(cells[0])) {
-						LocalDate was_there = null;
+						LocalDate abrechnung_date = null;
 						try {
-							was_there = LocalDate.parse(cells[1], DATE_FORMAT);
+							abrechnung_date = LocalDate.parse(cells[1], DATE_FORMAT);
 						} catch (final Exception e) {
 						}
-						if (was_there != null) {
+						if (abrechnung_date != null) {
 							abrechnung_ok = true;
 						}
 					}
