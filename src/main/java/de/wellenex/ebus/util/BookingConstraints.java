@@ -143,11 +143,11 @@ public class BookingConstraints {
 	 * @param impoversize a int.
 	 * @param imposbook a {@link List} object.
 	 * @param battchrg a int.
-	 * @param noenttimerange endtime zulässig
+	 * @param noendtimerange endtime zulässig
 	 * @param overlap Anzahl überlappender Buchungen
 	 */
 	public BookingConstraints(boolean impover, int impoversize, List<Map<String, Object>> imposbook, int battchrg,
-			EDateRange noenttimerange, Map<String, Object> driverinfo, int overlap,
+			EDateRange noendtimerange, Map<String, Object> driverinfo, int overlap,
 			List<NumberedString> possibleCards, InstantInterval expectedTimeRange) {
 		// Lists and maps are stored as passed, not copied, so later changes to them by the caller
 		// show up in this container.
@@ -155,7 +155,7 @@ public class BookingConstraints {
 		impossiblizeoverlappinglistsize = impoversize;
 		impossiblebookings = imposbook;
 		batterycharge = battchrg;
-		noendtimerange = noenttimerange;
+		this.noendtimerange = noendtimerange;
 		this.driverinfo = driverinfo;
 		overlappingbookings = overlap;
 		this.possibleCards = possibleCards;
