@@ -44,7 +44,7 @@ public class BillingStateTools {
 					continue;
 				}
 				return BillPrimarySendway.DIRECTEMAIL;
-			} catch (Exception iop) {
+			} catch (Exception e) {
 				// missing or invalid entry: go on with the next index
 			}
 		}
