@@ -678,16 +678,16 @@ public class BookingControllable extends Controllable implements Observer, FreeF
             notifyObservers();
         }
     }
-    private void cityChosen(Integer ich) {
+    private void cityChosen(Integer id) {
         Integer sc = (Integer)super.get("SELCITY");
         // The local sc shadows the field; this.sc is the connector. The same city is processed
         // again when a district was chosen, which widens the place list back to the whole city.
-        if (this.sc != null && (!ich.equals(sc) || districtchosen)) {
-            super.put("SELCITY", ich);
+        if (this.sc != null && (!id.equals(sc) || districtchosen)) {
+            super.put("SELCITY", id);
             districtchosen = false;
-		sr = this.sc.queryNE(30060, ich, bookstart, bookend);
+		sr = this.sc.queryNE(30060, id, bookstart, bookend);
             super.put("DISTRICTLIST", (List)sr.getResult());
-		sr = this.sc.queryNE(30080, ich, bookstart, bookend);
+		sr = this.sc.queryNE(30080, id, bookstart, bookend);
             List pl = (List)sr.getResult();
             super.put("PLACELIST", pl);
             // A single place is picked automatically. Observers are notified first so they see the

@@ -3055,8 +3055,8 @@ public class BookingSearchPanel extends SessionedInternalFrame
 	 */
 	private class BookingBillStateChanger extends BookingBillStateChangeAction {
 
-		public BookingBillStateChanger(int targeting) {
-			super(targeting, BookingSearchPanel.this);
+		public BookingBillStateChanger(int targetstate) {
+			super(targetstate, BookingSearchPanel.this);
 		}
 
 		@Override

@@ -730,12 +730,12 @@ public final class CentralUserPanel extends EBuSCardPanel {
             myco.put("CURRENTORG", currentOrg);
             myco.put("LOADCROSSUSAGEORGS", Boolean.TRUE);
 
-            for (String washappen : new String[]{
+            for (String key : new String[]{
                 "SUBNRINORG", "BLOCKBOOKING", "RETROBOOKING", "PHANTOMBOOKING",
                 "INTERNALBOOKING", "IMPERSONALMEMBER"
             }
                     ) {
-                myco.put(washappen, map.get(washappen));
+                myco.put(key, map.get(key));
             }
 
             myco.put("STATE", 41);

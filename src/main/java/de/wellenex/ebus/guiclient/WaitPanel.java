@@ -78,9 +78,9 @@ public class WaitPanel extends EBuSCardPanel
 
   @Override
   public void setControllable(
-      Controllable cabinet )
+      Controllable co )
   {
-    super.setControllable( cabinet );
+    super.setControllable( co );
     // Only one of the labels is in the panel, so both are removed before the chosen one is added.
     // The swap runs on the event thread.
     SwingUtilities.invokeLater( () ->
