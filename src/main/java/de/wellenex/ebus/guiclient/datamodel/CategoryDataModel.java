@@ -39,13 +39,13 @@ public class CategoryDataModel extends GenericDataModel {
     /**
      * When true, the model reports itself as loaded and always returns empty data.
      */
-    protected boolean evergreen = false;
+    protected boolean alwaysempty = false;
 
     public CategoryDataModel(SessionConnector sc, DataModelFactory dmf) {
         super(sc, dmf);
-        // Field initializers run after super, so evergreen is still false while the super
+        // Field initializers run after super, so alwaysempty is still false while the super
         // constructor runs. It takes effect only from here on.
-        evergreen = !dmf.isCategoriesAvailable();
+        alwaysempty = !dmf.isCategoriesAvailable();
         vtables = new QuickIntArray(tables).asList();
         // The combo lists tables in the order set by this comparator over TableTypeHolder, not in
         // array order.
@@ -115,7 +115,7 @@ public class CategoryDataModel extends GenericDataModel {
 
     @Override
     public void sortData(int sortColumn) {
-        // Null data means there is nothing to sort. While evergreen is set, getData never returns
+        // Null data means there is nothing to sort. While alwaysempty is set, getData never returns
         // null.
         if (getData() == null) {
             return;
@@ -138,7 +138,7 @@ public class CategoryDataModel extends GenericDataModel {
 
     @Override
     public List<Map<String, Object>> getData() {
-        if (evergreen) {
+        if (alwaysempty) {
             // Each call returns a new empty list, so rows added to it are not kept.
             return new ArrayList<>();
         }
@@ -147,7 +147,7 @@ public class CategoryDataModel extends GenericDataModel {
 
     @Override
     public boolean isLoaded() {
-        if (evergreen) {
+        if (alwaysempty) {
             // Reports loaded without any load taking place.
             return true;
         }

@@ -225,15 +225,15 @@ public class CategoryToCatvalueDataModel extends GenericDataModel implements Mem
             // Only the end date may be cleared; STARTED takes part in the unique key.
             encb.setDeleteable(true);
 
-            TableColumn volu = modell.getColumn(getColumnIndex("STARTED"));
+            TableColumn startcol = modell.getColumn(getColumnIndex("STARTED"));
 
-            volu.setCellRenderer(edr);
-            volu.setCellEditor(decb);
+            startcol.setCellRenderer(edr);
+            startcol.setCellEditor(decb);
 
-            TableColumn biss = modell.getColumn(getColumnIndex("ENDED"));
+            TableColumn endcol = modell.getColumn(getColumnIndex("ENDED"));
 
-            biss.setCellRenderer(edr);
-            biss.setCellEditor(encb);
+            endcol.setCellRenderer(edr);
+            endcol.setCellEditor(encb);
         });
 
         return scrs;

@@ -16,13 +16,13 @@ import javax.swing.table.TableColumnModel;
  */
 public class CatvalueDataModel extends GenericDataModel {
 
-    protected boolean evergreen = false;
+    protected boolean alwaysempty = false;
 
     public CatvalueDataModel(SessionConnector sc,
 			     DataModelFactory f) {
 	super( sc, f);
 
-	// Without a factory, categorydm is not assigned here and evergreen stays false.
+	// Without a factory, categorydm is not assigned here and alwaysempty stays false.
 	if( f != null ) {
 	    categorydm = f.getCategoryDataModel();
 
@@ -30,7 +30,7 @@ public class CatvalueDataModel extends GenericDataModel {
 
 	    // If the factory reports no categories, the model is permanently empty and counts as
 	    // loaded.
-	    evergreen = !f.isCategoriesAvailable();
+	    alwaysempty = !f.isCategoriesAvailable();
 	}
 
     }
@@ -100,7 +100,7 @@ public class CatvalueDataModel extends GenericDataModel {
 
     @Override
     public List< Map< String, Object>> getData() {
-	if( evergreen ) {
+	if( alwaysempty ) {
 	    // A fresh empty list each call, so callers adding to it do not affect the model.
 	    return new ArrayList<>();
 	}
@@ -110,7 +110,7 @@ public class CatvalueDataModel extends GenericDataModel {
 
     @Override
     public boolean isLoaded() {
-	if( evergreen ) {
+	if( alwaysempty ) {
 	    return true;
 	}
 
