@@ -139,13 +139,13 @@ public class BookeeFrame extends EBuSInternalBasicDataFrame {
     }
 
     @Override
-    protected JComponent produceComponent(java.util.Map<java.lang.String, java.lang.Object> ilwordmap) {
+    protected JComponent produceComponent(java.util.Map<java.lang.String, java.lang.Object> data) {
         // Entries carrying ADTYPE are built by the superclass. All other entries must have a NAME,
         // because fieldname is dereferenced without a null check.
-        if (ilwordmap.containsKey("ADTYPE")) {
-            return super.produceComponent(ilwordmap);
+        if (data.containsKey("ADTYPE")) {
+            return super.produceComponent(data);
         } else {
-            String fieldname = (String)ilwordmap.get("NAME");
+            String fieldname = (String)data.get("NAME");
             if (fieldname.equals("NRINORG")) {
                 return new NumericTextField(10, false);
             } else if (fieldname.equals("NAME")) {

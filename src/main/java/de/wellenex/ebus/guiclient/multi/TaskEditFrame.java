@@ -243,9 +243,9 @@ public class TaskEditFrame extends AdminConnectionFrame
 		messagingpanel.add( "North", TOM.makeLinkedJLabel( rb, "label.message", messagefc = new MessageFlagsChoser( MessageFlagsChoser.Layout.ONECOLUMN, true, -1, -1, -1, false ) ) );
 		info.add( "Center", new JScrollPane( infoarea ) );
 		
-		JPanel	desch	= new JPanel( new BorderLayout() );
-		desch.add( "North", messagefc );
-		messagingpanel.add( "Center", desch );
+		JPanel	messagefcpanel	= new JPanel( new BorderLayout() );
+		messagefcpanel.add( "North", messagefc );
+		messagingpanel.add( "Center", messagefcpanel );
 		
 		lower.add( "Center", info );
 		lower.add( "East", messagingpanel );
