@@ -470,21 +470,21 @@ public abstract class ChildlessExpressionView
         // Any source that is not a JTable must be a JTree, otherwise this cast throws
         // ClassCastException.
         JTree tree = (JTree) comp;
-        Object reaction = null;
+        Object node = null;
         try {
             // getPathForLocation returns null where no node is hit, and the NullPointerException
             // is caught below.
-            reaction = tree.getPathForLocation(((MouseEvent) event).getX(), ((MouseEvent) event).getY())
+            node = tree.getPathForLocation(((MouseEvent) event).getX(), ((MouseEvent) event).getY())
                     .getLastPathComponent();
         } catch (NullPointerException e) { // no path at the clicked location
             return false;
         }
         // Only leaf expressions (ChildlessExpr) open this editor. The accepted node is kept in
         // expr and returned by getCellEditorValue.
-        if (!(reaction instanceof ChildlessExpr)) {
+        if (!(node instanceof ChildlessExpr)) {
             return false;
         }
-        expr = reaction;
+        expr = node;
         return true;
     }
 

@@ -195,7 +195,7 @@ public class CrossTableExprView extends ChildlessExpressionView
 		crosscolumns.setSelectedItem(m.get("COLUMN"));
 	    if(m.containsKey("VALUE")) {
 		if(m.get("VALUE") instanceof Map) {
-		    Map valuable = (Map)m.get("VALUE");
+		    Map valuemap = (Map)m.get("VALUE");
 
 		    edcombo.setVisible(true);
 		    edtf.setVisible(false);
@@ -207,9 +207,9 @@ public class CrossTableExprView extends ChildlessExpressionView
 		    for(int i = 1; i < edcombo.getItemCount(); i++) {
 			Map itemmap = (Map)edcombo.getItemAt(i);
 
-			if(itemmap.get("NAME").equals(valuable.get("NAME"))) {
-			    if(valuable.containsKey("NRINORG")) {
-				if(itemmap.containsKey("NRINORG") && valuable.get("NRINORG") != null && !itemmap.get("NRINORG").equals(valuable.get("NRINORG")))
+			if(itemmap.get("NAME").equals(valuemap.get("NAME"))) {
+			    if(valuemap.containsKey("NRINORG")) {
+				if(itemmap.containsKey("NRINORG") && valuemap.get("NRINORG") != null && !itemmap.get("NRINORG").equals(valuemap.get("NRINORG")))
 				    continue;
 			    }
 			    // Early return after loading the date ranges. With no match, control falls through

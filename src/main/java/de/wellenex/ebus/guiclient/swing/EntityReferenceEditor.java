@@ -936,30 +936,30 @@ public class EntityReferenceEditor extends JPanel
     if (entity != null)
       throw new IllegalStateException("error.nonnullinputnotsupported"); // NOI18N
 
-    final EntityReferenceEditor sane = new EntityReferenceEditor(EntityReferenceEditor.WIDELAYOUT);
-    sane.setEnvironment(orgnr, sc, sds);
+    final EntityReferenceEditor editor = new EntityReferenceEditor(EntityReferenceEditor.WIDELAYOUT);
+    editor.setEnvironment(orgnr, sc, sds);
 
-    if (JOptionPane.showOptionDialog(parent, sane, RB.getString(rb, "title.dialog") // NOI18N
+    if (JOptionPane.showOptionDialog(parent, editor, RB.getString(rb, "title.dialog") // NOI18N
 	, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, null, null) == JOptionPane.OK_OPTION) {
 
       // The dialog result is checked only after any pending server resolution. handler is called
       // only in state FINISHED.
-      sane.finishIfNeeded(() -> {
-	if (sane.getState() == EntityReferenceEditor.EMPTY)
+      editor.finishIfNeeded(() -> {
+	if (editor.getState() == EntityReferenceEditor.EMPTY)
 	  JOptionPane.showMessageDialog(parent, RB.getString(rb, "error.noinput") // NOI18N
 	      , RB.getString(rb, "error.title"), JOptionPane.ERROR_MESSAGE); // NOI18N
-	else if (sane.getState() == EntityReferenceEditor.UNKNOWN)
+	else if (editor.getState() == EntityReferenceEditor.UNKNOWN)
 	  JOptionPane.showMessageDialog(parent
-	      , ServerMessages.generateMessage(sane.getServerErrorMsg())
+	      , ServerMessages.generateMessage(editor.getServerErrorMsg())
 	      , RB.getString(rb, "error.title") // NOI18N
 	      , JOptionPane.ERROR_MESSAGE);
-	else if (sane.getState() != EntityReferenceEditor.FINISHED)
+	else if (editor.getState() != EntityReferenceEditor.FINISHED)
 	  JOptionPane.showMessageDialog(parent
-	      , MF.format(rb, "error.strange", sane.getState()) // NOI18N
+	      , MF.format(rb, "error.strange", editor.getState()) // NOI18N
 	      , RB.getString(rb, "error.title") // NOI18N
 	      , JOptionPane.ERROR_MESSAGE);
 	else
-	  handler.handle(sane.getEntityReference());
+	  handler.handle(editor.getEntityReference());
       });
     }
   }
