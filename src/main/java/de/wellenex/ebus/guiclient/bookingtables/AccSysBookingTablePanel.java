@@ -330,11 +330,11 @@ public class AccSysBookingTablePanel extends LivingBookingTablePanel {
 
 			final long now = System.currentTimeMillis();
 
-			final MapListTableModelIterator bary = btm.iterator();
+			final MapListTableModelIterator it = btm.iterator();
 
-			while (bary.hasNext()) {
+			while (it.hasNext()) {
 
-				final Map<String, Object> booking = (Map<String, Object>) bary.next();
+				final Map<String, Object> booking = (Map<String, Object>) it.next();
 				// Every row must carry ASSTATE, BOOKINGSTATE and ENDUTC as non-null values, or the
 				// unboxing below throws.
 				final int asstate = (Integer) booking.get("ASSTATE");
@@ -366,7 +366,7 @@ public class AccSysBookingTablePanel extends LivingBookingTablePanel {
 							&& !ASStateComparator.ERRIND.equals(ASStateComparator.getASStateSortValue(asstate)));
 
 				if (!stillneeded) {
-					bary.remove();
+					it.remove();
 					continue;
 				}
 
@@ -376,7 +376,7 @@ public class AccSysBookingTablePanel extends LivingBookingTablePanel {
 				ascac.insertBackgroundColor(booking);
 				final Color curr = (Color) booking.get("BGCOLOR");
 				if ( (curr == null && old != null) || (curr != null && !curr.equals(old)) )
-					bary.set(booking);
+					it.set(booking);
 			}
 
 			countProblemsOnTitle();
