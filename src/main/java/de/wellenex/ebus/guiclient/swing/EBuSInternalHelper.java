@@ -70,14 +70,14 @@ public class EBuSInternalHelper {
     private final List<FreeFloatingReceiver> freefloatingreceivers = new LinkedList<> ();
     private final ClientFreeFloatingHandler ffh;
 
-    public void addFreeFloatingReceiver (int[] mutualclass, FreeFloatingReceiver fr) {
-      ffh.addFreeFloatingReceiver (mutualclass, fr);
+    public void addFreeFloatingReceiver (int[] types, FreeFloatingReceiver fr) {
+      ffh.addFreeFloatingReceiver (types, fr);
       // Adding the same receiver twice stores it twice. A single remove drops only one list entry.
       freefloatingreceivers.add (fr);
     }
 
-    public void addFreeFloatingReceiver (int mutualclass, FreeFloatingReceiver fr) {
-      ffh.addFreeFloatingReceiver (mutualclass, fr);
+    public void addFreeFloatingReceiver (int type, FreeFloatingReceiver fr) {
+      ffh.addFreeFloatingReceiver (type, fr);
       freefloatingreceivers.add (fr);
     }
 
