@@ -51,8 +51,8 @@ public class InvoiceBankAccountSepaAccountDataModel extends AbstractSepaAccountD
     }
 
     @Override
-    protected List<Runnable> getStructureChangeRunnables(JTable dadstable) {
-	var list = super.getStructureChangeRunnables(dadstable);
+    protected List<Runnable> getStructureChangeRunnables(JTable table) {
+	var list = super.getStructureChangeRunnables(table);
 	Runnable structurechanger = () -> {
 	    var daterenderer = new EDateRenderer();
 	    var dateeditor = new EDateCellEditor();
@@ -60,7 +60,7 @@ public class InvoiceBankAccountSepaAccountDataModel extends AbstractSepaAccountD
 	    // Only ENDED may be cleared; STARTED uses an editor without delete.
 	    denddateeditor.setDeleteable(true);
 
-	    TableColumnModel cm = dadstable.getColumnModel();
+	    TableColumnModel cm = table.getColumnModel();
 	    TableColumn c = cm.getColumn(getColumnIndex("INVOICEBANKACCOUNT_INR"));
 	    c.setCellRenderer(ibadm.getRendererForForeignModel());
 	    c.setCellEditor(ibadm.getEditorForForeignModel());
@@ -70,8 +70,8 @@ public class InvoiceBankAccountSepaAccountDataModel extends AbstractSepaAccountD
 	    TableColumn cend = cm.getColumn(getColumnIndex("ENDED"));
 	    cend.setCellRenderer(daterenderer);
 	    cend.setCellEditor(denddateeditor);
-	    setIBANEditor(dadstable);
-	    setBICEditor(dadstable);
+	    setIBANEditor(table);
+	    setBICEditor(table);
 	};
 	list.add(structurechanger);
 	return list;

@@ -74,14 +74,14 @@ public class KeyCardDataModel extends GenericDataModel {
     }
 
     @Override
-    protected List<Runnable> getStructureChangeRunnables(JTable dadstable) {
-        var list = super.getStructureChangeRunnables(dadstable);
+    protected List<Runnable> getStructureChangeRunnables(JTable table) {
+        var list = super.getStructureChangeRunnables(table);
         Runnable structurechanger = () -> {
             // Card type and CIS user type are shown and edited as symbols instead of raw numbers.
-            addRendererAndEditorToTableColumn(dadstable, "CARDTYPE",
+            addRendererAndEditorToTableColumn(table, "CARDTYPE",
                     new ChatSymbolTableCellRenderer(KeyCardType.instance),
                     new ChatSymbolCellEditor(KeyCardType.instance));
-            addRendererAndEditorToTableColumn(dadstable, "CISUSERTYPE",
+            addRendererAndEditorToTableColumn(table, "CISUSERTYPE",
                     new ChatSymbolTableCellRenderer(CISCardUserType.instance),
                     new ChatSymbolCellEditor(CISCardUserType.instance));
         };
