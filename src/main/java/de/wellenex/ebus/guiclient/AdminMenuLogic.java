@@ -265,18 +265,18 @@ public class AdminMenuLogic implements Controller {
             }
             // The combined hook runs once even when rights and capabilities both changed in the
             // same notification.
-            boolean was = false;
+            boolean changed = false;
             if (myco.hasChanged("ADMINRIGHTS")) {
                 adminrights = (RightHandler) myco.get("ADMINRIGHTS");
                 adminRightsChanged();
-                was = true;
+                changed = true;
             }
             if (myco.hasChanged("ORGCAPABILITIES")) {
                 orgcaps = (OrgCapabilities) myco.get("ORGCAPABILITIES");
                 orgCapabilitiesChanged();
-                was = true;
+                changed = true;
             }
-            if (was) {
+            if (changed) {
                 adminRightsOrOrgCapabilitiesChanged();
             }
             if (myco.hasChanged("SYSPROPS")) {

@@ -2083,10 +2083,10 @@ public class MemberFrame extends EBuSInternalBasicDataFrame
         }
 
 
-        public void addDocumentListener(final DocumentListener docash)
+        public void addDocumentListener(final DocumentListener listener)
         {
-            jpf.getDocument().addDocumentListener(docash);
-            jpf2.getDocument().addDocumentListener(docash);
+            jpf.getDocument().addDocumentListener(listener);
+            jpf2.getDocument().addDocumentListener(listener);
         }
 
 
