@@ -38,9 +38,9 @@ public class BeaconDataModel extends GenericDataModel {
     }
 
     @Override
-    protected void load(Runnable rb) {
+    protected void load(Runnable whendone) {
         // Bookees load first so the REALBOOKEE_INR renderer and internalizing can resolve names.
-        realBookeeDataModel.loadIfNeeded(() -> loadImpl(rb));
+        realBookeeDataModel.loadIfNeeded(() -> loadImpl(whendone));
     }
 
     @Override

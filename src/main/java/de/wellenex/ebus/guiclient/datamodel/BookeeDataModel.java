@@ -84,13 +84,13 @@ public class BookeeDataModel extends GenericDataModel {
 	}
 
 	@Override
-	protected void load(final Runnable rb) {
+	protected void load(final Runnable whendone) {
 		// Categories, groups, products and types all load before the bookees themselves.
 		catvaluedm.loadIfNeeded(() -> {
 			bgdm.loadIfNeeded(() -> {
 				bpdm.loadIfNeeded(() -> {
 					btdm.loadIfNeeded(() -> {
-						augmentedLoad(rb);
+						augmentedLoad(whendone);
 					});
 				});
 			});
