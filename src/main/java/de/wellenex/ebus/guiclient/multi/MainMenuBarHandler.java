@@ -828,8 +828,8 @@ public class MainMenuBarHandler
     private int providermenuitemcount;
     private final MenuElement<EBuSOperationUniverse>[] subelements;
 
-    public ProviderMenuMenuElement(final MenuElement<EBuSOperationUniverse>... somete) {
-      this.subelements = somete;
+    public ProviderMenuMenuElement(final MenuElement<EBuSOperationUniverse>... subelements) {
+      this.subelements = subelements;
     }
 
     private JSeparator createSeperator() {
