@@ -269,14 +269,14 @@ abstract public class EBuSInternalBasicDataFrame extends AdminConnectionFrame im
 	    if(mcmodel.containsKey("MULTIPLEPROVIDERS")&&((Boolean)mcmodel.get("MULTIPLEPROVIDERS")).booleanValue())
 	    {
     		// Shown when orgnr is not found in ADMINORGDATA.
-    		String ordName="-- ??? --";
+    		String orgName="-- ??? --";
     		for(NumberedString entry:(List<NumberedString>)admindata.get("ADMINORGDATA"))
 				if(entry.nr==orgnr)
 				{
-					ordName=entry.getName();
+					orgName=entry.getName();
 					break;
 				}
-    		titlestring=MF.format(RB.getString(rb,"title.multiorg.tmpl"),frameName==null?RB.getString(rb,"title.name"):frameName,ordName);
+    		titlestring=MF.format(RB.getString(rb,"title.multiorg.tmpl"),frameName==null?RB.getString(rb,"title.name"):frameName,orgName);
 	    }
 	    else
     		titlestring=MF.format(RB.getString(rb,"title.singleorg.tmpl"),frameName==null?RB.getString(rb,"title.name"):frameName);

@@ -1547,13 +1547,13 @@ public class ManagementCenter
 			requestedFrame.attachToDesktop();
 			requestedFrame.initDialog();
 			return requestedFrame;
-		} catch (Exception definetlyPreventExceptions) {
-			Throwable cause = definetlyPreventExceptions.getCause();
+		} catch (Exception e) {
+			Throwable cause = e.getCause();
 			
 			footer.setText(MF.format(RB.getString(rb, "error.frameload" + (cause != null ? ".withcause" : "")),
-				requestedFrameClass.getName(), definetlyPreventExceptions.toString(), cause));
+				requestedFrameClass.getName(), e.toString(), cause));
 
-			logger.error("On opening frame " + requestedFrameClass.getName(), definetlyPreventExceptions);
+			logger.error("On opening frame " + requestedFrameClass.getName(), e);
 		}
 		return null;
 	}
