@@ -95,9 +95,9 @@ public class AddPropTypeDataModel extends GenericDataModel {
         // ATYPE and ATABLE are ordered through their symbol holders, so the order follows the
         // translated names rather than the integer values.
         if (column == getColumnIndex("ATYPE")) {// to get the items in the right order not the implicitly sortable int values
-            IntChatSymbolComparator atpyeComp = new IntChatSymbolComparator(AddPropTypeSymbols.instance, "ATYPE", presorting(column));
+            IntChatSymbolComparator atypeComp = new IntChatSymbolComparator(AddPropTypeSymbols.instance, "ATYPE", presorting(column));
 
-            Collections.sort(getData(), atpyeComp);
+            Collections.sort(getData(), atypeComp);
             return;
         }
 
