@@ -13,6 +13,7 @@ import biz.wellenex.quarterback.util.QuickIntArray;
 import de.wellenex.ebus.guiclient.datamodel.AddPropTypeDataModel;
 import de.wellenex.ebus.guiclient.datamodel.DataModelFactory;
 import de.wellenex.ebus.guiclient.datamodel.DataModelFactoryManager;
+import de.wellenex.ebus.guiclient.multi.FakedGuiClient;
 import de.wellenex.ebus.util.OrgCapabilities;
 import de.wellenex.ebus.util.RightHandler;
 import de.wellenex.ebus.util.RightSingle;
@@ -54,21 +55,21 @@ public class AdminMenuLogic implements Controller {
 
         // An unknown command still notifies observers, with STATE as it was.
         if (command.equals("BOOK")) {
-            myco.put("STATE", 30);
+            myco.put("STATE", FakedGuiClient.CUSERPAN);
         } else if (command.equals("BOOKVIEW")) {
-            myco.put("STATE", 270);
+            myco.put("STATE", FakedGuiClient.BOOKINGSEARCH);
         } else if (command.equals("BOOKOPVIEW")) {
-            myco.put("STATE", 275);
+            myco.put("STATE", FakedGuiClient.BOOKINGOPERATIONSEARCH);
         } else if (command.equals("BOOKLIST")) {
-            myco.put("STATE", 285);
+            myco.put("STATE", FakedGuiClient.BOOKINGLISTPAN);
         } else if (command.equals("TRIPDATA")) {
-            myco.put("STATE", 440);
+            myco.put("STATE", FakedGuiClient.TRIPDATAEDITPAN);
         }
         myco.notifyObservers();
     }
 
     public void goAccSysSentinel() {
-        myco.put("STATE", 390);
+        myco.put("STATE", FakedGuiClient.ACCSYSSENTINELPAN);
         myco.notifyObservers();
     }
 
@@ -85,12 +86,12 @@ public class AdminMenuLogic implements Controller {
         // organisation.
         acc.remove("ORGNAME");
         acc.remove("OUTERORGNR");
-        myco.put("STATE", 370);
+        myco.put("STATE", FakedGuiClient.STATISTICSPAN);
         myco.notifyObservers();
     }
 
     public void goOwnPW() {
-        myco.put("STATE", 380);
+        myco.put("STATE", FakedGuiClient.OWNPASSWORDPAN);
         myco.notifyObservers();
     }
 
@@ -169,20 +170,20 @@ public class AdminMenuLogic implements Controller {
             }
             myco.put("STATE", laststate);
         } else if ("RIGHT".equals(tolock)) {
-            myco.put("STATE", 400);
+            myco.put("STATE", FakedGuiClient.RIGHTSPAN);
         } else if ("REMARK".equals(tolock)) {
-            myco.put("STATE", 420);
+            myco.put("STATE", FakedGuiClient.REMARKEDITPAN);
         } else if ("MESSAGES".equals(tolock)) {
-            myco.put("STATE", 430);
+            myco.put("STATE", FakedGuiClient.MESSAGESPAN);
         } else {
-            myco.put("STATE", 290);
+            myco.put("STATE", FakedGuiClient.ALLADMINPAN);
         }
         // Notification is queued on the dispatch thread after all ACC and STATE writes are done.
         AsyncEventDispatcher.invokeLater(() -> myco.notifyObservers());
     }
 
     public void goCommandLine() {
-        myco.put("STATE", 300);
+        myco.put("STATE", FakedGuiClient.CLPAN);
         myco.notifyObservers();
     }
 

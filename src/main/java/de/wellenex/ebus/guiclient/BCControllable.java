@@ -3,6 +3,8 @@ package de.wellenex.ebus.guiclient;
 import biz.wellenex.quarterback.gjsa.client.SessionConnector;
 import biz.wellenex.quarterback.util.Controllable;
 
+import de.wellenex.ebus.guiclient.multi.FakedGuiClient;
+
 import java.util.Observable;
 import java.util.Observer;
 
@@ -28,20 +30,20 @@ public class BCControllable extends Controllable implements Observer {
                 return value;
             }
             // Init flags are set only on a direct move from state 41 to one of the listed states.
-            if (oldstate == 41 && (currstate == 220
-                    || currstate == 230
-                    || currstate == 235)) {
+            if (oldstate == FakedGuiClient.COMBINEDUSERMENUPAN && (currstate == FakedGuiClient.BOOKPANBOOK
+                    || currstate == FakedGuiClient.BOOKPANCHANGE
+                    || currstate == FakedGuiClient.BOOKPANADMINCHANGE)) {
                 super.setFlag("BOOKINGINIT");
             }
-            if (oldstate == 41 && (currstate == 260
-                    || currstate == 250
-                    || currstate == 253)) {
+            if (oldstate == FakedGuiClient.COMBINEDUSERMENUPAN && (currstate == FakedGuiClient.ENLARGENOWPANSINGLE
+                    || currstate == FakedGuiClient.ENLARGENOWPAN
+                    || currstate == FakedGuiClient.FORCEENLARGEPAN)) {
                 super.setFlag("ENLARGEINIT");
             }
-            if (oldstate == 41 && (currstate == 262)) {
+            if (oldstate == FakedGuiClient.COMBINEDUSERMENUPAN && (currstate == FakedGuiClient.CHANGEOWNERPAN)) {
                 super.setFlag("CHANGEOWNERINIT");
             }
-            if (oldstate == 41 && (currstate == 265)) {
+            if (oldstate == FakedGuiClient.COMBINEDUSERMENUPAN && (currstate == FakedGuiClient.CHANGEKEYCARDPAN)) {
                 super.setFlag("CHANGEKEYCARDINIT");
             }
         }
@@ -67,33 +69,33 @@ public class BCControllable extends Controllable implements Observer {
             if (co.getFlag("BOOKSUCC")) {
                 this.put("BOOKRES", co.get("BOOKRES"));
                 switch (currstate) {
-                    case 220:
-                        this.put("STATE", 60);
+                    case FakedGuiClient.BOOKPANBOOK:
+                        this.put("STATE", FakedGuiClient.CONFPANBOOK);
                         break;
-                    case 230:
-                        this.put("STATE", 65);
+                    case FakedGuiClient.BOOKPANCHANGE:
+                        this.put("STATE", FakedGuiClient.CONFPANCHANGE);
                         break;
-                    case 235:
-                        this.put("STATE", 66);
+                    case FakedGuiClient.BOOKPANADMINCHANGE:
+                        this.put("STATE", FakedGuiClient.CONFPANADMINCHANGE);
                         break;
-                    case 240:
-                        this.put("STATE", 162);
+                    case FakedGuiClient.BOOKPANCHANGEIMPOSSIBLE:
+                        this.put("STATE", FakedGuiClient.CONFPANCHANGEIMPOSSIBLE);
                         break;
-                    case 250:
-                        this.put("STATE", 140);
+                    case FakedGuiClient.ENLARGENOWPAN:
+                        this.put("STATE", FakedGuiClient.CONFPANENLARGENOW);
                         break;
-                    case 253:
-                        this.put("STATE", 142);
+                    case FakedGuiClient.FORCEENLARGEPAN:
+                        this.put("STATE", FakedGuiClient.CONFPANFORCEENLARGE);
                         break;
-                    case 260:
+                    case FakedGuiClient.ENLARGENOWPANSINGLE:
                         this.put("STATE",
-                                160);
+                                FakedGuiClient.CONFPANENLARGENOWSINGLE);
                         break;
-                    case 262:
-                        this.put("STATE", 165);
+                    case FakedGuiClient.CHANGEOWNERPAN:
+                        this.put("STATE", FakedGuiClient.CONFPANCHANGEOWNER);
                         break;
-                    case 265:
-                        this.put("STATE", 168);
+                    case FakedGuiClient.CHANGEKEYCARDPAN:
+                        this.put("STATE", FakedGuiClient.CONFPANCHANGEKEYCARD);
                         break;
                 }
 
@@ -103,16 +105,16 @@ public class BCControllable extends Controllable implements Observer {
             if (co.getFlag("BOOKBACK")) {
                 // BOOKBACK sends every listed booking step back to 41.
                 switch (currstate) {
-                    case 220:
-                    case 230:
-                    case 235:
-                    case 240:
-                    case 250:
-                    case 253:
-                    case 260:
-                    case 262:
-                    case 265:
-                        this.put("STATE", 41);
+                    case FakedGuiClient.BOOKPANBOOK:
+                    case FakedGuiClient.BOOKPANCHANGE:
+                    case FakedGuiClient.BOOKPANADMINCHANGE:
+                    case FakedGuiClient.BOOKPANCHANGEIMPOSSIBLE:
+                    case FakedGuiClient.ENLARGENOWPAN:
+                    case FakedGuiClient.FORCEENLARGEPAN:
+                    case FakedGuiClient.ENLARGENOWPANSINGLE:
+                    case FakedGuiClient.CHANGEOWNERPAN:
+                    case FakedGuiClient.CHANGEKEYCARDPAN:
+                        this.put("STATE", FakedGuiClient.COMBINEDUSERMENUPAN);
                         break;
                 }
                 this.notifyObservers();
@@ -120,7 +122,7 @@ public class BCControllable extends Controllable implements Observer {
             if (co.getFlag("BOOKBREAKANDLOGOUT")) {
                 // STATE moves to 30 and USERNAME is removed before the server session ends. The
                 // flag is reset so a later notification does not repeat the logout.
-                put("STATE", 30);
+                put("STATE", FakedGuiClient.CUSERPAN);
                 remove("USERNAME");
                 // end the session on the server
                 ((SessionConnector) get("SERVCONN")).queryNE(23010);

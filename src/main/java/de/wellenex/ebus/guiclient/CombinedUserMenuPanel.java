@@ -32,6 +32,7 @@ import de.cyteria.quarterback.core.Catcher;
 import de.wellenex.ebus.guiclient.adminpan.ControlDoorLockFrame;
 import de.wellenex.ebus.guiclient.adminpan.RemoteKeyCardAccessFrame;
 import de.wellenex.ebus.guiclient.adminpan.sharewizard.YoboxOpenDoorFrame;
+import de.wellenex.ebus.guiclient.multi.FakedGuiClient;
 import de.wellenex.ebus.guiclient.multi.ManagementCenter;
 import de.wellenex.ebus.guiclient.multi.SessionedInternalFrame;
 import de.wellenex.ebus.guiclient.multi.TaskEditFrame;
@@ -593,7 +594,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
                 sc.query(10);
               } else {
                 sc.query(23010);
-                myco.put("STATE", 30);
+                myco.put("STATE", FakedGuiClient.CUSERPAN);
               }
             } catch(IOException ioe) {
               footer.setText(ioe.toString());
@@ -626,7 +627,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
           AsyncEventDispatcher.invokeLater(() -> {
             finishLoader();
             myco.put("PWBACKPANEL", myco.get("STATE"));
-            myco.put("STATE", 380);
+            myco.put("STATE", FakedGuiClient.OWNPASSWORDPAN);
             myco.notifyObservers();
           });
         });
@@ -1596,11 +1597,11 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
     @Override
     public void actionPerformed(ActionEvent ae) {
       disableButtons();
-      final int os = (ae.getSource() == changeitem ? 230
-              : (ae.getSource() == changeenditem ? 250
-              : (ae.getSource() == forceenditem ? 253
-              : (ae.getSource() == adminchangeitem ? 235
-              : 240))));
+      final int os = (ae.getSource() == changeitem ? FakedGuiClient.BOOKPANCHANGE
+              : (ae.getSource() == changeenditem ? FakedGuiClient.ENLARGENOWPAN
+              : (ae.getSource() == forceenditem ? FakedGuiClient.FORCEENLARGEPAN
+              : (ae.getSource() == adminchangeitem ? FakedGuiClient.BOOKPANADMINCHANGE
+              : FakedGuiClient.BOOKPANCHANGEIMPOSSIBLE))));
       AsyncEventDispatcher.invokeLater(() -> {
         finishLoader();
         int mode;
@@ -1692,9 +1693,9 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
       final int srt = (ae.getSource() == cancelitem ? 30250
               : (ae.getSource() == endnowitem ? 30260
               : 30281));
-      final int targetsta = (ae.getSource() == cancelitem ? 80
-              : (ae.getSource() == endnowitem ? 120
-              : 81));
+      final int targetsta = (ae.getSource() == cancelitem ? FakedGuiClient.CONFPANCANCEL
+              : (ae.getSource() == endnowitem ? FakedGuiClient.CONFPANCANCELNOW
+              : FakedGuiClient.CONFPANADMINCANCEL));
       AsyncEventDispatcher.invokeLater(() -> {
         finishLoader();
         final ServerReply sr = sc.queryNE(srt,
@@ -2122,7 +2123,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
                 (XDate) selhash.get("END"), 0));
         myco.put("OLDBOOKEE",
                 selhash.get("_IBOOKEENR"));
-        myco.put("STATE", 265);
+        myco.put("STATE", FakedGuiClient.CHANGEKEYCARDPAN);
         myco.notifyObservers();
       });
     }
@@ -2395,7 +2396,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
           sc.queryNE(30540, Integer.valueOf(scrnr));
         }
         myco.put("BOOKINGMODE", Integer.valueOf(bookingmode));
-        myco.put("STATE", Integer.valueOf(220));
+        myco.put("STATE", Integer.valueOf(FakedGuiClient.BOOKPANBOOK));
         myco.notifyObservers();
       });
     }
@@ -2470,7 +2471,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
                 (XDate) selhash.get("END"), 0));
         myco.put("OLDBOOKEE",
                 selhash.get("_IBOOKEENR"));
-        myco.put("STATE", 262);
+        myco.put("STATE", FakedGuiClient.CHANGEOWNERPAN);
         myco.notifyObservers();
       });
     }

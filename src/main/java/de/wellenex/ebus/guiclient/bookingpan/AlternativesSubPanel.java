@@ -12,6 +12,7 @@ import de.wellenex.ebus.guiclient.BookeeLabel;
 import de.wellenex.ebus.guiclient.BookingControllable;
 import de.wellenex.ebus.guiclient.BookingPanel;
 import de.wellenex.ebus.guiclient.EBuSCardPanel;
+import de.wellenex.ebus.guiclient.multi.FakedGuiClient;
 import de.wellenex.ebus.guiclient.swing.TimeLine;
 import de.wellenex.ebus.guiclient.swing.TimeLine2;
 
@@ -299,17 +300,17 @@ public class AlternativesSubPanel extends EBuSCardPanel implements Controller {
         // 220 labels the buttons "book", 230 and 240 label them "change", and any other state
         // leaves the text as it is.
         switch ((Integer) myco.get("STATE")) {
-            case 220:
+            case FakedGuiClient.BOOKPANBOOK:
                 for (int i = 0; i < BOOKEENUM; i++) {
                     bbutt[i].setText(RB.getString(rb, "book"));
                 }
                 break;
-            case 230:
+            case FakedGuiClient.BOOKPANCHANGE:
                 for (int i = 0; i < BOOKEENUM; i++) {
                     bbutt[i].setText(RB.getString(rb, "change"));
                 }
                 break;
-            case 240:
+            case FakedGuiClient.BOOKPANCHANGEIMPOSSIBLE:
                 for (int i = 0; i < BOOKEENUM; i++) {
                     bbutt[i].setText(RB.getString(rb, "change"));
                 }
@@ -349,18 +350,18 @@ public class AlternativesSubPanel extends EBuSCardPanel implements Controller {
         }
         if (myco.hasChanged("STATE")) {
             switch ((Integer) myco.get("STATE")) {
-                case 220:
+                case FakedGuiClient.BOOKPANBOOK:
                     for (int i = 0; i < BOOKEENUM; i++) {
                         bbutt[i].setText(RB.getString(rb, "book"));
                     }
                     break;
 
-                case 230:
+                case FakedGuiClient.BOOKPANCHANGE:
                     for (int i = 0; i < BOOKEENUM; i++) {
                         bbutt[i].setText(RB.getString(rb, "change"));
                     }
                     break;
-                case 240:
+                case FakedGuiClient.BOOKPANCHANGEIMPOSSIBLE:
                     for (int i = 0; i < BOOKEENUM; i++) {
                         bbutt[i].setText(RB.getString(rb, "change"));
                     }

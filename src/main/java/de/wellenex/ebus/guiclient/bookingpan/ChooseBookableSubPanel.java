@@ -11,6 +11,7 @@ import de.wellenex.ebus.guiclient.BookeeLabel;
 import de.wellenex.ebus.guiclient.BookingControllable;
 import de.wellenex.ebus.guiclient.BookingPanel;
 import de.wellenex.ebus.guiclient.EBuSCardPanel;
+import de.wellenex.ebus.guiclient.multi.FakedGuiClient;
 import de.wellenex.ebus.guiclient.swing.TimeLine;
 import de.wellenex.ebus.guiclient.swing.TimeLine2;
 
@@ -213,13 +214,13 @@ public class ChooseBookableSubPanel extends EBuSCardPanel implements Controller 
 			String key;
 
 			switch ((int) myco.get("STATE")) {
-				case 230:
+				case FakedGuiClient.BOOKPANCHANGE:
 					key = "label.changebutt";
 					break;
-				case 235:
+				case FakedGuiClient.BOOKPANADMINCHANGE:
 					key = "label.adminchangebutt";
 					break;
-				case 240:
+				case FakedGuiClient.BOOKPANCHANGEIMPOSSIBLE:
 					key = "label.changeimpbutt";
 					break;
 				default:
