@@ -17,6 +17,7 @@ import biz.wellenex.quarterback.util.XDate;
 import de.wellenex.ebus.guiclient.BookingControllable;
 import de.wellenex.ebus.guiclient.BookingPanel;
 import de.wellenex.ebus.util.Booking;
+import de.wellenex.ebus.util.BookingMode;
 import de.wellenex.ebus.util.BookingConstraints;
 import de.wellenex.ebus.util.BookingWorkerErrors;
 import de.wellenex.ebus.util.MemberObject;
@@ -152,13 +153,13 @@ public class BookActionListener implements ActionListener, Controller {
 				// the default.
 				switch (myco.getBookingMode()) {
 
-					case 1100:
+					case BookingMode.BLOCKING:
 						sreq = 30274;
 						break;
-					case 1200:
+					case BookingMode.RETRO:
 						sreq = 30276;
 						break;
-					case 1300:
+					case BookingMode.INTERNAL:
 						sreq = 30278;
 						break;
 					default:
@@ -184,10 +185,10 @@ public class BookActionListener implements ActionListener, Controller {
 				// This branch has no 1200 case, so mode 1200 uses the default request.
 				switch (myco.getBookingMode()) {
 
-					case 1100:
+					case BookingMode.BLOCKING:
 						sreq = 30243;
 						break;
-					case 1300:
+					case BookingMode.INTERNAL:
 						sreq = 30245;
 						break;
 					default:
@@ -214,13 +215,13 @@ public class BookActionListener implements ActionListener, Controller {
 
 			switch (myco.getBookingMode()) {
 
-				case 1100:
+				case BookingMode.BLOCKING:
 					sreq = 30237;
 					break;
-				case 1200:
+				case BookingMode.RETRO:
 					sreq = 30231;
 					break;
-				case 1300:
+				case BookingMode.INTERNAL:
 					sreq = 30232;
 					break;
 				default:
@@ -246,7 +247,7 @@ public class BookActionListener implements ActionListener, Controller {
 				() -> {
 
 					boolean allowimpos = maycheckforoverlap
-							&& (myco.getBookingMode() == 1300);
+							&& (myco.getBookingMode() == BookingMode.INTERNAL);
 
 					final ServerRequest sreq = generateRequest(bc);
 
@@ -328,7 +329,7 @@ public class BookActionListener implements ActionListener, Controller {
 						&& (!myco.adminchange)
 						&& (!myco.enlargeonly)
 						&& (!myco.lookforoldbooking)
-						&& (myco.getBookingMode() == 1000)) {
+						&& (myco.getBookingMode() == BookingMode.NORMAL)) {
 
 					questionnumber = 1;
 				}

@@ -14,6 +14,7 @@ import de.wellenex.ebus.guiclient.EBuSCardPanel;
 import de.wellenex.ebus.guiclient.multi.FakedGuiClient;
 import de.wellenex.ebus.guiclient.swing.TimeLine;
 import de.wellenex.ebus.guiclient.swing.TimeLine2;
+import de.wellenex.ebus.util.BookingMode;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -228,13 +229,13 @@ public class ChooseBookableSubPanel extends EBuSCardPanel implements Controller 
 			}
 
 			switch (bookingmode) {
-				case 1100:
+				case BookingMode.BLOCKING:
 					key += ".blocking";
 					break;
-				case 1200:
+				case BookingMode.RETRO:
 					key += ".retro";
 					break;
-				case 1300:
+				case BookingMode.INTERNAL:
 					key += ".internal";
 					break;
 				default:
@@ -284,7 +285,7 @@ public class ChooseBookableSubPanel extends EBuSCardPanel implements Controller 
 		// A missing or non-integer booking mode counts as 1000.
 		setBookingMode(myco.get("BOOKINGMODE") instanceof Integer
 				? (int) myco.get("BOOKINGMODE")
-				: 1000);
+				: BookingMode.NORMAL);
 
 		bookeechoser.setControllable(myco);
 		del.setControllable(myco);
@@ -312,7 +313,7 @@ public class ChooseBookableSubPanel extends EBuSCardPanel implements Controller 
 
 				setBookingMode(myco.get("BOOKINGMODE") instanceof Integer
 						? (int) myco.get("BOOKINGMODE")
-						: 1000);
+						: BookingMode.NORMAL);
 			}
 
 			if (myco.hasChanged("PRICEESTIMATIONAVAILABLE")) {

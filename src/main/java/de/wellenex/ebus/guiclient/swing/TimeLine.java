@@ -9,6 +9,7 @@ import biz.wellenex.quarterback.util.XDate;
 
 import de.wellenex.ebus.guiclient.BookingControllable;
 import de.wellenex.ebus.util.Booking;
+import de.wellenex.ebus.util.BookingMode;
 import de.wellenex.ebus.util.BookingModel;
 import de.wellenex.ebus.util.BookingPointSequence;
 import de.wellenex.ebus.util.pool.AllocationModel;
@@ -154,7 +155,7 @@ public class TimeLine extends JComponent implements Controller {
      */
     public boolean isForBlocking() {
         // Needs a controllable to be set; with none this throws NullPointerException.
-        return myco.getBookingMode() == 1100;
+        return myco.getBookingMode() == BookingMode.BLOCKING;
     }
 
     /**
