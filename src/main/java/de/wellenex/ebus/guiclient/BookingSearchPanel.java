@@ -41,6 +41,7 @@ import de.wellenex.ebus.guiclient.multi.ManagementCenter;
 import de.wellenex.ebus.guiclient.multi.SessionedInternalFrame;
 import de.wellenex.ebus.guiclient.print.CSVBookingPrinter;
 import de.wellenex.ebus.guiclient.swing.BookingBillStateChangeAction;
+import de.wellenex.ebus.guiclient.swing.BookingModelHelper;
 import de.wellenex.ebus.guiclient.swing.BookingTreeTableModel;
 import de.wellenex.ebus.guiclient.swing.EBuSDateField;
 import de.wellenex.ebus.guiclient.swing.StaticMapPresentationFrame;
@@ -428,7 +429,7 @@ public class BookingSearchPanel extends SessionedInternalFrame
 		capabilities = (OrgCapabilities) admindata.get("ORGCAPABILITIES");
 
 		btm = new BookingTreeTableModel();
-		btm.setHeaderScheme(0);
+		btm.setHeaderScheme(BookingModelHelper.ALL);
 
 		headerconfigmodel = new TableHeaderConfigurationModel(btm.getCurrentHeaderSchemeContent());
 		// Captured from header scheme 0 before any stored configuration is loaded. It is the

@@ -36,6 +36,7 @@ import de.wellenex.ebus.guiclient.multi.FakedGuiClient;
 import de.wellenex.ebus.guiclient.multi.ManagementCenter;
 import de.wellenex.ebus.guiclient.multi.SessionedInternalFrame;
 import de.wellenex.ebus.guiclient.multi.TaskEditFrame;
+import de.wellenex.ebus.guiclient.swing.BookingModelHelper;
 import de.wellenex.ebus.guiclient.swing.BookingTableModel;
 import de.wellenex.ebus.util.Booking;
 import de.wellenex.ebus.util.BookingMode;
@@ -198,7 +199,7 @@ public class CombinedUserMenuPanel extends EBuSCardPanel implements Controller {
     public CombinedUserMenuPanel() {
         super();
         btm = new BookingTableModel();
-        btm.setHeaderScheme(6);
+        btm.setHeaderScheme(BookingModelHelper.USERMENU);
         jt = new JTable(btm);
         jt.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 

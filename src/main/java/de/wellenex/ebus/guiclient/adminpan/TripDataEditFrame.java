@@ -30,6 +30,7 @@ import de.wellenex.ebus.guiclient.multi.ManagementCenter;
 import de.wellenex.ebus.guiclient.multi.TaskEditFrame;
 import de.wellenex.ebus.guiclient.swing.BookingBillStateChangeAction;
 import de.wellenex.ebus.guiclient.swing.BookingColorizer;
+import de.wellenex.ebus.guiclient.swing.BookingModelHelper;
 import de.wellenex.ebus.guiclient.swing.BookingTableModel;
 import de.wellenex.ebus.guiclient.swing.DynamicJComboBox;
 import de.wellenex.ebus.guiclient.swing.EBuSDateField;
@@ -207,7 +208,7 @@ public class TripDataEditFrame extends AdminConnectionFrame {
 
         bookingsmodel = new BookingTableModel();
 
-        bookingsmodel.setHeaderScheme(5);
+        bookingsmodel.setHeaderScheme(BookingModelHelper.TRIPDATA);
 
         bookingsmodel.setBookingColorizer(new BColo());
 
