@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class ExplicitBillingDataEditPanel extends GenericBaseDataEditPanel {
 
-  private int placeofcalling = 0;
+  private int placeofcalling = ExplicitBillingDataModel.UNDEFINED;
 
   private boolean dmfset = false;
 
@@ -27,7 +27,7 @@ public class ExplicitBillingDataEditPanel extends GenericBaseDataEditPanel {
    */
   protected GenericDataModel getDataModel(DataModelFactory dmf) {
 
-    if (placeofcalling != 0) {
+    if (placeofcalling != ExplicitBillingDataModel.UNDEFINED) {
       return dmf.getExplicitBillingDataModel();
     }
 

@@ -136,13 +136,13 @@ public class FuelChargeEditArea extends EBuSPanel {
 
         jp2.add(refundcb = new JCheckBox(), GBC.elemC);
         QSwingUtilities.addLabelAndElementToPanel(jp2, rb, "label.refund",
-                refundreceiver = new EntityReferenceEditor(0, 1090),
+                refundreceiver = new EntityReferenceEditor(EntityReferenceEditor.WIDELAYOUT, 1090),
                 GBC.elemC,
                 GBC.rhorizelemC);
 
         jp2.add(bookingassigncb = new JCheckBox(), GBC.elemC);
         QSwingUtilities.addLabelAndElementToPanel(jp2, rb, "label.bookingassign",
-                bookingassign = new EntityReferenceEditor(0, 6030),
+                bookingassign = new EntityReferenceEditor(EntityReferenceEditor.WIDELAYOUT, 6030),
                 GBC.elemC,
                 GBC.rhorizelemC);
 
@@ -546,9 +546,9 @@ public class FuelChargeEditArea extends EBuSPanel {
 
     private void loadBookingAndMemberIfNeeded() {
 
-        final boolean mode1 = (refundreceiver.getState() == 0)
+        final boolean mode1 = (refundreceiver.getState() == EntityReferenceEditor.EMPTY)
                 || refundreceiver.isExternallySet();
-        final boolean mode2 = (bookingassign.getState() == 0)
+        final boolean mode2 = (bookingassign.getState() == EntityReferenceEditor.EMPTY)
                 || bookingassign.isExternallySet();
 
         if (mode1 || mode2) {
@@ -615,11 +615,11 @@ public class FuelChargeEditArea extends EBuSPanel {
                     cond4 = (paymenttypecbm.GUI2NSIdx(paymenttypecb.getSelectedIndex()) != 1500)
                     || (gcs.getGasolineCard() != -1),
                     cond5 = (!refundcb.isSelected())
-                    || (refundreceiver.getState() == 0)
-                    || (refundreceiver.getState() == 3),
+                    || (refundreceiver.getState() == EntityReferenceEditor.EMPTY)
+                    || (refundreceiver.getState() == EntityReferenceEditor.FINISHED),
                     cond6 = (!bookingassigncb.isSelected())
-                    || (bookingassign.getState() == 0)
-                    || (bookingassign.getState() == 3);
+                    || (bookingassign.getState() == EntityReferenceEditor.EMPTY)
+                    || (bookingassign.getState() == EntityReferenceEditor.FINISHED);
 
             reportedstate = (cond1 && cond2 && cond3 && cond4 && cond5 && cond6)
                     ? READY : PROGRESS;

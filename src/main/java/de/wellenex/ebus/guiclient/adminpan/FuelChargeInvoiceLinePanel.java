@@ -18,6 +18,7 @@ import biz.wellenex.quarterback.util.logic.EqualsExpr;
 import de.wellenex.ebus.guiclient.BrowserAction;
 import de.wellenex.ebus.guiclient.TaskCreationAction;
 import de.wellenex.ebus.guiclient.datamodel.DataModelFactory;
+import de.wellenex.ebus.guiclient.datamodel.ExplicitBillingDataModel;
 import de.wellenex.ebus.guiclient.multi.AdminConnectionFrame;
 import de.wellenex.ebus.guiclient.multi.ManagementCenter;
 import de.wellenex.ebus.guiclient.swing.DecimalRenderer;
@@ -388,7 +389,7 @@ public class FuelChargeInvoiceLinePanel extends AdminConnectionFrame {
 							Map<String, Object> initialfilter = new HashMap<>();
 							initialfilter.put("_IMEMNR", selmap.get("MEMBER"));
 							initialfilter.put("LOGIC", new EqualsExpr("BOOKING", selmap.get("BOOKING")));
-							ExplicitBillingDataEditPanel ebdep = new ExplicitBillingDataEditPanel(sc, 0);
+							ExplicitBillingDataEditPanel ebdep = new ExplicitBillingDataEditPanel(sc, ExplicitBillingDataModel.UNDEFINED);
 							DataModelFactory factory = new DataModelFactory(orgnr,
 									(OrgCapabilities) mcmodel.get("ORGCAPABILITIES"),
 									(RightHandler) mcmodel.get("ADMINRIGHTS"), null, -1);

@@ -25,6 +25,7 @@ import de.cyteria.quarterback.core.Catcher;
 import de.wellenex.ebus.guiclient.BrowserAction;
 import de.wellenex.ebus.guiclient.EBuSPanel;
 import de.wellenex.ebus.guiclient.datamodel.DataModelFactory;
+import de.wellenex.ebus.guiclient.datamodel.ExplicitBillingDataModel;
 import de.wellenex.ebus.guiclient.datamodel.GenericDataModel;
 import de.wellenex.ebus.guiclient.datamodel.MemberDataModel;
 import de.wellenex.ebus.guiclient.multi.EBuSInternalFrame;
@@ -1479,7 +1480,7 @@ public class MemberEditPanel extends EBuSPanel implements Controller {
                 }
         );
         this.subpanels.add(
-                new EmbeddedMemberSubPanel(new ExplicitBillingDataEditPanel(null, 2),
+                new EmbeddedMemberSubPanel(new ExplicitBillingDataEditPanel(null, ExplicitBillingDataModel.MEMBERFRAME),
                         "tab.explbillingdata") {
                     @Override
                     protected boolean hasOrgCaps() {
