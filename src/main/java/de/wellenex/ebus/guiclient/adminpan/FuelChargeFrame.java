@@ -40,7 +40,7 @@ import javax.swing.SwingUtilities;
 public class FuelChargeFrame extends AdminConnectionFrame {
 
     private static final int NOBOOKEESLOADED = 0, BOOKEESLOADED = 1, EDITING = 2;
-    private static final Comparator<NumberedString> nscomp = new NumberedStringComparator(4);
+    private static final Comparator<NumberedString> nscomp = new NumberedStringComparator(NumberedStringComparator.BYNAMEASNUMBER);
 
     private final int currentselectedbookee = -1;
 

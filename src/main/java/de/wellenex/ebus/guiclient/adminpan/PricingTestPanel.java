@@ -511,7 +511,7 @@ public final class PricingTestPanel extends AdminConnectionFrame {
             bookeelist1.add(new NumberedString(i++, pi));
         }
 
-        Collections.sort(bookeelist1, new NumberedStringComparator(3));
+        Collections.sort(bookeelist1, new NumberedStringComparator(NumberedStringComparator.BYNORMALNAME));
         bkcbmodel.setContent(bookeelist1);
 
         if (bookeelist1.size() > 0) {

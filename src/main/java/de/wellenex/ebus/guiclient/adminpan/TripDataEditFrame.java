@@ -90,7 +90,7 @@ public class TripDataEditFrame extends AdminConnectionFrame {
     private static final int BOOKINGLISTLOADING = 5;
     private static final int BOOKEESLOADED = 6;
     private static final int BOOKINGSELECTED = 7;
-    private static final Comparator<NumberedString> nscomp = new NumberedStringComparator(4);
+    private static final Comparator<NumberedString> nscomp = new NumberedStringComparator(NumberedStringComparator.BYNAMEASNUMBER);
     private static final TripEditBookees teb = new TripEditBookees();
     private int selrow = -1;
     private int status;

@@ -540,7 +540,7 @@ public class EntityReferenceEditor extends JPanel
       // Inhalt nach index sortieren
       final List<NumberedString> content = rowindexcbm.getContent();
       Collections.sort(content
-	  , new NumberedStringComparator(rowindexsortbutton.isSelected() ? 5 : 2));
+	  , new NumberedStringComparator(rowindexsortbutton.isSelected() ? NumberedStringComparator.BYADDNR : NumberedStringComparator.BYNAME));
 
       // alles neu setzen
       rowindexcbm.clear();
