@@ -64,7 +64,7 @@ public abstract class CommandHandler
 			if(clcp != null)
 			{
 				// Only code page 437 is recoded; any other clcp value leaves input unchanged.
-				if("437".equals(clcp)) value = Recode.From(1, value);
+				if("437".equals(clcp)) value = Recode.From(Recode.CP437, value);
 			}
 			if(value == null) throw new IllegalStateException("Switch \"" + key + "\" needs a parameter");
 			if(pdesc.startsWith("S"))

@@ -11,6 +11,7 @@ import biz.wellenex.quarterback.util.Controller;
 import biz.wellenex.quarterback.util.MF;
 import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.RB;
+import biz.wellenex.quarterback.util.Recode;
 
 import de.wellenex.ebus.guiclient.AllAdminPanel;
 import de.wellenex.ebus.guiclient.EBuSPanel;
@@ -196,7 +197,7 @@ public abstract class CSVHandlePanel extends EBuSPanel implements Controller {
 
 		dosconv.addActionListener(ae -> {
 			boolean value = dosconv.isSelected();
-			cbh.setCoding(value ? 1 : -1);
+			cbh.setCoding(value ? Recode.DOS : -1);
 			((Properties) myco.get("SYSPROPS")).put("ebus.client.handle.dosconv",
 					Boolean.valueOf(value).toString());
 		});
@@ -366,7 +367,7 @@ public abstract class CSVHandlePanel extends EBuSPanel implements Controller {
 									.booleanValue();
 							if (insettingv != propsettingv) {
 								dosconv.setSelected(propsettingv);
-								cbh.setCoding(propsettingv ? 1 : -1);
+								cbh.setCoding(propsettingv ? Recode.DOS : -1);
 							}
 
 							cbh.setForceOrgID(Boolean.valueOf(
