@@ -1,5 +1,6 @@
 package biz.wellenex.quarterback.swing;
 
+import biz.wellenex.quarterback.util.LocaleFlagTypes;
 import biz.wellenex.quarterback.util.RB;
 
 import java.awt.Image;
@@ -75,10 +76,10 @@ public class LocaleFlag {
     private static Image createLanguageOnlyImage(Image i, int version) {
         // Version 4 keeps the flag unchanged, version 3 brightens it by 70 percent, and any other
         // version grays it.
-        if(version==4) {
+        if(version==LocaleFlagTypes.NORMALLANGUAGE) {
             return i;
         } else {
-            RGBImageFilter f=version==3?
+            RGBImageFilter f=version==LocaleFlagTypes.BRIGHTENEDLANGUAGE?
                 new BrightenFilter(true,70): new GrayFilter(true, 20);
 
             return Toolkit.getDefaultToolkit().createImage(new FilteredImageSource(i.getSource(), f));
@@ -107,7 +108,7 @@ public class LocaleFlag {
             if(languageonly) {
                 // Version 1 looks up nothing for locales without a country, so they get the empty
                 // image.
-                if(version!=1) {
+                if(version!=LocaleFlagTypes.COUNTRYONLY) {
                     // the variant stuff
                     if(!"".equals(var))
                         sl.add(lan+"_"+var);

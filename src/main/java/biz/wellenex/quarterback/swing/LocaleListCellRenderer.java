@@ -1,5 +1,7 @@
 package biz.wellenex.quarterback.swing;
 
+import biz.wellenex.quarterback.util.LocaleFlagTypes;
+
 import java.awt.Component;
 import java.util.HashMap;
 import java.util.Locale;
@@ -34,7 +36,7 @@ public class LocaleListCellRenderer extends DefaultListCellRenderer{
 
   /**
    * Constructor
-   * @param flagmode The flag display mode,cf. {@link LocaleFlag} constants
+   * @param flagmode The flag display mode,cf. {@link LocaleFlagTypes} constants
    * @param flagheight The flag display height, cf. {@link LocaleFlag#getLocaleFlag(java.util.Locale, int, int)}
    * @param showisocode Whether to append an ISOCode to the country name
    */
@@ -55,7 +57,7 @@ public class LocaleListCellRenderer extends DefaultListCellRenderer{
    * <code>4</code>, <code>12</code> and <code>false</code> respectively).
    */
   public LocaleListCellRenderer(){
-    this(4,12,false);
+    this(LocaleFlagTypes.NORMALLANGUAGE,12,false);
   }
 
   /**
@@ -140,7 +142,7 @@ public class LocaleListCellRenderer extends DefaultListCellRenderer{
       jl.setText(LocaleSelector.getLocaleDescription((Locale) o,showisocode));
 
       // Flag mode 0 shows no flag and centres the description.
-      if (flagmode != 0){
+      if (flagmode != LocaleFlagTypes.NONE){
         jl.setIcon(LocaleFlag.getLocaleFlag((Locale) o,flagmode,flagheight));
         setHorizontalAlignment(SwingConstants.LEADING);
       }else{

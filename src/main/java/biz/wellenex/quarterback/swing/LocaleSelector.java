@@ -1,6 +1,7 @@
 package biz.wellenex.quarterback.swing;
 
 import biz.wellenex.quarterback.util.LocaleComparator;
+import biz.wellenex.quarterback.util.LocaleFlagTypes;
 import biz.wellenex.quarterback.util.LocaleConverter;
 import biz.wellenex.quarterback.util.RB;
 
@@ -89,7 +90,7 @@ public class LocaleSelector extends JPanel{
         JButton jb = new JButton();
         jb.setText(l.getDisplayLanguage(l) + " (" + l.getDisplayCountry(l) + ")");
         jb.setIcon(LocaleFlag.getLocaleFlag(
-          l,4,48));
+          l,LocaleFlagTypes.NORMALLANGUAGE,48));
         // The action command is the locale ID that setDefault matches against and the "LOCALE"
         // event carries.
         jb.setActionCommand(LocaleConverter.localeToString(l));
@@ -215,7 +216,7 @@ public class LocaleSelector extends JPanel{
    * a flag, {@link #getLocaleDescription} is used as text.<br>
    * @param locales a <code>List</code> of strings or <code>java.util.Locale</code>s.
    * @param defaultlocaleid which is to be selected by default on invoking the <code>JComboBox</code>.
-   * @param flagmode The flag display mode,cf. {@link biz.wellenex.quarterback.swing.LocaleFlag}
+   * @param flagmode The flag display mode,cf. {@link LocaleFlagTypes}
    *   constants
    * @param flagheight The flag display height, cf. {@link LocaleFlag#getLocaleFlag(java.util.Locale, int, int)}
    * @param showisocode Whether to append an ISOCode to the country name
@@ -242,13 +243,13 @@ public class LocaleSelector extends JPanel{
   public static JComboBox getComboBox(List locales,String defaultlocaleid){
 
     return new LSComboBox(
-      locales,defaultlocaleid,3,12,false);
+      locales,defaultlocaleid,LocaleFlagTypes.BRIGHTENEDLANGUAGE,12,false);
   }
 
   public static JComboBox getComboBox(List locales){
 
     return new LSComboBox(
-      locales,null,3,12,false);
+      locales,null,LocaleFlagTypes.BRIGHTENEDLANGUAGE,12,false);
   }
 
   /**
