@@ -274,9 +274,9 @@ public class StreamingBookingModel implements BookingModel {
 	}
 
 	@Override
-	public Result checkValidity(Booking booking, final boolean bypasspast, final boolean advanceallowed, final boolean restrictservicegroups) {
+	public Result checkValidity(Booking booking, final boolean toolongok, final boolean allowearlystart, final boolean allowlateend) {
 		// Start is checked before end, and origin is asked only when both lie on filtered points.
-		return ! validStartDate(booking.start) ? Result.STARTNOTINTERVAL : ! validEndDate(booking.end) ? Result.ENDNOTINTERVAL : origin.checkValidity(booking,bypasspast,advanceallowed,restrictservicegroups);
+		return ! validStartDate(booking.start) ? Result.STARTNOTINTERVAL : ! validEndDate(booking.end) ? Result.ENDNOTINTERVAL : origin.checkValidity(booking,toolongok,allowearlystart,allowlateend);
 	}
 
 	@Override
@@ -285,37 +285,37 @@ public class StreamingBookingModel implements BookingModel {
 	}
 
 	@Override
-	public int validBooking(Booking booking, boolean bypasspast) {
+	public int validBooking(Booking booking, boolean toolongok) {
 		// 30 is the same code checkBooking returns, with its message, for a start or end off the
 		// filtered points.
-		return validStartDate(booking.start) && validEndDate(booking.end) ? origin.validBooking(booking,bypasspast) : NOTOK;
+		return validStartDate(booking.start) && validEndDate(booking.end) ? origin.validBooking(booking,toolongok) : NOTOK;
 	}
 
 	@Override
-	public int validBooking(Booking booking, boolean bypasspast, boolean advanceallowed, boolean restrictservicegroups) {
-		return validStartDate(booking.start) && validEndDate(booking.end) ? origin.validBooking(booking,bypasspast,advanceallowed,restrictservicegroups) : NOTOK;
+	public int validBooking(Booking booking, boolean toolongok, boolean allowearlystart, boolean allowlateend) {
+		return validStartDate(booking.start) && validEndDate(booking.end) ? origin.validBooking(booking,toolongok,allowearlystart,allowlateend) : NOTOK;
 	}
 
 	@Override
-	public NumberedString checkBooking(Booking booking, boolean bypasspast) {
+	public NumberedString checkBooking(Booking booking, boolean toolongok) {
 		if (! validStartDate(booking.start)) {
 			return new NumberedString(30, getRBString("startnotinterval"));
 		}
 		if (! validEndDate(booking.end)) {
 			return new NumberedString(30, getRBString("endnotinterval"));
 		}
-		return origin.checkBooking(booking, bypasspast);
+		return origin.checkBooking(booking, toolongok);
 	}
 
 	@Override
-	public NumberedString checkBooking(Booking booking, boolean bypasspast, XDate advancechecked, XDate servicechecked) {
+	public NumberedString checkBooking(Booking booking, boolean toolongok, XDate earlieststart, XDate latestend) {
 		if (! validStartDate(booking.start)) {
 			return new NumberedString(30, getRBString("startnotinterval"));
 		}
 		if (! validEndDate(booking.end)) {
 			return new NumberedString(30, getRBString("endnotinterval"));
 		}
-		return origin.checkBooking(booking, bypasspast, advancechecked,servicechecked);
+		return origin.checkBooking(booking, toolongok, earlieststart,latestend);
 	}
 
 	@Override

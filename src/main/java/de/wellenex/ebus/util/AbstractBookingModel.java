@@ -125,8 +125,8 @@ public abstract class AbstractBookingModel implements BookingModel {
      * accepted) becomes 20, and every other code becomes 30.
      */
     @Override
-    public int validBooking(Booking booking, boolean tolongok, boolean allowearlystart, boolean allowlateend) {
-        int intres = internalCheckBooking(booking, tolongok, allowearlystart, allowlateend);
+    public int validBooking(Booking booking, boolean toolongok, boolean allowearlystart, boolean allowlateend) {
+        int intres = internalCheckBooking(booking, toolongok, allowearlystart, allowlateend);
         int res = NOTOK;
         switch (intres) {
             case BOOKINGTOOLONGBUTOK:
@@ -139,8 +139,8 @@ public abstract class AbstractBookingModel implements BookingModel {
     }
 
     @Override
-    public int validBooking(Booking booking, boolean tolongok) {
-        return validBooking(booking, tolongok, false, false);
+    public int validBooking(Booking booking, boolean toolongok) {
+        return validBooking(booking, toolongok, false, false);
     }
 
     @Override
@@ -150,8 +150,8 @@ public abstract class AbstractBookingModel implements BookingModel {
         return validBooking(booking, false) == OK;
     }
 
-    protected int internalCheckBooking(Booking booking, boolean tolongok, boolean allowearlystart, boolean allowlateend) {
-        return resultToInt(checkValidity(booking, tolongok, allowearlystart, allowlateend));
+    protected int internalCheckBooking(Booking booking, boolean toolongok, boolean allowearlystart, boolean allowlateend) {
+        return resultToInt(checkValidity(booking, toolongok, allowearlystart, allowlateend));
     }
 
     /**
@@ -159,7 +159,7 @@ public abstract class AbstractBookingModel implements BookingModel {
      * rules reports only the earliest one.
      */
     @Override
-    public Result checkValidity(Booking booking, boolean tolongok, boolean allowearlystart, boolean allowlateend) {
+    public Result checkValidity(Booking booking, boolean toolongok, boolean allowearlystart, boolean allowlateend) {
         XDate start = booking.getStart();
         XDate end = booking.getEnd();
         if (!validStartDate(start)) {
@@ -193,14 +193,14 @@ public abstract class AbstractBookingModel implements BookingModel {
             return Result.BOOKINGTOOSHORT;
         }
         if (diff.laterThan(maxbook)) {
-            return tolongok ? Result.BOOKINGTOOLONGBUTOK : Result.BOOKINGTOOLONG;
+            return toolongok ? Result.BOOKINGTOOLONGBUTOK : Result.BOOKINGTOOLONG;
         }
         return Result.BOOKINGOK;
     }
 
     @Override
-    public NumberedString checkBooking(Booking booking, boolean tolongok) {
-        int result = internalCheckBooking(booking, tolongok, false, false);
+    public NumberedString checkBooking(Booking booking, boolean toolongok) {
+        int result = internalCheckBooking(booking, toolongok, false, false);
         String s;
         // msgid 30 rejects, 20 warns and 10 accepts, while -1 marks a code this switch does not
         // know.
@@ -255,7 +255,7 @@ public abstract class AbstractBookingModel implements BookingModel {
      * Buchungsvalidierung.
      */
     @Override
-    public NumberedString checkBooking(Booking booking, boolean toolongOk, XDate earlieststart, XDate latestend) {
+    public NumberedString checkBooking(Booking booking, boolean toolongok, XDate earlieststart, XDate latestend) {
         // A null bound is ignored. A start equal to the earliest bound passes, and so does an end
         // equal to the latest bound.
         if (earlieststart != null && earlieststart.laterThan(booking.start)) {
@@ -266,11 +266,11 @@ public abstract class AbstractBookingModel implements BookingModel {
             return new NumberedString(NOTOK, MF.format(getRBString("endtoolate"),
                     latestend.getI18NDate(false)));
         }
-        return checkBooking(booking, toolongOk);
+        return checkBooking(booking, toolongok);
     }
 
     /**
-     * True only when strictly longer than maxbook. openEnd and tolongok play no part here.
+     * True only when strictly longer than maxbook. openEnd and toolongok play no part here.
      */
     public boolean isTooLong(Booking booking) {
         return booking.start.distance(booking.end).laterThan(maxbook);

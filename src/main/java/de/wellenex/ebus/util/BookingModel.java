@@ -329,32 +329,33 @@ public interface BookingModel {
 	 * </p>
 	 *
 	 * @param bkng Booking to check, both start and end must be non-null
-	 * @param workOnStart if set start is existent, well-defined and must be
-	 * kept
-	 * @param workOnEnd if set end is existent, well-defined and must be kept
-	 * @param checkLength if set start and end are existent, well-defined and
-	 * the length of the thing between both points must be kept.
+	 * @param toolongok if set, a booking longer than the maximum length is
+	 * accepted as BOOKINGTOOLONGBUTOK instead of BOOKINGTOOLONG
+	 * @param allowearlystart if set, a start before the earliest allowed start
+	 * is not reported
+	 * @param allowlateend if set, an end after the latest allowed end is not
+	 * reported
 	 * @return the result code.
 	 */
-	public Result checkValidity(Booking bkng, boolean workOnStart, boolean workOnEnd, boolean checkLength);
+	public Result checkValidity(Booking bkng, boolean toolongok, boolean allowearlystart, boolean allowlateend);
 
 	/**
 	 * Check entire booking, delegating to the four-argument variant with
-	 * {@code workOnEnd} set to {@code false}.
+	 * {@code allowearlystart} set to {@code false}.
 	 *
 	 * @param bkng booking to check, both start and end must be non-null
-	 * @param workOnStart if set start is existent, well-defined and must be
-	 * kept
-	 * @param checkLength if set start and end are existent, well-defined and
-	 * the length of the thing between both points must be kept.
+	 * @param toolongok if set, a booking longer than the maximum length is
+	 * accepted as BOOKINGTOOLONGBUTOK instead of BOOKINGTOOLONG
+	 * @param allowlateend if set, an end after the latest allowed end is not
+	 * reported
 	 * @return the result code.
 	 */
 	@Deprecated
-	public default Result checkValidity(Booking bkng, boolean workOnStart, boolean checkLength) {
-		// Arguments shift position: the old third argument becomes checkLength (fourth), and
-		// workOnEnd is forced false. Callers moving to the four-argument form must insert false as
+	public default Result checkValidity(Booking bkng, boolean toolongok, boolean allowlateend) {
+		// Arguments shift position: the old third argument becomes allowlateend (fourth), and
+		// allowearlystart is forced false. Callers moving to the four-argument form must insert false as
 		// the third argument, not append it.
-		return checkValidity(bkng, workOnStart, false, checkLength);
+		return checkValidity(bkng, toolongok, false, allowlateend);
 	}
 
 	/**
@@ -371,7 +372,7 @@ public interface BookingModel {
 	 * @param bking Booking to validate.
 	 * @return the check result.
 	 */
-	public int validBooking(Booking bking, boolean noConstraints);
+	public int validBooking(Booking bking, boolean toolongok);
 
 	/**
 	 * Checks if a booking definition is valid.
@@ -379,20 +380,20 @@ public interface BookingModel {
 	 * @param bking Booking to validate.
 	 * @return OK, OKBUTTOOLONG or NOTOK.
 	 */
-	public int validBooking(Booking bking, boolean noConstraints, boolean checkStart, boolean checkEnd);
+	public int validBooking(Booking bking, boolean toolongok, boolean allowearlystart, boolean allowlateend);
 
 	/**
-	 * Delegates to the four-argument variant with {@code checkStart} set to
+	 * Delegates to the four-argument variant with {@code allowearlystart} set to
 	 * {@code false}.
 	 *
 	 * @param bking Booking to validate.
 	 * @return OK, OKBUTTOOLONG or NOTOK.
 	 */
 	@Deprecated
-	public default int validBooking(Booking bking, boolean noConstraints, boolean checkEnd) {
-		// The old third argument lands in checkEnd, the fourth position. checkStart is forced
-		// false, so start checking is always off through this overload.
-		return validBooking(bking, noConstraints, false, checkEnd);
+	public default int validBooking(Booking bking, boolean toolongok, boolean allowlateend) {
+		// The old third argument lands in allowlateend, the fourth position. allowearlystart is forced
+		// false, so an early start is never let through by this overload.
+		return validBooking(bking, toolongok, false, allowlateend);
 	}
 
 	/**
@@ -401,19 +402,19 @@ public interface BookingModel {
 	 * @param bking Booking to validate.
 	 * @return the check result.
 	 */
-	public NumberedString checkBooking(Booking bking, boolean checkStart);
+	public NumberedString checkBooking(Booking bking, boolean toolongok);
 
 	/**
-	 * Same as checkBooking(Booking, boolean), but additionally given the
-	 * original start and end of the booking.
+	 * Same as checkBooking(Booking, boolean), but first checks the start
+	 * against earlieststart and the end against latestend.
 	 *
-	 * @param adjusted Booking to validate.
-	 * @param checkStart whether to check the start.
-	 * @param oldStart original start.
-	 * @param oldEnd original end.
+	 * @param bking Booking to validate.
+	 * @param toolongok whether a booking longer than the maximum length is accepted.
+	 * @param earlieststart earliest allowed start, or null for none.
+	 * @param latestend latest allowed end, or null for none.
 	 * @return the check result.
 	 */
-	public NumberedString checkBooking(Booking adjusted, boolean checkStart, XDate oldStart, XDate oldEnd);
+	public NumberedString checkBooking(Booking bking, boolean toolongok, XDate earlieststart, XDate latestend);
 
 	/**
 	 * Returns this booking if successful after well defining start and end.
