@@ -79,29 +79,29 @@ public interface AnyIntArray extends Iterable<Integer> {
 	Set<Integer> asSet();
 
 	/**
-	 * @param what the column or expression compared
-	 * @param alias the text (AND, OR, WHERE ...) put before or after the clause
-	 * @param aliasatstart see the implementations for where the alias goes
-	 * @return the sql clause "what in (...)" or "" if empty
+	 * @param field the column or expression compared
+	 * @param keyword the text (AND, OR, WHERE ...) put before or after the clause
+	 * @param postfix see the implementations for where the keyword goes
+	 * @return the sql clause "field in (...)" or "" if empty
 	 */
-	String whereClause(String what, String alias, boolean aliasatstart);
+	String whereClause(String field, String keyword, boolean postfix);
 
 	/**
-	 * @param what the column or expression compared
-	 * @param alias the text (AND, OR, WHERE ...) put before or after the clause
-	 * @param aliasatstart see the implementations for where the alias goes
+	 * @param field the column or expression compared
+	 * @param keyword the text (AND, OR, WHERE ...) put before or after the clause
+	 * @param postfix see the implementations for where the keyword goes
 	 * @param emptyAlternative the value compared with if there are no elements
-	 * @return the sql clause "what in (...)", or "what=emptyAlternative" if empty
+	 * @return the sql clause "field in (...)", or "field=emptyAlternative" if empty
 	 */
-	String whereClauseOrAlternative(String what, String alias, boolean aliasatstart, int emptyAlternative);
+	String whereClauseOrAlternative(String field, String keyword, boolean postfix, int emptyAlternative);
 
 	/**
-	 * @param what the column or expression compared
-	 * @param alias the text (AND, OR, WHERE ...) put before or after the clause
-	 * @param aliasatstart see the implementations for where the alias goes
-	 * @return the sql clause "what not in (...)" or "" if empty
+	 * @param field the column or expression compared
+	 * @param keyword the text (AND, OR, WHERE ...) put before or after the clause
+	 * @param postfix see the implementations for where the keyword goes
+	 * @return the sql clause "field not in (...)" or "" if empty
 	 */
-	String whereNotClause(String what, String alias, boolean aliasatstart);
+	String whereNotClause(String field, String keyword, boolean postfix);
 
 	/**
 	 * @return this as ImmutableIntArray (this itself if it is one)

@@ -989,35 +989,35 @@ public class ImmutableIntArray implements AnyIntArray {
      * helper for the different
      * <code>WHERE</code>-generating methods
      * 
-     * @param me expression for left side of the operation
+     * @param field expression for left side of the operation
      * 
-     * @param extra text to put before the clause, or after it if postfix is set
+     * @param keyword text to put before the clause, or after it if postfix is set
      * 
      * @param op true for "=" or "in", false for "&lt;&gt;" or "not in"
      * 
-     * @param postfix whether extra is appended after the clause instead of being placed before it
+     * @param postfix whether keyword is appended after the clause instead of being placed before it
      * 
      * @param empty whether the resultant is to be returned empty if the array is empty
      * 
-     * @param emptyval value to use in a <code>=</code>-operation if the array is empty 
+     * @param emptyAlternative value to use in a <code>=</code>-operation if the array is empty 
      * 
      * @return a <code>WHERE</code> condition
      */
-    private String doWhereClause(final String me, final String extra, final boolean op, final boolean postfix, final boolean empty, final int emptyval) {
-        // An empty array with empty set gives an empty string, and extra is not written either.
+    private String doWhereClause(final String field, final String keyword, final boolean op, final boolean postfix, final boolean empty, final int emptyAlternative) {
+        // An empty array with empty set gives an empty string, and keyword is not written either.
         // Callers must handle the missing condition.
         if(this.elements.length == 0 && empty) return "";
         final StringBuilder result = new StringBuilder();
         // Extra is separated from the condition by one space, before it or after it as postfix
         // says. Example: "AND id=4".
         if(!postfix) {
-            result.append(extra).append(' ');
+            result.append(keyword).append(' ');
         }
-        result.append(me);
+        result.append(field);
         // Zero or one value gives a plain comparison. Example: [4] gives "id=4" or "id<>4". An
-        // empty array gives "id=" followed by emptyval.
+        // empty array gives "id=" followed by emptyAlternative.
         if (elements.length < 2) {
-            result.append(op?"=":"<>").append(this.elements.length==0?emptyval:elements[0]);
+            result.append(op?"=":"<>").append(this.elements.length==0?emptyAlternative:elements[0]);
         } else {
             // Two or more values give an IN list. Example: [1,2] gives "id in (1,2)" or "id not in
             // (1,2)". Only int values are written, so no quoting is needed.
@@ -1029,7 +1029,7 @@ public class ImmutableIntArray implements AnyIntArray {
                     .append(')');
         }
         if(postfix) {
-            result.append(' ').append(extra);
+            result.append(' ').append(keyword);
         }
         return result.toString();
     }
@@ -1037,53 +1037,53 @@ public class ImmutableIntArray implements AnyIntArray {
     /**
      * Constructs an SQL clause in the form "field IN (VALUES)"
      *
-     * @param me the field part of the clause
+     * @param field the field part of the clause
      *
-     * @param extra some text to put before the clause, or after it if postfix is set
+     * @param keyword some text to put before the clause, or after it if postfix is set
      *
-     * @param postfix whether extra is appended after the clause instead of being placed before it
+     * @param postfix whether keyword is appended after the clause instead of being placed before it
      *
      * @return an SQL clause in the form "field IN (VALUES)", or an empty string if the array is empty
      */
     @Override
-    public String whereClause(final String me, String extra, boolean postfix) {
-        return doWhereClause(me, extra, true, postfix, true, -1);
+    public String whereClause(final String field, String keyword, boolean postfix) {
+        return doWhereClause(field, keyword, true, postfix, true, -1);
     }
     
     /**
      * Generates an <code>WHERE</code>-condition of the form <code>field=value</code> or 
      * <code>field in (value1,value2)</code> matching all values for the field
      * 
-     * @param me the left side of the condition
+     * @param field the left side of the condition
      * 
-     * @param extra some text to put before the clause, or after it if postfix is set
+     * @param keyword some text to put before the clause, or after it if postfix is set
      * 
-     * @param postfix whether extra is appended after the clause instead of being placed before it
+     * @param postfix whether keyword is appended after the clause instead of being placed before it
      * 
-     * @param value if this array is empty, <code>field=value</code> will be returned
+     * @param emptyAlternative if this array is empty, <code>field=emptyAlternative</code> will be returned
      * 
      * @return a condition to put into a <code>WHERE</code>-part of an SQL clause
      */
     @Override
-    public String whereClauseOrAlternative(String me, String extra, boolean postfix, int value) {
-        return doWhereClause(me, extra, true, postfix, false, value);
+    public String whereClauseOrAlternative(String field, String keyword, boolean postfix, int emptyAlternative) {
+        return doWhereClause(field, keyword, true, postfix, false, emptyAlternative);
     }
     
     /**
      * Constructs an SQL clause in the form "field NOT IN (VALUES)"
      *
-     * @param me the field part of the clause
+     * @param field the field part of the clause
      *
-     * @param extra some text to put before the clause, or after it if postfix is set
+     * @param keyword some text to put before the clause, or after it if postfix is set
      *
-     * @param postfix whether extra is appended after the clause instead of being placed before it
+     * @param postfix whether keyword is appended after the clause instead of being placed before it
      *
      * @return an SQL clause in the form "field NOT IN (VALUES)", or an empty string if the array is empty
      *
      */
     @Override
-    public String whereNotClause(String me, String extra, boolean postfix) {
-        return doWhereClause(me, extra, false, postfix, true, -1);
+    public String whereNotClause(String field, String keyword, boolean postfix) {
+        return doWhereClause(field, keyword, false, postfix, true, -1);
     }
 
     /**

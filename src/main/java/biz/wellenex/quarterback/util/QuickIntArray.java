@@ -649,79 +649,78 @@ public class QuickIntArray implements Cloneable, Serializable, AnyIntArray {
 		return needed;
 	}
 
-	private String doWhereClause(final String what, final String alias, final boolean aliasIsSuffix,
+	private String doWhereClause(final String field, final String keyword, final boolean postfix,
 			final boolean emptyIsEmpty, final int emptyAlternative) {
-		// Without emptyIsEmpty an empty array yields what=emptyAlternative. E.g. [3,7] yields
-		// "what in (3,7)".
+		// Without emptyIsEmpty an empty array yields field=emptyAlternative. E.g. [3,7] yields
+		// "field in (3,7)".
 		if (size == 0 && emptyIsEmpty) {
 			return "";
 		}
 		StringBuilder returnval;
 		if (size < 2) {
-			returnval = new StringBuilder(what + "=" + (size == 0 ? emptyAlternative : elements[0]));
+			returnval = new StringBuilder(field + "=" + (size == 0 ? emptyAlternative : elements[0]));
 		} else {
-			returnval = new StringBuilder(what + " in (");
+			returnval = new StringBuilder(field + " in (");
 			for (int i = 0; i < size - 1; i++) {
 				returnval.append(elements[i]).append(',');
 			}
 			returnval.append(elements[size - 1]).append(')');
 		}
-		return aliasIsSuffix ? returnval + " " + alias : alias + " " + returnval;
+		return postfix ? returnval + " " + keyword : keyword + " " + returnval;
 	}
 
 	/**
 	 * Changes inserted values to sql where clause. If there are no elements in the
 	 * array then empty string is returned.
 	 *
-	 * @param what          The variable to use
-	 * @param alias         The alias to be used like AND, WHERE, OR etc are set at
-	 *                      the first or last position depending on aliasatstart in
+	 * @param field         The variable to use
+	 * @param keyword       The keyword to be used like AND, WHERE, OR etc are set at
+	 *                      the first or last position depending on postfix in
 	 *                      the clause
-	 * @param aliasatstart If true then alias is after the where clause! Otherwise
+	 * @param postfix       If true then keyword is after the where clause! Otherwise
 	 *                      it's before.
 	 * @return the where clause
 	 */
 	@Override
-	public String whereClause(final String what, final String alias, final boolean aliasatstart) {
-		// aliasatstart is passed as aliasIsSuffix, so true puts the alias after the clause.
-		return doWhereClause(what, alias, aliasatstart, true, -1);
+	public String whereClause(final String field, final String keyword, final boolean postfix) {
+		return doWhereClause(field, keyword, postfix, true, -1);
 	}
 
 	@Override
-	public String whereClauseOrAlternative(final String what, final String alias, final boolean aliasatstart,
+	public String whereClauseOrAlternative(final String field, final String keyword, final boolean postfix,
 			final int emptyAlternative) {
-		return doWhereClause(what, alias, aliasatstart, false, emptyAlternative);
+		return doWhereClause(field, keyword, postfix, false, emptyAlternative);
 	}
 
 	/**
 	 * Changes inserted values to sql where clause. If there are no elements in the
 	 * array then empty string is returned.
 	 *
-	 * @param what          The variable to use
-	 * @param alias         The alias to be used like AND, WHERE, OR etc are set at
-	 *                      the first or last position depending on aliasatstart in
+	 * @param field         The variable to use
+	 * @param keyword       The keyword to be used like AND, WHERE, OR etc are set at
+	 *                      the first or last position depending on postfix in
 	 *                      the clause
-	 * @param aliasatstart If true then alias is after the where clause! Otherwise
+	 * @param postfix       If true then keyword is after the where clause! Otherwise
 	 *                      it's before.
 	 * @return the where clause
 	 */
 	@Override
-	public String whereNotClause(final String what, final String alias, final boolean aliasatstart) {
+	public String whereNotClause(final String field, final String keyword, final boolean postfix) {
 		// Empty always gives "", unlike whereClauseOrAlternative.
 		if (size == 0) {
 			return "";
 		}
 		final StringBuilder returnval;
 		if (size == 1) {
-			returnval = new StringBuilder(what + "<>" + elements[0]);
+			returnval = new StringBuilder(field + "<>" + elements[0]);
 		} else {
-			returnval = new StringBuilder(what + " not in (");
+			returnval = new StringBuilder(field + " not in (");
 			for (int i = 0; i < size - 1; i++) {
 				returnval.append(elements[i]).append(',');
 			}
 			returnval.append(elements[size - 1]).append(')');
 		}
-		return aliasatstart ? returnval + " " + alias : alias + " " + returnval;
+		return postfix ? returnval + " " + keyword : keyword + " " + returnval;
 	}
 
 	/**

@@ -12,9 +12,9 @@ public interface WhereClauseProvider {
 		return !isEmpty();
 	}
 
-	public String whereClause(String field, String operator, boolean quote);
+	public String whereClause(String field, String keyword, boolean postfix);
 
-	public String whereClauseOrAlternative(String field, String operator, boolean quote, int altOperator);
+	public String whereClauseOrAlternative(String field, String keyword, boolean postfix, int emptyAlternative);
 
-	public String whereNotClause(String field, String operator, boolean quote);
+	public String whereNotClause(String field, String keyword, boolean postfix);
 }
