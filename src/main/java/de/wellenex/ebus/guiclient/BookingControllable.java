@@ -15,6 +15,7 @@ import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.RB;
 import biz.wellenex.quarterback.util.XDate;
 
+import de.wellenex.ebus.guiclient.multi.FakedGuiClient;
 import de.wellenex.ebus.util.Booking;
 import de.wellenex.ebus.util.BookingList;
 import de.wellenex.ebus.util.BookingModel;
@@ -1258,13 +1259,13 @@ public class BookingControllable extends Controllable implements Observer, FreeF
 		if (bcc.hasChanged("STATE")) {
 		aktstate =  (Integer)bcc.get("STATE");
                 // States 250, 260 and 253 mean enlargeonly, which also limits the slots to one.
-                enlargeonly = aktstate == 250 || aktstate == 260 || aktstate == 253 ;
-                adminchange = aktstate == 235 ;
+                enlargeonly = aktstate == FakedGuiClient.ENLARGENOWPAN || aktstate == FakedGuiClient.ENLARGENOWPANSINGLE || aktstate == FakedGuiClient.FORCEENLARGEPAN ;
+                adminchange = aktstate == FakedGuiClient.BOOKPANADMINCHANGE ;
                 aktmaxbookeenr = enlargeonly ? 1 : MAXBOOKEENR ;
-                lookforoldbooking = aktstate == 230 || aktstate == 240 || enlargeonly || adminchange || aktstate == 262 || aktstate == 265 ;
+                lookforoldbooking = aktstate == FakedGuiClient.BOOKPANCHANGE || aktstate == FakedGuiClient.BOOKPANCHANGEIMPOSSIBLE || enlargeonly || adminchange || aktstate == FakedGuiClient.CHANGEOWNERPAN || aktstate == FakedGuiClient.CHANGEKEYCARDPAN ;
                     // maybooktoolong is fetched off the Swing thread and set on the event queue.
                     // Until the reply arrives, the previous value stays in effect.
-                    if ((enlargeonly || lookforoldbooking || aktstate == 220) && sc != null)
+                    if ((enlargeonly || lookforoldbooking || aktstate == FakedGuiClient.BOOKPANBOOK) && sc != null)
                         AsyncEventDispatcher.invokeLater(() -> {
                             ServerReply reply = sc.queryNE(30040) ;
                             EventQueue.invokeLater(() -> {

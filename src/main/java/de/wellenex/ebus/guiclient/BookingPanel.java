@@ -11,6 +11,7 @@ import biz.wellenex.quarterback.util.RB;
 import de.wellenex.ebus.guiclient.bookingpan.AlternativesSubPanel;
 import de.wellenex.ebus.guiclient.bookingpan.ChooseBookableSubPanel;
 import de.wellenex.ebus.guiclient.bookingpan.PreselectSubPanel;
+import de.wellenex.ebus.guiclient.multi.FakedGuiClient;
 import de.wellenex.ebus.util.BookingMode;
 
 import java.awt.BorderLayout;
@@ -133,15 +134,15 @@ public class BookingPanel extends EBuSCardPanel implements Controller {
                 // "new.label.title", because the fallback 1000 adds no suffix.
                 switch ((Integer) myco.get("STATE")) {
 
-                    case 230:
+                    case FakedGuiClient.BOOKPANCHANGE:
                         title = "cng.label.title";
                         break;
 
-                    case 235:
+                    case FakedGuiClient.BOOKPANADMINCHANGE:
                         title = "acg.label.title";
                         break;
 
-                    case 240:
+                    case FakedGuiClient.BOOKPANCHANGEIMPOSSIBLE:
                         title = "imp.label.title";
                         break;
 

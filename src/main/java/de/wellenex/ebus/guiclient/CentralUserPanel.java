@@ -22,6 +22,7 @@ import biz.wellenex.quarterback.util.RB;
 import biz.wellenex.quarterback.util.TalkingMap;
 import biz.wellenex.quarterback.util.XDate;
 
+import de.wellenex.ebus.guiclient.multi.FakedGuiClient;
 import de.wellenex.ebus.util.MemberLoginData;
 import de.wellenex.ebus.util.MemberObject;
 import de.wellenex.ebus.util.RightSingle;
@@ -738,7 +739,7 @@ public final class CentralUserPanel extends EBuSCardPanel {
                 myco.put(key, map.get(key));
             }
 
-            myco.put("STATE", 41);
+            myco.put("STATE", FakedGuiClient.COMBINEDUSERMENUPAN);
 
             // The warning dialog is queued on the event thread, and the login still goes ahead for
             // a blocked member.

@@ -15,6 +15,7 @@ import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.RB;
 import biz.wellenex.quarterback.util.XDate;
 
+import de.wellenex.ebus.guiclient.multi.FakedGuiClient;
 import de.wellenex.ebus.util.BookingMode;
 import de.wellenex.ebus.util.CommonFormatters;
 import de.wellenex.ebus.util.RightSingle;
@@ -366,7 +367,7 @@ public final class ConfirmPanel extends EBuSCardPanel implements Controller {
                 EventQueue.invokeLater(() -> {
                     // This notice appears only after a successful confirm, for this state and
                     // device combination. The flow continues afterwards either way.
-                    if (myco.get("STATE").equals(Integer.valueOf(165))
+                    if (myco.get("STATE").equals(Integer.valueOf(FakedGuiClient.CONFPANCHANGEOWNER))
                             && myco.get("ACCESSSYSTEMDEVICETYPE") instanceof Integer
                             && (Integer) myco.get("ACCESSSYSTEMDEVICETYPE") == 2700
                             && myco.get("ASSTATE") instanceof Integer
@@ -570,18 +571,18 @@ public final class ConfirmPanel extends EBuSCardPanel implements Controller {
                 // the previous showing and use empty suffixes. checkalarm marks the states that
                 // look for urgent remarks.
                 switch ((Integer) myco.get("STATE")) {
-                    case 60:
-                        menupanel = 41;
-                        continuepanel = 220;
+                    case FakedGuiClient.CONFPANBOOK:
+                        menupanel = FakedGuiClient.COMBINEDUSERMENUPAN;
+                        continuepanel = FakedGuiClient.BOOKPANBOOK;
                         titlesuffix = "title.book";
                         labelsuffix = ".book";
                         back1enable = back2enable = back3enable = true;
                         action1enable = action2enable = action3enable = true;
                         checkalarm = true;
                         break;
-                    case 65:
-                        menupanel = 41;
-                        continuepanel = 230;
+                    case FakedGuiClient.CONFPANCHANGE:
+                        menupanel = FakedGuiClient.COMBINEDUSERMENUPAN;
+                        continuepanel = FakedGuiClient.BOOKPANCHANGE;
                         titlesuffix = "title.change";
                         labelsuffix = ".change";
                         back1enable = back2enable = back3enable = true;
@@ -589,9 +590,9 @@ public final class ConfirmPanel extends EBuSCardPanel implements Controller {
                         action2enable = action3enable = true;
                         checkalarm = true;
                         break;
-                    case 66:
-                        menupanel = 41;
-                        continuepanel = 235;
+                    case FakedGuiClient.CONFPANADMINCHANGE:
+                        menupanel = FakedGuiClient.COMBINEDUSERMENUPAN;
+                        continuepanel = FakedGuiClient.BOOKPANADMINCHANGE;
                         titlesuffix = "title.adminchange";
                         labelsuffix = ".adminchange";
                         back1enable = back2enable = back3enable = true;
@@ -599,36 +600,36 @@ public final class ConfirmPanel extends EBuSCardPanel implements Controller {
                         action2enable = action3enable = true;
                         checkalarm = true;
                         break;
-                    case 80:
-                        menupanel = 41;
-                        continuepanel = 41;
+                    case FakedGuiClient.CONFPANCANCEL:
+                        menupanel = FakedGuiClient.COMBINEDUSERMENUPAN;
+                        continuepanel = FakedGuiClient.COMBINEDUSERMENUPAN;
                         titlesuffix = "title.cancel";
                         labelsuffix = ".cancel";
                         back1enable = back2enable = back3enable = true;
                         action1enable = false;
                         action2enable = action3enable = true;
                         break;
-                    case 81:
-                        menupanel = 41;
-                        continuepanel = 41;
+                    case FakedGuiClient.CONFPANADMINCANCEL:
+                        menupanel = FakedGuiClient.COMBINEDUSERMENUPAN;
+                        continuepanel = FakedGuiClient.COMBINEDUSERMENUPAN;
                         titlesuffix = "title.admincancel";
                         labelsuffix = ".admincancel";
                         back1enable = back2enable = back3enable = true;
                         action1enable = false;
                         action2enable = action3enable = true;
                         break;
-                    case 120:
-                        menupanel = 41;
-                        continuepanel = 41;
+                    case FakedGuiClient.CONFPANCANCELNOW:
+                        menupanel = FakedGuiClient.COMBINEDUSERMENUPAN;
+                        continuepanel = FakedGuiClient.COMBINEDUSERMENUPAN;
                         titlesuffix = "title.endnow";
                         labelsuffix = ".endnow";
                         back1enable = back2enable = back3enable = true;
                         action1enable = false;
                         action2enable = action3enable = true;
                         break;
-                    case 140:
-                        menupanel = 41;
-                        continuepanel = 250;
+                    case FakedGuiClient.CONFPANENLARGENOW:
+                        menupanel = FakedGuiClient.COMBINEDUSERMENUPAN;
+                        continuepanel = FakedGuiClient.ENLARGENOWPAN;
                         titlesuffix = "title.change";
                         labelsuffix = ".change";
                         back1enable = back2enable = back3enable = true;
@@ -636,9 +637,9 @@ public final class ConfirmPanel extends EBuSCardPanel implements Controller {
                         action2enable = action3enable = true;
                         checkalarm = true;
                         break;
-                    case 142:
-                        menupanel = 41;
-                        continuepanel = 253;
+                    case FakedGuiClient.CONFPANFORCEENLARGE:
+                        menupanel = FakedGuiClient.COMBINEDUSERMENUPAN;
+                        continuepanel = FakedGuiClient.FORCEENLARGEPAN;
                         titlesuffix = "title.forcechange";
                         labelsuffix = ".forcechange";
                         back1enable = back2enable = back3enable = true;
@@ -646,18 +647,18 @@ public final class ConfirmPanel extends EBuSCardPanel implements Controller {
                         action2enable = action3enable = true;
                         checkalarm = true;
                         break;
-                    case 150:
-                        menupanel = 41;
-                        continuepanel = 41;
+                    case FakedGuiClient.CONFPANCANCELNOWSINGLE:
+                        menupanel = FakedGuiClient.COMBINEDUSERMENUPAN;
+                        continuepanel = FakedGuiClient.COMBINEDUSERMENUPAN;
                         titlesuffix = "title.endnow";
                         labelsuffix = ".cancel";
                         back1enable = back2enable = back3enable = true;
                         action1enable = false;
                         action2enable = action3enable = true;
                         break;
-                    case 160:
-                        menupanel = 41;
-                        continuepanel = 260;
+                    case FakedGuiClient.CONFPANENLARGENOWSINGLE:
+                        menupanel = FakedGuiClient.COMBINEDUSERMENUPAN;
+                        continuepanel = FakedGuiClient.ENLARGENOWPANSINGLE;
                         titlesuffix = "title.change";
                         labelsuffix = ".change";
                         back1enable = back2enable = back3enable = true;
@@ -665,18 +666,18 @@ public final class ConfirmPanel extends EBuSCardPanel implements Controller {
                         action2enable = action3enable = true;
                         checkalarm = true;
                         break;
-                    case 161:
-                        menupanel = 41;
-                        continuepanel = 41;
+                    case FakedGuiClient.CONFPANCANCELIMPOSSIBLE:
+                        menupanel = FakedGuiClient.COMBINEDUSERMENUPAN;
+                        continuepanel = FakedGuiClient.COMBINEDUSERMENUPAN;
                         titlesuffix = "title.cancel";
                         labelsuffix = ".cancel";
                         back1enable = back2enable = back3enable = true;
                         action1enable = false;
                         action2enable = action3enable = true;
                         break;
-                    case 162:
-                        menupanel = 41;
-                        continuepanel = 240;
+                    case FakedGuiClient.CONFPANCHANGEIMPOSSIBLE:
+                        menupanel = FakedGuiClient.COMBINEDUSERMENUPAN;
+                        continuepanel = FakedGuiClient.BOOKPANCHANGEIMPOSSIBLE;
                         titlesuffix = "title.changegeneric";
                         labelsuffix = ".change";
                         back1enable = back2enable = back3enable = true;
@@ -684,18 +685,18 @@ public final class ConfirmPanel extends EBuSCardPanel implements Controller {
                         action2enable = action3enable = true;
                         checkalarm = true;
                         break;
-                    case 165:
-                        menupanel = 41;
-                        continuepanel = 262;
+                    case FakedGuiClient.CONFPANCHANGEOWNER:
+                        menupanel = FakedGuiClient.COMBINEDUSERMENUPAN;
+                        continuepanel = FakedGuiClient.CHANGEOWNERPAN;
                         titlesuffix = "title.changeowner";
                         labelsuffix = ".changeowner";
                         back1enable = back2enable = back3enable = true;
                         action1enable = false;
                         action2enable = action3enable = true;
                         break;
-                    case 168:
-                        menupanel = 41;
-                        continuepanel = 265;
+                    case FakedGuiClient.CONFPANCHANGEKEYCARD:
+                        menupanel = FakedGuiClient.COMBINEDUSERMENUPAN;
+                        continuepanel = FakedGuiClient.CHANGEKEYCARDPAN;
                         titlesuffix = "title.changekeycard";
                         labelsuffix = ".changekeycard";
                         back1enable = back2enable = back3enable = true;
@@ -968,9 +969,9 @@ public final class ConfirmPanel extends EBuSCardPanel implements Controller {
         int state = ((Integer) myco.get("STATE")).intValue();
         // iselectromobile is assigned inside the condition only when the state check passes. The else
         // branch assigns false, so it is set on every path.
-        if ((state == 60
-                || state == 65
-                || state == 66)
+        if ((state == FakedGuiClient.CONFPANBOOK
+                || state == FakedGuiClient.CONFPANCHANGE
+                || state == FakedGuiClient.CONFPANADMINCHANGE)
                 && (iselectromobile = resu.containsKey("ISELECTROMOBILE")
                 ? (Boolean) resu.get("ISELECTROMOBILE") : false))
         {
@@ -1109,7 +1110,7 @@ public final class ConfirmPanel extends EBuSCardPanel implements Controller {
         memberlogin = myco.containsKey("MEMBERLOGIN")
                 && ((Boolean) myco.get("MEMBERLOGIN")).booleanValue();
         // The logout target depends on the kind of login.
-        logoutpanel = Integer.valueOf(memberlogin ? 10 : 30);
+        logoutpanel = Integer.valueOf(memberlogin ? FakedGuiClient.INITPAN : FakedGuiClient.CUSERPAN);
     }
 
     protected void subAdminsChanged() {
