@@ -73,12 +73,12 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 
 	private final MapListTreeTableModel mlttmodel;
 
-	private final JPopupMenu poppy;
+	private final JPopupMenu popupmenu;
 
 	/**
 	 * Stays null if the factory cannot be configured; the footer then reports it.
 	 */
-	private SAXParser saxy;
+	private SAXParser saxparser;
 
 	private final List<Integer> bills;
 
@@ -121,18 +121,18 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 		{
 			// External general and parameter entities and external DTDs are switched off, so bill
 			// XML is parsed without loading outside resources.
-			final SAXParserFactory saxy2 = SAXParserFactory.newInstance();
-			saxy2.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			saxy2.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			saxy2.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			saxy = saxy2.newSAXParser();
+			final SAXParserFactory saxfactory = SAXParserFactory.newInstance();
+			saxfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			saxfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			saxfactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			saxparser = saxfactory.newSAXParser();
 		}
 		catch (ParserConfigurationException | SAXException ex)
 		{
 			ex.printStackTrace();
 		}
 
-		if (saxy == null)
+		if (saxparser == null)
 			footer.setText(RB.getString(rb,
 					"parser cannot be created"));
 		// Capability 2000 turns on accounting mode, which adds the open-value column and sums open
@@ -187,7 +187,7 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 						footer.setText(RB.getString(rb, "text.wrongitem"));
 				}
 
-				poppy.setVisible(false);
+				popupmenu.setVisible(false);
 				final int items = tobecancelled.size();
 				// Any answer but YES (0) stops before a request is sent.
 				if (JOptionPane.showConfirmDialog(
@@ -245,8 +245,8 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 
 		};
 
-		poppy = new JPopupMenu();
-		poppy.add(cancellingaction);
+		popupmenu = new JPopupMenu();
+		popupmenu.add(cancellingaction);
 
 		tt.addMouseListener(new MouseAdapter()
 		{
@@ -280,9 +280,9 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 				// No popup while the frame is disabled or nothing is selected, and none over a
 				// visible one.
 				if (isEnabled() && e.isPopupTrigger()
-						&& !poppy.isVisible()
+						&& !popupmenu.isVisible()
 						&& (paths != null && paths.length > 0))
-					poppy.show(tt, e.getX(), e.getY());
+					popupmenu.show(tt, e.getX(), e.getY());
 			}
 		});
 
@@ -355,7 +355,7 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 				try
 				{
 					// A bill that fails to parse is left out of the tree.
-					saxy.parse(new ByteArrayInputStream(mes), sbill.getSAXHandler());
+					saxparser.parse(new ByteArrayInputStream(mes), sbill.getSAXHandler());
 
 					bills.add(sbill);
 				}
@@ -835,9 +835,9 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 	// Marks the items as cancelled or not depending on the server's result, rebuilds the tree and reports the counts.
 	private void cancelledCheck(List<Map<String, Object>> cancellings)
 	{
-		// Result 40 counts as in and result 20 as won, both marking the item cancelled; any other
-		// number counts as out and unmarks it, and non-numbers as miss.
-		int in = 0, won = 0, out = 0, miss = 0;
+		// Result 40 counts as marked and result 20 as cancelled, both marking the item cancelled;
+		// any other number counts as refused and unmarks it, and non-numbers as noresult.
+		int marked = 0, cancelled = 0, refused = 0, noresult = 0;
 
 		for (int i = 0; i < cancellings.size(); i++)
 		{
@@ -850,12 +850,12 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 
 				newcanc = true;
 				if (nr == 40)
-					in++;
+					marked++;
 				else if (nr == 20)
-					won++;
+					cancelled++;
 				else
 				{
-					out++;
+					refused++;
 					newcanc = false;
 				}
 
@@ -872,7 +872,7 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 						}
 			}
 			else
-				miss++;
+				noresult++;
 		}
 
 		// The model is cleared and rebuilt from the updated BillModel objects instead of being
@@ -884,7 +884,7 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 		JOptionPane.showMessageDialog(this,
 				MF.format(
 						RB.getString(rb, "text.cancelend.tmpl"),
-						cancellings.size(), in, won, out, miss),
+						cancellings.size(), marked, cancelled, refused, noresult),
 				RB.getString(rb, "text.cancelendtitle"),
 				JOptionPane.INFORMATION_MESSAGE);
 
