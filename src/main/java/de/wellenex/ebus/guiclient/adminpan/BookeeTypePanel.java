@@ -110,7 +110,7 @@ public class BookeeTypePanel extends AdminConnectionFrame {
     if (sc != null) {
       // The query runs off the event thread, and the resulting selection is then applied on the
       // event thread.
-      AsyncEventDispatcher.invoke((crap1) -> {
+      AsyncEventDispatcher.invoke((ignore) -> {
         ServerReply reply = sc.queryNE(43050, selectedbt);
         if (reply.type != 20) {
           return;
