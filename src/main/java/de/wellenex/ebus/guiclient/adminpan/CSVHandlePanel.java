@@ -138,7 +138,7 @@ public abstract class CSVHandlePanel extends EBuSPanel implements Controller {
 		dirl = TOM.makeLinkedJLabel(rb, "dir.label", dir);
 		extl = TOM.makeLinkedJLabel(rb, "ext.label", ext);
 
-		Insets dimaerinsets = new Insets(1, 2, 1, 2);
+		Insets mainpaninsets = new Insets(1, 2, 1, 2);
 
 		GridBagConstraints gbclabcomb = GBC.makeGBC(-1, -1, 0, 1, 2, 0, 0, null, 18,
 				1, 0);
@@ -149,7 +149,7 @@ public abstract class CSVHandlePanel extends EBuSPanel implements Controller {
 				0, 0);
 		GridBagConstraints gbcdim = GBC.makeGBC(-1, -1, 1, 1, 2, 0, 0, null, 10, 1,
 				0);
-		GridBagConstraints gbcdimmainpan = GBC.makeGBC(-1, -1, 0, 1, 1, 0, 0, dimaerinsets,
+		GridBagConstraints gbcdimmainpan = GBC.makeGBC(-1, -1, 0, 1, 1, 0, 0, mainpaninsets,
 				18, 1, 1);
 
 		JPanel p1 = new JPanel(GBC.gbl);
