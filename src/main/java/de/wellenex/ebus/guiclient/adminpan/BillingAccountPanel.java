@@ -714,7 +714,7 @@ public class BillingAccountPanel extends EBuSPanel {
 				&& (temp.containsKey("TYPE") && (Integer) temp.get("TYPE") == 1300);
 
 		// option indices of the "create dunning" and "cancel" buttons
-		final int pancelcancel = pcrd ? 2 : 1,
+		final int pcancel = pcrd ? 2 : 1,
 				pnewdunning = pcrd ? 1 : -1;
 
 		// payments resulting from a bill cancellation are not cancelled
@@ -772,19 +772,19 @@ public class BillingAccountPanel extends EBuSPanel {
 			buttext = new Object[3];
 			buttext[0] = RB.getString(rb, "action.docancelpayment");
 			buttext[pnewdunning] = RB.getString(rb, "action.docancelpaymentandcreatedunning");
-			buttext[pancelcancel] = RB.getString(rb, "action.canceldocancel");
+			buttext[pcancel] = RB.getString(rb, "action.canceldocancel");
 		} else {
 			buttext = new Object[2];
 			buttext[0] = RB.getString(rb, "action.docancelpayment");
-			buttext[pancelcancel] = RB.getString(rb, "action.canceldocancel");
+			buttext[pcancel] = RB.getString(rb, "action.canceldocancel");
 		}
 
 		final int oprvalue = JOptionPane.showOptionDialog(BillingAccountPanel.this, comconp, title, JOptionPane.DEFAULT_OPTION,
-				JOptionPane.WARNING_MESSAGE, null, buttext, pancelcancel);
+				JOptionPane.WARNING_MESSAGE, null, buttext, pcancel);
 
 		// showOptionDialog returns -1 when the dialog is closed without a button; this is treated
 		// like abort.
-		if (oprvalue == pancelcancel || oprvalue == -1) {
+		if (oprvalue == pcancel || oprvalue == -1) {
 			return;
 		}
 
