@@ -152,10 +152,10 @@ public class FilterEditPanel extends GenericBaseDataEditPanel {
             return;
           }
         }
-        LogicExpr conditor = (LogicExpr) filter.get("CONTENT");
-        if (conditor != null) {
+        LogicExpr condition = (LogicExpr) filter.get("CONTENT");
+        if (condition != null) {
           // The editor works on a clone. The row changes only through setValueAt in the listener.
-          expressioneditor.setLogicExpr(LogicExprUtilities.cloneLogicExpr(conditor));
+          expressioneditor.setLogicExpr(LogicExprUtilities.cloneLogicExpr(condition));
         } else {
           expressioneditor.clearLogicExpr();
         }
