@@ -28,7 +28,7 @@ public class FilterVariableEditPanel extends GenericBaseDataEditPanel {
   private final String EMPTY="empty";
   private final String CEDATE="CED";
   
-  private ChildlessConstEditor expert ;
+  private ChildlessConstEditor consteditor ;
   
   int selectedrow=-1;
 
@@ -44,11 +44,11 @@ public class FilterVariableEditPanel extends GenericBaseDataEditPanel {
 
       if (datatable.getSelectedRows().length < 1) {
         selectedrow = -1;
-        expert.emptify();
+        consteditor.emptify();
       } else {
         selectedrow = datatable.getSelectedRow();
         Map data = (Map) gdm.getData().get(selectedrow);
-        this.expert.setData(data);
+        this.consteditor.setData(data);
       }
    } );
     
@@ -64,11 +64,11 @@ public class FilterVariableEditPanel extends GenericBaseDataEditPanel {
 
       if (datatable.getSelectedRows().length < 1) {
         selectedrow = -1;
-        expert.emptify();
+        consteditor.emptify();
       } else {
         selectedrow = datatable.getSelectedRow();
         Map data = (Map) this.gdm.getData().get(selectedrow);
-        this.expert.setData(data);
+        this.consteditor.setData(data);
       }
    } );
     return gdm;
@@ -77,8 +77,8 @@ public class FilterVariableEditPanel extends GenericBaseDataEditPanel {
   public Component createAdditionalPanelComponent() {
     JPanel retval=new JPanel(new BorderLayout());
     this.splitting=0;
-    expert=new ChildlessConstEditor();
-    retval.add(expert);
+    consteditor=new ChildlessConstEditor();
+    retval.add(consteditor);
     return retval;
   }
   
