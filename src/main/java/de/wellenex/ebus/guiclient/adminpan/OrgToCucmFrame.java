@@ -135,8 +135,8 @@ public class OrgToCucmFrame extends AdminConnectionFrame {
         // The organisation and CUCM maps are filled before the link rows are loaded, so renderers
         // and editors have their values when the table first paints.
         Map<Integer, EnumElement<Integer>> orgs = new HashMap<>();
-        for (NumberedString nick : (List<NumberedString>) reply.getResult()) {
-            orgs.put(nick.getNr(), new EnumElement<>(nick.getNr(), nick.getName()));
+        for (NumberedString org : (List<NumberedString>) reply.getResult()) {
+            orgs.put(org.getNr(), new EnumElement<>(org.getNr(), org.getName()));
         }
         orgrenderer.setValues(orgs);
         orgeditor.setValues(orgs);
