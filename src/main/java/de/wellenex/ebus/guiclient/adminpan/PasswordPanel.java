@@ -325,9 +325,9 @@ public class PasswordPanel extends AdminConnectionFrame {
                 Map<String, Object> mh = (Map) pce.getNewValue();
 
                 if (mh != null) {
-                    MemberObject memo = (MemberObject) mh.get("MEMBEROBJECT");
+                    MemberObject memberobject = (MemberObject) mh.get("MEMBEROBJECT");
 
-                    if (memo != null) {
+                    if (memberobject != null) {
                         selectedperson = (Integer) mh.get("NR");
                     }
                 }
