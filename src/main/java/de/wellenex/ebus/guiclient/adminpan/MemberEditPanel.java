@@ -2576,8 +2576,8 @@ public class MemberEditPanel extends EBuSPanel implements Controller {
             }
 
             if (zj != null) {
-                JLabel zjl = new JLabel((String) ap.get("ADDPROPLABEL"));
-                addproppanel.add(zjl, this.lblC);
+                JLabel addproplabel = new JLabel((String) ap.get("ADDPROPLABEL"));
+                addproppanel.add(addproplabel, this.lblC);
                 addproppanel.add(zj, this.fldC);
                 addproppanel.add(new JLabel(), this.fldRC);
                 // The entry is copied, and COMPONENT links it to its editor for saveAddProps.
