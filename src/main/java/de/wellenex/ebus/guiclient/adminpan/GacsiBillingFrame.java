@@ -448,12 +448,12 @@ public class GacsiBillingFrame extends SessionedInternalFrame {
 					if (tdok && crsDate.compareTo(getStart()) >= 0
 							&& crsDate.compareTo(getEnd()) <= 0) {
 
-						String phOdd = callDetail.get("RUFNUMMER");
-						if (phOdd != null) {
+						String rawnumber = callDetail.get("RUFNUMMER");
+						if (rawnumber != null) {
 							// In the '|' format the leading digit is replaced by +49. In the ';'
 							// format only a '+' is put in front.
 							String phone = o2style ? "+49"
-									+ phOdd.substring(1) : "+" + phOdd;
+									+ rawnumber.substring(1) : "+" + rawnumber;
 							PhoneToOrga pto = phoneList.get(phone);
 							if (pto != null) {
 								OrgaData orga = OrgaData.find(pto.getOrg());
