@@ -557,8 +557,8 @@ public final class CreditCardExportFrame extends AdminConnectionFrame {
       * Shows the sender/comment dialog configured for the given action. Returns {sender number,
       * comment}, or null when the dialog is not confirmed with OK.
       */
-     private Object[] initParams(Action iniaction, int nrnr2, String comment) {
-	  sendercb.setSelectedIndex(sendercbm.NS2GUIIdx(nrnr2));
+     private Object[] initParams(Action iniaction, int sendernr, String comment) {
+	  sendercb.setSelectedIndex(sendercbm.NS2GUIIdx(sendernr));
 	  // The sender can be chosen only when opening; the comment is editable when opening or
 	  // editing it.
 	  sendercb.setEnabled(opena.equals(iniaction));
