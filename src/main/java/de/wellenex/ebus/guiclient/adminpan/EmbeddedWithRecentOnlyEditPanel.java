@@ -25,8 +25,8 @@ public class EmbeddedWithRecentOnlyEditPanel extends EmbeddedBaseDataEditPanel {
     // reloads.
     recentbutt.addActionListener( event
             -> {
-      Object available = gdm.getLoadingProperty("CURRENTONLY");
-      if (available == null || !(available.equals(Boolean.TRUE))) {
+      Object currentonly = gdm.getLoadingProperty("CURRENTONLY");
+      if (currentonly == null || !(currentonly.equals(Boolean.TRUE))) {
         gdm.putLoadingProperty("CURRENTONLY", Boolean.TRUE);
         gdm.loadForced();
       } } );
@@ -35,8 +35,8 @@ public class EmbeddedWithRecentOnlyEditPanel extends EmbeddedBaseDataEditPanel {
     // showing all.
     allbutt.addActionListener( event
             -> {
-      Object available = gdm.getLoadingProperty("CURRENTONLY");
-      if (available != null && available.equals(Boolean.TRUE)) {
+      Object currentonly = gdm.getLoadingProperty("CURRENTONLY");
+      if (currentonly != null && currentonly.equals(Boolean.TRUE)) {
         gdm.putLoadingProperty("CURRENTONLY", Boolean.FALSE);
         gdm.loadForced();
       } } );
@@ -55,8 +55,8 @@ public class EmbeddedWithRecentOnlyEditPanel extends EmbeddedBaseDataEditPanel {
           gdm.setAperture(gdm.getFilter());
         } );
       }
-      Object available = gdm.getLoadingProperty("CURRENTONLY");
-      if (available != null && available.equals(Boolean.TRUE)) {
+      Object currentonly = gdm.getLoadingProperty("CURRENTONLY");
+      if (currentonly != null && currentonly.equals(Boolean.TRUE)) {
         recentbutt.setSelected(true);
       } else {
         allbutt.setSelected(true);
