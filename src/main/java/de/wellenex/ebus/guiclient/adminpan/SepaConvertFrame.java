@@ -178,12 +178,12 @@ public class SepaConvertFrame extends AdminConnectionFrame {
         add("South", checkboxpanel);
 
         // Reaction on changed checkbox state
-        final ActionListener ca2la = (final ActionEvent e) -> {
+        final ActionListener checkboxlistener = (final ActionEvent e) -> {
             checkBoxChanged();
         };
-        onaddprop.addActionListener(ca2la);
-        oncategory.addActionListener(ca2la);
-        onbkgroup.addActionListener(ca2la);
+        onaddprop.addActionListener(checkboxlistener);
+        oncategory.addActionListener(checkboxlistener);
+        onbkgroup.addActionListener(checkboxlistener);
 
         // stoploadbutt behaves dependent on state
 
