@@ -259,7 +259,7 @@ public final class RightPanel extends AdminConnectionFrame
       super.loadProperties ();
       mainpanel.setDividerLocation (Integer.parseInt (myproperties.getProperty ("mainsplit")));
     }
-    catch (Exception npEx)
+    catch (Exception ex)
     {
       // Any failure, including a missing property (parseInt(null) throws NumberFormatException),
       // falls back to a divider at 60 percent.
