@@ -63,18 +63,18 @@ public class OpenTransactionsFrame extends AdminConnectionFrame {
     /**
      * Creates new OpenTransactionsFrame.
      *
-     * @param opcon The connection already authenticated with the server.
+     * @param mcmodel the generic model pool.
      * @param member The member to work on.
      * @param membertext The text shown in the panel specifying the member.
      */
     public OpenTransactionsFrame(
-            final TalkingMap<String, Object> opcon,
+            final TalkingMap<String, Object> mcmodel,
             final Map<String, Object> member,
             final String membertext) {
 
         // Loading order: bills from the start date, then payments, then missing bills and payments
         // by number, then deposit payments, then open items, and only then is the frame enabled.
-        super(opcon);
+        super(mcmodel);
 
         setLayout(new BorderLayout());
 
