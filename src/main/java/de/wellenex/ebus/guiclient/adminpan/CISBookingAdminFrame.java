@@ -59,14 +59,14 @@ public abstract class CISBookingAdminFrame extends SessionedInternalFrame implem
     protected JLabel infolabel;
     protected JPanel mainpanel;
 
-    public CISBookingAdminFrame(TalkingMap<String, Object> qbparam,
+    public CISBookingAdminFrame(TalkingMap<String, Object> mcmodel,
                                 Map<String, Object> booking) {
-        super(qbparam);
+        super(mcmodel);
         this.booking = booking;
         // REALBOOKEENAME is chosen whenever the key is present, even if its value is null.
         // BOOKEENAME is used only when that key is absent.
         setTitle(MF.format(RB.getString(rb, "frame.title"), this.booking.containsKey("REALBOOKEENAME") ? this.booking.get("REALBOOKEENAME") : this.booking.get("BOOKEENAME")));
-        ffh = (FreeFloatingHandler) qbparam.get("FREEFLOATINGHANDLER");
+        ffh = (FreeFloatingHandler) mcmodel.get("FREEFLOATINGHANDLER");
         mainpanel = new JPanel(cardlayout = new CardLayout());
         mainpanel.add("INFO", infolabel = new JLabel("", SwingConstants.CENTER));
         getContentPane().add("Center", mainpanel);

@@ -45,9 +45,9 @@ public abstract class CISDeviceDataEditFrame extends AbstractCISDeviceDataFrame 
     private final JTextField dateField = new JTextField(15);
     private final Color defaultBackground;
 
-    public CISDeviceDataEditFrame(TalkingMap<String, Object> qbparam,
+    public CISDeviceDataEditFrame(TalkingMap<String, Object> mcmodel,
                                   JInternalFrame parentFrame, Map<String, Object> model, int tabletype) {
-        super(qbparam, parentFrame, model, tabletype);
+        super(mcmodel, parentFrame, model, tabletype);
         dateField.setEditable(false);
         dateField.setHorizontalAlignment(SwingConstants.CENTER);
         // If the editor cannot be built, proped stays null. The frame then shows PROPEDITINITERROR

@@ -36,9 +36,9 @@ public class CISDeviceGPSPositionFrame extends AbstractCISDeviceDataFrame {
     private final DataPanel datapanel;
     private final String mapQuestKey;
 
-    public CISDeviceGPSPositionFrame(TalkingMap<String, Object> qbparam,
+    public CISDeviceGPSPositionFrame(TalkingMap<String, Object> mcmodel,
                                      JInternalFrame parentFrame, Properties sysprops, Map<String, Object> model, int tabletype) {
-        super(qbparam, parentFrame, model, tabletype);
+        super(mcmodel, parentFrame, model, tabletype);
 
         this.sysprops = sysprops;
         // mcmodel must contain an ADMINDATA map. Its MAPQUESTKEY may be absent and is then passed
