@@ -126,9 +126,9 @@ public final class BillExportFrame extends AdminConnectionFrame {
 
     private final JCheckBox last3MonthsOnly;
 
-    public BillExportFrame( final TalkingMap<String, Object> subwin ) {
+    public BillExportFrame( final TalkingMap<String, Object> mcmodel ) {
 
-	super( subwin );
+	super( mcmodel );
 	final Map<String, Object> admindata = ( Map ) mcmodel
 		.get( "ADMINDATA" );
 

@@ -149,10 +149,10 @@ public class PhoneBillEvaluationFrame extends SessionedInternalFrame {
     private int homeOrg;
 
     @SuppressWarnings("unchecked")
-    public PhoneBillEvaluationFrame( TalkingMap<String, Object> windowmap ) {
-	super( windowmap );
+    public PhoneBillEvaluationFrame( TalkingMap<String, Object> mcmodel ) {
+	super( mcmodel );
 
-	final RightHandler rh = (RightHandler) ( (Map) windowmap
+	final RightHandler rh = (RightHandler) ( (Map) mcmodel
 	    .get( "ADMINDATA" ) ).get( "ADMINRIGHTS" );
 
 	boolean generateInvoices = false;
@@ -160,7 +160,7 @@ public class PhoneBillEvaluationFrame extends SessionedInternalFrame {
 	// A missing or non-Integer CURRENTPROVIDER, or any failing rights check, means no invoice
 	// button.
 	try {
-	    homeOrg = (Integer) windowmap.get( "CURRENTPROVIDER" );
+	    homeOrg = (Integer) mcmodel.get( "CURRENTPROVIDER" );
 	    generateInvoices = rh
 		.hasRight( homeOrg, RightSingle.INVOICEGENERATION );
 	} catch ( RuntimeException re ) {
