@@ -29,9 +29,9 @@ public abstract class AbstractMessagesConfigFrame extends AdminConnectionFrame {
     protected static final MessageFlagsChoser.Layout MFCLAYOUT = MessageFlagsChoser.Layout.MIXEDWIDE;
     private final JButton okbutt;
 
-    public AbstractMessagesConfigFrame(TalkingMap<String, Object> initialdata) {
+    public AbstractMessagesConfigFrame(TalkingMap<String, Object> mcmodel) {
 
-	super(initialdata);
+	super(mcmodel);
 
 	getContentPane().add(BorderLayout.SOUTH,
 		QSwingUtilities.createDefaultHorizontalBox(3, 3,

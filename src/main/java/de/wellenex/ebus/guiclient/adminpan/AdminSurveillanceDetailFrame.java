@@ -36,8 +36,8 @@ public class AdminSurveillanceDetailFrame extends AdminConnectionFrame {
     private final TableHeaderConfigurationModel headerconfigmodel;
     private final boolean orgonadmin;
 
-    public AdminSurveillanceDetailFrame(TalkingMap<String, Object> initialdata, JInternalFrame ljif, Map<String, Object> mydata, boolean orgonadmin) {
-	super(initialdata, ljif);
+    public AdminSurveillanceDetailFrame(TalkingMap<String, Object> mcmodel, JInternalFrame ljif, Map<String, Object> mydata, boolean orgonadmin) {
+	super(mcmodel, ljif);
 	basedata = mydata;
 	this.orgonadmin = orgonadmin;
 	// The member organisation name appears in the title only when the entry carries one.
