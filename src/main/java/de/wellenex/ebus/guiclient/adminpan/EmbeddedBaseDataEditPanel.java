@@ -339,13 +339,13 @@ public abstract class EmbeddedBaseDataEditPanel extends EBuSPanel
     }
 
     /**
-     * Scans every row for the CHANGED or ERROR state. b means any row is pending. rb2 means a
-     * pending row matched the selected index at position j. j moves forward past selected indices
+     * Scans every row for the CHANGED or ERROR state. b means any row is pending. thischanged means
+     * a pending row matched the selected index at position j. j moves forward past selected indices
      * below the pending row, and the loop stops once both flags are true.
      */
     protected boolean checkButtons() {
         boolean b = false;
-        boolean rb2 = false;
+        boolean thischanged = false;
 
         try {
             for (int i = 0, j = 0; i < gdm.getData().size(); i++) {
@@ -360,12 +360,12 @@ public abstract class EmbeddedBaseDataEditPanel extends EBuSPanel
                             j++;
                         }
                         if (j < selectedrows.length && selectedrows[j] == i) {
-                            rb2 = true;
+                            thischanged = true;
                             j++;
                         }
                     }
 
-                    if (b && rb2) {
+                    if (b && thischanged) {
                         break;
                     }
                 }
@@ -380,16 +380,16 @@ public abstract class EmbeddedBaseDataEditPanel extends EBuSPanel
         }
 
         if (revokethisbutt != null) {
-            revokethisbutt.setEnabled(rb2);
+            revokethisbutt.setEnabled(thischanged);
         }
 
         if (revokebutt != null) {
             revokebutt.setEnabled(b);
         }
 
-        continueCheckButtons(b, rb2);
+        continueCheckButtons(b, thischanged);
 
-        return (b || rb2);
+        return (b || thischanged);
     }
 
     /**
