@@ -13,10 +13,10 @@ public abstract class EmbeddedMemberSubPanel extends EmbeddedBaseDataSubPanel {
     }
 
     @Override
-    public void setBaseData(Map<String, Object> basedataold) {
+    public void setBaseData(Map<String, Object> basedata) {
 	final GenericDataModel gdm = datapanel.gdm;
 	if (gdm instanceof MemberToXXXModel) {
-	    ((MemberToXXXModel) gdm).setMemberData(basedataold);
+	    ((MemberToXXXModel) gdm).setMemberData(basedata);
 	}
     }
 
