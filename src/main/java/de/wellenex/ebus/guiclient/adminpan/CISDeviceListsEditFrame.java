@@ -28,8 +28,8 @@ public class CISDeviceListsEditFrame extends AdminConnectionFrame {
 
     private final JTabbedPane tabpane;
 
-    public CISDeviceListsEditFrame(TalkingMap<String, Object> tmodel, JInternalFrame parent, Map<String, Object> content, int tableTypeId) {
-	super(tmodel, parent);
+    public CISDeviceListsEditFrame(TalkingMap<String, Object> mcmodel, JInternalFrame parent, Map<String, Object> content, int tableTypeId) {
+	super(mcmodel, parent);
 
 	// The title is filled with the table type name and the device's NRINORG.
 	setTitle(MF.format(RB.getString(rb, "frame.title"),

@@ -35,9 +35,9 @@ public class ControlDoorLockFrame extends CISBookingAdminFrame {
     private final JButton cancelbutton;
     private int accesssystemdevicetype = 0;
 
-    public ControlDoorLockFrame(TalkingMap<String, Object> bmodel,
+    public ControlDoorLockFrame(TalkingMap<String, Object> mcmodel,
                                 Map<String, Object> m) {
-        super(bmodel, m);
+        super(mcmodel, m);
 
         // Without this key the type stays 0, so the CIS device path is used.
         if (m.containsKey("ACCESSSYSTEMDEVICETYPE")) {
