@@ -19,12 +19,12 @@ import org.xml.sax.InputSource;
 
 public class CISTimeParameterConfigFrame extends CISDeviceDataEditFrame {
     public CISTimeParameterConfigFrame (
-            TalkingMap<String, Object> parameters, JInternalFrame mainframe,
-            Map<String, Object> communicator, int configType
+            TalkingMap<String, Object> mcmodel, JInternalFrame parent,
+            Map<String, Object> extdata, int cisdevicetabletype
     ) {
         // SENDREQUESTS is set after super returns, so it replaces any value the superclass set; it
         // must keep 70286 to match sendData.
-        super (parameters, mainframe, communicator, configType);
+        super (mcmodel, parent, extdata, cisdevicetabletype);
 
         // request sent when saving the time parameter configuration
         SENDREQUESTS = new ArrayList<Integer> (Arrays.asList (new Integer[] { Integer.valueOf (70286) }));
