@@ -23,8 +23,8 @@ import org.xml.sax.InputSource;
  */
 public class CISDeviceGSMConfigFrame extends CISDeviceDataEditFrame {
 
-    public CISDeviceGSMConfigFrame(TalkingMap<String, Object> tf, JInternalFrame parent, Map<String, Object> content, int tableTypeId) {
-	super(tf, parent, content, tableTypeId);
+    public CISDeviceGSMConfigFrame(TalkingMap<String, Object> mcmodel, JInternalFrame parent, Map<String, Object> content, int tableTypeId) {
+	super(mcmodel, parent, content, tableTypeId);
 	// This list holds the same code that sendData sends. Change both together.
 	SENDREQUESTS = new ArrayList<>(Arrays.asList(new Integer[]{70281}));
     }

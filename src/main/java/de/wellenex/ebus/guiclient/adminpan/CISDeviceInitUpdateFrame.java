@@ -62,8 +62,8 @@ public class CISDeviceInitUpdateFrame extends AbstractCISDeviceDataFrame {
 
     private final DateField startdatefield;
 
-    public CISDeviceInitUpdateFrame(TalkingMap<String, Object> tf, JInternalFrame parent, Map<String, Object> content, int tableTypeId) {
-	super(tf, parent, content, tableTypeId);
+    public CISDeviceInitUpdateFrame(TalkingMap<String, Object> mcmodel, JInternalFrame parent, Map<String, Object> content, int tableTypeId) {
+	super(mcmodel, parent, content, tableTypeId);
 
 	final JPanel p = new JPanel(GBC.gbl);
 

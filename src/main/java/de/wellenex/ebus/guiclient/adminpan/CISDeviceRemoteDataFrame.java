@@ -31,9 +31,9 @@ public class CISDeviceRemoteDataFrame extends AbstractCISDeviceDataFrame {
 
     LogPanel logpanel;
 
-    public CISDeviceRemoteDataFrame(TalkingMap<String, Object> tf, JInternalFrame parent, GenericDataModel devicemodel,
+    public CISDeviceRemoteDataFrame(TalkingMap<String, Object> mcmodel, JInternalFrame parent, GenericDataModel devicemodel,
 				    Map<String, Object> dd, int devicetabletypeid) {
-	super(tf, parent, dd, devicetabletypeid);
+	super(mcmodel, parent, dd, devicetabletypeid);
 
 	mainpanel.add("LOG", logpanel = new LogPanel());
 

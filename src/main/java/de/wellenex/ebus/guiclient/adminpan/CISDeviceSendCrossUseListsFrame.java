@@ -25,8 +25,8 @@ public class CISDeviceSendCrossUseListsFrame extends AdminConnectionFrame {
     private final Object deviceId;
     private final int tableType;
 
-    public CISDeviceSendCrossUseListsFrame(TalkingMap<String, Object> tf, JInternalFrame parent, Map<String, Object> content, int tableTypeId) {
-        super(tf, parent);
+    public CISDeviceSendCrossUseListsFrame(TalkingMap<String, Object> mcmodel, JInternalFrame parent, Map<String, Object> content, int tableTypeId) {
+        super(mcmodel, parent);
 
         final Integer nrinorg = (Integer)content.get("NRINORG");
 

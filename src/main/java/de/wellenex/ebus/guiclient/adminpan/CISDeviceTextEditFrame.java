@@ -24,8 +24,8 @@ import org.xml.sax.InputSource;
  */
 public class CISDeviceTextEditFrame extends CISDeviceDataEditFrame {
 
-    public CISDeviceTextEditFrame(TalkingMap<String, Object> tf, JInternalFrame parent, Map<String, Object> content, int tableTypeId) {
-	super(tf, parent, content, tableTypeId);
+    public CISDeviceTextEditFrame(TalkingMap<String, Object> mcmodel, JInternalFrame parent, Map<String, Object> content, int tableTypeId) {
+	super(mcmodel, parent, content, tableTypeId);
 	// Both send codes are listed because sendData picks one of them by table type.
 	SENDREQUESTS = new ArrayList<>(Arrays.asList(new Integer[]{70230, 70240}));
     }
