@@ -241,10 +241,10 @@ public final class BillGatheringFrame extends AdminConnectionFrame
 
     getContentPane ().add (jsp);
 
-    final Hotkeys hotman = (Hotkeys) mcmodel.get ("HOTKEYMANAGER");
-    if (hotman != null)
+    final Hotkeys hotkeys = (Hotkeys) mcmodel.get ("HOTKEYMANAGER");
+    if (hotkeys != null)
     {
-      HotkeyMaker.forContainer (this, hotman, "BillGatheringFrame", null, null);
+      HotkeyMaker.forContainer (this, hotkeys, "BillGatheringFrame", null, null);
     }
 
     // Any edit to a date or to the entity re-evaluates whether the overview must be reloaded.
