@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 public class PromotionCodeFrame extends AdminConnectionFrame {
 
     private DataModelFactory dmf;
-    private final PromotionCodeEditPanel xep = new PromotionCodeEditPanel();
+    private final PromotionCodeEditPanel editpanel = new PromotionCodeEditPanel();
 
     /**
      * Creates the promotion code frame.
@@ -27,14 +27,14 @@ public class PromotionCodeFrame extends AdminConnectionFrame {
      */
     public PromotionCodeFrame(final TalkingMap<String, Object> model) {
         super(model);
-        xep.getTable().getSelectionModel().addListSelectionListener(ev -> {
+        editpanel.getTable().getSelectionModel().addListSelectionListener(ev -> {
         });
-        xep.addPropertyChangeListener("ModelAssigned", ev -> {
-            xep.getTable().getModel().addTableModelListener(ev2 -> {
+        editpanel.addPropertyChangeListener("ModelAssigned", ev -> {
+            editpanel.getTable().getModel().addTableModelListener(ev2 -> {
             });
         });
-        xep.setPopupMenuActions(new Action[]{});
-        getContentPane().add("Center", xep);
+        editpanel.setPopupMenuActions(new Action[]{});
+        getContentPane().add("Center", editpanel);
 
         // Hotkeys are optional; without a manager in the model the frame simply gets none.
         final Hotkeys hm = (Hotkeys) (mcmodel.get("HOTKEYMANAGER"));
@@ -65,7 +65,7 @@ public class PromotionCodeFrame extends AdminConnectionFrame {
             dmfm.ensureDataModelFactoryAvailability(orgnr, () -> {
 
                 dmf = dmfm.getDataModelFactory(orgnr);
-                xep.setDataModelFactory(dmf);
+                editpanel.setDataModelFactory(dmf);
                 dmf.incReferenceCounter();
 
                 final OrgCapabilities orgcaps;
@@ -73,7 +73,7 @@ public class PromotionCodeFrame extends AdminConnectionFrame {
 
                 adminrights = (RightHandler) ((Map<String, Object>) mcmodel.get("ADMINDATA")).get("ADMINRIGHTS");
                 orgcaps = (OrgCapabilities) ((Map<String, Object>) mcmodel.get("ADMINDATA")).get("ORGCAPABILITIES");
-                xep.initOrgRightCap(orgnr, adminrights, orgcaps);
+                editpanel.initOrgRightCap(orgnr, adminrights, orgcaps);
             });
         });
     }
