@@ -103,7 +103,7 @@ public class ShareWizardUpdateFrame extends AbstractYoboxAdminFrame
 		});
 		nodeSelectionModel = new DefaultComboBoxModel<>();
 		nodeSelection = new JComboBox<>( nodeSelectionModel );
-		nodeSelection.setRenderer(new LambdaListCellRenderer<ShareWizardFile>( sha -> sha.name+" ("+sha.size+")"  ));
+		nodeSelection.setRenderer(new LambdaListCellRenderer<ShareWizardFile>( swfile -> swfile.name+" ("+swfile.size+")"  ));
 		result.add( TOM.makeJLabel( rb, "nodeselection.label" ), GBC.elemC );
 		result.add( nodeSelection, GBC.rhorizelemC );
 		return result;
