@@ -60,7 +60,6 @@ public class ExternalProcessRunner {
      */
     public static Process exec(String commandline) throws java.io.IOException {
 
-
 	pdebug("Executing original command."); 
         
 	try {

@@ -10,7 +10,6 @@ import biz.wellenex.quarterback.util.AsyncEventDispatcher;
 import biz.wellenex.quarterback.util.Controllable;
 import biz.wellenex.quarterback.util.Controller;
 import biz.wellenex.quarterback.util.MF;
-import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.RB;
 import biz.wellenex.quarterback.util.XDate;
 
