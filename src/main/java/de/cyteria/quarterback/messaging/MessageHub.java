@@ -111,18 +111,21 @@ public class MessageHub<Type> implements Consumer<Type> {
         boolean updated = false;
         Object mapkey = (key == null) ? receiver : key;
         Predicate<Object> newexpression = (expr == null) ? ConstantExpr.TRUE : expr;
-        MessageTarget<Type> messagetarget = targetOfReceiver(receiver).orElse(null);
-        if (messagetarget == null) {
-            Map<Object, Predicate<Object>> expressions = new HashMap<>();
-            expressions.put(mapkey, newexpression);
-            messagetargets.add(new MessageTarget<>(expressions, receiver));
-            updated = true;
-        } else {
-            Map<Object, Predicate<Object>> expressions = messagetarget.expr;
-            Predicate<Object> oldexpression = expressions.get(mapkey);
-            if (!newexpression.equals(oldexpression)) {
-                updated = true;
+        // The dispatcher reads the targets' maps under the lock on messagetargets.
+        synchronized (messagetargets) {
+            MessageTarget<Type> messagetarget = targetOfReceiver(receiver).orElse(null);
+            if (messagetarget == null) {
+                Map<Object, Predicate<Object>> expressions = new HashMap<>();
                 expressions.put(mapkey, newexpression);
+                messagetargets.add(new MessageTarget<>(expressions, receiver));
+                updated = true;
+            } else {
+                Map<Object, Predicate<Object>> expressions = messagetarget.expr;
+                Predicate<Object> oldexpression = expressions.get(mapkey);
+                if (!newexpression.equals(oldexpression)) {
+                    updated = true;
+                    expressions.put(mapkey, newexpression);
+                }
             }
         }
         return updated;
@@ -138,18 +141,20 @@ public class MessageHub<Type> implements Consumer<Type> {
 
     public boolean removeReceiver( MessageReceiver<Type> receiver, Object key ) {
         boolean droppedreceiver = false;
-        MessageTarget<Type> messagetarget = targetOfReceiver(receiver).orElse(null);
-        if (messagetarget != null) {
-            Map<Object, Predicate<Object>> expressions = messagetarget.expr;
-            // A null key removes the entry that was added without a key.
-            expressions.remove((key == null) ? receiver : key);
-            // The receiver stays registered while any key remains.
-            if (expressions.isEmpty()) {
-                droppedreceiver = removeMessageTarget(messagetarget);
+        synchronized (messagetargets) {
+            MessageTarget<Type> messagetarget = targetOfReceiver(receiver).orElse(null);
+            if (messagetarget != null) {
+                Map<Object, Predicate<Object>> expressions = messagetarget.expr;
+                // A null key removes the entry that was added without a key.
+                expressions.remove((key == null) ? receiver : key);
+                // The receiver stays registered while any key remains.
+                if (expressions.isEmpty()) {
+                    droppedreceiver = removeMessageTarget(messagetarget);
+                }
+            } else {
+                // A receiver that is not registered counts as removed.
+                droppedreceiver = true;
             }
-        } else {
-            // A receiver that is not registered counts as removed.
-            droppedreceiver = true;
         }
         return droppedreceiver;
     }
