@@ -199,6 +199,9 @@ public abstract class AMQPRecoveringConnector implements Closeable {
           // method. Retries repeat every 2000 ms until one succeeds or the state changes.
           connectionState.set(ConnectionState.WILLCONNECT);
           de.cyteria.quarterback.core.QExecutors.defaultScheduledDaemonExecutorService().schedule(this::doConnectAttempt, CONNECT_RETRY_MILLIS, java.util.concurrent.TimeUnit.MILLISECONDS);
+        } else {
+          // back to OFFLINE, so that a later connect tries again
+          connectionState.set(ConnectionState.OFFLINE);
         }
         connection = null;
         return false;
