@@ -341,7 +341,7 @@ public class GoogleGeoCoder extends AbstractGeoCoder{
                 reversegeocodingresult.put("label", street + " " + streetnr);
             } else if(street != null){
                 reversegeocodingresult.put("label", street);
-            } else return null;
+            }
 
             if (city != null) {
                 // Added after any sublocalities, so it is always the last district entry.
