@@ -23,8 +23,9 @@ public class ArgsParser {
 				if(lastKey != null) {
 					params.put(lastKey, valueBuilder.toString());
 					lastKey = null;
-					valueBuilder = new StringBuilder();
 				}
+				// words before the first flag belong to no key
+				valueBuilder = new StringBuilder();
 
 				// create a new key and value or an empty value
 				arg = arg.substring(arg.startsWith("--") ? 2 : 1);
