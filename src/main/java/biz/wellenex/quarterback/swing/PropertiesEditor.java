@@ -268,12 +268,16 @@ public class PropertiesEditor extends JPanel
       psinignum= -1;
       psignum= -1;
 
+      s= rb.getString( pspref + ".label" );
+
+      if ( "NULL".equals( s ) )
+        continue;
+
       // Den Tab beachten
       try
       {
-        // The card title is read before the "NULL" check. For a skipped entry it is overwritten by
-        // the next entry, since pscount does not advance. An entry with ".card" starts a new tab
-        // in the layout loop below.
+        // The card title is read after the "NULL" check, so a skipped entry writes no card title.
+        // An entry with ".card" starts a new tab in the layout loop below.
         cardtitle[ pscount ]= rb.getString( pspref + ".card" );
         cardexists= true;
 
@@ -290,11 +294,6 @@ public class PropertiesEditor extends JPanel
       {
         cardtitle[ pscount ]= null;
       }
-
-      s= rb.getString( pspref + ".label" );
-
-      if ( "NULL".equals( s ) )
-        continue;
 
       labelname[ pscount ]= s;
 
