@@ -56,10 +56,10 @@ public class RowResizingJTable extends JTable
     int mind=-1;
     try
     {
-      Enumeration e=defaultRenderersByColumnClass.elements();
+      Enumeration e=defaultRenderersByColumnClass.keys();
       while(e.hasMoreElements())
       {
-        Component c=((TableCellRenderer)e.nextElement()).
+        Component c=((TableCellRenderer)defaultRenderersByColumnClass.get(e.nextElement())).
           getTableCellRendererComponent(this,null,false,false,0,0);
         if(c instanceof JComponent) ((JComponent)c).updateUI();
         mind=Math.max(mind,c.getPreferredSize().height);
@@ -71,10 +71,10 @@ public class RowResizingJTable extends JTable
     }
     try
     {
-      Enumeration e=defaultEditorsByColumnClass.elements();
+      Enumeration e=defaultEditorsByColumnClass.keys();
       while(e.hasMoreElements())
       {
-        Component c=((TableCellEditor)e.nextElement()).
+        Component c=((TableCellEditor)defaultEditorsByColumnClass.get(e.nextElement())).
           getTableCellEditorComponent(this,null,false,0,0);
         if(c instanceof JComponent) ((JComponent)c).updateUI();
         mind=Math.max(mind,c.getPreferredSize().height);
