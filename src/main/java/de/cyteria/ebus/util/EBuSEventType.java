@@ -50,7 +50,7 @@ public enum EBuSEventType implements IdEnum<EBuSEventType> {
     CLEAR_AVAILABILITY_CACHE(19100, ClearAvailabilityCacheContent.class),
     CLEAR_FLEET_INFO_CACHE(19200, ClearFleetInfoCacheContent.class),
     CLEAR_RIGHT_HANDLER_CACHE(19300, EmptyEventMessageContent.class),
-    CLEAR_ORG_DATA_CACHE(19300, EmptyEventMessageContent.class),
+    CLEAR_ORG_DATA_CACHE(19350, EmptyEventMessageContent.class),
     CLEAR_PROVIDER_PROPERTIES_CACHE(19400, ClearProviderPropertyCacheContent.class)
     ;
 
