@@ -32,8 +32,8 @@ public enum ReportingDimensionDistance implements IdEnumI18n<ReportingDimensionD
 		return upperBound;
 	}
 
-	public static ReportingDimensionType fromCode(final int code) {
-		return IdEnum.forId(code, ReportingDimensionType.class);
+	public static ReportingDimensionDistance fromCode(final int code) {
+		return IdEnum.forId(code, ReportingDimensionDistance.class);
 	}
 
 }
