@@ -31,8 +31,8 @@ public enum ReportingDimensionDuration implements IdEnumI18n<ReportingDimensionD
 		return upperBound;
 	}
 
-	public static ReportingDimensionType fromCode(final int code) {
-		return IdEnum.forId(code, ReportingDimensionType.class);
+	public static ReportingDimensionDuration fromCode(final int code) {
+		return IdEnum.forId(code, ReportingDimensionDuration.class);
 	}
 
 }
