@@ -8,20 +8,25 @@ import biz.wellenex.quarterback.util.StringUtilities;
 import biz.wellenex.quarterback.util.TalkingMap;
 
 import java.awt.EventQueue;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JInternalFrame;
 
 /**
  * Frame for commands whose outcome arrives later as free-floating message 5020. The message is
- * matched to this frame by the request id from the immediate reply.
+ * matched to this frame by the request id from the immediate reply; a message that comes before
+ * that reply is kept until the id is known.
  */
 public abstract class AbstractYoboxAsyncAdminFrame extends AbstractYoboxAdminFrame
     implements FreeFloatingReceiver
 {
   private final FreeFloatingHandler ffh;
   private int requestId;
+  /** Messages 5020 that came before the immediate reply; null once the request id is known. */
+  private List<Map<String, Object>> earlyMessages;
 
   public AbstractYoboxAsyncAdminFrame(TalkingMap<String, Object> mcmodel,
                                       JInternalFrame jif,
@@ -35,6 +40,10 @@ public abstract class AbstractYoboxAsyncAdminFrame extends AbstractYoboxAdminFra
   protected void prepareCommand()
   {
     super.prepareCommand();
+    synchronized (this)
+    {
+      earlyMessages = new ArrayList<>();
+    }
     //register early to prevent missed events
     ffh.addFreeFloatingReceiver(5020, this);
   }
@@ -53,12 +62,20 @@ public abstract class AbstractYoboxAsyncAdminFrame extends AbstractYoboxAdminFra
     }
     else
     {
-      // If the result is not an Integer, the previous requestId stays, and that starts at 0.
-      if (sr.getResult() instanceof Integer)
+      final List<Map<String, Object>> early;
+      synchronized (this)
       {
-        this.requestId = (Integer) sr.getResult();
+        // If the result is not an Integer, the previous requestId stays, and that starts at 0.
+        if (sr.getResult() instanceof Integer)
+        {
+          this.requestId = (Integer) sr.getResult();
+        }
+        early = earlyMessages;
+        earlyMessages = null;
       }
       setState(ShareWizardProcessState.RUNNING);
+      // Messages that came before this reply are matched now that the request id is known.
+      early.forEach(map -> handleFreeFloatingMessage(5020, map));
     }
   }
 
@@ -71,6 +88,14 @@ public abstract class AbstractYoboxAsyncAdminFrame extends AbstractYoboxAdminFra
       if (payload instanceof Map)
       {
         Map<String, Object> map = (Map<String, Object>) payload;
+        synchronized (this)
+        {
+          if (earlyMessages != null)
+          {
+            earlyMessages.add(map);
+            return;
+          }
+        }
         // Messages for other request ids are ignored and leave the receiver registered.
         if (map.get("REQUESTID") instanceof Integer && requestId == (Integer) map.get("REQUESTID"))
         {
