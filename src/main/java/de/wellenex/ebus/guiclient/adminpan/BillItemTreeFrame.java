@@ -816,7 +816,7 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 					{
 						BillItem bi = bill.getItems().get(nrbi);
 						Map<String, Object> bimap = bi.toMap();
-						bimap.put("BILLNUMBER", billnumber);
+						bimap.put("BILLNUMBER", bill.getBillParameters().get("BILLNUMBER"));
 						idcancel = makeIdentifier(bimap);
 
 						if (!tobecancelled.contains(idcancel))
