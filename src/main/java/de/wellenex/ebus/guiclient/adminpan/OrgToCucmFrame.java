@@ -28,7 +28,6 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -418,6 +417,7 @@ public class OrgToCucmFrame extends AdminConnectionFrame {
     private class EnumEditor<T> extends DefaultCellEditor {
 
         private Map<T, EnumElement<T>> values;
+        private Object editedvalue;
         private final JComboBox<EnumElement<T>> widget;
         private final DefaultComboBoxModel<EnumElement<T>> model;
 
@@ -447,7 +447,8 @@ public class OrgToCucmFrame extends AdminConnectionFrame {
         public Object getCellEditorValue() {
             Object ob = widget.getSelectedItem();
             if (ob == null) {
-                return null;
+                // Nothing chosen (a key absent from the map, e.g. -1 of a new row) keeps the cell's value.
+                return editedvalue;
             }
             // Returns the key so the cell keeps an Integer that the renderer can look up.
             return ((EnumElement<T>) ob).key;
@@ -455,11 +456,9 @@ public class OrgToCucmFrame extends AdminConnectionFrame {
 
         @Override
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+            editedvalue = value;
             Object entry = values.get((T) value);
-            // A value absent from the map yields a label instead of the combo box.
-            if (entry == null) {
-                return new JLabel(RB.getString(rb, "error.missingeditorentry"));
-            }
+            // A value absent from the map shows the combo box with nothing selected.
             widget.setSelectedItem((EnumElement<T>) entry);
             return widget;
         }
