@@ -283,7 +283,8 @@ public class OOTemplateFiller
 		XStorable xStorable = UnoRuntime.queryInterface(XStorable.class,
 				xTemplateComponent);
 		String newExt;
-		// Only the template's own extension is stripped. The result is always saved as .odt.
+		// Only the template's own extension is stripped (any other one, e.g. .OTT, as the URL has it,
+		// none if its name has none). The result is always saved as .odt.
 		if (templurl.toString().endsWith(".stw")) newExt = ".stw";
 		else
 			if (templurl.toString().endsWith(".ott"))
@@ -292,7 +293,7 @@ public class OOTemplateFiller
 				if (templurl.toString().endsWith(".odt"))
 					newExt = ".odt";
 				else
-					newExt = ".sxw";
+					newExt = templurl.toString().replaceFirst("^.*?((\\.[^./]*)?)$", "$1");
 
 		// The extension is quoted and anchored with $, so only the trailing one is replaced:
 		// .../a.ott with "_42-3" becomes .../a_42-3.odt.
