@@ -867,7 +867,8 @@ public class BillItemTreeFrame extends AdminConnectionFrame
 							.equals(identifier.get("BILLNUMBER").toString()))
 						for (BillItem bi : bill.getItems().values())
 						{
-							if (bi.getNr() == (int) identifier.get("NR"))
+							if (bi.getNr() == (int) identifier.get("NR")
+									&& bi.getTableoforigin() == (int) identifier.get("TABLEOFORIGIN"))
 								bi.setCancelled(newcanc);
 						}
 			}
