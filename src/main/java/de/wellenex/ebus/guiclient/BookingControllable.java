@@ -33,8 +33,6 @@ import java.util.Observer;
 import java.util.Optional;
 import java.util.ResourceBundle;
 
-import javax.swing.SwingUtilities;
-
 /**
  * Keeps booking dialog state in the Controllable store. Per-slot keys run from 0 to aktmaxbookeenr
  * - 1: BOOKEE, BOOKPOSSI, BM, BV, AM, BOOKEEINFO, BSTA and BEND. Slot 0 is the main bookee; higher
@@ -205,9 +203,10 @@ public class BookingControllable extends Controllable implements Observer, FreeF
     }
 
     /**
-     * The server query runs on the dispatcher thread, and model updates are moved to the Swing
-     * thread. The list rebuild is queued back to the dispatcher only after the bookee data has
-     * been deleted. The rebuild uses bookstart and bookend as they are when it runs.
+     * The server query runs on the dispatcher thread, and the model updates are queued behind it
+     * on the dispatcher too, in order with the other jobs that change this model there. The list
+     * rebuild is queued only after the bookee data has been deleted. The rebuild uses bookstart
+     * and bookend as they are when it runs.
      */
     private class RestrictRunnable implements Runnable {
         List<Integer>  placeNrs, wantedNrs, unwantedNrs ;
@@ -224,7 +223,7 @@ public class BookingControllable extends Controllable implements Observer, FreeF
        public void run() {
             ServerReply sr = sc.queryNE(30520, placeNrs, wantedNrs, unwantedNrs,
             wantAnd, unwantAnd) ;
-            SwingUtilities.invokeLater(() -> {
+            AsyncEventDispatcher.invokeLater(() -> {
                 BookingControllable.this.put("AVAILBOOKEE", sr.getReplyType() == 20 ? sr.getResult() : -1) ;
                 notifyObservers() ;
                 // Bookee-Daten komplett löschen und neu aufbauen
