@@ -433,6 +433,7 @@ public class MessageFlagsChoser extends JPanel {
         // The raw value is kept as the baseline, so -1 stays -1 even when no flash hook is shown.
         this.origmessageflags = messageflags;
 
+        this.flashhookchb.setSelected(false);
         if (messageflags == -1) {
 
             if (this.withflashhook) {

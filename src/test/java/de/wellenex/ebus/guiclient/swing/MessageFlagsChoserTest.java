@@ -1,0 +1,23 @@
+package de.wellenex.ebus.guiclient.swing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class MessageFlagsChoserTest {
+
+	@Test
+	void flagsLoadedAfterAFlashHookShowAgain() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			final MessageFlagsChoser mfc = new MessageFlagsChoser(MessageFlagsChoser.Layout.ONECOLUMN, true, -1, -1, -1, false);
+			mfc.setMessageFlags(-1);
+			assertEquals(-1, mfc.getMessageFlags());
+			// the next task's flags: mail always, automail if absent, popup if logged in
+			mfc.setMessageFlags(45);
+			assertEquals(45, mfc.getMessageFlags());
+			assertEquals(45, mfc.getContent().messageflags);
+		});
+	}
+}
