@@ -453,7 +453,7 @@ public class Trip implements Serializable {
 
     /**
      * Unlike the insert statement, this never writes inserted, and a null date leaves its column
-     * unchanged. booking is matched against trip.nr.
+     * unchanged. booking is matched against trip.booking, where the insert writes it.
      */
     public String makeUpdateStatement(int booking) {
 		return "update trip set "
@@ -472,7 +472,7 @@ public class Trip implements Serializable {
 		    + "gpsdrivenkm=" + this.gpsdrivenkm + ","
 			+ "derivedstartkm=" + this.derivedstartkm + ","
 			+ "relevancetype=" + this.relevancetype + " "
-		    + "where nr=" + booking;
+		    + "where booking=" + booking;
     }
 
 	public int getNewBillState() {
