@@ -130,7 +130,7 @@ public class PathElement implements TariffElement {
 					found = dateInTimerange((XDate) oClsval);
 
 				} else if (oClsval instanceof Number) {
-					found = intInRange(((Number) oClsval).intValue());
+					found = intInRange(((Number) oClsval).doubleValue());
 
 				} else if (oClsval instanceof String) {
 					String strClsval = ((String) oClsval).trim();
@@ -162,8 +162,8 @@ public class PathElement implements TariffElement {
 
 				} else if (oClsval instanceof Number) {
 					for (String val : values) {
-						// The classifier is cut to int before comparing, so 4.9 > 4 is false.
-						if (((Number) oClsval).intValue() > Integer.parseInt(val)) {
+						// The classifier is compared as a double, so 4.9 > 4 is true.
+						if (((Number) oClsval).doubleValue() > Integer.parseInt(val)) {
 							found = true;
 							break;
 						}
@@ -181,7 +181,7 @@ public class PathElement implements TariffElement {
 
 				} else if (oClsval instanceof Number) {
 					for (String val : values) {
-						if (((Number) oClsval).intValue() >= Integer.parseInt(val)) {
+						if (((Number) oClsval).doubleValue() >= Integer.parseInt(val)) {
 							found = true;
 							break;
 						}
@@ -200,7 +200,7 @@ public class PathElement implements TariffElement {
 
 				} else if (oClsval instanceof Number) {
 					for (String val : values) {
-						if (((Number) oClsval).intValue() < Integer.parseInt(val)) {
+						if (((Number) oClsval).doubleValue() < Integer.parseInt(val)) {
 							found = true;
 							break;
 						}
@@ -218,7 +218,7 @@ public class PathElement implements TariffElement {
 
 				} else if (oClsval instanceof Number) {
 					for (String val : values) {
-						if (((Number) oClsval).intValue() <= Integer.parseInt(val)) {
+						if (((Number) oClsval).doubleValue() <= Integer.parseInt(val)) {
 							found = true;
 							break;
 						}
@@ -324,7 +324,7 @@ public class PathElement implements TariffElement {
 	/**
 	 * Inclusive bounds. A missing end means no upper limit.
 	 */
-	private boolean intInRange(int classifierValue) {
+	private boolean intInRange(double classifierValue) {
 		if(start == null) {
 			return false;
 		}
