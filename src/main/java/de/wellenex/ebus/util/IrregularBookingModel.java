@@ -273,13 +273,13 @@ public class IrregularBookingModel extends AbstractBookingModel  implements Seri
     }
 
     /**
-     * The earliest end is end plus minbook, or start when that sum is not later than start. The
+     * The earliest end is start plus minbook, or end when that sum is not later than end. The
      * result is the first end-capable point at or after it.
      */
     @Override
     public EDate thisOrNextEnding(final XDate start, final XDate end) {
-        final EDate testStart = new EDate(start);
-        XDate minStart = end.builder().add(minbook).build();
+        final EDate testStart = new EDate(end);
+        XDate minStart = start.builder().add(minbook).build();
 
         if (!minStart.laterThan(testStart)) {
             minStart = testStart;
