@@ -121,18 +121,18 @@ public class IntervalBookingModel extends AbstractBookingModel implements Serial
     }
 
     /**
-     * The earliest end is end plus minbook when that is later than start, otherwise start, then
-     * rounded up to the grid.
+     * The earliest end is start plus minbook, or end when that is later, then rounded up to the
+     * grid.
      */
     @Override
     public EDate thisOrNextEnding(XDate start, final XDate end) {
-        XDate mstart = end.builder().add(minbook).build();
+        XDate mstart = start.builder().add(minbook).build();
 
-        if (mstart.laterThan(start)) {
-            start = mstart;
+        if (end.laterThan(mstart)) {
+            mstart = end;
         }
 
-        return this.thisOrNextLater(start);
+        return this.thisOrNextLater(mstart);
     }
 
     /**

@@ -22,4 +22,14 @@ class IrregularBookingModelTest {
 		assertTrue(model.thisOrNextEnding(XDate.create(2026, 3, 2, 9, 0, 0), XDate.create(2026, 3, 2, 9, 30, 0))
 				.equalsXDate(XDate.create(2026, 3, 2, 10, 0, 0)));
 	}
+
+	@Test
+	void theIntervalModelsEndingIsTheRequestedEndOrStartPlusMinimumLength() {
+		final IntervalBookingModel model = new IntervalBookingModel(XDate.thirtyminutes, XDate.onehour, null, null, null, null,
+				false, false, false);
+		assertTrue(model.thisOrNextEnding(XDate.create(2026, 3, 2, 9, 0, 0), XDate.create(2026, 3, 2, 12, 0, 0))
+				.equalsXDate(XDate.create(2026, 3, 2, 12, 0, 0)));
+		assertTrue(model.thisOrNextEnding(XDate.create(2026, 3, 2, 9, 0, 0), XDate.create(2026, 3, 2, 9, 30, 0))
+				.equalsXDate(XDate.create(2026, 3, 2, 10, 0, 0)));
+	}
 }
