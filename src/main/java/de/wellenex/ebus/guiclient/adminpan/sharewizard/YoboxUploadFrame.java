@@ -20,6 +20,7 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -42,6 +43,8 @@ public class YoboxUploadFrame extends AbstractYoboxAdminFrame implements FreeFlo
 
     private final FreeFloatingHandler ffh;
     private Integer requestId;
+    /** Messages 5020 that came before the immediate reply; null once the request id is known. */
+    private List<Map<String, Object>> earlyMessages;
 
     private File source = null;
     private String target = null;
@@ -149,8 +152,12 @@ public class YoboxUploadFrame extends AbstractYoboxAdminFrame implements FreeFlo
     protected void prepareCommand() {
 	super.prepareCommand();
 
-	// The receiver is registered before any reply comes, but messages are dropped until
-	// handleServerReply has set requestId.
+	synchronized (this) {
+	    earlyMessages = new ArrayList<>();
+	}
+
+	// The receiver is registered before any reply comes; messages that come before
+	// handleServerReply has set requestId are kept until then.
 	ffh.addFreeFloatingReceiver( 5020, this );
     }
 
@@ -169,12 +176,21 @@ public class YoboxUploadFrame extends AbstractYoboxAdminFrame implements FreeFlo
 	    return;
 	}
 
-	// A non-Integer result leaves requestId null, and every later progress message is then
-	// ignored.
-	if (rep.getResult() instanceof Integer)
-	    requestId = (Integer)rep.getResult();
+	final List<Map<String, Object>> early;
+
+	synchronized (this) {
+	    // A non-Integer result leaves requestId null, and every progress message is then ignored.
+	    if (rep.getResult() instanceof Integer)
+		requestId = (Integer)rep.getResult();
+
+	    early = earlyMessages;
+	    earlyMessages = null;
+	}
 
 	setState( ShareWizardProcessState.RUNNING );
+
+	// Messages that came before this reply are matched now that the request id is known.
+	early.forEach( map -> handleFreeFloatingMessage( 5020, map ) );
     }
 
     @Override
@@ -184,6 +200,13 @@ public class YoboxUploadFrame extends AbstractYoboxAdminFrame implements FreeFlo
 	    return;
 
 	@SuppressWarnings("unchecked") final Map<String, Object> data = (Map<String, Object>)msg;
+
+	synchronized (this) {
+	    if (earlyMessages != null) {
+		earlyMessages.add( data );
+		return;
+	    }
+	}
 
 	if (requestId == null || !EqualityUtilities.equals( requestId, data.get( "REQUESTID" ) ))
 	    return;
