@@ -68,9 +68,11 @@ public class YoboxDownloadFrame extends AbstractYoboxAdminFrame implements FreeF
 
   /**
    * Stays null until a reply of type 20 carries an Integer result. Until then every 5020 message
-   * is dropped.
+   * is dropped, except those kept in earlyMessages.
    */
   private Integer requestId;
+  /** Messages 5020 that came before the immediate reply; null once the request id is known. */
+  private List<Map<String, Object>> earlyMessages;
 
   private JTree treeView;
   private JProgressBar progressBar;
@@ -170,7 +172,7 @@ public class YoboxDownloadFrame extends AbstractYoboxAdminFrame implements FreeF
   @Override
   protected void handleServerReply(ServerReply reply) {
     // Any reply type other than 20 ends the exchange: the receiver is removed and the selection
-    // cleared. With type 20, an Integer result becomes the id that later 5020 messages must carry.
+    // cleared. With type 20, an Integer result becomes the id that the 5020 messages must carry.
     if (reply.getReplyType() != 20) {
       ffh.removeFreeFloatingReceiver(this);
       if (ShareWizardProcessState.LOADING_LIST == getState()) {
@@ -180,8 +182,17 @@ public class YoboxDownloadFrame extends AbstractYoboxAdminFrame implements FreeF
         displayErrorMessage(RB.getString(rb, "error.title"), ServerMessages.generateMessage(reply.getResult()));
       }
       treeView.clearSelection();
-    } else if (reply.getResult() instanceof Integer) {
-      requestId = (Integer) reply.getResult();
+    } else {
+      final List<Map<String, Object>> early;
+      synchronized (this) {
+        if (reply.getResult() instanceof Integer) {
+          requestId = (Integer) reply.getResult();
+        }
+        early = earlyMessages;
+        earlyMessages = null;
+      }
+      // Messages that came before this reply are matched now that the request id is known.
+      early.forEach(map -> handleFreeFloatingMessage(5020, map));
     }
   }
 
@@ -198,6 +209,9 @@ public class YoboxDownloadFrame extends AbstractYoboxAdminFrame implements FreeF
   @Override
   protected void prepareCommand() {
     super.prepareCommand();
+    synchronized (this) {
+      earlyMessages = new ArrayList<>();
+    }
     // The receiver is added for each command. It is removed again by a message carrying
     // RESULTSTATE, by a reply type other than 20, or by closing the frame.
     ffh.addFreeFloatingReceiver(5020, this);
@@ -413,7 +427,13 @@ public class YoboxDownloadFrame extends AbstractYoboxAdminFrame implements FreeF
     }
 
     Map<String, Object> msg = (Map<String, Object>) o;
-    // Messages belonging to another request, or arriving before requestId is known, are ignored.
+    synchronized (this) {
+      if (earlyMessages != null) {
+        earlyMessages.add(msg);
+        return;
+      }
+    }
+    // Messages belonging to another request, or to none while requestId is null, are ignored.
     if (requestId != null && EqualityUtilities.equals(requestId, msg.get("REQUESTID"))) {
       QSwingUtilities.ensureEventThread(() -> {
         final Object resultState = msg.get("RESULTSTATE");

@@ -15,7 +15,9 @@ import de.wellenex.ebus.guiclient.multi.ManagementCenter;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -91,6 +93,28 @@ class AbstractYoboxAsyncAdminFrameTest {
 		}
 	}
 
+	/** A download frame whose session answers as given and that notes when its listing ends and the errors it shows. */
+	static class DownloadFrame extends YoboxDownloadFrame {
+		final CompletableFuture<List<String>> listed=new CompletableFuture<>();
+		final List<String> errors=new ArrayList<>();
+
+		DownloadFrame(final TalkingMap<String, Object> mcmodel, final SessionConnector session) {
+			super(mcmodel, null, 1);
+			sc=session;
+		}
+
+		@Override
+		protected void setState(final ShareWizardProcessState state, final boolean commandEnabled, final boolean cancelEnabled) {
+			if (state==ShareWizardProcessState.INITIAL && getState()==ShareWizardProcessState.LOADING_LIST) listed.complete(errors);
+			super.setState(state, commandEnabled, cancelEnabled);
+		}
+
+		@Override
+		public void displayErrorMessage(final String title, final String message) {
+			errors.add(message);
+		}
+	}
+
 	@BeforeEach
 	void startClient() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
@@ -144,5 +168,16 @@ class AbstractYoboxAsyncAdminFrameTest {
 		frame.get().executeCommand();
 		assertEquals(done, frame.get().shown.get(10, TimeUnit.SECONDS));
 		assertEquals(70, frame.get().progress);
+	}
+
+	/** The listing of the box's root comes before the reply with the request id. */
+	@Test
+	void downloadListingBeforeTheReplyIsShown() throws Exception {
+		final SessionConnector session=answering(7, Map.of("REQUESTID", 7, "RESULTSTATE", "SUCCESS", "DOWNLOADSUCCEEDED", true,
+				"CONTENT", "{\"name\":\"/\",\"complete\":true,\"files\":[{\"name\":\"hello.txt\",\"size\":5}]}".getBytes(StandardCharsets.UTF_8)));
+		final AtomicReference<DownloadFrame> frame=new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> frame.set(new DownloadFrame(model, session)));
+		frame.get().continueInitDialog();
+		assertEquals(List.of(), frame.get().listed.get(10, TimeUnit.SECONDS));
 	}
 }
