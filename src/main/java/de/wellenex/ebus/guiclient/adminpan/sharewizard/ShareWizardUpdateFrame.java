@@ -56,6 +56,8 @@ public class ShareWizardUpdateFrame extends AbstractYoboxAdminFrame
 	private final FreeFloatingHandler ffh;
 
 	private int requestId;
+	/** Messages 5020 that came before the immediate reply; null once the request id is known. */
+	private List<Map> earlyMessages;
 
 	private JComboBox<YoboxComponent> componentSelection;
 
@@ -117,6 +119,9 @@ public class ShareWizardUpdateFrame extends AbstractYoboxAdminFrame
 
 	@Override
 	protected void prepareCommand() {
+		synchronized( this ) {
+			earlyMessages = new ArrayList<>();
+		}
 		// Listens for message type 5020 from here on. The receiver is removed once a message
 		// carries RESULTSTATE, or when the server reply is not type 20.
 		ffh.addFreeFloatingReceiver( 5020, this );
@@ -129,6 +134,12 @@ public class ShareWizardUpdateFrame extends AbstractYoboxAdminFrame
 			return;
 		}
 		final Map msg = (Map) message;
+		synchronized( this ) {
+			if( earlyMessages != null ) {
+				earlyMessages.add( msg );
+				return;
+			}
+		}
 		// Drops messages for other requests. requestId stays 0 until a server reply sets it.
 		if( ! (msg.get( "REQUESTID" ) instanceof Integer) || requestId != (Integer) msg.get( "REQUESTID" ) ) {
 			return;
@@ -215,13 +226,20 @@ public class ShareWizardUpdateFrame extends AbstractYoboxAdminFrame
 			displayError( m );
 			return;
 		}
-		if( sr.getResult() instanceof Integer ) {
-			requestId = (int)sr.getResult();
+		final List<Map> early;
+		synchronized( this ) {
+			if( sr.getResult() instanceof Integer ) {
+				requestId = (int)sr.getResult();
+			}
+			early = earlyMessages;
+			earlyMessages = null;
 		}
 		// With a tree already loaded, this reply belongs to the firmware update.
 		if( swtree != null ) {
 			displayResult( null );
 		}
+		// Messages that came before this reply are matched now that the request id is known.
+		early.forEach( map -> handleFreeFloatingMessage( 5020, map ) );
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import biz.wellenex.quarterback.gjsa.core.ServerRequest;
 import biz.wellenex.quarterback.util.NumberedString;
 import biz.wellenex.quarterback.util.TalkingMap;
 
+import de.cyteria.sharewizardapi.yoxxi.types.YoboxComponent;
 import de.wellenex.ebus.guiclient.multi.ClientFreeFloatingHandler;
 import de.wellenex.ebus.guiclient.multi.ManagementCenter;
 
@@ -115,6 +116,28 @@ class AbstractYoboxAsyncAdminFrameTest {
 		}
 	}
 
+	/** A firmware update frame whose session answers as given and that notes when its listing ends and the errors it shows. */
+	static class UpdateFrame extends ShareWizardUpdateFrame {
+		final CompletableFuture<List<String>> listed=new CompletableFuture<>();
+		final List<String> errors=new ArrayList<>();
+
+		UpdateFrame(final TalkingMap<String, Object> mcmodel, final SessionConnector session) {
+			super(mcmodel, null, 1);
+			sc=session;
+		}
+
+		@Override
+		protected void setState(final ShareWizardProcessState state, final boolean commandEnabled, final boolean cancelEnabled) {
+			if (state==ShareWizardProcessState.INITIAL && getState()==ShareWizardProcessState.LOADING_LIST) listed.complete(errors);
+			super.setState(state, commandEnabled, cancelEnabled);
+		}
+
+		@Override
+		public void displayErrorMessage(final String title, final String message) {
+			errors.add(message);
+		}
+	}
+
 	@BeforeEach
 	void startClient() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
@@ -179,5 +202,18 @@ class AbstractYoboxAsyncAdminFrameTest {
 		SwingUtilities.invokeAndWait(() -> frame.set(new DownloadFrame(model, session)));
 		frame.get().continueInitDialog();
 		assertEquals(List.of(), frame.get().listed.get(10, TimeUnit.SECONDS));
+	}
+
+	/** The listing of the firmware folder comes before the reply with the request id; its file is then offered for the update. */
+	@Test
+	void updateListingBeforeTheReplyIsShown() throws Exception {
+		final SessionConnector session=answering(7, Map.of("REQUESTID", 7, "RESULTSTATE", "SUCCESS", "DOWNLOADSUCCEEDED", true,
+				"CONTENT", "{\"name\":\"/FW\",\"complete\":true,\"files\":[{\"name\":\"CORE12.hex\",\"size\":18}]}".getBytes(StandardCharsets.UTF_8)));
+		final AtomicReference<UpdateFrame> frame=new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> frame.set(new UpdateFrame(model, session)));
+		frame.get().continueInitDialog();
+		frame.get().listed.get(10, TimeUnit.SECONDS);
+		SwingUtilities.invokeAndWait(() -> assertEquals(List.of(YoboxComponent.Core, "/FW/CORE12.hex"), frame.get().getParameters()));
+		assertEquals(List.of(), frame.get().errors);
 	}
 }
