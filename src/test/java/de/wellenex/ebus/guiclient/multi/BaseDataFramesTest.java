@@ -7,7 +7,6 @@ import static de.wellenex.ebus.guiclient.multi.ManagementCenterTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import biz.wellenex.quarterback.gjsa.client.SessionConnector;
 import biz.wellenex.quarterback.swing.MapListTableModel;
@@ -23,14 +22,10 @@ import de.wellenex.ebus.guiclient.adminpan.FuelChargeFrame;
 import de.wellenex.ebus.guiclient.adminpan.HolidayEditFrame;
 import de.wellenex.ebus.guiclient.datamodel.DataModelFactoryManager;
 import de.wellenex.ebus.guiclient.swing.EBuSDateField;
-import de.wellenex.ebus.standin.StandInServer;
-import de.wellenex.ebus.standin.StandInSettings;
 import de.wellenex.ebus.standin.StandInStore;
 import de.wellenex.ebus.util.RemarkContentType;
 import de.wellenex.ebus.util.TableTypeHolder;
 
-import java.awt.Frame;
-import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -51,43 +46,17 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The base-data frames of their own (configured frames, holidays, alternative bookee types, tables) and the fuel charges against the stand-in. */
-class BaseDataFramesTest {
-
-	@TempDir File home;
-	StandInServer server;
-	ManagementCenter mc;
-	String oldhome;
+class BaseDataFramesTest extends StandInWindowTestBase {
 
 	@BeforeEach
 	void start() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless());
 		// a provider with static remarks (cap 1520) on price engine 100 (no bookee price groups)
-		server=new StandInServer(StandInSettings.of(ManagementCenterTest.SETTINGS.replace("\"name\":\"Nord\"", "\"name\":\"Nord\",\"caps\":[1520],\"priceEngine\":100")));
-		server.start();
-		oldhome=System.getProperty("user.home");
-		System.setProperty("user.home", home.getPath());
-		Files.writeString(new File(home, ".ebusmanagement").toPath(), "main.user.language=en\nmain.user.region=GB\n");
-		final String uri="http://localhost:"+server.getHttpPort()+"/api/collective/Command";
-		SwingUtilities.invokeAndWait(() -> {
-			mc=new ManagementCenter(new String[] {"--server", uri, "--autologin", "anna:secret", "--provider", "4711"});
-			mc.setVisible(true);
-		});
-		waitFor("provider", () -> Integer.valueOf(1).equals(mc.getModel().get("CURRENTPROVIDER")));
-	}
-
-	@AfterEach
-	void stop() throws Exception {
-		for (Frame f:Frame.getFrames()) {
-			if (f instanceof ManagementCenter) SwingUtilities.invokeAndWait(() -> f.setVisible(false));
-		}
-		if (oldhome!=null) System.setProperty("user.home", oldhome);
-		if (server!=null) server.close();
+		start(ManagementCenterTest.SETTINGS.replace("\"name\":\"Nord\"", "\"name\":\"Nord\",\"caps\":[1520],\"priceEngine\":100"),
+				"provider", () -> Integer.valueOf(1).equals(mc.getModel().get("CURRENTPROVIDER")), "--provider", "4711");
 	}
 
 	int put(final int table, final Object... keyvalues) {

@@ -5,24 +5,17 @@ import static de.wellenex.ebus.guiclient.multi.ManagementCenterTest.find;
 import static de.wellenex.ebus.guiclient.multi.ManagementCenterTest.onEdt;
 import static de.wellenex.ebus.guiclient.multi.ManagementCenterTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.sun.tsc.JTreeTable;
 
 import de.wellenex.ebus.guiclient.adminpan.BillItemTreeFrame;
-import de.wellenex.ebus.standin.StandInServer;
-import de.wellenex.ebus.standin.StandInSettings;
 import de.wellenex.ebus.util.BillTypes;
 import de.wellenex.ebus.util.TableTypeHolder;
 
-import java.awt.Frame;
-import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,42 +28,15 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The bill items of a member's bill (Show bill items in the member's Account tab) and their cancellation, against the stand-in. */
-class BillItemTreeFrameTest {
-
-	@TempDir File home;
-	StandInServer server;
-	ManagementCenter mc;
-	String oldhome;
+class BillItemTreeFrameTest extends StandInWindowTestBase {
 
 	@BeforeEach
 	void start() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless());
-		server=new StandInServer(StandInSettings.of(ManagementCenterTest.SETTINGS));
-		server.start();
-		oldhome=System.getProperty("user.home");
-		System.setProperty("user.home", home.getPath());
-		Files.writeString(new File(home, ".ebusmanagement").toPath(), "main.user.language=en\nmain.user.region=GB\n");
-		final String uri="http://localhost:"+server.getHttpPort()+"/api/collective/Command";
-		SwingUtilities.invokeAndWait(() -> {
-			mc=new ManagementCenter(new String[] {"--server", uri, "--autologin", "anna:secret", "--provider", "4711"});
-			mc.setVisible(true);
-		});
-		waitFor("provider", () -> Integer.valueOf(1).equals(mc.getModel().get("CURRENTPROVIDER")));
-	}
-
-	@AfterEach
-	void stop() throws Exception {
-		for (Frame f:Frame.getFrames()) {
-			if (f instanceof ManagementCenter) SwingUtilities.invokeAndWait(() -> f.setVisible(false));
-		}
-		if (oldhome!=null) System.setProperty("user.home", oldhome);
-		if (server!=null) server.close();
+		start(ManagementCenterTest.SETTINGS, "provider", () -> Integer.valueOf(1).equals(mc.getModel().get("CURRENTPROVIDER")), "--provider", "4711");
 	}
 
 	@Test

@@ -6,64 +6,30 @@ import static de.wellenex.ebus.guiclient.multi.ManagementCenterTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.cyteria.ebus.util.EMCAction;
 import de.wellenex.ebus.guiclient.adminpan.OrgToCucmFrame;
-import de.wellenex.ebus.standin.StandInServer;
-import de.wellenex.ebus.standin.StandInSettings;
 
 import java.awt.Component;
-import java.awt.Frame;
-import java.awt.GraphicsEnvironment;
-import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Info and settings → Providers to telephony servers against the stand-in. */
-class OrgToCucmFrameTest {
+class OrgToCucmFrameTest extends StandInWindowTestBase {
 
 	static final String SETTINGS=ManagementCenterTest.SETTINGS.replace("}]}", "}],\"telephony\":{\"servers\":["
 			+"{\"NAME\":\"CUCM North\",\"CUCMSERVER\":\"north.invalid\",\"CUCMPORT\":7000,\"ACTIVE\":true},"
 			+"{\"NAME\":\"CUCM South\",\"CUCMSERVER\":\"south.invalid\",\"CUCMPORT\":7000,\"ACTIVE\":true}]}}");
 
-	@TempDir File home;
-	StandInServer server;
-	ManagementCenter mc;
-	String oldhome;
-
 	@BeforeEach
 	void start() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless());
-		server=new StandInServer(StandInSettings.of(SETTINGS));
-		server.start();
-		oldhome=System.getProperty("user.home");
-		System.setProperty("user.home", home.getPath());
-		Files.writeString(new File(home, ".ebusmanagement").toPath(), "main.user.language=en\nmain.user.region=GB\n");
-		final String uri="http://localhost:"+server.getHttpPort()+"/api/collective/Command";
-		SwingUtilities.invokeAndWait(() -> {
-			mc=new ManagementCenter(new String[] {"--server", uri, "--autologin", "anna:secret"});
-			mc.setVisible(true);
-		});
-		waitFor("login", () -> mc.getModel().get("ADMINDATA")!=null);
-	}
-
-	@AfterEach
-	void stop() throws Exception {
-		for (Frame f:Frame.getFrames()) {
-			if (f instanceof ManagementCenter) SwingUtilities.invokeAndWait(() -> f.setVisible(false));
-		}
-		if (oldhome!=null) System.setProperty("user.home", oldhome);
-		if (server!=null) server.close();
+		start(SETTINGS, "login", () -> mc.getModel().get("ADMINDATA")!=null);
 	}
 
 	@Test
