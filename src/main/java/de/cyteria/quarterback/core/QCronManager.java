@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Logger;
 
 public class QCronManager {
 
@@ -102,13 +103,16 @@ public class QCronManager {
         }
 
         /**
-         * Reschedules only after job.run() returns. If the job throws, schedule() is not reached
-         * and the entry does not run again.
+         * Reschedules after job.run(), also when the job throws; the exception is logged.
          */
         public void execute() {
             if (!this.cancelled) {
                 Catcher.drop(() -> {
-                    this.job.run();
+                    try {
+                        this.job.run();
+                    } catch (final Exception ex) {
+                        Logger.getGlobal().severe(() -> QLog.throwable(ex));
+                    }
                     this.schedule();
                 });
             }
