@@ -1,7 +1,8 @@
 package de.cyteria.quarterback.core;
 
-import java.util.function.BiFunction;
 import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Purpose:
@@ -41,17 +42,20 @@ public class StringTemplateApplicator implements Supplier<String> {
     }
 
     /**
-     * Replaces up to n matches, each search starting again from the beginning of the current text.
-     * A replacement that contains the search string can match again: applyMax("x", "xy", 3) turns
-     * "x" into "xyyy".
+     * Replaces up to n matches, each search starting after the text inserted by the previous
+     * replacement, so a replacement that contains the search string is not matched again:
+     * applyMax("x", "xy", 3) turns "x" into "xy".
      */
-    private StringTemplateApplicator applyImpl(String search, Supplier<String> replace, int n, BiFunction<StringBuilder, String, Integer> finder) {
+    private StringTemplateApplicator applyImpl(String search, Supplier<String> replace, int n, TriFunction<StringBuilder, String, Integer, Integer> finder) {
+        int from = 0;
         // n of zero or less leaves the text unchanged.
         while (n-- > 0) {
-            int pos = finder.apply(sb, search);
+            int pos = finder.apply(sb, search, from);
             if (pos > -1) {
                 // The supplier is called once per match found and not at all when nothing matches.
-                sb.replace(pos, pos + search.length(), replace.get());
+                String replacement = replace.get();
+                sb.replace(pos, pos + search.length(), replacement);
+                from = pos + replacement.length();
             } else {
                 // Stops at the first miss, so the remaining count is not spent searching.
                 n = 0;
@@ -85,9 +89,12 @@ public class StringTemplateApplicator implements Supplier<String> {
     }
 
     public StringTemplateApplicator applyMaxIgnoreCase(String search, Supplier<String> replace, int max) {
-        // Compares upper-cased copies of the text and the search string, rebuilt on every
-        // iteration.
-        return applyImpl(search, replace, max, (sb, s) -> sb.toString().toUpperCase().indexOf(s.toUpperCase()));
+        // Matches character by character, so a match has the length of the search string even
+        // where upper-casing would change the length (as "ß" to "SS").
+        return applyImpl(search, replace, max, (sb, s, from) -> {
+            Matcher m = Pattern.compile(Pattern.quote(s), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(sb);
+            return m.find(from) ? m.start() : -1;
+        });
     }
 
     public StringTemplateApplicator applyMaxIgnoreCase(String search, String replace, int max) {
