@@ -625,8 +625,8 @@ public abstract class XDate implements Serializable, Comparable<XDate> {
 		if (isdate()) {
 			return zFill(Integer.toString(getYear() % 10000), 4) + "-" + zFill(Integer.toString(getMonth()), 2) + "-" + zFill(Integer.toString(getDay()), 2) + "T" + zFill(Integer.toString(getHour()), 2) + ":" + zFill(Integer.toString(getMinute()), 2) + ":" + zFill(Integer.toString(getSecond()), 2);
 		} else {
-			// A range gives, for example, "P1D02H03M04S" for 1 day 2 h 3 min 4 s.
-			return "P" + getDay() + "D" + zFill(Integer.toString(getHour()), 2) + "H" + zFill(Integer.toString(getMinute()), 2) + "M" + zFill(Integer.toString(getSecond()), 2) + "S";
+			// A range gives, for example, "P1DT02H03M04S" for 1 day 2 h 3 min 4 s.
+			return "P" + getDay() + "DT" + zFill(Integer.toString(getHour()), 2) + "H" + zFill(Integer.toString(getMinute()), 2) + "M" + zFill(Integer.toString(getSecond()), 2) + "S";
 		}
 	}
 
