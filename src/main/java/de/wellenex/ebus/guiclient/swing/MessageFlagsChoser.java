@@ -277,6 +277,7 @@ public class MessageFlagsChoser extends JPanel {
         final boolean innerEnabled = en && !this.flashhookchb.isSelected();
 
         this.flashhookchb.setEnabled(en);
+        this.nonebutt.setEnabled(en);
 
         this.maill.setEnabled(innerEnabled);
         this.mailcb.setEnabled(innerEnabled);

@@ -2,6 +2,9 @@ package de.wellenex.ebus.guiclient.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Component;
+
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -18,6 +21,19 @@ class MessageFlagsChoserTest {
 			mfc.setMessageFlags(45);
 			assertEquals(45, mfc.getMessageFlags());
 			assertEquals(45, mfc.getContent().messageflags);
+		});
+	}
+
+	@Test
+	void theNoneButtonOfADisabledPanelClearsNothing() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			final MessageFlagsChoser mfc = new MessageFlagsChoser(MessageFlagsChoser.Layout.ONEROW, false, 400, 1, -1, true);
+			mfc.setMessageFlags(45);
+			mfc.setEnabled(false);
+			for (final Component c : mfc.getComponents()) {
+				if (c instanceof JButton b) b.doClick();
+			}
+			assertEquals(45, mfc.getMessageFlags());
 		});
 	}
 }
