@@ -251,7 +251,7 @@ public class MessageFlagsChoser extends JPanel {
 
     /**
      * A selected flash hook forces all groups to "never" and disables them. Clearing it re-enables
-     * them.
+     * them, unless the panel itself is disabled.
      */
     private void handleFlashHookChange() {
 
@@ -261,12 +261,12 @@ public class MessageFlagsChoser extends JPanel {
             this.popupcb.setSelectedIndex(0);
         }
 
-        this.maill.setEnabled(!this.flashhookchb.isSelected());
-        this.mailcb.setEnabled(!this.flashhookchb.isSelected());
-        this.automaill.setEnabled(!this.flashhookchb.isSelected());
-        this.automailcb.setEnabled(!this.flashhookchb.isSelected());
-        this.popupl.setEnabled(!this.flashhookchb.isSelected());
-        this.popupcb.setEnabled(!this.flashhookchb.isSelected());
+        this.maill.setEnabled(isEnabled() && !this.flashhookchb.isSelected());
+        this.mailcb.setEnabled(isEnabled() && !this.flashhookchb.isSelected());
+        this.automaill.setEnabled(isEnabled() && !this.flashhookchb.isSelected());
+        this.automailcb.setEnabled(isEnabled() && !this.flashhookchb.isSelected());
+        this.popupl.setEnabled(isEnabled() && !this.flashhookchb.isSelected());
+        this.popupcb.setEnabled(isEnabled() && !this.flashhookchb.isSelected());
     }
 
     @Override

@@ -1,10 +1,12 @@
 package de.wellenex.ebus.guiclient.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Component;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -34,6 +36,18 @@ class MessageFlagsChoserTest {
 				if (c instanceof JButton b) b.doClick();
 			}
 			assertEquals(45, mfc.getMessageFlags());
+		});
+	}
+
+	@Test
+	void flagsLoadedIntoADisabledPanelLeaveItsComboBoxesDisabled() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			final MessageFlagsChoser mfc = new MessageFlagsChoser(MessageFlagsChoser.Layout.ONEROW, true, 440, 1, -1, true);
+			mfc.setEnabled(false);
+			mfc.setMessageFlags(45);
+			for (final Component c : mfc.getComponents()) {
+				if (c instanceof JComboBox<?> cb) assertFalse(cb.isEnabled());
+			}
 		});
 	}
 }
