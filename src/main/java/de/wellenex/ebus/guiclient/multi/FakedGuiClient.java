@@ -716,15 +716,15 @@ public class FakedGuiClient extends JInternalFrame implements
 	    eip.deactivate();
 	}
 
+	FreeFloatingHandler ffh = (FreeFloatingHandler) this.myco.get("FFHANDLER");
+	if (ffh != null) {
+	    ffh.stopGracefully();
+	}
+
 	// Terminate server session.
 	if (this.mcmodel.containsKey("SINGLESESSION")
 		&& (Boolean) this.mcmodel.get("SINGLESESSION")) {
 	    return;
-	}
-
-	FreeFloatingHandler ffh = (FreeFloatingHandler) this.myco.get("FFHANDLER");
-	if (ffh != null) {
-	    ffh.stopGracefully();
 	}
 
 	// Runs on the async dispatcher so the closing EDT event is not blocked by the server call.
