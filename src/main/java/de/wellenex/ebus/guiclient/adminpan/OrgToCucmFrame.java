@@ -313,7 +313,7 @@ public class OrgToCucmFrame extends AdminConnectionFrame {
 
     /**
      * Pairs a key with display text; shown and sorted by that text, so combo lists come out
-     * alphabetical.
+     * alphabetical, entries without text first.
      */
     private static class EnumElement<T> implements Comparable<EnumElement<T>> {
 
@@ -373,12 +373,12 @@ public class OrgToCucmFrame extends AdminConnectionFrame {
         @Override
         public int compareTo(EnumElement<T> o) {
             if (value != null) {
-                return value.compareTo(o.value);
+                return (o.value == null) ? 1 : value.compareTo(o.value);
             } else {
                 if (o.value == null) {
                     return 0;
                 }
-                return -1 * o.value.compareTo(value);
+                return -1;
             }
         }
     }

@@ -11,6 +11,8 @@ import de.cyteria.ebus.util.EMCAction;
 import de.wellenex.ebus.guiclient.adminpan.OrgToCucmFrame;
 
 import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -25,7 +27,8 @@ class OrgToCucmFrameTest extends StandInWindowTestBase {
 
 	static final String SETTINGS=ManagementCenterTest.SETTINGS.replace("}]}", "}],\"telephony\":{\"servers\":["
 			+"{\"NAME\":\"CUCM North\",\"CUCMSERVER\":\"north.invalid\",\"CUCMPORT\":7000,\"ACTIVE\":true},"
-			+"{\"NAME\":\"CUCM South\",\"CUCMSERVER\":\"south.invalid\",\"CUCMPORT\":7000,\"ACTIVE\":true}]}}");
+			+"{\"NAME\":\"CUCM South\",\"CUCMSERVER\":\"south.invalid\",\"CUCMPORT\":7000,\"ACTIVE\":true},"
+			+"{\"CUCMSERVER\":\"west.invalid\",\"CUCMPORT\":7000,\"ACTIVE\":true}]}}");
 
 	@BeforeEach
 	void start() throws Exception {
@@ -57,5 +60,30 @@ class OrgToCucmFrameTest extends StandInWindowTestBase {
 			table.getCellEditor().stopCellEditing();
 		});
 		assertEquals(-1, onEdt(() -> table.getValueAt(0, 0)));
+	}
+
+	/** Opens the frame, waits for its lists and adds a new row. */
+	private JTable newRow() throws Exception {
+		SwingUtilities.invokeAndWait(() -> mc.mainMenuBarActions.getAction(EMCAction.ORGTOCUCM).actionPerformed(null));
+		waitFor("frame", () -> !find(mc.getContentPane(), OrgToCucmFrame.class, f -> true).isEmpty());
+		final OrgToCucmFrame frame=onEdt(() -> find(mc.getContentPane(), OrgToCucmFrame.class, f -> true).getFirst());
+		final JTable table=onEdt(() -> find(frame.getContentPane(), JTable.class, t -> true).getFirst());
+		waitFor("loaded", () -> table.getColumnModel().getColumn(0).getCellEditor()!=null);
+		SwingUtilities.invokeAndWait(() -> find(frame.getContentPane(), AbstractButton.class, b -> "New".equals(b.getText())).getFirst().doClick());
+		waitFor("new row", () -> table.getRowCount()==1);
+		return table;
+	}
+
+	@Test
+	void aServerWithoutNameIsOfferedFirst() throws Exception {
+		// the third server of the settings has no name; the frame still loads and lists it before the others
+		final JTable table=newRow();
+		final JComboBox<?> servers=assertInstanceOf(JComboBox.class, onEdt(() -> table.editCellAt(0, 0)?table.getEditorComponent():null));
+		final List<String> texts=onEdt(() -> {
+			final List<String> l=new ArrayList<>();
+			for (int i=0;i<servers.getItemCount();i++) l.add(servers.getItemAt(i).toString());
+			return l;
+		});
+		assertEquals(List.of("", "CUCM North", "CUCM South"), texts);
 	}
 }
