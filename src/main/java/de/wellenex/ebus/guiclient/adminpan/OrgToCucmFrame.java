@@ -16,6 +16,7 @@ import de.wellenex.ebus.guiclient.multi.AdminConnectionFrame;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -214,11 +215,17 @@ public class OrgToCucmFrame extends AdminConnectionFrame {
             return;
         }
 
-        // Commits a value still held by an open editor; otherwise the change check below would not
-        // see it.
-        TableCellEditor edit = table.getCellEditor();
-        if (edit != null) {
-            edit.stopCellEditing();
+        // Commits a value still held by an open editor, on the Swing thread and before the change
+        // check below, which would not see it otherwise.
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                TableCellEditor edit = table.getCellEditor();
+                if (edit != null) {
+                    edit.stopCellEditing();
+                }
+            });
+        } catch (InterruptedException | InvocationTargetException e) {
+            throw new IllegalStateException(e);
         }
 
         List<Map<String, Object>> tasks = new LinkedList<>();

@@ -11,13 +11,16 @@ import de.cyteria.ebus.util.EMCAction;
 import de.wellenex.ebus.guiclient.adminpan.OrgToCucmFrame;
 
 import java.awt.Component;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableCellEditor;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -74,6 +77,14 @@ class OrgToCucmFrameTest extends StandInWindowTestBase {
 		return table;
 	}
 
+	/** Chooses the entry of that text in the combo box of the cell. */
+	private static void choose(final JTable table, final int col, final String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			final JComboBox<?> box=(JComboBox<?>)(table.editCellAt(0, col)?table.getEditorComponent():null);
+			for (int i=0;i<box.getItemCount();i++) if (text.equals(box.getItemAt(i).toString())) box.setSelectedIndex(i);
+		});
+	}
+
 	@Test
 	void aServerWithoutNameIsOfferedFirst() throws Exception {
 		// the third server of the settings has no name; the frame still loads and lists it before the others
@@ -85,5 +96,27 @@ class OrgToCucmFrameTest extends StandInWindowTestBase {
 			return l;
 		});
 		assertEquals(List.of("", "CUCM North", "CUCM South"), texts);
+	}
+
+	@Test
+	void saveStopsTheOpenEditorOnTheSwingThread() throws Exception {
+		final JTable table=newRow();
+		choose(table, 1, "Sued");
+		choose(table, 0, "CUCM North");
+		// the server cell is open again when Save is pressed; its editor notes the thread that stops it
+		final List<Boolean> onedt=new CopyOnWriteArrayList<>();
+		final TableCellEditor own=onEdt(() -> table.getColumnModel().getColumn(0).getCellEditor());
+		final TableCellEditor noting=(TableCellEditor)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {TableCellEditor.class}, (p, m, a) -> {
+			if ("stopCellEditing".equals(m.getName())) onedt.add(SwingUtilities.isEventDispatchThread());
+			return m.invoke(own, a);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			table.getColumnModel().getColumn(0).setCellEditor(noting);
+			table.editCellAt(0, 0);
+			find(mc.getContentPane(), AbstractButton.class, b -> "Save".equals(b.getText())).getFirst().doClick();
+		});
+		waitFor("saved", () -> table.getColumnModel().getColumn(0).getCellEditor()!=noting);
+		assertEquals(List.of(true), onedt);
+		assertEquals(List.of(1, 2), onEdt(() -> List.of(table.getValueAt(0, 0), table.getValueAt(0, 1))));
 	}
 }
