@@ -270,9 +270,9 @@ public class OOTemplateFiller
 		xRefresh.refresh();
 
 		String subnrinorg = "";
-		// Only an Integer -1 counts as "no sub number". For example, NRINORG 42 and SUBNRINORG 3
-		// give the suffix "_42-3", and a missing NRINORG yields "_null".
-		if (oousrvars.containsKey("SUBNRINORG")
+		// A missing or null SUBNRINORG and an Integer -1 count as "no sub number". For example,
+		// NRINORG 42 and SUBNRINORG 3 give the suffix "_42-3", and a missing NRINORG yields "_null".
+		if (oousrvars.get("SUBNRINORG") != null
 				&& !oousrvars.get("SUBNRINORG").equals(-1))
 			subnrinorg = "-" + oousrvars.get("SUBNRINORG").toString();
 		storeDocComponent("_" + oousrvars.get("NRINORG") + subnrinorg);

@@ -25,6 +25,10 @@ class OOTemplateFillerTest {
 	@TempDir File dir;
 
 	String storedUrl(final String templatename) throws Exception {
+		return storedUrl(templatename, new HashMap<>(Map.of("NRINORG", 42)));
+	}
+
+	String storedUrl(final String templatename, final Map<String,Object> vars) throws Exception {
 		final String[] stored=new String[1];
 		final Object doc=Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {XComponent.class, XTextFieldsSupplier.class,
 				XNameAccess.class, XEnumerationAccess.class, XRefreshable.class, XStorable.class, XCloseable.class}, (p, m, args) -> {
@@ -38,7 +42,7 @@ class OOTemplateFillerTest {
 				return (XComponent)doc;
 			}
 		};
-		filler.fillTemplateAndStore(new HashMap<>(Map.of("NRINORG", 42)), true, "soffice", "uno:socket,host=localhost,port=2002;urp;StarOffice.ComponentContext");
+		filler.fillTemplateAndStore(vars, true, "soffice", "uno:socket,host=localhost,port=2002;urp;StarOffice.ComponentContext");
 		return stored[0];
 	}
 
@@ -48,5 +52,12 @@ class OOTemplateFillerTest {
 		assertEquals(base+"letter_42.odt", storedUrl("letter.ott"));
 		assertEquals(base+"Letter_42.odt", storedUrl("Letter.OTT"));
 		assertEquals(base+"letter_42.odt", storedUrl("letter.dot"));
+	}
+
+	@Test
+	void aMemberWithoutSubNumberIsStored() throws Exception {
+		final Map<String,Object> vars=new HashMap<>(Map.of("NRINORG", 42));
+		vars.put("SUBNRINORG", null);
+		assertEquals("file:///"+dir.getCanonicalPath().replace('\\', '/')+"/letter_42.odt", storedUrl("letter.ott", vars));
 	}
 }
