@@ -24,16 +24,20 @@ import javax.swing.table.TableColumnModel;
 public class PassiveTableCellManager implements TableModelListener, TableColumnModelListener, PropertyChangeListener {
 
     /**
-     * Creates a manager bound to the table and registers the renderers. The table keeps the
-     * manager reachable through the property change listener it registers. The renderers are
-     * stored after binding, so they reach the columns only on the next reassignment.
+     * Creates a manager, registers the renderers and binds it to the table, so the renderers
+     * reach the columns the table already has at once. The table keeps the manager reachable
+     * through the property change listener it registers.
      */
     public static void addTo(JTable table, Map<String, TableCellRenderer> renderers) {
-        new PassiveTableCellManager(table).addRenderer(renderers);
+        PassiveTableCellManager manager = new PassiveTableCellManager();
+        manager.addRenderer(renderers);
+        manager.addTo(table);
     }
 
     public static void addTo(JTable table, String columnKey, TableCellRenderer renderer) {
-        new PassiveTableCellManager(table).addRenderer(columnKey, renderer);
+        PassiveTableCellManager manager = new PassiveTableCellManager();
+        manager.addRenderer(columnKey, renderer);
+        manager.addTo(table);
     }
 
     private JTable theTable; // the table managed
