@@ -1526,6 +1526,7 @@ public class PDFBillDocumentManager {
 
 				PdfContentByte pb = writer.getDirectContent();
 				pb.saveState();
+				pb.setGState(gstate);
 				pb.setColorFill(inconsistent ? Color.red : Color.gray);
 				pb.beginText();
 				pb.setFontAndSize(getBaseFont().getBaseFont(), 60f);
