@@ -202,6 +202,9 @@ public abstract class PassiveModel {
 			
 			Field field = fields.get( name);
 			
+			// A key that is no active field is skipped, as newFromMap and toUpdateQuery do.
+			if ( field == null) continue;
+			
 			if ( field.getAnnotation( Active.class).autoValueOnUpdate()) {
 			}
 

@@ -68,4 +68,11 @@ class DataLayerTest {
 		gen.addField("FUELCARDPROVIDER.NAME", DynamicField.ORIGIN_SELECT | DynamicField.ORIGIN_ORDER_BY);
 		assertEquals("SELECT\n    t1.name AS FUELCARDPROVIDER$NAME", gen.generatedTable().getSelect());
 	}
+
+	@Test
+	void aKeyThatIsNoFieldIsLeftOutOfAChange() throws Exception {
+		// a joined column next to the card's own ones
+		final Map<String,String> values=new HashMap<>(Map.of("comment", "lost", "FUELCARDPROVIDER$NAME", "Fuel North"));
+		assertEquals("lost", ((Gasolinecard)new Gasolinecard().changeWithMap(values)).comment);
+	}
 }
