@@ -9,6 +9,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -50,9 +51,10 @@ public class TOM {
     }
     /**
      * Maps a labelled component to its label so the shared listeners below can find it. Weak keys
-     * let an entry go once its component is no longer referenced elsewhere.
+     * let an entry go once its component is no longer referenced elsewhere; the label is held
+     * weakly too, as it refers to its component (labelFor, its container) and would keep the key.
      */
-    private final static Map<Component, JLabel> componentlabels
+    private final static Map<Component, WeakReference<JLabel>> componentlabels
             = new WeakHashMap<>();
     /**
      * Remembers the resource name of each titled border built with a base border, so relabel can
@@ -492,7 +494,7 @@ public class TOM {
         // state and visibility. A second call for the same target replaces the map entry, so only
         // the newest label follows it, while the listeners are added once more.
         if (labelfor instanceof JComponent) {
-            componentlabels.put(labelfor, result);
+            componentlabels.put(labelfor, new WeakReference<>(result));
             labelfor.addPropertyChangeListener("enabled", componentlabelenabler);
             labelfor.addComponentListener(componentlabelvisualizer);
         }
@@ -538,11 +540,18 @@ public class TOM {
         } catch (Exception ignore) {
         }
         if (linkedto instanceof JComponent) {
-            TOM.componentlabels.put(linkedto, result);
+            TOM.componentlabels.put(linkedto, new WeakReference<>(result));
             linkedto.addPropertyChangeListener("enabled", componentlabelenabler);
             linkedto.addComponentListener(componentlabelvisualizer);
         }
         return result;
+    }
+    /**
+     * @return the label linked to the component, or null if there is none or it is gone.
+     */
+    private static JLabel labelOf(final Object component) {
+        final WeakReference<JLabel> label = componentlabels.get(component);
+        return label == null ? null : label.get();
     }
     /**
      * A single instance serves every tracked component, and the event source is used to find the
@@ -553,7 +562,7 @@ public class TOM {
                 @Override
                 public final void propertyChange(final PropertyChangeEvent evt) {
                     final JComponent label
-                            = TOM.componentlabels.get(evt.getSource());
+                            = labelOf(evt.getSource());
                     if (label != null) {
                         label.setEnabled((Boolean) evt.getNewValue());
                     }
@@ -576,7 +585,7 @@ public class TOM {
                 @Override
                 public void componentShown(ComponentEvent e) {
                     final JComponent label
-                            = TOM.componentlabels.get(e.getSource());
+                            = labelOf(e.getSource());
                     if (label != null) {
                         label.setVisible(true);
                     }
@@ -585,7 +594,7 @@ public class TOM {
                 @Override
                 public void componentHidden(ComponentEvent e) {
                     final JComponent label
-                            = TOM.componentlabels.get(e.getSource());
+                            = labelOf(e.getSource());
                     if (label != null) {
                         label.setVisible(false);
                     }
