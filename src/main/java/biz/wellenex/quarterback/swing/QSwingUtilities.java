@@ -654,17 +654,32 @@ public class QSwingUtilities
 
     public void run()
     {
-      try
+      // The pipe fails a read while it is empty and the thread that wrote to it last has ended
+      // ("Write end dead", "Pipe broken"); the next print of a living thread ends that, so the
+      // logger waits and reads on. It ends when the frame closes the pipe and readLine gives null.
+      while(true)
       {
-        String line=theinput.readLine();
-        while(line!=null)
+        try
         {
-          theoutput.handleMessage(null,line);
-          line=theinput.readLine();
+          String line=theinput.readLine();
+          while(line!=null)
+          {
+            theoutput.handleMessage(null,line);
+            line=theinput.readLine();
+          }
+          return;
         }
-      }
-      catch(final IOException ignore)
-      {
+        catch(final IOException writerdead)
+        {
+          try
+          {
+            sleep(500);
+          }
+          catch(final InterruptedException ie)
+          {
+            return;
+          }
+        }
       }
     }
   }
