@@ -248,7 +248,7 @@ public class TinyImageEditor extends JPanel
   public byte[]  getImage()
   {
     // An unedited image hands back the bytes passed to setImage unchanged. Once edited, the last
-    // re-encoded JPEG or PNG is returned.
+    // re-encoded JPEG or PNG is returned, or null if that encoding failed.
     return (edited)  ?  resultbytes
 		     :  originalbytes;
   }
@@ -335,8 +335,8 @@ public class TinyImageEditor extends JPanel
     // Size in KiB rounded to three decimals. For example, 1000 bytes gives 1000/1024 = 0.9765625,
     // then round(976.5625) = 977, then 0.977.
     float size  = (edited)  ?  Math.round (
-					resultbytes.length / 1024f * 1000f)
-					/ 1000f
+					(resultbytes != null ? resultbytes.length : 0)
+					/ 1024f * 1000f) / 1000f
 			    :  Math.round (
 					originalbytes.length / 1024f * 1000f)
 					/ 1000f;
@@ -392,7 +392,10 @@ public class TinyImageEditor extends JPanel
 	iioi = new IIOImage (losslessimage,  null, null);
 	try {
 	      iw.write (null, iioi, iwparm);
-	} catch (IOException ioe) {}
+	} catch (IOException ioe) {
+	      // e.g. a JPEG of an image with alpha: there is no result, not the empty or cut bytes
+	      bos = null;
+	}
 	finally {
 	      // Closing flushes the memory cache into bos. toByteArray must come after this or the
 	      // result may be incomplete.
@@ -403,14 +406,14 @@ public class TinyImageEditor extends JPanel
 	}
     }
 
-    resultbytes = bos.toByteArray();
+    resultbytes = (bos != null) ? bos.toByteArray() : null;
 
     // create related image
     if (lossy)
     {
       try {
-	    lossyimage = ImageIO.read (new ByteArrayInputStream (
-								resultbytes));
+	    lossyimage = (resultbytes != null) ? ImageIO.read (
+				new ByteArrayInputStream (resultbytes)) : null;
       }
       catch (IOException ioe)
       {
