@@ -91,8 +91,9 @@ public class StringTemplateApplicator implements Supplier<String> {
     public StringTemplateApplicator applyMaxIgnoreCase(String search, Supplier<String> replace, int max) {
         // Matches character by character, so a match has the length of the search string even
         // where upper-casing would change the length (as "ß" to "SS").
+        Pattern pattern = Pattern.compile(Pattern.quote(search), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         return applyImpl(search, replace, max, (sb, s, from) -> {
-            Matcher m = Pattern.compile(Pattern.quote(s), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(sb);
+            Matcher m = pattern.matcher(sb);
             return m.find(from) ? m.start() : -1;
         });
     }

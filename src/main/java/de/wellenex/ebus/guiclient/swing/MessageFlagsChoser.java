@@ -261,12 +261,14 @@ public class MessageFlagsChoser extends JPanel {
             this.popupcb.setSelectedIndex(0);
         }
 
-        this.maill.setEnabled(isEnabled() && !this.flashhookchb.isSelected());
-        this.mailcb.setEnabled(isEnabled() && !this.flashhookchb.isSelected());
-        this.automaill.setEnabled(isEnabled() && !this.flashhookchb.isSelected());
-        this.automailcb.setEnabled(isEnabled() && !this.flashhookchb.isSelected());
-        this.popupl.setEnabled(isEnabled() && !this.flashhookchb.isSelected());
-        this.popupcb.setEnabled(isEnabled() && !this.flashhookchb.isSelected());
+        final boolean innerEnabled = isEnabled() && !this.flashhookchb.isSelected();
+
+        this.maill.setEnabled(innerEnabled);
+        this.mailcb.setEnabled(innerEnabled);
+        this.automaill.setEnabled(innerEnabled);
+        this.automailcb.setEnabled(innerEnabled);
+        this.popupl.setEnabled(innerEnabled);
+        this.popupcb.setEnabled(innerEnabled);
     }
 
     @Override

@@ -40,14 +40,7 @@ class OrgToCucmFrameTest extends StandInWindowTestBase {
 
 	@Test
 	void theServerAndProviderOfANewRowAreChosenInTheComboBox() throws Exception {
-		SwingUtilities.invokeAndWait(() -> mc.mainMenuBarActions.getAction(EMCAction.ORGTOCUCM).actionPerformed(null));
-		waitFor("frame", () -> !find(mc.getContentPane(), OrgToCucmFrame.class, f -> true).isEmpty());
-		final OrgToCucmFrame frame=onEdt(() -> find(mc.getContentPane(), OrgToCucmFrame.class, f -> true).getFirst());
-		final JTable table=onEdt(() -> find(frame.getContentPane(), JTable.class, t -> true).getFirst());
-		waitFor("loaded", () -> table.getColumnModel().getColumn(0).getCellEditor()!=null);
-		SwingUtilities.invokeAndWait(() -> find(frame.getContentPane(), AbstractButton.class, b -> "New".equals(b.getText())).getFirst().doClick());
-		waitFor("new row", () -> table.getRowCount()==1);
-
+		final JTable table=newRow();
 		// the provider: the choice of providers, none chosen yet; choosing Sued puts its number into the cell
 		final Component org=onEdt(() -> table.editCellAt(0, 1)?table.getEditorComponent():null);
 		final JComboBox<?> orgs=assertInstanceOf(JComboBox.class, org);
